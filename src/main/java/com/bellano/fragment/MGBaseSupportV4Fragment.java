@@ -1,0 +1,137 @@
+package com.bellano.fragment;
+
+import android.view.View;
+
+import com.bellano.FragmentHost;
+import com.bellano.api.BaseApi;
+import com.brivazo.uikit.progressbar.ProgressController;
+import com.brivazo.vegetaglass.SupportPageFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Same forwarding as MGBaseFragment, built on SupportPageFragment. Host callbacks reach the
+ * activity only if it implements FragmentHost; otherwise they are ignored, and the getters return
+ * null or false.
+ */
+@Deprecated
+public class MGBaseSupportV4Fragment extends SupportPageFragment implements FragmentHost{
+
+    protected enum FRAGMENT_STATUS {START, RESUME, PAUSE, STOP, DESTROY}
+
+    /**
+     * Null until the first onStart. After that it tracks the latest lifecycle step.
+     */
+    protected FRAGMENT_STATUS status;
+    protected ArrayList<Integer> requestIds;
+
+    @Override
+    public void onPageShow() {
+        FragmentHost fragmentHost = getHost();
+        if (getHost() != null) {
+            fragmentHost.onPageShow();
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        FragmentHost fragmentHost = getHost();
+        if (getHost() != null) {
+            fragmentHost.onVisibilityChanged(visible);
+        }
+    }
+
+    @Override
+    public void onPageHide() {
+        FragmentHost fragmentHost = getHost();
+        if (getHost() != null) {
+            fragmentHost.onPageHide();
+        }
+    }
+
+    @Override
+    public View getContentView() {
+        FragmentHost fragmentHost = getHost();
+        return getHost() != null ? fragmentHost.getContentView() : null;
+    }
+
+    @Override
+    public ProgressController getLoadingIndicator() {
+        FragmentHost fragmentHost = getHost();
+        return getHost() != null ? fragmentHost.getLoadingIndicator() : null;
+    }
+
+    @Override
+    public boolean isLoading() {
+        FragmentHost fragmentHost = getHost();
+        return getHost() != null && fragmentHost.isLoading();
+    }
+
+    @Override
+    public void onMessage(Object msg) {
+        FragmentHost fragmentHost = getHost();
+        if (getHost() != null) {
+            fragmentHost.onMessage(msg);
+        }
+    }
+
+    @Override
+    public void onMessageFailed(Object msg) {
+        FragmentHost fragmentHost = getHost();
+        if (getHost() != null) {
+            fragmentHost.onMessageFailed(msg);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        status = FRAGMENT_STATUS.START;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        status = FRAGMENT_STATUS.STOP;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        status = FRAGMENT_STATUS.RESUME;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        status = FRAGMENT_STATUS.PAUSE;
+    }
+
+    /**
+     * super.onDestroy runs first, then status becomes DESTROY. Each id in requestIds is cancelled
+     * through BaseApi using the application context.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        status = FRAGMENT_STATUS.DESTROY;
+
+        for (Integer requestId : requestIds) {
+            BaseApi.cancelRequest(getActivity().getApplicationContext(), requestId);
+        }
+        // Cleared only after the cancel loop finishes.
+        requestIds.clear();
+    }
+
+    /**
+     * Null when the fragment has no activity, or when its activity is not a FragmentHost.
+     */
+    private FragmentHost getHost() {
+        if (getActivity() != null && getActivity() instanceof FragmentHost) {
+            return (FragmentHost) getActivity();
+        } else {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.brivazo.android.dispatchqueue;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Adapts the stored Runnable to a Callable that returns null. The runnable field must be set
+ * before call().
+ */
+class AbstractQueue$1 implements Callable<Object> {
+
+    Runnable runnable;
+
+    @Override
+    public Object call() {
+        this.runnable.run();
+        return null;
+    }
+}

@@ -1,0 +1,32 @@
+package com.brivazo.appmate.util;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+public class MemInfoReader {
+
+    /**
+     * Returns MemTotal divided by 1024, or 0 if the file cannot be read. Only the first line is
+     * read.
+     */
+    public static long getTotalMemory() {
+        long memSize = 0;
+        String str1 = "/proc/meminfo";
+        String str2;
+
+        try {
+            FileReader fr = new FileReader(str1);
+            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+            str2 = localBufferedReader.readLine();
+            str2 = str2.substring(str2.indexOf("MemTotal:"));
+            localBufferedReader.close();
+            // All non-digits are stripped before parsing. For example, "MemTotal: 3915472 kB"
+            // gives 3915472, which returns 3823 after integer division.
+            memSize = Integer.parseInt(str2.replaceAll("\\D+", ""));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return memSize / 1024;
+    }
+}

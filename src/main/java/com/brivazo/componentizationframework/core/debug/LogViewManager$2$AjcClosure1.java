@@ -1,0 +1,23 @@
+package com.brivazo.componentizationframework.core.debug;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure the aspect calls to run the real click body of LogViewManager$2.
+ */
+public class LogViewManager$2$AjcClosure1 extends AroundClosure {
+	public LogViewManager$2$AjcClosure1(Object[] state) {
+		super(state);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		// The casts must match the state array order built in onClick: listener, view, join point.
+		LogViewManager$2.onClick_aroundBody0((LogViewManager$2) state[0], (View) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

@@ -1,0 +1,14 @@
+package com.brivazo.houstonsdk;
+
+/**
+ * 数据来源 key->value
+ */
+interface ConfigSource {
+
+    String getValue(HoustonKey key);
+
+    /**
+     * ConfigSyncer only passes payloads for which ServerPayload.copyValid returned non-null.
+     */
+    void update(ServerPayload data);
+}

@@ -1,0 +1,9 @@
+package com.brivazo.houstonsdk;
+
+/**
+ * Entity built by CdnProducer; url holds the raw remote value, and the content downloaded from it
+ * goes into extData.
+ */
+public class HoustonCDNEntity extends HoustonEntity{
+    String url = "";
+}

@@ -1,0 +1,16 @@
+package com.brivazo.houstonsdk;
+
+/**
+ * 注册中心的接口
+ */
+interface ReceiverRegistry
+{
+    void register(HoustonEntity houstonEntity);
+
+    void unregister(HoustonEntity houstonEntity);
+
+    /**
+     * HoustonEngine backs this with ExtDiskCache and forwards sync calls here.
+     */
+    void syncKey(HoustonKey groupKey);
+}

@@ -1,0 +1,45 @@
+package com.brivazo.mce_sdk_android.core;
+
+import com.ixronex.utils.AppGlobals;
+import com.google.gson.Gson;
+import com.brivazo.android.dispatchqueue.DispatchQueue;
+import com.brivazo.android.dispatchqueue.Queues;
+import com.brivazo.android.dispatchqueue.queue.GlobalQueuePriority;
+
+public class MceExecutors {
+    private static DispatchQueue queue = null;
+    private static DispatchQueue priorityQueue = null;
+
+    public static Gson getGson() {
+        return AppGlobals.getGson();
+    }
+
+    /**
+     * Both queues are created lazily on first use. getQueue locks on DispatchQueue.class and
+     * getPriorityQueue on MceExecutors.class, so the two never contend.
+     */
+    public static DispatchQueue getQueue() {
+        if (queue == null) {
+            synchronized (DispatchQueue.class) {
+                if (queue == null) {
+                    queue = Queues.mainQueue();
+                }
+            }
+        }
+        return queue;
+    }
+
+    /**
+     * MceHttpClient parses response bodies on this background queue.
+     */
+    public static DispatchQueue getPriorityQueue() {
+        if (priorityQueue == null) {
+            synchronized (MceExecutors.class) {
+                if (priorityQueue == null) {
+                    priorityQueue = Queues.globalQueue(GlobalQueuePriority.DEFAULT);
+                }
+            }
+        }
+        return priorityQueue;
+    }
+}

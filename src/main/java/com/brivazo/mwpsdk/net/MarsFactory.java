@@ -1,0 +1,134 @@
+package com.brivazo.mwpsdk.net;
+
+import com.brivazo.mwcs.Client;
+import com.brivazo.mwcs.ClientConfig;
+import com.brivazo.mwcs.MLSVersion;
+import com.brivazo.mwcs.Status;
+import com.brivazo.mwcs.library.MwcsRequest;
+import com.brivazo.mwcs.library.MwcsResponse;
+import com.brivazo.mwpsdk.api.NetStack;
+import com.brivazo.mwpsdk.callback.SwitchConfig;
+import com.brivazo.mwpsdk.net.ClientFactory;
+import com.brivazo.mwpsdk.net.NetCallback;
+import com.brivazo.mwpsdk.net.NetSender;
+import com.brivazo.mwpsdk.net.Request2;
+import com.brivazo.mwpsdk.net.Response2;
+import com.brivazo.mwpsdk.util.UrlUtil;
+
+import java.util.Map;
+
+public class MarsFactory extends NetSender.ExecutorFactory {
+
+    public static final MarsFactory INSTANCE = new MarsFactory();
+
+    private MarsFactory() {
+
+    }
+
+    @Override
+    public NetSender getExecutor() {
+        // Same executor every time, so all requests share one ClientConfig.
+        return MarsExecutor.INSTANCE;
+    }
+
+    private static class MarsExecutor implements NetSender {
+
+        public static final MarsExecutor INSTANCE = new MarsExecutor();
+
+        private final ClientConfig client = ClientFactory.getClient();
+
+        @Override
+        public Object execute(Request2 request, NetCallback callback) {
+            return sendRequest(request, callback);
+        }
+
+        @Override
+        public boolean cancel(Object handle) {
+            // Expects the Client from sendRequest; any other non-null type throws
+            // ClassCastException.
+            return cancel((Client) handle);
+        }
+
+        public MarsExecutor() {
+        }
+        
+        public Client sendRequest(Request2 request, NetCallback callback) {
+            String body = UrlUtil.buildQueryString(request.getBody(), "utf-8");
+            MwcsRequest req = new MwcsRequest.Builder().url(request.getUrl())
+                    .method(request.getOptions().getMethod()).headers(request.getHeaders())
+                    .body(body.getBytes()).build();
+            // Forces the MARS stack and the MLS version on the config before newClient, so the new
+            // Client uses them.
+            if (!NetStack.MARS.equals(client.getNetStack())) {
+                client.setNetStack(NetStack.MARS);
+            }
+            // Switch values are re-read on every request, so a toggle applies on the next send.
+            boolean enableNewMLS = SwitchConfig.getInstance().isGlobalNewMlsSwitchOpen();
+            client.setMlsVersion(enableNewMLS ? MLSVersion.V1_1 : MLSVersion.V1_0);
+
+            boolean fastFailover = SwitchConfig.getInstance().isMwcsFastFailoverOpen();
+            Client.CallOptions callOptions = new Client.CallOptions().setFastFailover(fastFailover);
+            // One Client per request; the same object is returned as the cancel handle.
+            Client mwcsClient = client.newClient(callOptions);
+            mwcsClient.send(req, new MarsCallback(callback));
+            return mwcsClient;
+        }
+
+        public boolean cancel(Client handle) {
+            if (handle != null) {
+                handle.cancel();
+                return true;
+            }
+            return false;
+        }
+        
+        /**
+         * Typed to byte[], so data needs no cast; delivers one Response2 on completion.
+         */
+        private static final class MarsCallback implements Client.Callback<byte[]> {
+            private NetCallback callback;
+            private Response2 response;
+
+            public MarsCallback(NetCallback callback) {
+                this.callback = callback;
+                this.response = new Response2();
+            }
+
+            @Override
+            public void onHeaders(Map headers) {
+                this.response.setHeaders(headers);
+            }
+
+            @Override
+            public void onData(byte[] data) {
+                // Null data keeps the previous body; a later chunk replaces it rather than
+                // appending.
+                if (data != null) {
+                    this.response.setBody(data);
+                }
+            }
+
+            @Override
+            public void onComplete(Client client, Status status, MwcsResponse complete) {
+                if (null != this.callback) {
+                    // A failed status or an already recorded error means failure, with the message
+                    // taken from status.
+                    if (!status.isSuccess() || this.response.getError() != null) {
+                        this.response.setSuccess(false);
+                        this.response.setErrorMessage(status.getMessage());
+                    } else {
+                        this.response.setSuccess(true);
+                        // Status code is copied only on success and only when a response object
+                        // arrived.
+                        if (complete != null) {
+                            this.response.setStatusCode(complete.getStatusCode());
+                        }
+                    }
+                    this.callback.onResponse(this.response);
+                }
+            }
+        }
+
+    }
+
+}

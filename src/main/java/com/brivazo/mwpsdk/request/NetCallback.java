@@ -1,0 +1,9 @@
+package com.brivazo.mwpsdk.request;
+
+/**
+ * Receives the result of a NetTask; NetTask.dispatch calls it at most once per callback set.
+ */
+public interface NetCallback {
+
+    void onResult(Response2 response);
+}

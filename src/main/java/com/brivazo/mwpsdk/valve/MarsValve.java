@@ -1,0 +1,102 @@
+package com.brivazo.mwpsdk.valve;
+
+import com.brivazo.mwcs.StatusException;
+import com.brivazo.mwpsdk.api.NetStack;
+import com.brivazo.mwpsdk.net.NetCallback;
+import com.brivazo.mwpsdk.net.NetExecutor;
+import com.brivazo.mwpsdk.net.NetFactories;
+import com.brivazo.mwpsdk.net.NetRequest;
+import com.brivazo.mwpsdk.net.NetResponse;
+import com.brivazo.mwpsdk.net.NetStatEvent;
+import com.brivazo.mwpsdk.net.NetTask;
+import com.brivazo.wtpipeline.LabeledFlow;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class MarsValve extends DispatchLogValve {
+
+    @Override
+    public void handle(LabeledFlow pipe) {
+        super.handle(pipe);
+        NetTask netTask = (NetTask)pipe.getResult();
+        NetStatEvent netStat = netTask.getNetStat();
+        NetRequest req = netTask.getRequest();
+
+        // There is no switch check here, and an exception from getExecutor propagates out of
+        // handle.
+        final NetExecutor sender = NetFactories.MarsFactory.INSTANCE.getExecutor();
+        netStat.markMarsStart();
+        try {
+            sender.send(req, new MarsCallback(pipe));
+        } catch (Exception e) {
+            failRequest(pipe, -103, e.getMessage()); // Mars请求发起异常
+        }
+    }
+
+    private static void completeMars(LabeledFlow pipe) {
+        if (pipe != null) {
+            NetTask netTask = (NetTask) pipe.getResult();
+            NetStatEvent netStat = netTask.getNetStat();
+            netStat.setNetStack(NetStack.MARS);
+            pipe.complete();
+        }
+    }
+
+    private static void failRequest(LabeledFlow pipe, int errCode, String errMsg) {
+        if (pipe != null) {
+            NetTask netTask = (NetTask)pipe.getResult();
+            NetStatEvent netStat = netTask.getNetStat();
+            netStat.setMarsErrorCode("" + errCode);
+            netStat.setMarsErrorMessage(errMsg);
+            // Failure calls proceed rather than complete, so the next valve takes the task.
+            pipe.proceed();
+        }
+    }
+
+    private static void failRequest(LabeledFlow pipe, Exception e) {
+        // Non-StatusException errors, and null, report -1 with no message.
+        int errCode = -1;
+        String errMsg = null;
+        if (e instanceof StatusException) {
+            errCode = ((StatusException) e).getStatus().a().value();
+            errMsg = ((StatusException) e).getStatus().b();
+        }
+        failRequest(pipe, errCode, errMsg);
+    }
+
+    private static class MarsCallback implements NetCallback {
+
+        private AtomicBoolean called = new AtomicBoolean(false);
+        private LabeledFlow pipe;
+        private NetTask netTask;
+        private NetStatEvent stat;
+
+        public MarsCallback(LabeledFlow pipe) {
+            this.pipe = pipe;
+            this.netTask = (NetTask) pipe.getResult();
+            this.stat = netTask.getNetStat();
+        }
+
+        @Override
+        public void onResponse(NetResponse response) {
+            // A second onResponse is ignored, so the pipe advances at most once.
+            if (called.compareAndSet(false, true)) {
+                stat.markMarsEnd();
+                if (response.isSuccess()) {
+                    // A successful transport with a status other than 200 fails with -102 while
+                    // keeping the response on the task.
+                    if (response.getStateCode() != 200) {
+                        netTask.setResponse(response);
+                        failRequest(pipe, -102, "MARSHttpCode=" + response.getStateCode()); // MarsHttpCode不为200
+                    } else {
+                        netTask.setResponse(response);
+                        completeMars(pipe);
+                    }
+                } else {
+                    netTask.setResponse(response);
+                    failRequest(pipe, response.getError());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.brivazo.mwpsdk.valve;
+
+import com.brivazo.mwpsdk.net.NetResponse;
+import com.brivazo.mwpsdk.net.NetStatEvent;
+import com.brivazo.mwpsdk.net.NetTask;
+import com.brivazo.wtpipeline.Flow;
+
+public class NetStatValve extends AbstractLogValve {
+
+    @Override
+    public void handle(Flow pipe) {
+        super.handle(pipe);
+        NetTask task = (NetTask)pipe.getResult();
+        NetStatEvent netStat = task.getNetStat();
+
+        NetResponse response = task.getResponse();
+        // Stats ride along in the response extras under NetStatistics, where RequestValve's
+        // callback reads them back.
+        if (response != null) {
+            response.getExtras().put("NetStatistics", netStat);
+        }
+
+        task.notifyCallback();
+        pipe.proceed();
+    }
+
+}

@@ -1,0 +1,1180 @@
+package com.brivazo.transformersdk.util;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.PointF;
+
+import com.brivazo.transformersdk.ResourceIds;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.aa;
+import jp.co.cyberagent.android.gpuimage.filter.ab;
+import jp.co.cyberagent.android.gpuimage.filter.ac;
+import jp.co.cyberagent.android.gpuimage.filter.ae;
+import jp.co.cyberagent.android.gpuimage.filter.af;
+import jp.co.cyberagent.android.gpuimage.filter.ah;
+import jp.co.cyberagent.android.gpuimage.filter.ai;
+import jp.co.cyberagent.android.gpuimage.filter.aj;
+import jp.co.cyberagent.android.gpuimage.filter.ak;
+import jp.co.cyberagent.android.gpuimage.filter.al;
+import jp.co.cyberagent.android.gpuimage.filter.am;
+import jp.co.cyberagent.android.gpuimage.filter.ao;
+import jp.co.cyberagent.android.gpuimage.filter.ap;
+import jp.co.cyberagent.android.gpuimage.filter.aq;
+import jp.co.cyberagent.android.gpuimage.filter.ar;
+import jp.co.cyberagent.android.gpuimage.filter.as;
+import jp.co.cyberagent.android.gpuimage.filter.at;
+import jp.co.cyberagent.android.gpuimage.filter.aw;
+import jp.co.cyberagent.android.gpuimage.filter.ax;
+import jp.co.cyberagent.android.gpuimage.filter.ay;
+import jp.co.cyberagent.android.gpuimage.filter.b_2;
+import jp.co.cyberagent.android.gpuimage.filter.c;
+import jp.co.cyberagent.android.gpuimage.filter.d;
+import jp.co.cyberagent.android.gpuimage.filter.f;
+import jp.co.cyberagent.android.gpuimage.filter.h;
+import jp.co.cyberagent.android.gpuimage.filter.k;
+import jp.co.cyberagent.android.gpuimage.filter.l;
+import jp.co.cyberagent.android.gpuimage.filter.m;
+import jp.co.cyberagent.android.gpuimage.filter.n;
+import jp.co.cyberagent.android.gpuimage.filter.o;
+import jp.co.cyberagent.android.gpuimage.filter.p;
+import jp.co.cyberagent.android.gpuimage.filter.q;
+import jp.co.cyberagent.android.gpuimage.filter.s;
+import jp.co.cyberagent.android.gpuimage.filter.t;
+import jp.co.cyberagent.android.gpuimage.filter.u;
+import jp.co.cyberagent.android.gpuimage.filter.v;
+import jp.co.cyberagent.android.gpuimage.filter.w;
+import jp.co.cyberagent.android.gpuimage.filter.x;
+import jp.co.cyberagent.android.gpuimage.filter.y;
+import jp.co.cyberagent.android.gpuimage.filter.z;
+import jp.co.cyberagent.android.gpuimage.gpucomponents.a_2;
+
+/**
+ * Builds GPUImage filters for each FilterType and maps a 0..100 intensity onto each filter's own
+ * parameter range. Every create method prints the stack trace and returns null when construction
+ * throws, so callers must handle a null filter.
+ */
+public class GPUImageFilterUtil {
+    /**
+     * The range getters below hard-code ordinal spans. Inserting, removing or reordering constants
+     * shifts the ordinals and breaks those spans without any error. The ADJUST_*, STREET_BLEND and
+     * UNIFORM_COLOR constants fall outside every span.
+     */
+    public static enum FilterType {
+        BLEND_CHUQIU,
+        BLEND_SINIAN,
+        BLEND_MIJING,
+        BLEND_MILD,
+        BLEND_CLEAM,
+        BLEND_ZOE,
+        BLEND_1977,
+        BLEND_MEISHI,
+        BLEND_YOURFACE,
+        BLEND_XPROII,
+        BLEND_EARLYBIRD,
+        BLEND_BRANNAN,
+        BLEND_AMARO,
+        BLEND_INKWELL,
+        BLEND_TOASTER,
+        BLEND_SIERRA,
+        BLEND_NONE,
+        BLEND_MEIYAN_WHITE,
+        BLEND_MEIYAN_PINK,
+        BLEND_MEIYAN_SOFTLIGHT,
+        BLEND_MEIYAN_RED,
+        BLEND_VIRTUAL_CIRCLE,
+        BLEND_VIRTUAL_VERTICAL,
+        BLEND_VIRTUAL_HORIZONTAL,
+        BLEND_BIG_EYE,
+        BLEND_THIN_FACE,
+        BLEND_REMOVE_POX,
+        BLEND_HAND_BIG_EYE,
+        BLEND_HAND_THIN_FACE,
+        BLEND_MEIBAI_COLOR,
+        BLEND_MEIRED_COLOR,
+        BLEND_ADJUST_BRIGHTNESS,
+        BLEND_ADJUST_CONTRAST,
+        BLEND_ADJUST_SHARPEN,
+        BLEND_ADJUST_SATURATION,
+        BLEND_STREET_BLEND,
+        BLEND_UNIFORM_COLOR;
+
+        /**
+         * Ends at ordinal 15 (BLEND_SIERRA). The start of -1 is one below the first ordinal, so
+         * the inclusive span -1..15 has 17 slots, while only the 16 constants from CHUQIU to
+         * SIERRA fall inside it.
+         */
+        public static FilterRange getNormalFilterRange() {
+            return new FilterRange(-1, 15, 17);
+        }
+
+        /**
+         * Inclusive ordinals 16..20, from BLEND_NONE to BLEND_MEIYAN_RED, so count is 20 - 16 + 1
+         * = 5.
+         */
+        public static FilterRange getMeifuFilterRange() {
+            return new FilterRange(16, 20, 5);
+        }
+
+        /**
+         * Inclusive ordinals 21..23, the three VIRTUAL constants.
+         */
+        public static FilterRange getVirtualFilterRange() {
+            return new FilterRange(21, 23, 3);
+        }
+
+        /**
+         * Inclusive ordinals 24..28, from BLEND_BIG_EYE to BLEND_HAND_THIN_FACE.
+         */
+        public static FilterRange getMeiRongFilterRange() {
+            return new FilterRange(24, 28, 5);
+        }
+
+        /**
+         * Inclusive ordinals 29..30, MEIBAI_COLOR and MEIRED_COLOR.
+         */
+        public static FilterRange getMeiFuColorFilterRange() {
+            return new FilterRange(29, 30, 2);
+        }
+    }
+
+    /**
+     * An inclusive ordinal span. count is stored, not computed from start and end, so anyone
+     * building one must keep all three fields consistent. The getters return a new instance on
+     * each call, so changing a returned object's fields does not affect later calls.
+     */
+    public static class FilterRange {
+        public int start;
+        public int end;
+        public int count;
+
+        public FilterRange(int start, int end, int count) {
+            this.start = start;
+            this.end = end;
+            this.count = count;
+        }
+    }
+
+    /**
+     * Holds at most one adjuster at a time. Each setFilter call replaces the previous adjuster.
+     * The adjuster keeps the filter object it was given, and setIntensity writes directly into
+     * that object.
+     */
+    public static class FilterController {
+        private IntensityAdjuster<? extends GPUImageFilter> adjuster;
+
+        /**
+         * Branches are tried top to bottom and the first instanceof match wins. If one of these
+         * types extends another, the subtype's branch has to come first. A null filter matches
+         * nothing, because instanceof is false for null.
+         */
+        private void chooseAdjuster(GPUImageFilter filter) {
+            if (filter instanceof n) {
+                adjuster = new Adjuster1977().wrap(filter);
+            } else if (filter instanceof u) {
+                adjuster = new ExposureAdjuster().wrap(filter);
+            } else if (filter instanceof aa) {
+                adjuster = new XproAdjuster().wrap(filter);
+            } else if (filter instanceof t) {
+                adjuster = new InkwellAdjuster().wrap(filter);
+            } else if (filter instanceof p) {
+                adjuster = new BrannanAdjuster().wrap(filter);
+            } else if (filter instanceof z) {
+                adjuster = new ToasterAdjuster().wrap(filter);
+            } else if (filter instanceof q) {
+                adjuster = new EarlybirdAdjuster().wrap(filter);
+            } else if (filter instanceof w) {
+                adjuster = new SierraAdjuster().wrap(filter);
+            } else if (filter instanceof o) {
+                adjuster = new AmaroAdjuster().wrap(filter);
+            } else if (filter instanceof v) {
+                adjuster = new ColorAdjuster().wrap(filter);
+            } else if (filter instanceof k) {
+                adjuster = new GammaAdjuster().wrap(filter);
+            } else if (filter instanceof aw) {
+                adjuster = new MeiyanWhiteAdjuster().wrap(filter);
+            } else if (filter instanceof ah) {
+                adjuster = new MeishiAdjuster().wrap(filter);
+            } else if (filter instanceof ax) {
+                adjuster = new YourfaceAdjuster().wrap(filter);
+            } else if (filter instanceof ab) {
+                adjuster = new ThinFaceAdjuster().wrap(filter);
+            } else if (filter instanceof ak) {
+                adjuster = new SmoothAdjuster().wrap(filter);
+            } else if (filter instanceof aw) {
+                adjuster = new MeiyanWhiteFallbackAdjuster1().wrap(filter);
+            } else if (filter instanceof al) {
+                adjuster = new MeiyanPinkAdjuster().wrap(filter);
+            } else if (filter instanceof ao) {
+                adjuster = new MeiyanRedAdjuster().wrap(filter);
+            } else if (filter instanceof ar) {
+                adjuster = new MeiyanSoftlightAdjuster().wrap(filter);
+            } else if (filter instanceof ai) {
+                adjuster = new MildAdjuster().wrap(filter);
+            } else if (filter instanceof f) {
+                adjuster = new CleamAdjuster().wrap(filter);
+            } else if (filter instanceof ay) {
+                adjuster = new ZoeAdjuster().wrap(filter);
+            } else if (filter instanceof h) {
+                adjuster = new ContrastAdjuster().wrap(filter);
+            } else if (filter instanceof c) {
+                adjuster = new BrightnessAdjuster().wrap(filter);
+            } else if (filter instanceof aq) {
+                adjuster = new SharpenAdjuster().wrap(filter);
+            } else if (filter instanceof ap) {
+                adjuster = new SaturationAdjuster().wrap(filter);
+            } else if (filter instanceof as) {
+                adjuster = new BlendAdjuster().wrap(filter);
+            } else {
+                adjuster = null;
+            }
+        }
+
+        public void setFilter(GPUImageFilter filter) {
+            chooseAdjuster(filter);
+        }
+
+        public boolean hasFilter() {
+            return adjuster != null;
+        }
+
+        /**
+         * Intensity is not clamped, so values outside 0..100 extrapolate. For example, 120 on a
+         * 0..1 range gives 1.2, and -10 gives -0.1.
+         */
+        public void setIntensity(int intensity) {
+            if (adjuster != null) {
+                adjuster.applyIntensity(intensity);
+            }
+        }
+
+        /**
+         * A non-static inner class, so every adjuster keeps a reference to its FilterController.
+         */
+        private abstract class IntensityAdjuster<T extends GPUImageFilter> {
+            private T filter;
+
+            /**
+             * Erasure makes this cast unchecked, so a filter of the wrong type gets through here.
+             * It only fails with ClassCastException when a subclass calls a on getFilter().
+             * chooseAdjuster avoids this by pairing each adjuster with the type it has just
+             * tested.
+             */
+            public IntensityAdjuster<T> wrap(GPUImageFilter filter) {
+                this.filter = (T) filter;
+                return this;
+            }
+
+            public T getFilter() {
+                return filter;
+            }
+
+            public abstract void applyIntensity(int intensity);
+
+            // Maps an intensity of 0..100 linearly onto [startRange, endRange].
+            protected float scale(int intensity, float startRange, float endRange) {
+                // Because endRange - startRange is a float, the division is not integer division.
+                // For the brightness range: 1.6 * 50 / 100 + -0.8 = 0.0.
+                return (endRange - startRange) * intensity / 100.0f + startRange;
+            }
+        }
+
+        private class BlendAdjuster extends IntensityAdjuster<as> {
+            @Override
+            public void applyIntensity(int intensity) {
+                // The range 0.001..0.999 keeps the value strictly between 0 and 1. Intensity 50
+                // gives 0.998 * 0.5 + 0.001 = 0.5, the same value the Chuqiu, Sinian and Mijing
+                // creators start with.
+                getFilter().a(scale(intensity, 0.001f, 0.999f));
+            }
+        }
+
+        private class ZoeAdjuster extends IntensityAdjuster<ay> {
+            @Override
+            public void applyIntensity(int intensity) {
+                // Many adjusters use this 0.01..1.0 range. Intensity 0 gives 0.01, never 0, and
+                // intensity 50 gives 0.505.
+                getFilter().a(scale(intensity, 0.01f, 1.0f));
+            }
+        }
+
+        private class BrightnessAdjuster extends IntensityAdjuster<c> {
+            @Override
+            public void applyIntensity(int intensity) {
+                // Symmetric range: intensity 0 gives -0.8, 50 gives 0.0 and 100 gives 0.8.
+                getFilter().a(scale(intensity, -0.8f, 0.8f));
+            }
+        }
+
+        private class ContrastAdjuster extends IntensityAdjuster<h> {
+            @Override
+            public void applyIntensity(int intensity) {
+                // Asymmetric range: intensity 50 gives 0.15, and the output crosses zero near
+                // intensity 38.5 (0.5 / 1.3 * 100).
+                getFilter().a(scale(intensity, -0.5f, 0.8f));
+            }
+        }
+
+        private class CleamAdjuster extends IntensityAdjuster<f> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.01f, 1.0f));
+            }
+        }
+
+        private class MildAdjuster extends IntensityAdjuster<ai> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.01f, 1.0f));
+            }
+        }
+
+        private class MeiyanSoftlightAdjuster extends IntensityAdjuster<ar> {
+            @Override
+            public void applyIntensity(int intensity) {
+                // The int literal 1 widens to 1.0f, so this range matches the other 0.01..1.0
+                // adjusters.
+                getFilter().a(scale(intensity, 0.01f, 1));
+            }
+        }
+
+        private class SharpenAdjuster extends IntensityAdjuster<aq> {
+            @Override
+            public void applyIntensity(int intensity) {
+                // Intensity 50 gives 2.005 and 100 gives 4.0, the widest span of any adjuster.
+                getFilter().a(scale(intensity, 0.01f, 4.0f));
+            }
+        }
+
+        private class SaturationAdjuster extends IntensityAdjuster<ap> {
+            @Override
+            public void applyIntensity(int intensity) {
+                // Intensity 50 gives 0.0, so the midpoint of the slider passes zero.
+                getFilter().a(scale(intensity, -0.5f, 0.5f));
+            }
+        }
+
+        private class MeiyanRedAdjuster extends IntensityAdjuster<ao> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.01f, 1.0f));
+            }
+        }
+
+        private class MeiyanPinkAdjuster extends IntensityAdjuster<al> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.01f, 1.0f));
+            }
+        }
+
+        private class SmoothAdjuster extends IntensityAdjuster<ak> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.01f, 1.0f));
+            }
+        }
+
+        private class ThinFaceAdjuster extends IntensityAdjuster<ab> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.01f, 1.0f));
+            }
+        }
+
+        private class YourfaceAdjuster extends IntensityAdjuster<ax> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.01f, 1.0f));
+            }
+        }
+
+        private class MeishiAdjuster extends IntensityAdjuster<ah> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.01f, 1.0f));
+            }
+        }
+
+        private class MeiyanWhiteFallbackAdjuster1 extends IntensityAdjuster<aw> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.01f, 1.0f));
+            }
+        }
+
+        private class MeiyanWhiteAdjuster extends IntensityAdjuster<aw> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.01f, 1.0f));
+            }
+        }
+
+        private class GammaAdjuster extends IntensityAdjuster<k> {
+            @Override
+            public void applyIntensity(int intensity) {
+                // This range starts at 1.0, not 0: intensity 0 gives 1.0 and 100 gives 1.6.
+                getFilter().a(scale(intensity, 1.0f, 1.6f));
+            }
+        }
+
+        private class ColorAdjuster extends IntensityAdjuster<v> {
+            @Override
+            public void applyIntensity(int intensity) {
+                // This range starts at 0, so intensity 0 passes exactly 0.0, unlike the adjusters
+                // that start at 0.01.
+                getFilter().a(scale(intensity, 0.0f, 1.0f));
+            }
+        }
+
+        private class AmaroAdjuster extends IntensityAdjuster<o> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.0f, 1.0f));
+            }
+        }
+
+        private class SierraAdjuster extends IntensityAdjuster<w> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.0f, 1.0f));
+            }
+        }
+
+        private class ToasterAdjuster extends IntensityAdjuster<z> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.0f, 1.0f));
+            }
+        }
+
+        private class BrannanAdjuster extends IntensityAdjuster<p> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.0f, 1.0f));
+            }
+        }
+
+        private class EarlybirdAdjuster extends IntensityAdjuster<q> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.0f, 1.0f));
+            }
+        }
+
+        private class InkwellAdjuster extends IntensityAdjuster<t> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.0f, 1.0f));
+            }
+        }
+
+        private class XproAdjuster extends IntensityAdjuster<aa> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.0f, 1.0f));
+            }
+        }
+
+        private class ExposureAdjuster extends IntensityAdjuster<u> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.01f, 1.0f));
+            }
+        }
+
+        private class Adjuster1977 extends IntensityAdjuster<n> {
+            @Override
+            public void applyIntensity(int intensity) {
+                getFilter().a(scale(intensity, 0.0f, 1.0f));
+            }
+        }
+    }
+
+    /**
+     * The filter is assigned before it is configured. If loading the resource or setting the value
+     * throws, the partly configured instance is returned, not null. null is returned only when
+     * newInstance itself fails.
+     */
+    public static as createChuqiuFilter(Context context, Class<? extends as> clazz) {
+        as filter = null;
+        try {
+            // newInstance needs an accessible no-argument constructor; otherwise it throws and the
+            // catch below handles it.
+            filter = clazz.newInstance();
+            filter.a(a_2.a(context, ResourceIds.FilterIds.lr_filter0));
+            // 0.5 is the value BlendAdjuster produces at intensity 50.
+            filter.a(0.5f);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return filter;
+    }
+
+    /**
+     * Uses the same class as Chuqiu and Mijing and differs only in the resource id it loads.
+     */
+    public static as createSinianFilter(Context context, Class<? extends as> clazz) {
+        as filter = null;
+        try {
+            filter = clazz.newInstance();
+            filter.a(a_2.a(context, ResourceIds.FilterIds.lr_filter1));
+            filter.a(0.5f);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return filter;
+    }
+
+    public static as createMijingFilter(Context context, Class<? extends as> clazz) {
+        as filter = null;
+        try {
+            filter = clazz.newInstance();
+            filter.a(a_2.a(context, ResourceIds.FilterIds.lr_filter3));
+            filter.a(0.5f);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return filter;
+    }
+
+    private static GPUImageFilter createSaturationFilter(Context context, Class<? extends ap> clazz) {
+        try {
+            return clazz.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createSharpenFilter(Context context, Class<? extends aq> clazz) {
+        try {
+            return clazz.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * Only the two reflective checked exceptions are caught. A runtime exception thrown by the
+     * constructor reaches the caller, while most sibling creators catch Exception and return null.
+     */
+    private static GPUImageFilter createContrastFilter(Context context, Class<? extends h> clazz) {
+        try {
+            return clazz.newInstance();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * Same narrow catch as createContrastFilter, so constructor runtime exceptions are not turned
+     * into null.
+     */
+    private static GPUImageFilter createBrightnessFilter(Context context, Class<? extends c> clazz) {
+        try {
+            return clazz.newInstance();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createMeiredColorFilter(Context context, Class<? extends af> clazz) {
+        try {
+            af filter = clazz.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // inScaled = false decodes the drawable at its stored pixel size rather than scaling
+            // it for screen density. This keeps the texture at its authored dimensions.
+            options.inScaled = false;
+            filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.red_color, options));
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createMeibaiColorFilter(Context context,
+                                                          Class<? extends ae> clazz) {
+        try {
+            return clazz.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createHandThinFaceFilter(Context context,
+                                                           Class<? extends m> clazz) {
+        try {
+            m filter = clazz.newInstance();
+            filter.a(0.0f, 0.0f, new float[]{0.0f, 0.0f}, new float[]{0.0f, 0.0f}, 0.0f);
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createHandBigEyeFilter(Context context, Class<? extends l> clazz) {
+        try {
+            l filter = clazz.newInstance();
+            filter.a(0.0f, 0.0f, new float[] { 0.0f, 0.0f });
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createZoeFilter(Context context, Class<? extends ay> aClass) {
+        try {
+            ay filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+            filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.zoe, options));
+            // The six values are positional arguments to a. Reordering them changes which
+            // parameter gets each value.
+            filter.a(
+                    0.0f, 0.0f,
+                    -0.3f, -0.2f,
+                    0.2f, 0.5f
+            );
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createCleamFilter(Context context, Class<? extends f> aClass) {
+        try {
+            f filter = aClass.newInstance();
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+            filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.cleam, options));
+            filter.a(
+                    0.0f, 0.0f,
+                    0.1f, 0.0f,
+                    0.1f, 0.5f
+            );
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createMildFilter(Context context, Class<? extends ai> aClass) {
+        try {
+            ai filter = aClass.newInstance();
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+            filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.rookiecam_mild, options));
+            filter.a(
+                    -0.6f, 0.15f, 0.22f,
+                    -0.26f, 0.15f, 0.5f
+            );
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createRemovePoxFilter(Context context, Class<? extends am> aClass) {
+        try {
+            return aClass.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createThinFaceFilter(Context context, Class<? extends at> aClass) {
+        try {
+            return aClass.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createBigEyeFilter(Context context, Class<? extends b_2> aClass) {
+        try {
+            b_2 filter = aClass.newInstance();
+            filter.a(1f, 0.05f, new float[]{0.0f, 0.0f}, new float[]{0.0f, 0.0f});
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createVirtualVerticalFilter(Context context, Class<? extends ac> aClass) {
+        try {
+            ac filter = aClass.newInstance();
+
+            // 1 is an int literal and 0.5f is a float. If a has an int overload, changing 1 to
+            // 1.0f would call a different method.
+            filter.a(1);
+            filter.a(0.5f);
+            // The only difference from the horizontal setup is this third argument: 1.5707963f
+            // (about π/2) here, 0.0f there.
+            filter.a(0.2f, 0.1f, 1.5707963f, new PointF(0, 0));
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createVirtualHorizontalFilter(Context context, Class<? extends ac> aClass) {
+        try {
+            ac filter = aClass.newInstance();
+
+            filter.a(1);
+            filter.a(0.5f);
+            filter.a(0.2f, 0.1f, 0.0f, new PointF(0, 0));
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createVirtualCircleFilter(Context context, Class<? extends d> aClass) {
+        try {
+            d filter = aClass.newInstance();
+
+            filter.a(1);
+            filter.a(0.5f);
+            filter.a(0.2f, new PointF(0, 0), 0.1f);
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createMeishiFilter(Context context, Class<? extends ah> aClass) {
+        try {
+            ah filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+            filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.cccc, options));
+            filter.a(
+                    0.0f, 0.05f,
+                    0.15f, 0.09f,
+                    0.08f, 0.01f,
+                    0.5f
+            );
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createYourfaceFilter(Context context, Class<? extends ax> aClass) {
+        try {
+            ax filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+            filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.travel, options));
+            filter.a(
+                    0.0f, -0.5f,
+                    0.05f, 0.1f,
+                    0.33f, 0.05f,
+                    -0.05f,
+                    0.5f
+            );
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createSierraFilter(Context context, Class<? extends s> aClass) {
+        try {
+            s filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+
+            // The bitmaps are positional, and their order must match a's parameters. Amaro passes
+            // the same overlay_map in this middle slot.
+            filter.a(
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.sierra_vignette, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.overlay_map, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.sierra_map, options)
+            );
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createToasterFilter(Context context, Class<? extends x> aClass) {
+        try {
+            x filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+
+            // Brannan, Toaster and Earlybird all go through this five-bitmap a on x, so p, z and q
+            // must be subtypes of x. One Options object is reused for every decode.
+            filter.a(
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.toaster_metal, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.toaster_soft_light, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.toaster_curves, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.toaster_overlay_map_warm, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.toaster_color_shift, options)
+            );
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createBrannanFilter(Context context, Class<? extends x> aClass) {
+        try {
+            x filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+
+            filter.a(
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.brannan_process, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.sdk_brannan_blowout, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.brannan_contrast, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.brannan_luma, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.brannan_screen, options)
+            );
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createEarlybirdFilter(Context context, Class<? extends x> aClass) {
+        try {
+            x filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+
+            filter.a(
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.earlybird_curves, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.earlybird_overlay_map, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.vignette_map, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.earlybird_blowout, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.earlybird_map, options)
+            );
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createXproIIFilter(Context context, Class<? extends y> aClass) {
+        try {
+            y filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+
+            // vignette_map is also decoded by Earlybird. Each call decodes it again, so the two
+            // filters get separate bitmaps.
+            filter.a(
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.xpro_map, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.vignette_map, options)
+            );
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createAmaroFilter(Context context, Class<? extends s> aClass) {
+        try {
+            s filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+
+            filter.a(
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.sdk_blackboard_1024, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.overlay_map, options),
+                    BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.sdk_amaro_map, options)
+            );
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * Inkwell and 1977 each need only one extra texture, which is set through
+     * GPUImageTwoInputFilter.setBitmap.
+     */
+    private static GPUImageFilter createInkwellFilter(Context context, Class<? extends GPUImageTwoInputFilter> aClass) {
+        try {
+            GPUImageTwoInputFilter filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+            filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.inkwell_map, options));
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter create1977Filter(Context context, Class<? extends GPUImageTwoInputFilter> aClass) {
+        try {
+            GPUImageTwoInputFilter filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+            filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.in1977_map, options));
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createMeiyanWhiteFilter(Context context, Class<? extends aw> aClass) {
+        try {
+            aw filter = aClass.newInstance();
+
+            // 0.5 is the starting value. Under MeiyanWhiteAdjuster, intensity 50 would give 0.505,
+            // slightly above it.
+            filter.a(0.5f);
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createMeiyanSoftlightFilter(Context context, Class<? extends ar> aClass) {
+        try {
+            ar filter = aClass.newInstance();
+
+            filter.a(0.5f);
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createMeiyanPinkFilter(Context context, Class<? extends al> aClass) {
+        try {
+            al filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+
+            filter.a(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.pink_color, options));
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    private static GPUImageFilter createMeiyanRedFilter(Context context, Class<? extends ao> aClass) {
+        try {
+            ao filter = aClass.newInstance();
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+
+            filter.a(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.red_color, options));
+
+            return filter;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * Plain reflective construction with no setup. It is used for BLEND_NONE, the default case and
+     * createDefaultFilter.
+     */
+    private static GPUImageFilter createInstance(Context context, Class<? extends GPUImageFilter> aClass) {
+        try {
+            return aClass.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns the same filter type as BLEND_NONE and as any constant without its own case.
+     */
+    public static GPUImageFilter createDefaultFilter(Context context) {
+        return createInstance(context, aj.class);
+    }
+
+    /**
+     * A null filterType throws NullPointerException at the switch, before any case runs. Constants
+     * without a case, such as STREET_BLEND and UNIFORM_COLOR, fall through to the default.
+     */
+    public static GPUImageFilter createFilter(Context context, FilterType filterType) {
+        switch (filterType) {
+            case BLEND_XPROII:
+                return createXproIIFilter(context, aa.class);
+            case BLEND_INKWELL:
+                return createInkwellFilter(context, t.class);
+            case BLEND_BRANNAN:
+                return createBrannanFilter(context, p.class);
+            case BLEND_TOASTER:
+                return createToasterFilter(context, z.class);
+            case BLEND_EARLYBIRD:
+                return createEarlybirdFilter(context, q.class);
+            case BLEND_1977:
+                return create1977Filter(context, n.class);
+            case BLEND_SIERRA:
+                return createSierraFilter(context, w.class);
+            case BLEND_AMARO:
+                return createAmaroFilter(context, o.class);
+            case BLEND_YOURFACE:
+                return createYourfaceFilter(context, ax.class);
+            case BLEND_MEISHI:
+                return createMeishiFilter(context, ah.class);
+            case BLEND_VIRTUAL_CIRCLE:
+                return createVirtualCircleFilter(context, d.class);
+            case BLEND_VIRTUAL_HORIZONTAL:
+                // Horizontal and vertical use the same class ac. Only the configuration in their
+                // create methods differs.
+                return createVirtualHorizontalFilter(context, ac.class);
+            case BLEND_VIRTUAL_VERTICAL:
+                return createVirtualVerticalFilter(context, ac.class);
+            case BLEND_NONE:
+                return createInstance(context, aj.class);
+            case BLEND_MEIYAN_WHITE:
+                return createMeiyanWhiteFilter(context, aw.class);
+            case BLEND_MEIYAN_PINK:
+                return createMeiyanPinkFilter(context, al.class);
+            case BLEND_MEIYAN_RED:
+                return createMeiyanRedFilter(context, ao.class);
+            case BLEND_MEIYAN_SOFTLIGHT:
+                return createMeiyanSoftlightFilter(context, ar.class);
+            case BLEND_BIG_EYE:
+                return createBigEyeFilter(context, b_2.class);
+            case BLEND_THIN_FACE:
+                return createThinFaceFilter(context, at.class);
+            case BLEND_REMOVE_POX:
+                return createRemovePoxFilter(context, am.class);
+            case BLEND_MILD:
+                return createMildFilter(context, ai.class);
+            case BLEND_CLEAM:
+                return createCleamFilter(context, f.class);
+            case BLEND_ZOE:
+                return createZoeFilter(context, ay.class);
+            case BLEND_HAND_BIG_EYE:
+                return createHandBigEyeFilter(context, l.class);
+            case BLEND_HAND_THIN_FACE:
+                return createHandThinFaceFilter(context, m.class);
+            case BLEND_MEIBAI_COLOR:
+                return createMeibaiColorFilter(context, ae.class);
+            case BLEND_MEIRED_COLOR:
+                return createMeiredColorFilter(context, af.class);
+            case BLEND_ADJUST_BRIGHTNESS:
+                return createBrightnessFilter(context, c.class);
+            case BLEND_ADJUST_CONTRAST:
+                return createContrastFilter(context, h.class);
+            case BLEND_ADJUST_SHARPEN:
+                return createSharpenFilter(context, aq.class);
+            case BLEND_ADJUST_SATURATION:
+                return createSaturationFilter(context, ap.class);
+            // Chuqiu, Sinian and Mijing share class as, so FilterController gives all three the
+            // same BlendAdjuster range.
+            case BLEND_CHUQIU:
+                return createChuqiuFilter(context, as.class);
+            case BLEND_SINIAN:
+                return createSinianFilter(context, as.class);
+            case BLEND_MIJING:
+                return createMijingFilter(context, as.class);
+            default:
+                return createInstance(context, aj.class);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.brivazo.uikit.listview.item;
+
+/**
+ * ListView打交道的具体数据项
+ */
+public interface ListItem<T> {
+
+}

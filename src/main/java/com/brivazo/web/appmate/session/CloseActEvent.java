@@ -1,0 +1,7 @@
+package com.brivazo.web.appmate.session;
+
+/**
+ * Posted on the event bus to finish the current web activity. It carries no data.
+ */
+public class CloseActEvent {
+}

@@ -1,0 +1,12 @@
+package com.brivazo.xcore.ui.cssnode.canvas;
+
+import com.brivazo.xcore.ui.cssnode.CSSCanvasNode;
+
+public class SetFontOperator implements CanvasOperator {
+    @Override
+    public Object execute(CSSCanvasNode node, Object... args) {
+        // One String argument; extra arguments are ignored.
+        node.setFont((String)args[0]);
+        return null;
+    }
+}

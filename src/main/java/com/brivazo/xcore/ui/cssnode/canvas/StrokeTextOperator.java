@@ -1,0 +1,13 @@
+package com.brivazo.xcore.ui.cssnode.canvas;
+
+import com.brivazo.xcore.ui.cssnode.CSSCanvasNode;
+
+public class StrokeTextOperator implements CanvasOperator{
+    @Override
+    public Object execute(CSSCanvasNode node, Object... args) {
+        // A String, then two boxed Float arguments, in that order.
+        node.strokeText(((String)args[0]), ((Float)args[1]).floatValue(),
+                ((Float)args[2]).floatValue());
+        return null;
+    }
+}

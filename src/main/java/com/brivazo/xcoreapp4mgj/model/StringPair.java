@@ -1,0 +1,11 @@
+package com.brivazo.xcoreapp4mgj.model;
+
+/**
+ * Two strings read through getFirst and getSecond.
+ */
+public interface StringPair {
+
+    String getFirst();
+
+    String getSecond();
+}

@@ -1,0 +1,94 @@
+package com.daltarix;
+
+import android.graphics.Bitmap;
+
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.gif.GifFrame;
+import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.squareup.picasso.c;
+
+/**
+ * Empty until a reference is set. The no-argument constructor leaves it null.
+ */
+public class FrescoImageResult implements ImageResult {
+
+    private CloseableReference<CloseableImage> reference;
+
+    public FrescoImageResult() {
+    }
+
+    /**
+     * Keeps imageReference.b() rather than the argument itself, so the caller releases its own
+     * reference independently.
+     */
+    public FrescoImageResult(CloseableReference<CloseableImage> imageReference) {
+        reference = imageReference.b();
+    }
+
+    public void setReference(CloseableReference<CloseableImage> imageReference) {
+        reference = imageReference.b();
+    }
+
+    public CloseableReference getReference() {
+        return reference;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return reference == null;
+    }
+
+    /**
+     * A static bitmap returns the bitmap held by the image. An animated image renders frame 0 into
+     * a new ARGB_8888 bitmap on every call. Any other image type returns null.
+     */
+    @Override
+    public Bitmap getBitmap() {
+        if (reference.d() && reference.a() instanceof CloseableStaticBitmap) {
+            CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) reference.a();
+            return closeableStaticBitmap.c();
+        }
+
+        if (reference.d() && reference.a() instanceof CloseableAnimatedImage) {
+            CloseableAnimatedImage closeableAnimatedImage = (CloseableAnimatedImage) reference.a();
+            GifFrame gifFrame = (GifFrame) closeableAnimatedImage.d().getFrame(0);
+            Bitmap bitmap = c.a(gifFrame.getWidth(), gifFrame.getHeight(),
+                    Bitmap.Config.ARGB_8888);
+            gifFrame.renderFrame(gifFrame.getWidth(), gifFrame.getHeight(), bitmap);
+            return bitmap;
+        }
+        return null;
+    }
+
+    @Override
+    public void close() {
+        CloseableReference.c(reference);
+    }
+
+    @Override
+    public Bitmap getPreviewBitmap() {
+        return getBitmap();
+    }
+
+    @Override
+    public void recycle() {
+        close();
+
+    }
+
+    @Override
+    public Object getExtra() {
+        return reference;
+    }
+
+    @Override
+    public int getByteCount() {
+        // An empty result reports 0 bytes.
+        if (reference != null) {
+            return reference.a().b();
+        }
+        return 0;
+    }
+}

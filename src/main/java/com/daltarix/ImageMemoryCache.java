@@ -1,0 +1,61 @@
+package com.daltarix;
+
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.CloseableImage;
+
+/**
+ * Keyed store for decoded images, built from the pipeline factory.
+ */
+public class ImageMemoryCache {
+
+    CountingMemoryCache cache;
+
+    public ImageMemoryCache(ImagePipelineFactory factory) {
+        cache = factory.b();
+    }
+
+    /**
+     * Returns null on a miss. The caller owns the returned reference and must release it.
+     */
+    public CloseableReference<CloseableImage> get(String key) {
+        CloseableReference<CloseableImage> reference = cache.b(key);
+        return reference;
+    }
+
+    /**
+     * Anything other than a CloseableReference, including null, is ignored. The caller keeps its
+     * own reference either way.
+     */
+    public void put(String key, Object bitmapResult) {
+
+        CloseableReference reference = null;
+
+        if (!(bitmapResult instanceof CloseableReference)) {
+            return;
+        }
+
+        reference = (CloseableReference) bitmapResult;
+
+        CloseableReference cachedReference = null;
+        try {
+            // the cache hands back its own reference, which is released right away
+            cachedReference = cache.a(key, reference);
+        } finally {
+            CloseableReference.c(cachedReference);
+        }
+    }
+
+    public int getCount() {
+        return cache.c();
+    }
+
+    public void clear() {
+        cache.a();
+    }
+
+    public int getSize() {
+        return cache.b();
+    }
+}

@@ -1,0 +1,109 @@
+package jp.co.cyberagent.android.gpuimage.filter;
+
+import android.opengl.GLES20;
+
+import java.nio.FloatBuffer;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFourPassFilter;
+
+/**
+ * Four passes built from a preset string: color grade, tone curves, HSL adjustments, then a mix of
+ * the processed image with the original.
+ */
+public class as extends GPUImageFourPassFilter {
+
+    private a_2 colorGradeFilter;
+    private au toneCurveFilter;
+    private j splitToningFilter;
+    private av mixFilter;
+
+    public as() {
+        super(new a_2(), new au(),
+                new j(), new av());
+
+        this.colorGradeFilter = (a_2) getFirstPassFilter();
+        this.toneCurveFilter = (au) getSecondPassFilter();
+        this.splitToningFilter = (j) getThirdPassFilter();
+        this.mixFilter = (av) getForthPassFilter();
+    }
+
+    public void setPreset(String preset) {
+        // Each call parses the preset again and overwrites every adjustment the three passes hold.
+        g lightroomPreset = new g(preset);
+
+        if (colorGradeFilter != null) {
+            // The preset's exposure, saturation and temperature fields need a float cast before
+            // they reach the filter.
+            colorGradeFilter.setColorAdjustments(
+                    (float) lightroomPreset.exposure,
+                    lightroomPreset.shadows,
+                    lightroomPreset.highlights,
+                    lightroomPreset.contrast2012,
+                    (float) lightroomPreset.saturationFactor,
+                    (float) lightroomPreset.temperatureNormalized,
+                    (float) lightroomPreset.temperatureRatio);
+        }
+        if (toneCurveFilter != null) {
+            toneCurveFilter.setToneCurve(lightroomPreset.toneCurvePoints);
+            toneCurveFilter.setRedToneCurve(lightroomPreset.toneCurveRedPoints);
+            toneCurveFilter.setGreenToneCurve(lightroomPreset.toneCurveGreenPoints);
+            toneCurveFilter.setBlueToneCurve(lightroomPreset.toneCurveBluePoints);
+        }
+        if (splitToningFilter != null) {
+            splitToningFilter.setHslAdjustments(lightroomPreset.hueAdjustmentScaledValues,
+                    lightroomPreset.saturationAdjustmentScaledValues,
+                    lightroomPreset.luminanceAdjustmentScaledValues);
+        }
+    }
+
+    /**
+     * Only the mix pass changes, so the three processing passes keep the current preset.
+     */
+    public void setRatio(float ratio) {
+        if (mixFilter != null) {
+            mixFilter.setRatio(ratio);
+        }
+    }
+
+    @Override
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+        runPendingOnDrawTasks();
+        if (!isInitialized() || mFrameBuffers == null || mFrameBufferTextures == null) {
+            return;
+        }
+
+        if (mMergedFilters != null) {
+            int size = mMergedFilters.size();
+            // passTexture carries each framebuffer output into the next pass, while textureId
+            // keeps the original input for the last pass.
+            int passTexture = textureId;
+            for (int i = 0; i < size; i++) {
+                GPUImageFilter filter = mMergedFilters.get(i);
+                int lastIndex = size - 1;
+                boolean isDrawToFbo = i < lastIndex;
+                if (isDrawToFbo) {
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffers[i]);
+                    GLES20.glClearColor(0, 0, 0, 0);
+                }
+
+                if (i == lastIndex) {
+                    // The last pass draws the original texture, with the processed result as its second texture
+                    mixFilter.setTextureId(passTexture);
+                    // The original is redrawn with the fixed full-screen quad, flipped when the
+                    // pass count is even to undo the framebuffer flips.
+                    filter.onDraw(textureId, mGLCubeBuffer, (size % 2 == 0) ? mGLTextureFlipBuffer : mGLTextureBuffer);
+                } else {
+                    // Intermediate passes draw with the caller's buffers, not the fixed quad.
+                    filter.onDraw(passTexture, cubeBuffer, textureBuffer);
+                }
+
+                if (isDrawToFbo) {
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+                    passTexture = mFrameBufferTextures[i];
+                }
+            }
+        }
+    }
+
+}
