@@ -27,7 +27,7 @@ public class AppGlobals {
         if (gson == null) {
             synchronized (Gson.class) {
                 if (gson == null) {
-                    gson = new GsonBuilder().b().c();
+                    gson = new GsonBuilder().disableHtmlEscaping().create();
                 }
             }
         }

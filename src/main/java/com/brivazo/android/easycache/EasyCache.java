@@ -66,7 +66,7 @@ public class EasyCache {
          * @return GsonSerializerFactory
          */
         public static GsonSerializerFactory createDefault() {
-            return GsonSerializerFactory.of((new com.google.gson.GsonBuilder()).b().create());
+            return GsonSerializerFactory.of((new com.google.gson.GsonBuilder()).disableHtmlEscaping().create());
         }
 
         /**

@@ -1,6 +1,6 @@
 package com.brivazo.coach.parse;
 
-import com.google.gson.g;
+import com.google.gson.JsonArray;
 import com.brivazo.coach.EventAction;
 
 import java.util.List;
@@ -12,5 +12,5 @@ public interface EventConfigParser {
 	 * @param configArray 事件配置数组
 	 * @return 返回解析后的事件id对应的事件响应的key-value视图
 	 */
-	Map<String, List<EventAction>> parse(g configArray);
+	Map<String, List<EventAction>> parse(JsonArray configArray);
 }

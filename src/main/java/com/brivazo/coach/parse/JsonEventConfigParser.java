@@ -2,9 +2,9 @@ package com.brivazo.coach.parse;
 
 import android.text.TextUtils;
 
-import com.google.gson.g;
-import com.google.gson.j;
-import com.google.gson.l;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.brivazo.coach.CoachSubscribe;
 import com.brivazo.coach.EventAction;
 import com.brivazo.coach.filter.ComponentFilter;
@@ -32,24 +32,24 @@ public class JsonEventConfigParser implements EventConfigParser {
 	}
 	
 	@Override
-	public Map<String, List<EventAction>> parse(g configArray) {
+	public Map<String, List<EventAction>> parse(JsonArray configArray) {
 		Map<String, List<EventAction>> results = new HashMap<String, List<EventAction>>();
 		parseEvents(results, configArray);
 		registerAnnotatedMethods(results);
 		return results;
 	}
 
-	private void parseEvents(Map<String, List<EventAction>> results, g configArray) {
-		if (configArray == null || configArray.a() == 0) {
+	private void parseEvents(Map<String, List<EventAction>> results, JsonArray configArray) {
+		if (configArray == null || configArray.size() == 0) {
 			return;
 		}
-		for (j eventElement : configArray) {
-			l eventObject = eventElement.m();
+		for (JsonElement eventElement : configArray) {
+			JsonObject eventObject = eventElement.getAsJsonObject();
 			if (eventObject == null) {
 				continue;
 			}
 			
-			String eventId = eventObject.b("eventId").c();
+			String eventId = eventObject.get("eventId").getAsString();
 			if (TextUtils.isEmpty(eventId)) {
 				continue;
 			}
@@ -59,8 +59,8 @@ public class JsonEventConfigParser implements EventConfigParser {
 			// 获取或者创建当前事件的行为列表
 			List<EventAction> actions = getOrCreateActions(results, eventId);
 			// 解析配置的每个行为
-			for (j actionObject : eventObject.c("actions")) {
-				EventAction action = parseAction(actionObject.m(), componentFilter);
+			for (JsonElement actionObject : eventObject.getAsJsonArray("actions")) {
+				EventAction action = parseAction(actionObject.getAsJsonObject(), componentFilter);
 				if (action != null) {
 					actions.add(action);
 				}
@@ -112,9 +112,9 @@ public class JsonEventConfigParser implements EventConfigParser {
 		return actions;
 	}
 
-	private EventFilter createComponentFilter(l eventObject) {
-		j componentIdObject = eventObject.b("componentId");
-		String componentId = componentIdObject == null ? null : componentIdObject.c();
+	private EventFilter createComponentFilter(JsonObject eventObject) {
+		JsonElement componentIdObject = eventObject.get("componentId");
+		String componentId = componentIdObject == null ? null : componentIdObject.getAsString();
 		EventFilter componentFilter;
 		if (!TextUtils.isEmpty(componentId)) {
 			Class<?> componentClass = this.componentClasses.get(componentId);
@@ -126,27 +126,27 @@ public class JsonEventConfigParser implements EventConfigParser {
 		return componentFilter;
 	}
 	
-	private EventFilter applyFilterConfig(l actionObject, EventFilter currFilter) {
-		j filterObject = actionObject.b("filter");
-		if (filterObject != null && filterObject.j()) {
-			j enableObject = filterObject.m().b("enable");
-			if (!enableObject.k()) {
+	private EventFilter applyFilterConfig(JsonObject actionObject, EventFilter currFilter) {
+		JsonElement filterObject = actionObject.get("filter");
+		if (filterObject != null && filterObject.isJsonObject()) {
+			JsonElement enableObject = filterObject.getAsJsonObject().get("enable");
+			if (!enableObject.isJsonPrimitive()) {
 				return currFilter;
 			}
-			ConstantFilter filter = new ConstantFilter(enableObject.h());
+			ConstantFilter filter = new ConstantFilter(enableObject.getAsBoolean());
 			
 			return new CompositeFilter().add(currFilter).add(filter);
 		}
 		return currFilter;
 	}
 
-	private EventAction parseAction(l actionObject, EventFilter componentFilter) {
+	private EventAction parseAction(JsonObject actionObject, EventFilter componentFilter) {
 		if (actionObject == null) {
 			return null;
 		}
 		
-		String componentId = actionObject.b("componentId").c();
-		String selector = actionObject.b("selector").c();
+		String componentId = actionObject.get("componentId").getAsString();
+		String selector = actionObject.get("selector").getAsString();
 		Class<?> componentClass = this.componentClasses.get(componentId);
 		if (componentClass == null) {
 			return null;

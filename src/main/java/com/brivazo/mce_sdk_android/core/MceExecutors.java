@@ -2,25 +2,25 @@ package com.brivazo.mce_sdk_android.core;
 
 import com.ixronex.utils.AppGlobals;
 import com.google.gson.Gson;
-import com.brivazo.android.dispatchqueue.DispatchQueue;
+import com.brivazo.android.dispatchqueue.Queue2;
 import com.brivazo.android.dispatchqueue.Queues;
 import com.brivazo.android.dispatchqueue.queue.GlobalQueuePriority;
 
 public class MceExecutors {
-    private static DispatchQueue queue = null;
-    private static DispatchQueue priorityQueue = null;
+    private static Queue2 queue = null;
+    private static Queue2 priorityQueue = null;
 
     public static Gson getGson() {
         return AppGlobals.getGson();
     }
 
     /**
-     * Both queues are created lazily on first use. getQueue locks on DispatchQueue.class and
+     * Both queues are created lazily on first use. getQueue locks on Queue2.class and
      * getPriorityQueue on MceExecutors.class, so the two never contend.
      */
-    public static DispatchQueue getQueue() {
+    public static Queue2 getQueue() {
         if (queue == null) {
-            synchronized (DispatchQueue.class) {
+            synchronized (Queue2.class) {
                 if (queue == null) {
                     queue = Queues.mainQueue();
                 }
@@ -32,7 +32,7 @@ public class MceExecutors {
     /**
      * MceHttpClient parses response bodies on this background queue.
      */
-    public static DispatchQueue getPriorityQueue() {
+    public static Queue2 getPriorityQueue() {
         if (priorityQueue == null) {
             synchronized (MceExecutors.class) {
                 if (priorityQueue == null) {

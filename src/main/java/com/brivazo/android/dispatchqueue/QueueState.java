@@ -1,0 +1,5 @@
+package com.brivazo.android.dispatchqueue;
+
+public enum QueueState {
+    NORMAL
+}

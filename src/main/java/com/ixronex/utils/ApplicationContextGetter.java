@@ -1,0 +1,27 @@
+package com.ixronex.utils;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * Gives the application context anywhere in the process, without it being handed down: it is the
+ * Application that android.app.ActivityThread has started.
+ */
+public class ApplicationContextGetter {
+
+    private static final ApplicationContextGetter INSTANCE = new ApplicationContextGetter();
+
+    public static ApplicationContextGetter instance() {
+        return INSTANCE;
+    }
+
+    public Context get() {
+        try {
+            Application app = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            return app == null ? null : app.getApplicationContext();
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+}
