@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.brivazo.resources.Resources2;
-import com.bellano.debug.ToastFactory;
+import com.bellano.debug.MessageHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,10 +41,10 @@ class SaveBitmapTask extends AsyncTask<Bitmap, Void, Boolean> {
     protected void showResult(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
         if (aBoolean) {
-            ToastFactory.makeText(context, Resources2.String.web_container_save_bitmap_suc,
+            MessageHandler.makeTextRes(context, Resources2.String.web_container_save_bitmap_suc,
                     Toast.LENGTH_SHORT).show();
         } else {
-            ToastFactory.makeText(context, Resources2.String.web_container_save_bitmap_fail,
+            MessageHandler.makeTextRes(context, Resources2.String.web_container_save_bitmap_fail,
                     Toast.LENGTH_SHORT).show();
         }
     }

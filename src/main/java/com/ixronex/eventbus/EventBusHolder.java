@@ -1,6 +1,6 @@
 package com.ixronex.eventbus;
 
-import com.squareup.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  *  缓存EventBus的单例
@@ -10,18 +10,22 @@ public class EventBusHolder {
     /**
      * One bus instance for the whole process; post and register both go through it.
      */
-    private static b_2 bus = new b_2();
+    private static Bus bus = new Bus();
 
-    public static b_2 getBus(){
+    public static Bus getBus(){
         return bus;
     }
 
 
     public static void post(Object obj) {
-        getBus().a(obj);
+        getBus().post(obj);
     }
 
     public static void register(Object obj) {
-        getBus().b(obj);
+        getBus().register(obj);
+    }
+
+    public static void unregister(Object obj) {
+        getBus().unregister(obj);
     }
 }

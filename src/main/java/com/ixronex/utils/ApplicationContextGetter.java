@@ -1,7 +1,6 @@
 package com.ixronex.utils;
 
 import android.app.Application;
-import android.content.Context;
 
 /**
  * Gives the application context anywhere in the process, without it being handed down: it is the
@@ -15,11 +14,10 @@ public class ApplicationContextGetter {
         return INSTANCE;
     }
 
-    public Context get() {
+    public Application get() {
         try {
-            Application app = (Application) Class.forName("android.app.ActivityThread")
+            return (Application) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
-            return app == null ? null : app.getApplicationContext();
         } catch (ReflectiveOperationException e) {
             return null;
         }
