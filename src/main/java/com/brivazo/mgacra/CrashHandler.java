@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brivazo.mgacra.collector.CrashReportData;
 import com.brivazo.mgacra.collector.CrashReportDataFactory;
 import com.brivazo.mgacra.sender.CrashSender;
+import com.brivazo.mgacra.sender.ReportSender;
 import com.brivazo.mgacra.utils.AcraFinder;
 import com.brivazo.mgacra.utils.AcraUtils;
 import com.brivazo.mgacra.utils.SendLimitUtils;
@@ -16,7 +17,7 @@ import com.brivazo.mgacra.utils.SendLimitUtils;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private final Context context;
     private final Thread.UncaughtExceptionHandler defaultHandler;
-    private CrashSender uploader;
+    private CrashSender uploader = new ReportSender();
 
     CrashHandler(Context context) {
         this.context = context;
