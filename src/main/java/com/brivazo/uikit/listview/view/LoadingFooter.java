@@ -1,5 +1,6 @@
 package com.brivazo.uikit.listview.view;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -8,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brivazo.resources.R;
 import com.brivazo.uikit.listview.ListViewIds;
 
 /**
@@ -48,8 +50,9 @@ public class LoadingFooter extends RelativeLayout {
         Hide
     }
 
-    protected LoadingFooter() {
-        super(null);
+    public LoadingFooter(Context context) {
+        super(context);
+        inflate(context, R.layout.loading_footer, this);
     }
 
     /**
