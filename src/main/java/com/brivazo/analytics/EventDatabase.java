@@ -290,7 +290,7 @@ class EventDatabase {
             n.type = "";
             n.content = "";
             n.extText = "";
-            n.ext = new HashMap<String, String>();
+            n.ext = new HashMap<String, Object>();
         } else {
             n.eventId = a.eventId;
             n.sum = a.sum;
@@ -301,7 +301,7 @@ class EventDatabase {
             n.content = (a.content == null ? "" : a.content);
             n.extInt = a.extInt;
             n.extText = (a.extText == null ? "" : a.extText);
-            n.ext = (a.ext == null ? new HashMap<String, String>() : a.ext);
+            n.ext = (a.ext == null ? new HashMap<String, Object>() : a.ext);
         }
         return n;
     }

@@ -21,7 +21,7 @@ class EventRouter {
     Gson gson;
 
     private EventRouter() {
-        gson = new com.google.gson.e().b().c();
+        gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
     }
 
     public static EventRouter getInstance() {

@@ -20,7 +20,7 @@ abstract class EventStore {
      */
     abstract int getCount();
 
-    abstract EventQueue.Batch fetchBatch(int batchSize, int keepDays);
+    abstract EventRouter.Batch fetchBatch(int batchSize, int keepDays);
 
     abstract List<AnalyticsEvent> filterEvents(final List<AnalyticsEvent> events);
 

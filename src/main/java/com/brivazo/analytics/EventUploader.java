@@ -35,7 +35,7 @@ class EventUploader {
 
     }
 
-    void upload(final EventQueue.Batch batch) {
+    void upload(final EventRouter.Batch batch) {
         String content = serializeEvents(batch.events);
         ++inFlightCount;
         int batchedCount = batch.events.size();

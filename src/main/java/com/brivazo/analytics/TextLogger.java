@@ -11,7 +11,7 @@ public class TextLogger {
     private boolean enabled = false;
 
     private TextLogger() {
-        gson = new com.google.gson.e().b().c();
+        gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
     }
 
     public static TextLogger getInstance() {

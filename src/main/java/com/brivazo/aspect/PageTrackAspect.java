@@ -55,7 +55,7 @@ public class PageTrackAspect {
                     .append(parentClazz)
                     .append(granParentClazz).toString();
             String record = HashEncoder.fingerprint(path);
-            TrackSession.getInstance().setRecord(record);
+            TrackSession.getInstance().setRecordString(record);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -172,8 +172,6 @@ class MGJComCore {
 				throw new MGJComException(ErrorCode.CAN_NOT_CALL_METHOD, e.getMessage(), e);
 			} catch (InstantiationException e) {
 				throw new MGJComException(ErrorCode.INSTANTIATION_ENTRYCLASS_ERROR, e.getMessage(), e);
-			} catch (ClassNotFoundException e) {
-				throw new MGJComException(ErrorCode.INSTANTIATION_ENTRYCLASS_ERROR, e.getMessage(), e);
 			} catch (NoSuchMethodException e) {
 				throw new MGJComException(ErrorCode.INSTANTIATION_ENTRYCLASS_ERROR, e.getMessage(), e);
 			} catch (InvocationTargetException e) {
@@ -306,8 +304,6 @@ class MGJComCore {
 				Reflector.getInstance().invokeMethod(DESTORY_FUNC, mEntry, new Class[]{}, new Object[]{});
 				MGJComLog.d(tag, "release object and call destory for " +
 						mPkgName + "." +mEntryName);
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {

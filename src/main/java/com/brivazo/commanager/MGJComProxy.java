@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ixronex.utils.ConfigEntry;
 import com.ixronex.utils.Reflector;
 
 import java.util.Map;
@@ -165,7 +164,7 @@ class MGJComProxy {
 
             // Calls request.mMethod on the entry with the request as its only argument, typed by
             // the request's runtime class.
-            response = (MGJComResponse) ConfigEntry.getInstance().invoke( entryInfo.mClazz,
+            response = (MGJComResponse) Reflector.getInstance().invokeMethod(
                             request.mMethod,
                             entryInfo.mEntry,
                             new Class[]{ request.getClass() },

@@ -119,9 +119,6 @@ class MGJEntryInfo {
         } catch (InstantiationException e) {
             throw new MGJComException(MGJComException.ErrorCode.INSTANTIATION_ENTRYCLASS_ERROR,
                     e.getMessage(), e);
-        } catch (ClassNotFoundException e) {
-            throw new MGJComException(MGJComException.ErrorCode.INSTANTIATION_ENTRYCLASS_ERROR,
-                    e.getMessage(), e);
         } catch (NoSuchMethodException e) {
             throw new MGJComException(MGJComException.ErrorCode.INSTANTIATION_ENTRYCLASS_ERROR,
                     e.getMessage(), e);
@@ -256,8 +253,6 @@ class MGJEntryInfo {
                             new Object[]{});
             MGJComLog.d(TAG, "release object and call destory for " +  mPkgName + "." + mEntryName);
 
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

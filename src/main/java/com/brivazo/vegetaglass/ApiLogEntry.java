@@ -27,7 +27,7 @@ public class ApiLogEntry extends ClientLog {
     CollectionProxy proxy =
         CollectionProxy.getInstance(ApplicationContextGetter.instance().get());
     if (proxy != null) {
-      params.put("active", CollectionProxy.peekInstance().isActive() ? 1 : 0);
+      params.put("active", CollectionProxy.peekInstance().isEnabled() ? 1 : 0);
     }
 
     StringBuilder result = new StringBuilder()

@@ -12,7 +12,7 @@ import com.brivazo.tracking.service.PathStatisticsManager;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class BaseActivity extends Activity implements ValueResolver {
+public class BaseActivity extends Activity implements PageHost {
     /**
      * Assigned during field initialization, before any constructor body runs.
      */
@@ -72,7 +72,7 @@ public class BaseActivity extends Activity implements ValueResolver {
     }
 
     protected PageTrackState getTracker() {
-        return delegate.tracker;
+        return delegate.analyticsPage;
     }
 
     protected void trackEvent(String category, String action, Map<String, Object> parms, String label) {
@@ -100,7 +100,7 @@ public class BaseActivity extends Activity implements ValueResolver {
     }
 
     /**
-     * These ValueResolver accessors only store and return fields; setUrl writes title and getUrl
+     * These PageHost accessors only store and return fields; setUrl writes title and getUrl
      * reads it back.
      */
     @Override

@@ -75,7 +75,7 @@ public class EventManager {
             return;
         }
         //add Env params
-        final Map<String, Object> envParams = AppEnvironment.getInstance().getEnvParams();
+        final Map<String, Object> envParams = AppEnvironment.getInstance().getExtras();
         if (envParams != null) {
             Map<String, Object> params = event.getCommonParams();
             // If the event has no common params, the env map is installed as its params; otherwise
@@ -108,7 +108,7 @@ public class EventManager {
                 }
                 event.setName(sessionInfo.getDeviceId())
                         .setTime(sessionInfo.timestamp)
-                        .setLabel(AppEnvironment.getInstance().getUid());
+                        .setLabel(AppEnvironment.getInstance().getChannel());
                 // Runs after name, time and label are set, so init sees the stamped values.
                 event.init(context);
                 if (event.getEventType() == EventType.Crash) {
@@ -160,7 +160,7 @@ public class EventManager {
                     params.put("size", deviceInfo.getScreenSize());
                     params.put("servers", deviceInfo.getModel());
                     params.put("network", deviceInfo.networkType);
-                    com.brivazo.report.ReportUploader.getInstance(context).uploadWebCrash(record.key, params, record.body, record.header);
+                    com.brivazo.report.ReportUploader.getInstance(context).uploadWebCrash(record.key, params, record.body, record.head);
                 } else if (event.getEventType() == EventType.Page || event.getEventType() == EventType.Custom) {
                     VegetaLog.log(event.toString());
                     Map<String, Object> params = event.getCommonParams();

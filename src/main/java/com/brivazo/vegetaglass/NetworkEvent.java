@@ -89,7 +89,7 @@ public class NetworkEvent extends BaseEvent2 {
     protected String toJson(Map<String, Object> map) {
         if (gson == null) {
             GsonBuilder g = new GsonBuilder();
-            g.b();
+            g.disableHtmlEscaping();
             gson = g.create();
         }
 

@@ -39,6 +39,7 @@ public class PageTracker {
   boolean visible = true;
   boolean autoTrack = true;
   boolean pageOpened = false;
+  boolean debug;
 
 
   Placeholder eventSender = new Placeholder();

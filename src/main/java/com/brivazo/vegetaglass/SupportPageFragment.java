@@ -24,27 +24,27 @@ public class SupportPageFragment extends Fragment implements PageInfo {
 
   public PageTrackState pageRecord;
 
-  @Override public void f(Bundle savedInstanceState) {
-    super.f(savedInstanceState);
-    lifecycle.restore(f(), savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    lifecycle.restore(getActivity(), savedInstanceState);
   }
 
   /**
    * Each override makes its lifecycle call before the superclass method.
    */
-  @Override public void j(Bundle outState) {
+  @Override public void onSaveInstanceState(Bundle outState) {
     lifecycle.saveState(outState);
-    super.j(outState);
+    super.onSaveInstanceState(outState);
   }
 
-  @Override public void i_() {
-    lifecycle.resume(f());
-    super.i_();
+  @Override public void onResume() {
+    lifecycle.resume(getActivity());
+    super.onResume();
   }
 
-  @Override public void j_() {
-    lifecycle.pause(f());
-    super.j_();
+  @Override public void onPause() {
+    lifecycle.pause(getActivity());
+    super.onPause();
   }
 
   @Override public void setUri(Uri uri) {

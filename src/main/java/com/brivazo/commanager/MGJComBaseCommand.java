@@ -1,0 +1,8 @@
+package com.brivazo.commanager;
+
+/**
+ * A piece of work that MGJComHandler runs on its thread.
+ */
+interface MGJComBaseCommand {
+    void exec();
+}
