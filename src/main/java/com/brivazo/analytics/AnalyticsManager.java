@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.ixronex.net.HttpExecutorFactory;
 import com.ixronex.utils.ApkChannel;
 import com.ixronex.utils.MGInfo;
 import com.ixronex.utils.ServerTime;
@@ -105,6 +106,26 @@ public class AnalyticsManager {
 
         AnalyticsStats.getInstance().countEventIn();
         TaskDispatcher.getInstance().postEvent(event);
+    }
+
+    /**
+     * Starts the pipeline once, with the application context: the sequence and day saved before,
+     * the event database, the validator and the uploader's HTTP client; then events buffered so
+     * far are replayed (once the device id is known).
+     */
+    public void start(Context context) {
+        if (started.get()) {
+            return;
+        }
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences("mg_analytics", Context.MODE_PRIVATE);
+        today = prefs.getInt("today", 0);
+        sequence = prefs.getInt("auto_increase_sum", 0);
+        EventDatabase.getInstance().open(this.context);
+        TrackEventValidator.getInstance().init(this.context);
+        NetworkUploader.getInstance().httpClient = HttpExecutorFactory.create(this.context, null);
+        started.set(true);
+        flushPending();
     }
 
     private synchronized void flushPending() {

@@ -32,6 +32,15 @@ class EventDatabase {
     private EventDatabase() {
     }
 
+    void open(Context context) {
+        this.context = context;
+        try {
+            db = new AnalyticsDbHelper(context).getWritableDatabase();
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+    }
+
     static final EventDatabase getInstance() {
         return InstanceHolder.INSTANCE;
     }

@@ -22,6 +22,13 @@ class EventRouter {
 
     private EventRouter() {
         gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
+        pendingStrategy = new PendingBatchStrategy();
+        idStrategy = new IdBatchStrategy();
+        memoryStrategy = new MemoryQueueStrategy();
+        strategiesByType = new SparseArray<EventStore>();
+        strategiesByType.put(pendingStrategy.getCount(), pendingStrategy);
+        strategiesByType.put(idStrategy.getCount(), idStrategy);
+        strategiesByType.put(memoryStrategy.getCount(), memoryStrategy);
     }
 
     public static EventRouter getInstance() {

@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class IdBatchStrategy extends EventStore {
 
-    List<AnalyticsEvent> pending;
-    int threshold;
+    List<AnalyticsEvent> pending = new ArrayList<AnalyticsEvent>();
+    int threshold = 1;
     int count;
-    int limit;
+    int limit = 1000;
 
     @Override
     List<AnalyticsEvent> filterEvents(List<AnalyticsEvent> segment) {

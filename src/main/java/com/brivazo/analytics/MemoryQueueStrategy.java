@@ -6,8 +6,8 @@ import java.util.List;
 
 class MemoryQueueStrategy extends EventStore {
 
-    int maxSize;
-    LinkedList<AnalyticsEvent> queue;
+    int maxSize = 100;
+    LinkedList<AnalyticsEvent> queue = new LinkedList<AnalyticsEvent>();
 
     @Override
     List<AnalyticsEvent> filterEvents(List<AnalyticsEvent> segment) {

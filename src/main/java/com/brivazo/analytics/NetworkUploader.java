@@ -25,6 +25,10 @@ import org.json.JSONObject;
 public class NetworkUploader {
 
     String url = "http://log.analytics.example/log";
+    /**
+     * When set, uploads go here instead of url (a local collector for runs and tests).
+     */
+    public static String customUrl;
     boolean gzipEnabled = true;
     boolean encryptEnabled = true;
     String protocolVersion = "2";
@@ -98,7 +102,7 @@ public class NetworkUploader {
         RequestBody body = RequestBody.create(mediaType, data);
 
         LogUtils.logDebug("analytics", string);
-        requestBuilder.post(body).setUrl(url).setShouldCache(false);
+        requestBuilder.post(body).setUrl(customUrl != null ? customUrl : url).setShouldCache(false);
         HttpRequest request = requestBuilder.build();
         httpClient.execute(request, new ResponseCallback<JSONObject>() {
             @Override

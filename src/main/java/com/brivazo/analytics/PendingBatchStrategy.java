@@ -8,8 +8,8 @@ import java.util.List;
 
 public class PendingBatchStrategy extends EventStore {
 
-    int capacity;
-    LinkedList<AnalyticsEvent> pendingQueue;
+    int capacity = 100;
+    LinkedList<AnalyticsEvent> pendingQueue = new LinkedList<AnalyticsEvent>();
 
     @Override
     List<AnalyticsEvent> filterEvents(List<AnalyticsEvent> segment) {

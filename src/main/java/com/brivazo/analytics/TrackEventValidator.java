@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ixronex.utils.MGInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,6 +45,15 @@ class TrackEventValidator {
 
     public static TrackEventValidator getInstance() {
         return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * Checks run in debug builds only.
+     */
+    void init(Context context) {
+        this.context = context;
+        prefs = context.getSharedPreferences("track_event_validator", Context.MODE_PRIVATE);
+        enabled = MGInfo.isDebugBuild();
     }
 
     private enum EVENT_ANALYTICS_PLATFORM {OLD_PLATFORM, MDATA_PLATFORM}

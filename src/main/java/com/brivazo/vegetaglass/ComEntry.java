@@ -45,5 +45,6 @@ public class ComEntry {
     // is handed on as it stands, even if null.
     public void init(Context context) {
         com.brivazo.utils.AppEnvironment.setProvider(mEnvConfig);
+        com.brivazo.analytics.AnalyticsManager.getInstance().start(context);
     }
 }
