@@ -21,7 +21,14 @@ class EventRouter {
     Gson gson;
 
     private EventRouter() {
-        gson = new com.google.gson.e().b().c();
+        gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
+        pendingStrategy = new PendingBatchStrategy();
+        idStrategy = new IdBatchStrategy();
+        memoryStrategy = new MemoryQueueStrategy();
+        strategiesByType = new SparseArray<EventStore>();
+        strategiesByType.put(pendingStrategy.getCount(), pendingStrategy);
+        strategiesByType.put(idStrategy.getCount(), idStrategy);
+        strategiesByType.put(memoryStrategy.getCount(), memoryStrategy);
     }
 
     public static EventRouter getInstance() {
