@@ -104,7 +104,7 @@ final class CallImpl implements ICall {
         if (PlatformRegistry.getPlatform().getLogger().isLoggable(Level.FINE)) {
             handle.getAttributes().put("_seq_id", IdGenerator.nextId());
         }
-        handle.setContext(context);
+        handle.setResult(context);
         handle.next();
     }
 }

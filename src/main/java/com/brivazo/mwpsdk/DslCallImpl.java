@@ -93,7 +93,7 @@ final class DslCallImpl implements IDslCall {
         if (logger.isLoggable(Level.FINE)) {
             currentCall.getAttributes().put("_seq_id", IdGenerator.nextId());
         }
-        currentCall.setContext(context);
+        currentCall.setResult(context);
         currentCall.next();
     }
 

@@ -18,7 +18,7 @@ import com.brivazo.mwpsdk.cookie.MemoryCookieStore;
 import com.brivazo.mwpsdk.domain.SafeMode;
 import com.brivazo.mwpsdk.mstate.NetworkManager;
 import com.brivazo.mwpsdk.mstate.PreferenceStore;
-import com.brivazo.mwpsdk.net.NetSender;
+import com.brivazo.mwpsdk.request.NetSender;
 import com.brivazo.mwpsdk.net.OkHttpFactory;
 import com.brivazo.mwpsdk.pipeline.DefaultPipeline;
 import com.brivazo.mwpsdk.pipeline.MarsPipeline;
@@ -29,7 +29,7 @@ import com.brivazo.mwpsdk.security.SecurityHandlerV14;
 import com.brivazo.mwpsdk.statistics.Statistics;
 import com.brivazo.mwpsdk.util.AppVersion;
 import com.brivazo.mwpsdk.util.ContextHolder;
-import com.brivazo.mwpsdk.util.DeviceInfoUtil;
+import com.brivazo.mwpsdk.util.DeviceInfo;
 import com.brivazo.mwpsdk.util.PreferenceUtil;
 import com.brivazo.wtpipeline.FlowFactory;
 
@@ -352,7 +352,7 @@ final class MwpSdkProvider implements PlatformRegistry.Platform {
         @Override
         public String getDinfo() {
             // The device tag is derived from the screen-width parameter "_swidth".
-            return DeviceInfoUtil.getDeviceTag(getParams().get("_swidth"));
+            return DeviceInfo.getDeviceTag(getParams().get("_swidth"));
         }
 
         @Override

@@ -7,7 +7,7 @@ import com.brivazo.mwpsdk.api.IRemoteSwitch;
 import com.brivazo.mwpsdk.api.NetStack;
 import com.brivazo.mwpsdk.cookie.CookieStore2;
 import com.brivazo.mwpsdk.cookie.MemoryCookieStore;
-import com.brivazo.mwpsdk.net.NetSender;
+import com.brivazo.mwpsdk.request.NetSender;
 import com.brivazo.mwpsdk.security.SecurityHandler;
 import com.brivazo.wtpipeline.FlowFactory;
 

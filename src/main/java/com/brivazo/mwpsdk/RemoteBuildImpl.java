@@ -63,7 +63,7 @@ final class RemoteBuildImpl implements IRemoteBuild {
     }
 
     public RemoteBuildImpl setMethod(MethodEnum method) {
-        networkProperty.setMethod(MethodEnum.POST);
+        networkProperty.setMethod(method);
         return this;
     }
 

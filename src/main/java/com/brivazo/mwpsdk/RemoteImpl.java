@@ -22,7 +22,7 @@ import com.brivazo.mwpsdk.api.Schedulers;
 import com.brivazo.mwpsdk.login.LoginImpl;
 import com.brivazo.mwpsdk.mstate.PreferenceStore;
 import com.brivazo.mwpsdk.mstate.store.DefaultStateStorage;
-import com.brivazo.mwpsdk.net.ClientFactory;
+import com.brivazo.mwpsdk.request.ClientFactory;
 import com.brivazo.mwpsdk.scheduler.SchedulersImpl;
 import com.brivazo.mwpsdk.trace.Tracer;
 import com.brivazo.mwpsdk.util.ContextHolder;
@@ -158,7 +158,7 @@ public final class RemoteImpl implements EasyRemote.IRemote {
         // The environment is held by both the manager and ClientFactory. Change it through this
         // method so both are updated.
         this.configManager.setEnv(env);
-        ClientFactory.setEnv(env);
+        ClientFactory.setEnvironment(env);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.brivazo.mwpsdk;
 
-import com.ixronex.utils.ServerTimeUtil;
+import com.ixronex.utils.ServerTime;
 import com.brivazo.mwpsdk.api.EasyRemote;
 import com.brivazo.mwpsdk.api.RemoteBizDomain;
 import com.brivazo.mwpsdk.api.RemoteConfiguration;
@@ -80,7 +80,7 @@ public final class RemoteManager {
     public void setTimeOffset(long timeOffset) {
         try {
             EasyRemote.getMState().putString("t_offset", String.valueOf(timeOffset));
-            ServerTimeUtil.setOffset(timeOffset / 1000L);
+            ServerTime.setOffset(timeOffset / 1000L);
         } catch (Throwable e) {
             // ignore
         }

@@ -215,7 +215,7 @@ public class SwitchConfig implements IRemoteSwitch {
      * A missing key prints "null", and a null entity is formatted as "null" by %s.
      */
     public String describeSwitch(HoustonStub stub) {
-        return String.format("%s=<%s>", stub.getKey() != null ? stub.getKey().getName() : "null", stub.getEntity());
+        return String.format("%s=<%s>", stub.getKey() != null ? stub.getKey().getPath() : "null", stub.getEntity());
     }
 
     public IpServiceData getDnsNameResolverTest() {

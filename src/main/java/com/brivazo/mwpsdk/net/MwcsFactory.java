@@ -8,11 +8,11 @@ import com.brivazo.mwcs.library.MwcsRequest;
 import com.brivazo.mwcs.library.MwcsResponse;
 import com.brivazo.mwpsdk.api.NetStack;
 import com.brivazo.mwpsdk.callback.SwitchConfig;
-import com.brivazo.mwpsdk.net.ClientFactory;
-import com.brivazo.mwpsdk.net.NetCallback;
-import com.brivazo.mwpsdk.net.NetSender;
-import com.brivazo.mwpsdk.net.Request2;
-import com.brivazo.mwpsdk.net.Response2;
+import com.brivazo.mwpsdk.request.ClientFactory;
+import com.brivazo.mwpsdk.request.NetCallback;
+import com.brivazo.mwpsdk.request.NetSender;
+import com.brivazo.mwpsdk.request.Request2;
+import com.brivazo.mwpsdk.request.Response2;
 import com.brivazo.mwpsdk.util.UrlUtil;
 
 import java.util.Map;

@@ -1,10 +1,11 @@
 package com.brivazo.mwpsdk.net;
 
-import com.brivazo.mwpsdk.net.NetCallback;
-import com.brivazo.mwpsdk.net.NetSender;
-import com.brivazo.mwpsdk.net.Request2;
-import com.brivazo.mwpsdk.net.RequestInterceptor;
-import com.brivazo.mwpsdk.net.Response2;
+import com.brivazo.mwpsdk.request.NetCallback;
+import com.brivazo.mwpsdk.request.NetSender;
+import com.brivazo.mwpsdk.request.Request2;
+import com.brivazo.mwpsdk.request.RequestInterceptor;
+import com.brivazo.mwpsdk.request.Response2;
+import com.brivazo.mwpsdk.api.MethodEnum;
 import com.brivazo.mwpsdk.util.UrlUtil;
 
 import java.io.IOException;
@@ -43,9 +44,9 @@ public class OkHttpFactory extends NetSender.ExecutorFactory {
          * Matches the body, which is sent as a UTF-8 form-encoded query string.
          */
         private final static MediaType CONTENT_TYPE =
-                MediaType.a("application/x-www-form-urlencoded; charset=UTF-8");
+                MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
         private final OkHttpClient client =
-                new OkHttpClient.Builder().a(new RequestInterceptor()).c();
+                new OkHttpClient.Builder().dns(new RequestInterceptor()).build();
 
         @Override
         public Object execute(Request2 request, NetCallback callback) {
@@ -65,11 +66,12 @@ public class OkHttpFactory extends NetSender.ExecutorFactory {
             try {
                 String url = request.getUrl();
                 Map<String, String> headers = request.getHeaders();
-                String body = UrlUtil.buildQueryString(request.getBody(), "utf-8");
+                String body = UrlUtil.buildQueryString(request.getFormParams(), "utf-8");
                 RequestBody requestBody = RequestBody.create(CONTENT_TYPE, body);
                 Request okRequest = new Request.Builder()
-                        .a(url).headers(Headers.of(headers)).a(requestBody)
-                        .b();
+                        .url(url).headers(Headers.of(headers))
+                        .method(request.getMethod().name(), request.getMethod() == MethodEnum.GET ? null : requestBody)
+                        .build();
                 Call call = this.client.newCall(okRequest);
                 // enqueue is asynchronous; both callbacks run on an OkHttp dispatcher thread, not
                 // the caller's.
@@ -78,35 +80,35 @@ public class OkHttpFactory extends NetSender.ExecutorFactory {
                     public void onFailure(Call call, IOException e) {
                         Response2 response = new Response2();
                         response.setError(e);
-                        response.setSuccess(false);
+                        response.setSuccessful(false);
                         callback.onResponse(response);
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         Response2 resp = new Response2();
-                        resp.setStatusCode(response.c());
-                        resp.setHeaders(toHeaderMap(response.f()));
-                        resp.setBody(response.g().e());
+                        resp.setStatusCode(response.code());
+                        resp.setHeaders(toHeaderMap(response.headers()));
+                        resp.setBody(response.body().bytes());
                         // Any received response counts as success whatever its status code; only
                         // onFailure reports failure.
-                        resp.setSuccess(true);
-                        resp.setSentRequestAtMillis(response.m());
-                        resp.setReceivedResponseAtMillis(response.n());
+                        resp.setSuccessful(true);
+                        resp.setStartTime(response.sentRequestAtMillis());
+                        resp.setEndTime(response.receivedResponseAtMillis());
                         // Extras are added only for values the response actually carries.
-                        if (response.b() != null) {
+                        if (response.protocol() != null) {
                             resp.getExtras().put("protocol",
-                                    response.b().toString());
+                                    response.protocol().toString());
                         }
-                        Handshake handshake = response.e();
+                        Handshake handshake = response.handshake();
                         if (handshake != null) {
-                            if (handshake.a() != null) {
+                            if (handshake.tlsVersion() != null) {
                                 resp.getExtras().put("tlsVersion",
-                                        handshake.a().javaName());
+                                        handshake.tlsVersion().javaName());
                             }
-                            if (handshake.b() != null) {
+                            if (handshake.cipherSuite() != null) {
                                 resp.getExtras().put("cipherSuite",
-                                        handshake.b().a());
+                                        handshake.cipherSuite().javaName());
                             }
                         }
                         callback.onResponse(resp);
@@ -116,7 +118,7 @@ public class OkHttpFactory extends NetSender.ExecutorFactory {
             } catch (Exception e) {
                 Response2 response = new Response2();
                 response.setError(e);
-                response.setSuccess(false);
+                response.setSuccessful(false);
                 callback.onResponse(response);
             }
             return null;
@@ -124,7 +126,7 @@ public class OkHttpFactory extends NetSender.ExecutorFactory {
 
         public boolean cancel(Call handle) {
             if (handle != null) {
-                handle.c();
+                handle.cancel();
                 return true;
             }
             return false;
@@ -139,10 +141,10 @@ public class OkHttpFactory extends NetSender.ExecutorFactory {
             if (headers == null) {
                 return map;
             }
-            for (int i = 0, size = headers.a(); i < size; i ++) {
+            for (int i = 0, size = headers.size(); i < size; i ++) {
                 // Locale.US keeps lower-casing stable on locales such as Turkish, where 'I' maps
                 // differently.
-                map.put(headers.a(i).toLowerCase(Locale.US), headers.b(i));
+                map.put(headers.name(i).toLowerCase(Locale.US), headers.value(i));
             }
             return map;
         }

@@ -5,5 +5,5 @@ package com.brivazo.mwpsdk.request;
  */
 public interface NetCallback {
 
-    void onResult(Response2 response);
+    void onResponse(Response2 response);
 }

@@ -58,6 +58,22 @@ public class NetStatEvent {
     private long stageStartMs;
     private long stageEndMs;
 
+    private String protocol;
+    private int protocolType;
+    private String protocolName;
+    private String tlsVersion;
+    private String cipherSuite;
+    private String connectionInfo;
+    private int dnsTtl;
+    private String dnsUrl;
+    private int networkType;
+    private long requestSize;
+    private long responseSize;
+    private long mwcsStartMs;
+    private long mwcsEndMs;
+    private long marsStartMs;
+    private long marsEndMs;
+
     public String getHttpdnsHost() {
         return httpdnsHost;
     }
@@ -202,6 +218,77 @@ public class NetStatEvent {
 
     public void setTlsTime(long tlsTime) {
         this.tlsTime = tlsTime;
+    }
+
+    public void setProtocol(String protocol) {
+        this.protocol = protocol;
+    }
+
+    /**
+     * 1 for https, 0 for http.
+     */
+    public void setProtocol(int protocolType) {
+        this.protocolType = protocolType;
+    }
+
+    public void setProtocolName(String protocolName) {
+        this.protocolName = protocolName;
+    }
+
+    public void setTlsVersion(String tlsVersion) {
+        this.tlsVersion = tlsVersion;
+    }
+
+    public void setCipherSuite(String cipherSuite) {
+        this.cipherSuite = cipherSuite;
+    }
+
+    public void setConnectionInfo(String connectionInfo) {
+        this.connectionInfo = connectionInfo;
+    }
+
+    public void setDnsTtl(int dnsTtl) {
+        this.dnsTtl = dnsTtl;
+    }
+
+    public void setDnsUrl(String dnsUrl) {
+        this.dnsUrl = dnsUrl;
+    }
+
+    public void setNetworkType(int networkType) {
+        this.networkType = networkType;
+    }
+
+    public long getRequestSize() {
+        return requestSize;
+    }
+
+    public void setRequestSize(long requestSize) {
+        this.requestSize = requestSize;
+    }
+
+    public long getResponseSize() {
+        return responseSize;
+    }
+
+    public void setResponseSize(long responseSize) {
+        this.responseSize = responseSize;
+    }
+
+    public void markMwcsStart() {
+        mwcsStartMs = nowMillis();
+    }
+
+    public void markMwcsEnd() {
+        mwcsEndMs = nowMillis();
+    }
+
+    public void markMarsStart() {
+        marsStartMs = nowMillis();
+    }
+
+    public void markMarsEnd() {
+        marsEndMs = nowMillis();
     }
 
     public void setNetStack(NetStack stack) {

@@ -60,7 +60,7 @@ public class NetTask {
      */
     public void dispatch() {
         if (callback != null) {
-            callback.onResult(response);
+            callback.onResponse(response);
             callback = null;
         }
     }

@@ -15,6 +15,8 @@ public class Request2 {
     private Map<String, String> formParams;
     private Map<String, String> queryParams;
     private MethodEnum method = MethodEnum.POST;
+    private String apiName;
+    private String version;
 
     public String getUrl() {
         return url;
@@ -61,5 +63,13 @@ public class Request2 {
 
     public void setContentType(String contentType) {
         this.contentType = contentType;
+    }
+
+    public void setApiName(String apiName) {
+        this.apiName = apiName;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
     }
 }

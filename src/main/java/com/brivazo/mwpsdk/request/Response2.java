@@ -18,6 +18,8 @@ public class Response2 {
     private long startTime;
     // 请求结束时间
     private long endTime;
+    private String protocolName;
+    private String connectionInfo;
 
     public byte[] getBody() {
         return body;
@@ -86,5 +88,13 @@ public class Response2 {
 
     public long getEndTime() {
         return endTime;
+    }
+
+    public String getProtocolName() {
+        return protocolName;
+    }
+
+    public String getConnectionInfo() {
+        return connectionInfo;
     }
 }

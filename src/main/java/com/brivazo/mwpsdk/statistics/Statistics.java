@@ -3,7 +3,7 @@ package com.brivazo.mwpsdk.statistics;
 import com.brivazo.analytics.report.EventTracker;
 import com.brivazo.mwpsdk.api.EasyRemote;
 import com.brivazo.mwpsdk.api.NetStack;
-import com.brivazo.mwpsdk.network.NetStatEvent;
+import com.brivazo.mwpsdk.request.NetStatEvent;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,6 +41,16 @@ public class Statistics {
     private long parseStart;
     private long parseEnd;
     private long parseDuration;
+
+    private long dispatched;
+
+    private long headerStart;
+    private long headerEnd;
+    private long headerDuration;
+
+    private long signStart;
+    private long signEnd;
+    private long signDuration;
 
     private long totalStart;
     private long totalEnd;
@@ -108,6 +118,26 @@ public class Statistics {
         requestEnd = nowMillis();
     }
 
+    public void markDispatched() {
+        dispatched = nowMillis();
+    }
+
+    public void markHeaderStart() {
+        headerStart = nowMillis();
+    }
+
+    public void markHeaderEnd() {
+        headerEnd = nowMillis();
+    }
+
+    public void markSignStart() {
+        signStart = nowMillis();
+    }
+
+    public void markSignEnd() {
+        signEnd = nowMillis();
+    }
+
     public void markParseStart() {
         parseStart = nowMillis();
     }
@@ -134,6 +164,8 @@ public class Statistics {
         sendDuration = sendEnd - sendStart;
         receiveDuration = receiveEnd - receiveStart;
         parseDuration = parseEnd - parseStart;
+        headerDuration = headerEnd - headerStart;
+        signDuration = signEnd - signStart;
         totalDuration = totalEnd - totalStart;
 
         Map<String, Object> info = new LinkedHashMap<String, Object>();
@@ -154,7 +186,7 @@ public class Statistics {
         // Nothing is reported without a NetStatEvent. Its stat map is merged last, so its keys
         // overwrite same-named entries put above.
         if (netStatEvent != null) {
-            info.putAll(netStatEvent.getStatMap());
+            info.putAll(netStatEvent.toMap());
             reportToAnalytics(info);
         }
     }
@@ -164,8 +196,8 @@ public class Statistics {
         // to int here.
         if (netStatEvent.getNetStack() == NetStack.LEGACY) {
             EventTracker.getInstance().trackRequest(netStatEvent.getUrl(),
-                    netStatEvent.getEndTime() - netStatEvent.getStartTime(),
-                    netStatEvent.getStatusCode(),
+                    netStatEvent.getResponseStart() - netStatEvent.getRequestStart(),
+                    netStatEvent.getHttpCode(),
                     (int) netStatEvent.getRequestSize(),
                     (int) netStatEvent.getResponseSize(),
                     getBizCode(),

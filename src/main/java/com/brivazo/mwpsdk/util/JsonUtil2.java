@@ -12,8 +12,8 @@ public class JsonUtil2 {
      * Gson instances are thread-safe, so one shared instance serves all callers.
      */
     private final static Gson gson = new GsonBuilder()
-            .b()
-            .a()
+            .disableHtmlEscaping()
+            .serializeNulls()
             .create();
 
     /**

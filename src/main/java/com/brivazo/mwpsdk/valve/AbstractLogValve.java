@@ -11,12 +11,12 @@ public abstract class AbstractLogValve extends ValveBase implements FlowHandler 
     public void handle(Flow pipe) {
         // Only appends at FINE or finer, so the valve trail stays empty when logging is coarser.
         if (log.isLoggable(Level.FINE)) {
-            getLogBuilder(pipe).append(getValveName()).append(" | ");
+            getLogBuilder(pipe).append(getLabel()).append(" | ");
         }
     }
 
     @Override
-    public String getValveName() {
+    public String getLabel() {
         return this.getClass().getSimpleName();
     }
 }

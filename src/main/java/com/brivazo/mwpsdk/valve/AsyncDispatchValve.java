@@ -10,7 +10,7 @@ public class AsyncDispatchValve extends DispatchLogValve {
     public void handle(final LabeledFlow flow) {
         super.handle(flow);
         final RemoteContextImpl context = (RemoteContextImpl) flow.getResult();
-        final DispatchingCallback callback = context.getCallback();
+        final DispatchingCallback callback = context.currentCallback();
         // Mark dispatch time.
         context.getStatistics().markDispatched();
 
@@ -29,7 +29,7 @@ public class AsyncDispatchValve extends DispatchLogValve {
         // Requests from the cache continue later on dispatchQueue rather than inside this call;
         // all others continue synchronously.
         if (context.isFromCache()) { // proceed.
-            dispatchQueue.post(new Runnable() {
+            dispatchQueue.async(new Runnable() {
                 @Override
                 public void run() {
                     flow.proceed();

@@ -105,7 +105,7 @@ public class CacheReadValve extends DispatchLogValve {
             // onCompleted, even when a network call follows.
             if(remoteContext.isFromCache()) {
                 DispatchingCallback callback =
-                        remoteContext.getCallback();
+                        remoteContext.currentCallback();
 
                 // need remote call and cache callback available
                 if (forceRefresh &&
@@ -116,11 +116,11 @@ public class CacheReadValve extends DispatchLogValve {
                             remoteContext, mpwResponse);
                 }
             } else {
-                remoteContext.getCallback().onCompleted(
+                remoteContext.currentCallback().onCompleted(
                     remoteContext, mpwResponse);
             }
         } else if(cacheBlock.isExpired()) {
-            remoteContext.getCallback().onCached(remoteContext, mpwResponse);
+            remoteContext.currentCallback().onCached(remoteContext, mpwResponse);
         }
         return mpwResponse;
     }
@@ -146,7 +146,7 @@ public class CacheReadValve extends DispatchLogValve {
      */
     public static MWPResponse createResponse(RemoteContextImpl
                                                              remoteContext, CacheBlock cacheBlock) {
-        MWPRequest req = remoteContext.getCurrentRequest();
+        MWPRequest req = remoteContext.currentRequest();
         MWPResponse mwpResponse = MWPResponse.apiAndVersion(
                 req.getApiName(),
                 req.getVersion());

@@ -16,7 +16,7 @@ public class CacheStoreValve extends DispatchLogValve {
     public void handle(LabeledFlow flow) {
         super.handle(flow);
         RemoteContextImpl remoteContext = (RemoteContextImpl) flow.getResult();
-        MWPResponse remoteResponse = remoteContext.getCurrentResponse();
+        MWPResponse remoteResponse = remoteContext.currentResponse();
         CacheHolder cacheHolder = remoteContext.getCacheHolder();
         CacheEntity cacheEntity = remoteContext.getCacheEntity();
 

@@ -12,17 +12,17 @@ public class CommandEventValve extends DispatchLogValve {
     public void handle(LabeledFlow flow) {
         super.handle(flow);
         final RemoteContextImpl context = (RemoteContextImpl) flow.getResult();
-        final MWPResponse response = context.getCurrentResponse();
+        final MWPResponse response = context.currentResponse();
         if (response != null) {
             Map<String, String> headers = response.getHeaders();
             // Only responses carrying mw-cmd-v notify the listener. The value is read now, but the
             // listener runs later on dispatchQueue, after the flow has proceeded.
             if (headers != null && headers.containsKey("mw-cmd-v")) {
                 final String cmdVersion = headers.get("mw-cmd-v");
-                dispatchQueue.post(new Runnable() {
+                dispatchQueue.async(new Runnable() {
                     @Override
                     public void run() {
-                        context.getOwner().getCommandListener()
+                        context.getOwner().getCommand()
                                 .onEvent(new MCommandEvent(cmdVersion));
                     }
                 });

@@ -2,7 +2,7 @@ package com.brivazo.mwpsdk.valve;
 
 import com.brivazo.mwpsdk.PlatformRegistry;
 import com.brivazo.mwpsdk.RemoteContextImpl;
-import com.brivazo.mwpsdk.cookie.CookieRecord;
+import com.brivazo.mwpsdk.cookie.Cookie;
 import com.brivazo.mwpsdk.domain.MWPRequest;
 import com.brivazo.mwpsdk.domain.MWPResponse;
 import com.brivazo.wtpipeline.LabeledFlow;
@@ -25,8 +25,8 @@ public class CookieValve extends DispatchLogValve {
         super.handle(flow);
         RemoteContextImpl remoteContext = (RemoteContextImpl) flow.getResult();
         remoteContext.getOwner();
-        MWPRequest request = remoteContext.getCurrentRequest();
-        MWPResponse response = remoteContext.getCurrentResponse();
+        MWPRequest request = remoteContext.currentRequest();
+        MWPResponse response = remoteContext.currentResponse();
 
         //provide interface : onResponse(MWPResponse) for cookie monitor
         if(responseCallback != null) {
@@ -36,7 +36,7 @@ public class CookieValve extends DispatchLogValve {
         }
 
         //1. receive cookies from server set to cookieStore
-        if (PlatformRegistry.getPlatform().getConfig().isGlobalCookieSwitchOpen()
+        if (PlatformRegistry.getPlatform().getSwitch().isGlobalCookieSwitchOpen()
                 && response != null && response.getStateCode() == 200 &&
                 response.getHeaders() != null &&
                 request.getApiName() != null &&
@@ -45,15 +45,15 @@ public class CookieValve extends DispatchLogValve {
             // Any failure is printed and swallowed, so the flow still proceeds.
             try {
                 URL url = new URL(remoteContext.getFullUrl());
-                List<CookieRecord> cookies = CookieRecord.parseCookies(url,
+                List<Cookie> cookies = Cookie.parseCookies(url,
                         response.getHeaders(), request.getApiName(),
                         request.getVersion());
                 if (null != cookies && !cookies.isEmpty()) {
-                    remoteContext.getStatistics().cookieReceived = "true";
+                    remoteContext.getStatistics().responseCookie = "true";
                 }
 
                 // Called even when parsing found no cookies.
-                PlatformRegistry.getPlatform().getCookieStore().storeCookies(url, cookies);
+                PlatformRegistry.getPlatform().getCookieStore().saveCookies(url, cookies);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

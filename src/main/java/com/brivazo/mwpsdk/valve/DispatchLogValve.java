@@ -12,19 +12,19 @@ public abstract class DispatchLogValve extends ValveBase implements LabeledNode 
     /**
      * Read once at class load and shared by all subclasses; RequestValve converts responses on it.
      */
-    protected static final Queue2 dispatchQueue = PlatformRegistry.getPlatform().getDispatchSource().getQueue();
+    protected static final Queue2 dispatchQueue = PlatformRegistry.getPlatform().getDispatcher().getQueue();
 
     @Override
     public void handle(LabeledFlow pipe) {
         if (log.isLoggable(Level.FINE)) {
             // Dispatch valves are separated by an arrow, while AbstractLogValve subclasses append
             // a bar.
-            getLogBuilder(pipe).append(getValveName()).append(" -> ");
+            getLogBuilder(pipe).append(getLabel()).append(" -> ");
         }
     }
 
     @Override
-    public String getValveName() {
+    public String getLabel() {
         return this.getClass().getSimpleName();
     }
 }

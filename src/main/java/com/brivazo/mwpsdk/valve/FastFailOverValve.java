@@ -18,7 +18,7 @@ public final class FastFailOverValve extends DispatchLogValve {
         super.handle(flow);
         RemoteContextImpl remoteContext = getRemoteContext(flow);
 
-        MWPResponse response = remoteContext.getCurrentResponse();
+        MWPResponse response = remoteContext.currentResponse();
         if (response != null && response.getRet() != null) {
             // Upper-cased first, so the ret matches the enum name in any case.
             String respRet = response.getRet().toUpperCase();

@@ -7,9 +7,9 @@ import com.brivazo.mwpsdk.PlatformRegistry;
 import com.brivazo.mwpsdk.api.IRemoteContext;
 import com.brivazo.mwpsdk.api.RemoteBizDomain;
 import com.brivazo.mwpsdk.api.RemoteConfigCenter;
-import com.brivazo.mwpsdk.cookie.CookieHeaders;
-import com.brivazo.mwpsdk.cookie.CookieRecord;
-import com.brivazo.mwpsdk.cookie.CookieStore;
+import com.brivazo.mwpsdk.cookie.Cookie;
+import com.brivazo.mwpsdk.cookie.CookieStore2;
+import com.brivazo.mwpsdk.cookie.CookieUtils;
 import com.brivazo.mwpsdk.domain.MWPRequest;
 import com.brivazo.mwpsdk.util.StringUtil;
 import com.brivazo.wtpipeline.LabeledFlow;
@@ -27,7 +27,7 @@ public class HeaderValve extends DispatchLogValve {
     public void handle(LabeledFlow flow) {
         super.handle(flow);
         RemoteContextImpl remoteContext = (RemoteContextImpl) flow.getResult();
-        MWPRequest request = remoteContext.getCurrentRequest();
+        MWPRequest request = remoteContext.currentRequest();
         remoteContext.getStatistics().markHeaderStart();
         request.setHeaders(buildHeaders(remoteContext));
         remoteContext.getStatistics().markHeaderEnd();
@@ -127,18 +127,18 @@ public class HeaderValve extends DispatchLogValve {
     }
 
     private void appendCookies(RemoteContextImpl remoteContext, Map<String, String> headers) {
-        if (!PlatformRegistry.getPlatform().getConfig().isGlobalCookieSwitchOpen()) {
+        if (!PlatformRegistry.getPlatform().getSwitch().isGlobalCookieSwitchOpen()) {
             return;
         }
 
-        CookieStore cookieStore = PlatformRegistry.getPlatform().getCookieStore();
+        CookieStore2 cookieStore = PlatformRegistry.getPlatform().getCookieStore();
         if (cookieStore == null) {
             return;
         }
 
-        List<CookieRecord> cookies = null;
+        List<Cookie> cookies = null;
         try {
-            cookies = cookieStore.getCookies(new URL(remoteContext.getFullUrl()));
+            cookies = cookieStore.loadCookies(new URL(remoteContext.getFullUrl()));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -146,13 +146,13 @@ public class HeaderValve extends DispatchLogValve {
             return;
         }
 
-        String key = CookieHeaders.buildCookieKey(remoteContext.
-                getCurrentRequest().getApiName(), remoteContext.
-                getCurrentRequest().getVersion());
-        String value = CookieHeaders.buildCookieHeader(cookies);
+        String key = CookieUtils.cookieKey(remoteContext.
+                currentRequest().getApiName(), remoteContext.
+                currentRequest().getVersion());
+        String value = CookieUtils.joinCookies(cookies);
 
         putHeader(headers, key, value);
-        remoteContext.getStatistics().cookieSent = "true";
+        remoteContext.getStatistics().requestCookie = "true";
 
     }
 

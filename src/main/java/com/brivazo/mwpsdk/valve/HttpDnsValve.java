@@ -3,12 +3,12 @@ package com.brivazo.mwpsdk.valve;
 import com.brivazo.mwpsdk.HttpDnsProvider;
 import com.brivazo.mwpsdk.PlatformRegistry;
 import com.brivazo.mwpsdk.api.NetStack;
-import com.brivazo.mwpsdk.net.NetCallback;
-import com.brivazo.mwpsdk.net.NetExecutor;
-import com.brivazo.mwpsdk.net.NetRequest;
-import com.brivazo.mwpsdk.net.NetResponse;
-import com.brivazo.mwpsdk.net.NetStatEvent;
-import com.brivazo.mwpsdk.net.NetTask;
+import com.brivazo.mwpsdk.request.NetCallback;
+import com.brivazo.mwpsdk.request.NetSender;
+import com.brivazo.mwpsdk.request.Request2;
+import com.brivazo.mwpsdk.request.Response2;
+import com.brivazo.mwpsdk.request.NetStatEvent;
+import com.brivazo.mwpsdk.request.NetTask;
 import com.brivazo.mwpsdk.pipeline.TaggedCancelable;
 import com.brivazo.mwpsdk.util.StringUtil;
 import com.brivazo.wtpipeline.Cancelable;
@@ -30,11 +30,11 @@ public class HttpDnsValve extends DispatchLogValve {
     public void handle(LabeledFlow pipe) {
         super.handle(pipe);
         final NetTask netTask = (NetTask)pipe.getResult();
-        NetRequest req = netTask.getRequest();
-        resolveDns(req, netTask.getNetStat());
-        final NetExecutor sender =
-            PlatformRegistry.getPlatform().getNetFactory().getExecutor();
-        final Object token = sender.send(req, new DnsCallback(pipe));
+        Request2 req = netTask.getParams();
+        resolveDns(req, netTask.getStatistics());
+        final NetSender sender =
+            PlatformRegistry.getPlatform().getNetStats().getExecutor();
+        final Object token = sender.execute(req, new DnsCallback(pipe));
         // Cancelling the pipe cancels the send through the token the executor returned.
         pipe.addCancelable(new TaggedCancelable(tag, new Cancelable() {
             @Override
@@ -55,9 +55,9 @@ public class HttpDnsValve extends DispatchLogValve {
         }
 
         @Override
-        public void onResponse(NetResponse response) {
+        public void onResponse(Response2 response) {
 
-            NetStatEvent netStat = netTask.getNetStat();
+            NetStatEvent netStat = netTask.getStatistics();
             netStat.setNetStack(NetStack.LEGACY);
             netStat.setProtocol(toStringOrNull(response.getExtras().get("protocol")));
             netStat.setTlsVersion(toStringOrNull(response.getExtras().get("tlsVersion")));
@@ -65,22 +65,22 @@ public class HttpDnsValve extends DispatchLogValve {
             netStat.setProtocolName(response.getProtocolName());
             netStat.setConnectionInfo(response.getConnectionInfo());
             // Reported whether or not a DNS rewrite was applied to this request.
-            reportDnsStat(response.getStateCode(), netStat);
+            reportDnsStat(response.getStatusCode(), netStat);
 
             netTask.setResponse(response);
 
-            pipe.complete();
+            pipe.resume();
         }
     }
 
-    private void resolveDns(NetRequest req, NetStatEvent netStat) {
+    private void resolveDns(Request2 req, NetStatEvent netStat) {
         try {
             URL url = new URL(req.getUrl());
             // HTTPS requests keep their host name; only other schemes are rewritten to an IP.
             if ("https".equals(url.getProtocol())) {
                 // https ignore HttpDns.
             } else {
-                HttpDnsProvider.DnsResult dnsResult = PlatformRegistry.getPlatform().getDnsProvider().lookup(url.getHost());
+                HttpDnsProvider.DnsResult dnsResult = PlatformRegistry.getPlatform().getStorage().lookup(url.getHost());
                 if (dnsResult != null) {
                     String ip = dnsResult.getIp();
                     if (!StringUtil.isBlank(ip)) {
@@ -90,11 +90,11 @@ public class HttpDnsValve extends DispatchLogValve {
                         // the name rather than the IP.
                         putHeader(req.getHeaders(), "Host", url.getHost());
                         putHeader(req.getHeaders(), "Enable-HTTPDNS", "1");
-                        netStat.setHost(url.getHost() != null ? url.getHost() : "");
-                        netStat.setIp(ip);
-                        netStat.setInternalIp(dnsResult.isInternalIp());
+                        netStat.setHttpdnsHost(url.getHost() != null ? url.getHost() : "");
+                        netStat.setHttpdnsIp(ip);
+                        netStat.setInternal(dnsResult.isInternalIp());
                         netStat.setDnsTtl(dnsResult.getTtl());
-                        netStat.setHttpDns(true);
+                        netStat.setDnsEnabled(true);
                         netStat.setDnsUrl(dnsAddress);
                     } else {
                         if (log.isLoggable(Level.FINE)) {
@@ -116,9 +116,9 @@ public class HttpDnsValve extends DispatchLogValve {
         if (netStat == null) {
             return;
         }
-        String host = netStat.getHost();
-        String ip = netStat.getIp();
-        PlatformRegistry.getPlatform().getDnsProvider().reportError(errorCode, host, ip);
+        String host = netStat.getHttpdnsHost();
+        String ip = netStat.getHttpdnsIp();
+        PlatformRegistry.getPlatform().getStorage().reportError(errorCode, host, ip);
     }
 
     private static String toStringOrNull(Object x) {

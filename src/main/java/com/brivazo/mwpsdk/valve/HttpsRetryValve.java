@@ -22,8 +22,8 @@ public class HttpsRetryValve extends DispatchLogValve {
     public void handle(LabeledFlow flow) {
         super.handle(flow);
         RemoteContextImpl remoteContext = (RemoteContextImpl) flow.getResult();
-        MWPResponse oldResponse = remoteContext.getCurrentResponse();
-        MWPRequest request = remoteContext.getCurrentRequest();
+        MWPResponse oldResponse = remoteContext.currentResponse();
+        MWPRequest request = remoteContext.currentRequest();
         NetWorkProperty property = remoteContext.getNetworkProperty();
         if (ErrorCode.isNeedHttps(oldResponse.getRet())) {
             // Once the retry limit is reached, the https-required response passes on unchanged.
@@ -42,7 +42,10 @@ public class HttpsRetryValve extends DispatchLogValve {
             try {
                 log.logFormatted(Level.INFO, "Need Https\uff0cthen retry go to label %s", label);
                 flow.jumpTo(label);
-            } catch (NoLabelFindedException e) {
+            } catch (Exception e) {
+                if (!(e instanceof NoLabelFindedException)) {
+                    throw e;
+                }
                 log.logThrowable(Level.WARNING, "No Label FOUND", e);
                 // With no such label, the old response is restored so later valves see the https
                 // error. The protocol and retry count stay changed.

@@ -2,13 +2,13 @@ package com.brivazo.mwpsdk.valve;
 
 import com.brivazo.mwcs.StatusException;
 import com.brivazo.mwpsdk.api.NetStack;
-import com.brivazo.mwpsdk.net.NetCallback;
-import com.brivazo.mwpsdk.net.NetExecutor;
+import com.brivazo.mwpsdk.request.NetCallback;
+import com.brivazo.mwpsdk.request.NetSender;
 import com.brivazo.mwpsdk.net.NetFactories;
-import com.brivazo.mwpsdk.net.NetRequest;
-import com.brivazo.mwpsdk.net.NetResponse;
-import com.brivazo.mwpsdk.net.NetStatEvent;
-import com.brivazo.mwpsdk.net.NetTask;
+import com.brivazo.mwpsdk.request.Request2;
+import com.brivazo.mwpsdk.request.Response2;
+import com.brivazo.mwpsdk.request.NetStatEvent;
+import com.brivazo.mwpsdk.request.NetTask;
 import com.brivazo.wtpipeline.LabeledFlow;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -19,12 +19,12 @@ public class MarsValve extends DispatchLogValve {
     public void handle(LabeledFlow pipe) {
         super.handle(pipe);
         NetTask netTask = (NetTask)pipe.getResult();
-        NetStatEvent netStat = netTask.getNetStat();
-        NetRequest req = netTask.getRequest();
+        NetStatEvent netStat = netTask.getStatistics();
+        Request2 req = netTask.getParams();
 
         // There is no switch check here, and an exception from getExecutor propagates out of
         // handle.
-        final NetExecutor sender = NetFactories.MarsFactory.INSTANCE.getExecutor();
+        final NetSender sender = NetFactories.MarsFactory.INSTANCE.getExecutor();
         netStat.markMarsStart();
         try {
             sender.send(req, new MarsCallback(pipe));
@@ -36,18 +36,18 @@ public class MarsValve extends DispatchLogValve {
     private static void completeMars(LabeledFlow pipe) {
         if (pipe != null) {
             NetTask netTask = (NetTask) pipe.getResult();
-            NetStatEvent netStat = netTask.getNetStat();
+            NetStatEvent netStat = netTask.getStatistics();
             netStat.setNetStack(NetStack.MARS);
-            pipe.complete();
+            pipe.resume();
         }
     }
 
     private static void failRequest(LabeledFlow pipe, int errCode, String errMsg) {
         if (pipe != null) {
             NetTask netTask = (NetTask)pipe.getResult();
-            NetStatEvent netStat = netTask.getNetStat();
-            netStat.setMarsErrorCode("" + errCode);
-            netStat.setMarsErrorMessage(errMsg);
+            NetStatEvent netStat = netTask.getStatistics();
+            netStat.setMarsDegrade("" + errCode);
+            netStat.setMarsDegradeMsg(errMsg);
             // Failure calls proceed rather than complete, so the next valve takes the task.
             pipe.proceed();
         }
@@ -74,18 +74,18 @@ public class MarsValve extends DispatchLogValve {
         public MarsCallback(LabeledFlow pipe) {
             this.pipe = pipe;
             this.netTask = (NetTask) pipe.getResult();
-            this.stat = netTask.getNetStat();
+            this.stat = netTask.getStatistics();
         }
 
         @Override
-        public void onResponse(NetResponse response) {
+        public void onResponse(Response2 response) {
             // A second onResponse is ignored, so the pipe advances at most once.
             if (called.compareAndSet(false, true)) {
                 stat.markMarsEnd();
-                if (response.isSuccess()) {
+                if (response.isSuccessful()) {
                     // A successful transport with a status other than 200 fails with -102 while
                     // keeping the response on the task.
-                    if (response.getStateCode() != 200) {
+                    if (response.getStatusCode() != 200) {
                         netTask.setResponse(response);
                         failRequest(pipe, -102, "MARSHttpCode=" + response.getStateCode()); // MarsHttpCode不为200
                     } else {

@@ -21,7 +21,7 @@ public class MockValve extends DispatchLogValve {
         super.handle(flow);
         RemoteContextImpl remoteContext = (RemoteContextImpl) flow.getResult();
 
-        MWPRequest req = remoteContext.getCurrentRequest();
+        MWPRequest req = remoteContext.currentRequest();
         IRemoteApiMockCallback mockCallback = RemoteImpl.getInstance()
                                                         .getMockCallback();
         // With no mock callback, or a blank answer from it, the request goes on unchanged.

@@ -2,13 +2,13 @@ package com.brivazo.mwpsdk.valve;
 
 import com.brivazo.mwcs.StatusException;
 import com.brivazo.mwpsdk.api.NetStack;
-import com.brivazo.mwpsdk.net.NetCallback;
-import com.brivazo.mwpsdk.net.NetExecutor;
+import com.brivazo.mwpsdk.request.NetCallback;
+import com.brivazo.mwpsdk.request.NetSender;
 import com.brivazo.mwpsdk.net.NetFactories;
-import com.brivazo.mwpsdk.net.NetRequest;
-import com.brivazo.mwpsdk.net.NetResponse;
-import com.brivazo.mwpsdk.net.NetStatEvent;
-import com.brivazo.mwpsdk.net.NetTask;
+import com.brivazo.mwpsdk.request.Request2;
+import com.brivazo.mwpsdk.request.Response2;
+import com.brivazo.mwpsdk.request.NetStatEvent;
+import com.brivazo.mwpsdk.request.NetTask;
 import com.brivazo.wtpipeline.LabeledFlow;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -23,17 +23,17 @@ public class MwcsValve extends DispatchLogValve {
     public void handle(LabeledFlow pipe) {
         super.handle(pipe);
         NetTask netTask = (NetTask)pipe.getResult();
-        NetStatEvent netStat = netTask.getNetStat();
-        NetRequest req = netTask.getRequest();
+        NetStatEvent netStat = netTask.getStatistics();
+        Request2 req = netTask.getParams();
 
         // Checked before any executor is looked up or timing is started.
-        if (!netTask.getConfig().isGlobalMwcsSwitchOpen()) {
+        if (!netTask.getSwitcher().isGlobalMwcsSwitchOpen()) {
             failRequest(pipe, -101, "MWCSSwitchOff"); // 服务端总开关关闭
             return;
         }
 
-        final NetExecutor.Factory factory = NetFactories.MwcsFactory.INSTANCE;
-        final NetExecutor sender;
+        final NetSender.ExecutorFactory factory = NetFactories.MwcsFactory.INSTANCE;
+        final NetSender sender;
         try {
             sender = factory.getExecutor();
         } catch (Throwable e) {
@@ -51,18 +51,18 @@ public class MwcsValve extends DispatchLogValve {
     private static void completeMwcs(LabeledFlow pipe) {
         if (pipe != null) {
             NetTask netTask = (NetTask) pipe.getResult();
-            NetStatEvent netStat = netTask.getNetStat();
+            NetStatEvent netStat = netTask.getStatistics();
             netStat.setNetStack(NetStack.MWCS);
-            pipe.complete();
+            pipe.resume();
         }
     }
 
     private static void failRequest(LabeledFlow pipe, int errCode, String errMsg) {
         if (pipe != null) {
             NetTask netTask = (NetTask)pipe.getResult();
-            NetStatEvent netStat = netTask.getNetStat();
-            netStat.setMwcsErrorCode("" + errCode);
-            netStat.setMwcsErrorMessage(errMsg);
+            NetStatEvent netStat = netTask.getStatistics();
+            netStat.setMwcsDegrade("" + errCode);
+            netStat.setMwcsDegradeMsg(errMsg);
             // Failure calls proceed rather than complete, handing the task on down the pipe.
             pipe.proceed();
         }
@@ -89,18 +89,18 @@ public class MwcsValve extends DispatchLogValve {
         public MwcsCallback(LabeledFlow pipe) {
             this.pipe = pipe;
             this.netTask = (NetTask) pipe.getResult();
-            this.stat = netTask.getNetStat();
+            this.stat = netTask.getStatistics();
         }
 
         @Override
-        public void onResponse(NetResponse response) {
+        public void onResponse(Response2 response) {
             // A second onResponse is ignored, so the pipe advances at most once.
             if (called.compareAndSet(false, true)) {
                 stat.markMwcsEnd();
-                if (response.isSuccess()) {
+                if (response.isSuccessful()) {
                     // A successful transport with a status other than 200 still counts as failure,
                     // code -102, but the response is kept on the task.
-                    if (response.getStateCode() != 200) {
+                    if (response.getStatusCode() != 200) {
                         netTask.setResponse(response);
                         failRequest(pipe, -102, "MWCSHttpCode=" + response.getStateCode()); // MwcsHttpCode不为200
                     } else {

@@ -1,8 +1,8 @@
 package com.brivazo.mwpsdk.valve;
 
-import com.brivazo.mwpsdk.net.NetResponse;
-import com.brivazo.mwpsdk.net.NetStatEvent;
-import com.brivazo.mwpsdk.net.NetTask;
+import com.brivazo.mwpsdk.request.Response2;
+import com.brivazo.mwpsdk.request.NetStatEvent;
+import com.brivazo.mwpsdk.request.NetTask;
 import com.brivazo.wtpipeline.Flow;
 
 public class NetStatValve extends AbstractLogValve {
@@ -11,16 +11,16 @@ public class NetStatValve extends AbstractLogValve {
     public void handle(Flow pipe) {
         super.handle(pipe);
         NetTask task = (NetTask)pipe.getResult();
-        NetStatEvent netStat = task.getNetStat();
+        NetStatEvent netStat = task.getStatistics();
 
-        NetResponse response = task.getResponse();
+        Response2 response = task.getResponse();
         // Stats ride along in the response extras under NetStatistics, where RequestValve's
         // callback reads them back.
         if (response != null) {
             response.getExtras().put("NetStatistics", netStat);
         }
 
-        task.notifyCallback();
+        task.dispatch();
         pipe.proceed();
     }
 

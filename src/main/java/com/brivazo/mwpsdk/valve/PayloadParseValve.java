@@ -117,7 +117,7 @@ public class PayloadParseValve extends DispatchLogValve {
             try {
                 return JsonUtil2.fromJson(json, Payload.class);
             } catch (Exception e) {
-                logger.log(Level.WARNING, "Json parse with map error", e);
+                log.logThrowable(Level.WARNING, "Json parse with map error", e);
                 return null;
             }
         } else {
@@ -129,7 +129,7 @@ public class PayloadParseValve extends DispatchLogValve {
                 }.getClass().getGenericSuperclass();
                 return JsonUtil2.fromJson(json, new ParameterizedTypeImpl((ParameterizedType) typeToken, type));
             } catch (Exception e) {
-                logger.log(Level.WARNING, "Json parse error with type", e);
+                log.logThrowable(Level.WARNING, "Json parse error with type", e);
                 return null;
             }
         }

@@ -45,7 +45,7 @@ public class RemoteLoginValve extends DispatchLogValve {
             SessionRecorder.record(flow);
 
             // 拼call任务
-            PlatformRegistry.getPlatform().getExecutor().execute(new Runnable() {
+            PlatformRegistry.getPlatform().getDispatcher().getQueue().async(new Runnable() {
                 @Override
                 public void run() {
                     // 登录

@@ -30,7 +30,7 @@ public class RemoteTraceValve extends DispatchLogValve {
         String traceHeader = IdGenerator.getHeader(response.getHeaders(), "mw-trace");
         if (StringUtil.isNotEmpty(traceHeader)) {
             try {
-                byte[] traceInfo = PlatformRegistry.getPlatform().getCodec().decode(traceHeader.getBytes(), 0);
+                byte[] traceInfo = PlatformRegistry.getPlatform().getCipher().encrypt(traceHeader.getBytes(), 0);
                 TraceHolder holder = JsonUtil2.fromJson(new String(traceInfo), TraceHolder.class);
                 // The JSON may set remoteTraces to null, replacing the default empty list.
                 if (holder != null && holder.remoteTraces != null) {
@@ -39,7 +39,7 @@ public class RemoteTraceValve extends DispatchLogValve {
             } catch (Exception e) {
                 // Decode and parse failures are logged without the exception. The flow always
                 // proceeds.
-                logger.log(Level.WARNING, "Get remote trace error.");
+                log.logFormatted(Level.WARNING, "Get remote trace error.");
             }
         }
         flow.proceed();

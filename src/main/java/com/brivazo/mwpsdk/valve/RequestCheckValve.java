@@ -16,7 +16,7 @@ public class RequestCheckValve extends DispatchLogValve {
     public void handle(LabeledFlow flow) {
         super.handle(flow);
         RemoteContextImpl remoteContext = getRemoteContext(flow);
-        MWPRequest request = remoteContext.getCurrentRequest();
+        MWPRequest request = remoteContext.currentRequest();
         // Installed before any check, so every failure path has a response to carry its error.
         MWPResponse response = MWPResponse.apiAndVersion(null, null);
         remoteContext.setCurrentResponse(response);

@@ -9,14 +9,14 @@ import com.brivazo.mwpsdk.api.RemoteConfiguration;
 import com.brivazo.mwpsdk.domain.MWPRequest;
 import com.brivazo.mwpsdk.domain.MWPResponse;
 import com.brivazo.mwpsdk.domain.NetWorkProperty;
-import com.brivazo.mwpsdk.net.NetCallback;
-import com.brivazo.mwpsdk.net.NetRequest;
-import com.brivazo.mwpsdk.net.NetResponse;
-import com.brivazo.mwpsdk.net.NetStatEvent;
-import com.brivazo.mwpsdk.net.NetTask;
+import com.brivazo.mwpsdk.request.NetCallback;
+import com.brivazo.mwpsdk.request.Request2;
+import com.brivazo.mwpsdk.request.Response2;
+import com.brivazo.mwpsdk.request.NetStatEvent;
+import com.brivazo.mwpsdk.request.NetTask;
 import com.brivazo.mwpsdk.pipeline.TaggedCancelable;
 import com.brivazo.mwpsdk.util.ErrorCode;
-import com.brivazo.mwpsdk.util.HeaderUtil;
+import com.brivazo.mwpsdk.util.IdGenerator;
 import com.brivazo.mwpsdk.util.StringUtil;
 import com.brivazo.mwpsdk.util.UrlUtil;
 import com.brivazo.wtpipeline.Cancelable;
@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Builds a NetRequest from the remote context, runs it through a child execution of net valves,
+ * Builds a Request2 from the remote context, runs it through a child execution of net valves,
  * and turns the net response back into an MWPResponse.
  */
 public class RequestValve extends DispatchLogValve {
@@ -77,24 +77,24 @@ public class RequestValve extends DispatchLogValve {
             }
         }
 
-        NetRequest req = new NetRequest();
+        Request2 req = new Request2();
         req.setUrl(url);
         req.setHeaders(encodeHeaders);
-        req.setPostParams(posts);
+        req.setFormParams(posts);
         req.setMethod(netWorkProperty.getMethod());
         req.setQueryParams(queries);
         req.setApiName(dataRequest.getApiName());
         req.setVersion(dataRequest.getVersion());
 
         NetTask netTask = new NetTask(remoteContext.getOwner());
-        netTask.setRequest(req);
+        netTask.setParams(req);
         netTask.setCallback(new ResponseCallback(pipe));
 
         // Net stacks come from the configuration; null is passed when there is none.
         final Execution execution = PlatformRegistry
             .getPlatform()
-            .newExecution(configuration != null ? configuration.netStacks() : null)
-            .build();
+            .buildPipeline(configuration != null ? configuration.netStacks() : null)
+            .newExecution();
         // The child execution shares the seq id and the log builder, so net valves log under this
         // pipe's id and extend its trail.
         execution.getAttributes().put("_seq_id", getSeqId(pipe));
@@ -108,7 +108,7 @@ public class RequestValve extends DispatchLogValve {
         }));
 
         // Paired with markEnd in the callback, bracketing the time spent in the child execution.
-        remoteContext.getStatistics().markStart();
+        remoteContext.getStatistics().markRequestStart();
         execution.next();
     }
 
@@ -147,7 +147,7 @@ public class RequestValve extends DispatchLogValve {
 
     public static void applyRetHeader(MWPResponse r) {
         // A non-blank mw-ret header overrides ret in the payload.
-        final String mwRet = HeaderUtil.firstHeader(r.getHeaders(), "mw-ret");
+        final String mwRet = IdGenerator.getHeader(r.getHeaders(), "mw-ret");
         if (StringUtil.hasText(mwRet)) {
             r.getPayload().setRet(mwRet);
         }
@@ -166,27 +166,27 @@ public class RequestValve extends DispatchLogValve {
         }
 
         @Override
-        public void onResponse(final NetResponse response) {
+        public void onResponse(final Response2 response) {
             // Only the first response is handled; markEnd is taken on the calling thread, then
             // conversion runs on the dispatch queue.
             if (called.compareAndSet(false, true)) {
-                context.getStatistics().markEnd();
-                dispatchQueue.execute(
+                context.getStatistics().markRequestEnd();
+                dispatchQueue.async(
                         new Runnable() {
                             @Override
                             public void run() {
                                 MWPResponse result = MWPResponse.apiAndVersion(request.getApiName(), request.getVersion());
                                 if (response != null) {
-                                    result.setStateCode(response.getStateCode());
+                                    result.setStateCode(response.getStatusCode());
                                     result.setHeaders(response.getHeaders());
-                                    result.setRawBytes(response.getRawBytes());
+                                    result.setRawBytes(response.getBody());
                                     Object statEvent = response.getExtras().get("NetStatistics");
                                     if (statEvent != null && statEvent instanceof NetStatEvent) {
                                         NetStatEvent statEvent1 = (NetStatEvent)statEvent;
                                         context.getStatistics().onNetStatEvent(statEvent1);
                                     }
 
-                                    if (response.isSuccess()) {
+                                    if (response.isSuccessful()) {
                                         applyRetHeader(result);
                                     } else {
                                         result.error(ErrorCode.FAIL_SDK_NETWORK_ERROR);

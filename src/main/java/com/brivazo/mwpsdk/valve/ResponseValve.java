@@ -53,8 +53,7 @@ public class ResponseValve extends AbstractLogValve {
             }
         }
         remoteContext.getCacheEntity().cacheStat.record();
-        remoteContext.getStatistics().finish();
-        remoteContext.getStatistics().report();
+        remoteContext.getStatistics().finishAndReport();
 
         if (log.isLoggable(Level.FINEST)) {
             log.logFormatted(Level.FINEST, "【Valve%s】 %s", getSeqId(pipe), ((SwitchConfig)EasyRemote.getSwitch()).describeSwitches());
@@ -73,12 +72,12 @@ public class ResponseValve extends AbstractLogValve {
                     remoteContext.currentResponse().isCacheData() ? "isCacheData=true" : "isCacheData=false",
                     remoteContext.currentResponse().isRequireRemote() ? "isRequireRemote=true" : "isRequireRemote=false",
                     remoteContext.getStatistics() != null && remoteContext.getStatistics().getNetStatEvent() != null ? "netStack=" + remoteContext.getStatistics().getNetStatEvent().getNetStack() : "",
-                    remoteContext.getStatistics().cookie != null ? "mw-cookie=<hidden>" : "",
-                    remoteContext.getStatistics().setCookie != null ? "mw-set-cookie=<hidden>" : "");
+                    remoteContext.getStatistics().requestCookie != null ? "mw-cookie=<hidden>" : "",
+                    remoteContext.getStatistics().responseCookie != null ? "mw-set-cookie=<hidden>" : "");
             // Only the LEGACY stack appends a duration, end minus start, e.g. 1500 - 1200 gives
             // httpDuration=300.
             if (remoteContext.getStatistics().getNetStatEvent() != null && remoteContext.getStatistics().getNetStatEvent().getNetStack() == NetStack.LEGACY) {
-                msg = msg + "httpDuration=" + (remoteContext.getStatistics().getNetStatEvent().getEndTime() - remoteContext.getStatistics().getNetStatEvent().getStartTime());
+                msg = msg + "httpDuration=" + (remoteContext.getStatistics().getNetStatEvent().getResponseStart() - remoteContext.getStatistics().getNetStatEvent().getRequestStart());
             }
             if (log.isLoggable(Level.INFO)) {
                 log.logFormatted(Level.INFO, msg);

@@ -48,14 +48,14 @@ public class SignValve extends DispatchLogValve {
     public void handle(LabeledFlow flow) {
         super.handle(flow);
         RemoteContextImpl remoteContext = (RemoteContextImpl) flow.getResult();
-        MWPRequest request = remoteContext.getCurrentRequest();
+        MWPRequest request = remoteContext.currentRequest();
 
         Map<String, String> headers = request.getHeaders();
-        MWPResponse response = remoteContext.getCurrentResponse();
+        MWPResponse response = remoteContext.currentResponse();
         EasyRemote.IRemote remote = remoteContext.getOwner();
         String secret = remote.getMState().getAppSecret();
         SecurityHandler securityHandler = PlatformRegistry.getPlatform()
-                .getSecurityHandler(remote.getMState().getProtocolVersion());
+                .getSecurity(remote.getMState().getProtocolVersion());
         // No handler for this protocol version: the response carries a sign error and the request
         // is not signed.
         if (securityHandler == null) {

@@ -4,7 +4,7 @@ import com.brivazo.mwpsdk.RemoteContextImpl;
 import com.brivazo.mwpsdk.domain.MWPRequest;
 import com.brivazo.mwpsdk.domain.MWPResponse;
 import com.brivazo.mwpsdk.domain.ProtocolEnum;
-import com.brivazo.mwpsdk.event.NetStatEvent;
+import com.brivazo.mwpsdk.request.NetStatEvent;
 import com.brivazo.mwpsdk.mstate.NetworkManager;
 import com.brivazo.mwpsdk.statistics.Statistics;
 import com.brivazo.mwpsdk.statistics.StatisticsReporter;
@@ -36,7 +36,7 @@ public class StatisticsValve extends DispatchLogValve {
         if (event.getUrl() == null) {
             event.setUrl(context.getFullUrl());
         }
-        event.setStatusCode(response.getStateCode());
+        event.setHttpCode(response.getStateCode());
         event.setNetworkType(getNetworkType());
         // The protocol is 1 for HTTPSECURE and 0 for anything else.
         event.setProtocol(context.getNetworkProperty().getProtocol() == ProtocolEnum.HTTPSECURE ? 1 : 0);
@@ -69,7 +69,7 @@ public class StatisticsValve extends DispatchLogValve {
         long headerSize = 0l;
         if (request.getHeaders() != null && !request.getHeaders().isEmpty()) {
             headerSize = IdGenerator.headerSize(request.getHeaders());
-            event.setRequestHeaderSize(headerSize);
+            event.setRequestHeadSize(headerSize);
         }
         long reqSize = headerSize
                 + (StringUtil.isNotEmpty(request.getData()) ? request.getData().getBytes().length : 0);
@@ -79,7 +79,7 @@ public class StatisticsValve extends DispatchLogValve {
         headerSize = 0l;
         if (response.getHeaders() != null && !response.getHeaders().isEmpty()) {
             headerSize = IdGenerator.headerSize(response.getHeaders());
-            event.setResponseHeaderSize(headerSize);
+            event.setResponseHeadSize(headerSize);
         }
         long respSize = headerSize
                 + (response.getRawBytes() != null ? response.getRawBytes().length : 0);

@@ -21,7 +21,7 @@ public class TimeSyncValve extends DispatchLogValve {
     public void handle(LabeledFlow flow) {
         super.handle(flow);
         final RemoteContextImpl remoteContext = getRemoteContext(flow);
-        MWPResponse response = remoteContext.getCurrentResponse();
+        MWPResponse response = remoteContext.currentResponse();
         NetWorkProperty networkProperty = remoteContext.getNetworkProperty();
         RemoteImpl remote = remoteContext.getOwner();
 

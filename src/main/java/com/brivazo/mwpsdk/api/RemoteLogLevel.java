@@ -1,0 +1,7 @@
+package com.brivazo.mwpsdk.api;
+
+public enum RemoteLogLevel {
+    DEBUG,
+    INFO,
+    WARN
+}
