@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * The parts of a DSL call. The body sent is {"<api>": {"v": "<version>", "param": {...}}, ...},
- * and the answer's data holds each part's result under its api.
+ * and the answer's data holds each part's answer ({"ret", "msg", "data"}) under its api.
  */
 public final class DslParam {
 

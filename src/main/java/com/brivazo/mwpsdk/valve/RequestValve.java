@@ -115,10 +115,10 @@ public class RequestValve extends DispatchLogValve {
     private Map<String, String> buildQueryParams(RemoteContextImpl remoteContext, Map<String, String> headers) {
         RemoteManager manager = remoteContext.getConfigManager();
         Map<String, String> queries = new HashMap<String, String>();
-        // rnd is set first, so mw params with the same key overwrite it, and business queries
-        // overwrite both.
+        // rnd is set first; custom queries may not use its name, and business queries overwrite
+        // both.
         queries.put("rnd", generateNonce(headers));
-        Map<String, String> params = manager.getMwParams();
+        Map<String, String> params = manager.getDataParams();
         if (params != null && !params.isEmpty()) {
             queries.putAll(params);
         }
