@@ -104,7 +104,7 @@ class DelayedTransport implements ClientTransport  {
         }
 
         if (PlatformEnv.getInstance().isLoggable(Level.INFO)) {
-            PlatformEnv.getInstance().log(Level.INFO, "[%s] Shutting down %s", getLogId(), status);
+            PlatformEnv.getInstance().logFormatted(Level.INFO, "[%s] Shutting down %s", getLogId(), status);
         }
     }
 

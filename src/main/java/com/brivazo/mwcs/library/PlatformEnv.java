@@ -57,6 +57,10 @@ public class PlatformEnv {
         return level.intValue() >= this.level.intValue();
     }
 
+    public void log(Level level, String msg) {
+        log(level, msg, null);
+    }
+
     public void log(Level level, String msg, Throwable throwable) {
         logger.log(level, msg, throwable);
     }

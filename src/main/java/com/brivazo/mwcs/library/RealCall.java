@@ -5,6 +5,7 @@ import com.brivazo.mwcs.AnalysisCallback;
 import com.brivazo.mwcs.Call;
 import com.brivazo.mwcs.ClientConfig;
 import com.brivazo.mwcs.Env;
+import com.brivazo.mwcs.MwcsTrack;
 import com.brivazo.mwcs.Status;
 import com.brivazo.mwcs.util.Clock;
 import com.brivazo.mwcs.util.Preconditions;
@@ -29,7 +30,7 @@ public class RealCall implements Call {
     private static final PlatformEnv logger = PlatformEnv.getInstance();
 
     private static final FailingClientTransport failingTransport = new FailingClientTransport(Status.NOT_CONNECTED);
-    private final StatsTrace metrics = new StatsTrace();
+    private final MwcsTrack metrics = new MwcsTrack();
     private final ClientConfig client;
     private CallOptions options;
     private Request2 request;
@@ -46,7 +47,7 @@ public class RealCall implements Call {
     public RealCall(final ClientConfig client, final CallOptions options) {
         this.client = client;
         this.options = options;
-        this.scheduler = client.getDispatchQueue();
+        this.scheduler = client.getScheduler();
         Executor executor = options.getExecutor();
         // The SerialExecutor wrapper makes headers, data and completion for this call run one at a
         // time, in the order submitted, even when the underlying executor is a pool.
@@ -67,8 +68,8 @@ public class RealCall implements Call {
 
         // Dividing nanoTime by 1000 twice gives milliseconds, e.g. 5_000_000_000 ns becomes 5000
         // ms.
-        metrics.startTimeMs = Clock.getInstance().nanoTime() / 1000 / 1000;
-        metrics.mode = client.getMode().name();
+        metrics.callStartTime = Clock.getInstance().nanoTime() / 1000 / 1000;
+        metrics.mode = client.getNetStack().name();
 
         this.request = request;
         this.callback = callback;
@@ -105,7 +106,7 @@ public class RealCall implements Call {
 
         onRequestSent(t2);
 
-        if (!PlatformEnv.getInstance().getNetworkMonitor().isConnected()) {
+        if (!PlatformEnv.getInstance().getNetworkMonitor().isNetworkAvailable()) {
             callbackExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -115,7 +116,7 @@ public class RealCall implements Call {
             return;
         }
 
-        ResolvedAddress resolvedAddress = new ResolvedAddress(t2.getUrl(), client.getResolver());
+        ResolvedAddress resolvedAddress = new ResolvedAddress(t2.getUrl(), client.getServerInfo());
 
         ClientTransport transport = client.getTransportManager().getTransport(resolvedAddress);
         // With fail-fast, a transport that is still a DelayedTransport is not waited on. The
@@ -173,14 +174,14 @@ public class RealCall implements Call {
 
 
             if (logger.isLoggable(Level.INFO)) {
-                logger.log(Level.INFO, "[MWCS Completed] | %s | %s | %s | %s | %s | %s", (response != null ? response.getStatusCode() : "0"), status, (response != null && response.getHeaders() != null ? (String) response.getHeaders().get("mw-ret") : "MW-RET=NULL"),
+                logger.logFormatted(Level.INFO, "[MWCS Completed] | %s | %s | %s | %s | %s | %s", (response != null ? response.getStatusCode() : "0"), status, (response != null && response.getHeaders() != null ? (String) response.getHeaders().get("mw-ret") : "MW-RET=NULL"),
                         builtRequest != null ? builtRequest.getUrl() : "", metrics != null ? metrics.toString() : "", metrics != null ? metrics.summary() : "");
             }
 
             if (analysisCallback != null) {
-                analysisCallback.onCallFinished(this, metrics, status);
+                analysisCallback.onStreamComplete(this, metrics, status);
             }
-            callback.onResponse(this, status, response);
+            callback.onComplete(this, status, response);
 
         } finally {
             client.getDispatcher().finishCall(this);
@@ -197,17 +198,17 @@ public class RealCall implements Call {
         }
 
         if (metrics.connectionReused) {
-            metrics.connectStartMs = 0;
-            metrics.connectEndMs = 0;
-            metrics.handshakeStartMs = 0;
-            metrics.handshakeEndMs = 0;
+            metrics.connectStartTime = 0;
+            metrics.connectEndTime = 0;
+            metrics.secureConnectStartTime = 0;
+            metrics.secureConnectEndTime = 0;
         }
 
         metrics.request = getBuiltRequest();
         metrics.originalRequest = getRequest();
         metrics.response = response;
         metrics.protocol = "h2";
-        metrics.endTimeMs = Clock.getInstance().nanoTime() / 1000 / 1000;
+        metrics.endTime = Clock.getInstance().nanoTime() / 1000 / 1000;
     }
 
     private void onRequestSent(Request2 request) {
@@ -250,7 +251,7 @@ public class RealCall implements Call {
         String mwcs = client.getEnv().mwcs();
         // When a valid debug address is configured, the TEST environment's mwcs host replaces the
         // configured environment's host.
-        String host = Utils.isValidAddress(client.getDebugAddress()) ? Env.TEST.mwcs() : mwcs;
+        String host = Utils.isValidAddress(client.getTestAddress()) ? Env.TEST.mwcs() : mwcs;
 
         builder.url(Utils.replaceHost(url, host));
     }
@@ -279,7 +280,7 @@ public class RealCall implements Call {
                 public void run() {
 
                     if (callback != null) {
-                        callback.onResponseHeaders(headers);
+                        callback.onHeaders(headers);
                     }
                 }
             });
@@ -291,7 +292,7 @@ public class RealCall implements Call {
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onResponseData(data);
+                        callback.onData(data);
                     }
                 }
             });

@@ -381,7 +381,7 @@ public class Session implements LogIdentifiable {
 
     void invokeLinkErrorCallback(Throwable throwable) {
         if (analysisCallback != null) {
-            analysisCallback.onLinkError(throwable);
+            analysisCallback.onException(throwable);
         }
     }
 
@@ -465,7 +465,7 @@ public class Session implements LogIdentifiable {
             @Override
             public void run() {
                 if (sessionCallback != null) {
-                    sessionCallback.onConnect(timeNow);
+                    sessionCallback.onConnected(timeNow);
                 }
             }
         });
@@ -476,7 +476,7 @@ public class Session implements LogIdentifiable {
             @Override
             public void run() {
                 if (sessionCallback != null) {
-                    sessionCallback.onClose(CloseReason.valueOf(closeReason));
+                    sessionCallback.onClosed(CloseReason.valueOf(closeReason));
                 }
             }
         });
@@ -498,7 +498,7 @@ public class Session implements LogIdentifiable {
             @Override
             public void run() {
                 if (sessionCallback != null) {
-                    sessionCallback.onPing(payload);
+                    sessionCallback.onPingAck(payload);
                 }
             }
         });
@@ -509,7 +509,7 @@ public class Session implements LogIdentifiable {
             @Override
             public void run() {
                 if (sessionCallback != null) {
-                    sessionCallback.onUpdateServerKey(serverPK, pkVersion);
+                    sessionCallback.onSaveTicket(serverPK, pkVersion);
                 }
             }
         });
@@ -520,7 +520,7 @@ public class Session implements LogIdentifiable {
             @Override
             public void run() {
                 if (sessionCallback != null) {
-                    sessionCallback.onUpdateTicketInfoAesKey(aesKey, ticket, timeout, sid);
+                    sessionCallback.onSaveSecret(ticket, aesKey, timeout, sid);
                 }
             }
         });
@@ -532,7 +532,7 @@ public class Session implements LogIdentifiable {
             @Override
             public void run() {
                 if (sessionCallback != null) {
-                    sessionCallback.onRecvPush(type, version, headers, statusCode, payloadSize, payloadString);
+                    sessionCallback.onPush(type, version, headers, statusCode, payloadSize, payloadString);
                 }
             }
         });

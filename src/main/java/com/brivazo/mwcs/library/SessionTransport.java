@@ -5,7 +5,10 @@ import com.brivazo.mwcs.AnalysisCallback;
 import com.brivazo.mwcs.CallContext;
 import com.brivazo.mwcs.ClientConfig;
 import com.brivazo.mwcs.Status;
-import com.brivazo.mwcs.call.CallOptions;
+import com.brivazo.mwcs.Call.CallOptions;
+import com.brivazo.mwcs.MwcsTrack;
+import com.brivazo.mwcs.library.push.DataProducer;
+import com.brivazo.mwcs.util.Ticker;
 import com.brivazo.mwcs.library.io.Streams;
 import com.brivazo.mwcs.library.model.RequestMetrics;
 import com.brivazo.mwcs.library.model.SessionMetrics;
@@ -222,7 +225,7 @@ class SessionTransport implements ClientTransport {
                 if (id.length() > 8) {
                     id = id.substring(0, 8);
                 }
-                pingAck = new CallbackQueue(id, Clock.now());
+                pingAck = new CallbackQueue(id, Ticker.systemTicker());
                 pendingPing = pingAck;
                 pingPayload = true;
             }
@@ -343,7 +346,7 @@ class SessionTransport implements ClientTransport {
      */
     static class ClientStreamImpl extends ClientStreamAdapter implements RpcCall.RpcCallback {
         private final MessageDeframer deframer;
-        private final StatsTrace statsTrace;
+        private final MwcsTrack statsTrace;
         private final RpcCall session;
         private final SessionTransport transport;
         private ClientStream.Listener listener;
@@ -361,7 +364,7 @@ class SessionTransport implements ClientTransport {
         ClientStreamImpl(SessionTransport transport, RpcCall session, CallContext callContext) {
             this.id = nextId.incrementAndGet();
             this.transport = transport;
-            this.statsTrace = (StatsTrace) callContext;
+            this.statsTrace = (MwcsTrack) callContext;
             this.session = session;
             this.responseBuilder = new Response2.Builder();
             this.deframer = new MessageDeframer(new FrameForwarder());
@@ -576,7 +579,7 @@ class SessionTransport implements ClientTransport {
                 if (request != null) {
                     Map<String, String> reqHeaders = request.getHeaders();
                     if (reqHeaders != null) {
-                        int size = Utils.sizeOfHeaders(reqHeaders);
+                        long size = Utils.sizeOfHeaders(reqHeaders);
                         statsTrace.addBytes(size);
                     }
                     byte[] body = request.getBody();
@@ -586,7 +589,7 @@ class SessionTransport implements ClientTransport {
                 }
                 if (response != null) {
                     Map<String, String> resHeaders = response.getHeaders();
-                    int size = Utils.sizeOfHeaders(resHeaders);
+                    long size = Utils.sizeOfHeaders(resHeaders);
                     statsTrace.addBytes(size);
                 }
 
@@ -780,7 +783,7 @@ class SessionTransport implements ClientTransport {
         @Override
         public void onSaveSecret(byte[] ticket, byte[] aesKey, long creatTime, byte[] socketId) {
             try {
-                secretStore.updateTicket(ticket, aesKey, creatTime);
+                secretStore.updateTicket(aesKey, ticket, creatTime);
             } catch (Exception e) {
                 if (log.isLoggable(Level.SEVERE)) {
                     log.log(Level.SEVERE, "save reuse entity fail", e);
@@ -794,7 +797,7 @@ class SessionTransport implements ClientTransport {
             // set.
             PushMessage pushMessage = PushMessage.newBuilder().bizCode(bizCode).headers(headers).seq(seq).timestamp(timestamp).compression(compression).body(body).build();
 
-            PushManager pushManager = PlatformEnv.getInstance().getPushManager();
+            DataProducer pushManager = PlatformEnv.getInstance().getPushManager();
             pushManager.dispatch(pushMessage);
 
             final AnalysisCallback callback2;
@@ -802,7 +805,7 @@ class SessionTransport implements ClientTransport {
                 callback2 = analysisCallback;
             }
             if (callback2 != null) {
-                callback2.onPush(bizCode, seq, headers, timestamp, compression, body);
+                callback2.onMetadata(bizCode, seq, headers, timestamp, compression, body);
             }
         }
 

@@ -137,7 +137,7 @@ public class TransportManagerImpl implements LogIdentifiable, NetworkMonitor.Cha
                 try {
                     if(PlatformEnv.getInstance().getNetworkMonitor().isNetworkAvailable()) {
                         // 网络可用时重新建立到服务器的连接
-                        URL address = new URL("https://" + config.getHosts().mwcs());
+                        URL address = new URL("https://" + config.getEnv().mwcs());
                         ResolvedAddress mAddress = new ResolvedAddress(address, config.getServerInfo());
                         getTransport(mAddress);
                     }
@@ -173,11 +173,11 @@ public class TransportManagerImpl implements LogIdentifiable, NetworkMonitor.Cha
             ConnectivityState state = transportSet.getState(false);
             switch (state) {
                 case READY:
-                    pushHandler.register(PlatformEnv.getInstance().getPackageName2(),
+                    pushHandler.register(PlatformEnv.getInstance().getPackageName(),
                             EasyRemote.getMState().getAppkey(),
                             EasyRemote.getMState().getTtid());
                     // 关联推送与用户ID
-                    pushHandler.bindUser(PlatformEnv.getInstance().getPackageName2(),
+                    pushHandler.bindUser(PlatformEnv.getInstance().getPackageName(),
                             EasyRemote.getMState().getUid());
                     break;
                 case IDLE:
@@ -191,7 +191,7 @@ public class TransportManagerImpl implements LogIdentifiable, NetworkMonitor.Cha
 
             // The connectivity callback is optional.
             if(connectivityCallback!=null) {
-                connectivityCallback.onStateChanged(state);
+                connectivityCallback.onReportConnectStatus(state);
             }
         }
     }

@@ -4,6 +4,7 @@ import com.brivazo.android.dispatchqueue.Queue2;
 import com.brivazo.mwcs.AnalysisCallback;
 import com.brivazo.mwcs.ClientConfig;
 import com.brivazo.mwcs.ConnectivityState;
+import com.brivazo.mwcs.StatsTraceTransport;
 import com.brivazo.mwcs.Status;
 import com.brivazo.mwcs.library.model.SessionMetrics;
 import com.brivazo.mwcs.util.Preconditions;
@@ -205,7 +206,7 @@ final class TransportSet implements LogIdentifiable {
         transports.add(transport);
         // Listens for the real transport becoming ready or shutting down, tied to the
         // DelayedTransport it will replace.
-        transport.setListener(new RealTransportListener(transport, delayedTransport, server.getSocketAddress()));
+        transport.start(new RealTransportListener(transport, delayedTransport, server.getSocketAddress()));
     }
 
     /** Puts the delayed transport into backoff and schedules a reconnect. */
@@ -312,7 +313,7 @@ final class TransportSet implements LogIdentifiable {
                 if(metrics!=null) {
                     long startConn = metrics.getStartConnectTime();
                     long connected = metrics.getConnectedTime();
-                    StatsTrace trace = new StatsTrace();
+                    StatsTraceTransport trace = new StatsTraceTransport();
                     trace.remoteIp = ip;
                     trace.remotePort = port;
                     trace.host = host;//域名
@@ -329,7 +330,7 @@ final class TransportSet implements LogIdentifiable {
                         if(LOG.isLoggable(Level.INFO)) {
                             LOG.logFormatted(Level.INFO, "[%s] Analysis callback transport %s %s", transport.getLogId(), status, trace.summary());
                         }
-                        callback.onStats(trace, status);
+                        callback.onTransportStatus(trace, status);
                     }
                 } else {
                     LOG.log(Level.WARNING, "statsTraceTransport fail session metrics is null");

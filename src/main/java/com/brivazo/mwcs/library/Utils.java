@@ -103,7 +103,7 @@ public final class Utils {
     private static final char[] HEX_DIGITS =
             {'0', '1','2', '3', '4', '5', '6', '7', '8', '9','A', 'B', 'C', 'D', 'E', 'F'};
 
-    private static final Gson GSON = new GsonBuilder().b().create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public interface JsonSerializer {
         <T> T fromJson(String json, Type clazz);

@@ -1,11 +1,9 @@
 package com.brivazo.mwpsdk.net;
 
-import com.brivazo.mwcs.Client;
+import com.brivazo.mwcs.Call;
 import com.brivazo.mwcs.ClientConfig;
 import com.brivazo.mwcs.MLSVersion;
 import com.brivazo.mwcs.Status;
-import com.brivazo.mwcs.library.MwcsRequest;
-import com.brivazo.mwcs.library.MwcsResponse;
 import com.brivazo.mwpsdk.api.NetStack;
 import com.brivazo.mwpsdk.callback.SwitchConfig;
 import com.brivazo.mwpsdk.request.ClientFactory;
@@ -46,16 +44,16 @@ public class MarsFactory extends NetSender.ExecutorFactory {
         public boolean cancel(Object handle) {
             // Expects the Client from sendRequest; any other non-null type throws
             // ClassCastException.
-            return cancel((Client) handle);
+            return cancel((Call) handle);
         }
 
         public MarsExecutor() {
         }
         
-        public Client sendRequest(Request2 request, NetCallback callback) {
-            String body = UrlUtil.buildQueryString(request.getBody(), "utf-8");
-            MwcsRequest req = new MwcsRequest.Builder().url(request.getUrl())
-                    .method(request.getOptions().getMethod()).headers(request.getHeaders())
+        public Call sendRequest(Request2 request, NetCallback callback) {
+            String body = UrlUtil.buildQueryString(request.getFormParams(), "utf-8");
+            com.brivazo.mwcs.library.Request2 req = new com.brivazo.mwcs.library.Request2.Builder().url(request.getUrl())
+                    .method(request.getMethod().name()).headers(request.getHeaders())
                     .body(body.getBytes()).build();
             // Forces the MARS stack and the MLS version on the config before newClient, so the new
             // Client uses them.
@@ -67,14 +65,14 @@ public class MarsFactory extends NetSender.ExecutorFactory {
             client.setMlsVersion(enableNewMLS ? MLSVersion.V1_1 : MLSVersion.V1_0);
 
             boolean fastFailover = SwitchConfig.getInstance().isMwcsFastFailoverOpen();
-            Client.CallOptions callOptions = new Client.CallOptions().setFastFailover(fastFailover);
+            Call.CallOptions callOptions = new Call.CallOptions().setFastFailover(fastFailover);
             // One Client per request; the same object is returned as the cancel handle.
-            Client mwcsClient = client.newClient(callOptions);
-            mwcsClient.send(req, new MarsCallback(callback));
+            Call mwcsClient = client.newClient(callOptions);
+            mwcsClient.enqueue(req, new MarsCallback(callback));
             return mwcsClient;
         }
 
-        public boolean cancel(Client handle) {
+        public boolean cancel(Call handle) {
             if (handle != null) {
                 handle.cancel();
                 return true;
@@ -85,7 +83,7 @@ public class MarsFactory extends NetSender.ExecutorFactory {
         /**
          * Typed to byte[], so data needs no cast; delivers one Response2 on completion.
          */
-        private static final class MarsCallback implements Client.Callback<byte[]> {
+        private static final class MarsCallback implements Call.Callback<byte[]> {
             private NetCallback callback;
             private Response2 response;
 
@@ -109,15 +107,15 @@ public class MarsFactory extends NetSender.ExecutorFactory {
             }
 
             @Override
-            public void onComplete(Client client, Status status, MwcsResponse complete) {
+            public void onComplete(Call client, Status status, com.brivazo.mwcs.library.Response2 complete) {
                 if (null != this.callback) {
                     // A failed status or an already recorded error means failure, with the message
                     // taken from status.
                     if (!status.isSuccess() || this.response.getError() != null) {
-                        this.response.setSuccess(false);
-                        this.response.setErrorMessage(status.getMessage());
+                        this.response.setSuccessful(false);
+                        this.response.setError(status.asException());
                     } else {
-                        this.response.setSuccess(true);
+                        this.response.setSuccessful(true);
                         // Status code is copied only on success and only when a response object
                         // arrived.
                         if (complete != null) {

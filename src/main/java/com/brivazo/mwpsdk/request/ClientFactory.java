@@ -10,8 +10,8 @@ import com.brivazo.mwcs.MwcsTrack;
 import com.brivazo.mwcs.ServerInfo;
 import com.brivazo.mwcs.StatsTraceTransport;
 import com.brivazo.mwcs.Status;
-import com.brivazo.mwcs.library.MwcsRequest;
-import com.brivazo.mwcs.library.MwcsResponse;
+import com.brivazo.mwcs.library.Request2;
+import com.brivazo.mwcs.library.Response2;
 import com.brivazo.mwpsdk.PlatformRegistry;
 import com.brivazo.mwpsdk.api.EasyRemote;
 import com.brivazo.mwpsdk.api.RemoteEnv;
@@ -50,7 +50,7 @@ public class ClientFactory {
      * Content type attached to the request and response snapshot bodies in onStreamComplete,
      * whatever the stream actually carried.
      */
-    private static final MediaType FORM_CONTENT_TYPE = MediaType.a("application/x-www-form-urlencoded; charset=UTF-8");
+    private static final MediaType FORM_CONTENT_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=UTF-8");
 
     /**
      * Holds the latest transport status per host; a later status for the same host replaces the
@@ -203,11 +203,11 @@ public class ClientFactory {
                 return;
             }
 
-            MwcsRequest request = mwcsTrack.getRequest();
+            Request2 request = mwcsTrack.getRequest();
             if (request == null) {
                 return;
             }
-            MwcsResponse response = mwcsTrack.getResponse();
+            Response2 response = mwcsTrack.getResponse();
             if (response == null) {
                 return;
             }
@@ -216,21 +216,21 @@ public class ClientFactory {
 
             // request
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.a(request.getUrlString());
+            requestBuilder.url(request.getUrlString());
             if (request.getHeaders() != null && !request.getHeaders().isEmpty()) {
                 requestBuilder.headers(Headers.of(request.getHeaders()));
             }
             if (request.getBody() != null) {
-                requestBuilder.a(RequestBody.create(FORM_CONTENT_TYPE, request.getBody()));
+                requestBuilder.post(RequestBody.create(FORM_CONTENT_TYPE, request.getBody()));
             }
-            Request requestSnapshot = requestBuilder.b();
+            Request requestSnapshot = requestBuilder.build();
             record.setRequest(requestSnapshot);
 
             // response
             Response.Builder responseBuilder = new Response.Builder();
             // OkHttp's Response.Builder refuses to build without request, protocol and code, so
             // they are filled in even though the stream has no HTTP/1 status line.
-            responseBuilder.code(response.getStatusCode()).protocol(Protocol.HTTP_2).a("");
+            responseBuilder.code(response.getStatusCode()).protocol(Protocol.HTTP_2).message("");
             responseBuilder.request(requestSnapshot);
             if (response.getHeaders() != null && !response.getHeaders().isEmpty()) {
                 responseBuilder.headers(Headers.of(response.getHeaders()));

@@ -4,7 +4,7 @@ import com.brivazo.mwcs.StatusException;
 import com.brivazo.mwpsdk.api.NetStack;
 import com.brivazo.mwpsdk.request.NetCallback;
 import com.brivazo.mwpsdk.request.NetSender;
-import com.brivazo.mwpsdk.net.NetFactories;
+import com.brivazo.mwpsdk.net.MarsFactory;
 import com.brivazo.mwpsdk.request.Request2;
 import com.brivazo.mwpsdk.request.Response2;
 import com.brivazo.mwpsdk.request.NetStatEvent;
@@ -24,10 +24,10 @@ public class MarsValve extends DispatchLogValve {
 
         // There is no switch check here, and an exception from getExecutor propagates out of
         // handle.
-        final NetSender sender = NetFactories.MarsFactory.INSTANCE.getExecutor();
+        final NetSender sender = MarsFactory.INSTANCE.getExecutor();
         netStat.markMarsStart();
         try {
-            sender.send(req, new MarsCallback(pipe));
+            sender.execute(req, new MarsCallback(pipe));
         } catch (Exception e) {
             failRequest(pipe, -103, e.getMessage()); // Mars请求发起异常
         }
@@ -58,8 +58,8 @@ public class MarsValve extends DispatchLogValve {
         int errCode = -1;
         String errMsg = null;
         if (e instanceof StatusException) {
-            errCode = ((StatusException) e).getStatus().a().value();
-            errMsg = ((StatusException) e).getStatus().b();
+            errCode = ((StatusException) e).getStatus().getCode().value();
+            errMsg = ((StatusException) e).getStatus().getDescription();
         }
         failRequest(pipe, errCode, errMsg);
     }
@@ -87,7 +87,7 @@ public class MarsValve extends DispatchLogValve {
                     // keeping the response on the task.
                     if (response.getStatusCode() != 200) {
                         netTask.setResponse(response);
-                        failRequest(pipe, -102, "MARSHttpCode=" + response.getStateCode()); // MarsHttpCode不为200
+                        failRequest(pipe, -102, "MARSHttpCode=" + response.getStatusCode()); // MarsHttpCode不为200
                     } else {
                         netTask.setResponse(response);
                         completeMars(pipe);

@@ -4,7 +4,7 @@ import com.brivazo.mwcs.StatusException;
 import com.brivazo.mwpsdk.api.NetStack;
 import com.brivazo.mwpsdk.request.NetCallback;
 import com.brivazo.mwpsdk.request.NetSender;
-import com.brivazo.mwpsdk.net.NetFactories;
+import com.brivazo.mwpsdk.net.MwcsFactory;
 import com.brivazo.mwpsdk.request.Request2;
 import com.brivazo.mwpsdk.request.Response2;
 import com.brivazo.mwpsdk.request.NetStatEvent;
@@ -32,7 +32,7 @@ public class MwcsValve extends DispatchLogValve {
             return;
         }
 
-        final NetSender.ExecutorFactory factory = NetFactories.MwcsFactory.INSTANCE;
+        final NetSender.ExecutorFactory factory = MwcsFactory.INSTANCE;
         final NetSender sender;
         try {
             sender = factory.getExecutor();
@@ -42,7 +42,7 @@ public class MwcsValve extends DispatchLogValve {
         }
         netStat.markMwcsStart();
         try {
-            sender.send(req, new MwcsCallback(pipe));
+            sender.execute(req, new MwcsCallback(pipe));
         } catch (Exception e) {
             failRequest(pipe, -103, e.getMessage()); // Mwcs请求发起异常
         }
@@ -73,8 +73,8 @@ public class MwcsValve extends DispatchLogValve {
         int errCode = -1;
         String errMsg = null;
         if (e instanceof StatusException) {
-            errCode = ((StatusException) e).getStatus().a().value();
-            errMsg = ((StatusException) e).getStatus().b();
+            errCode = ((StatusException) e).getStatus().getCode().value();
+            errMsg = ((StatusException) e).getStatus().getDescription();
         }
         failRequest(pipe, errCode, errMsg);
     }
@@ -102,7 +102,7 @@ public class MwcsValve extends DispatchLogValve {
                     // code -102, but the response is kept on the task.
                     if (response.getStatusCode() != 200) {
                         netTask.setResponse(response);
-                        failRequest(pipe, -102, "MWCSHttpCode=" + response.getStateCode()); // MwcsHttpCode不为200
+                        failRequest(pipe, -102, "MWCSHttpCode=" + response.getStatusCode()); // MwcsHttpCode不为200
                     } else {
                         netTask.setResponse(response);
                         completeMwcs(pipe);

@@ -1,0 +1,13 @@
+package com.brivazo.mwcs.library.model;
+
+/**
+ * One request as handed to the native layer.
+ */
+public class Parameter {
+    public String url;
+    public String method;
+    public Header[] headers;
+    public int header_len;
+    public byte[] data;
+    public int data_len;
+}

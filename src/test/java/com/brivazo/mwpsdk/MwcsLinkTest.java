@@ -1,0 +1,70 @@
+package com.brivazo.mwpsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brivazo.mwcs.Env;
+import com.brivazo.mwcs.Status;
+import com.brivazo.mwcs.StatusException;
+import com.brivazo.mwpsdk.api.RemoteEnv;
+import com.brivazo.mwpsdk.net.MwcsFactory;
+import com.brivazo.mwpsdk.request.ClientFactory;
+import com.brivazo.mwpsdk.request.NetCallback;
+import com.brivazo.mwpsdk.request.Request2;
+import com.brivazo.mwpsdk.request.Response2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The MWCS long link as mwpsdk uses it: no native link library exists here, so a call must end
+ * with the client's own status instead of hanging, and the env follows the remote's env.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MwcsLinkTest {
+
+    @Test
+    public void callOverTheLinkFailsWithNotConnectedWhileTheLinkIsDown() throws Exception {
+        Gateway.start();
+        Request2 request = new Request2();
+        request.setUrl("https://" + RemoteEnv.Release.getHost() + "/gw/mwp.media.queryVideo/1/");
+        request.setHeaders(Collections.singletonMap("mw-appkey", "YOUR_APP_KEY"));
+        request.setFormParams(Collections.singletonMap("data", "{\"videoId\":101}"));
+
+        final AtomicReference<Response2> result = new AtomicReference<Response2>();
+        final CountDownLatch done = new CountDownLatch(1);
+        MwcsFactory.INSTANCE.getExecutor().execute(request, new NetCallback() {
+            @Override
+            public void onResponse(Response2 response) {
+                result.set(response);
+                done.countDown();
+            }
+        });
+        Gateway.await(done);
+
+        Response2 response = result.get();
+        assertFalse(response.isSuccessful());
+        assertTrue(response.getError() instanceof StatusException);
+        assertEquals(Status.Code.NOT_CONNECTED, ((StatusException) response.getError()).getStatus().getCode());
+    }
+
+    @Test
+    public void switchingTheRemoteEnvSwitchesTheLinkEnv() {
+        Gateway.start();
+        try {
+            RemoteImpl.getInstance().switchEnvMode(RemoteEnv.Daily);
+            assertEquals(Env.DAILY, ClientFactory.getClient().getEnv());
+            RemoteImpl.getInstance().switchEnvMode(RemoteEnv.PreRelease);
+            assertEquals(Env.PRE_RELEASE, ClientFactory.getClient().getEnv());
+        } finally {
+            RemoteImpl.getInstance().switchEnvMode(RemoteEnv.Release);
+        }
+        assertEquals(Env.RELEASE, ClientFactory.getClient().getEnv());
+    }
+}
