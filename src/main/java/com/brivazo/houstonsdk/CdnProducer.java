@@ -12,17 +12,17 @@ import java.net.URL;
  * Treats the remote value as a URL and downloads its content when no data is supplied. Always
  * async.
  */
-public class CdnProducer extends DataProducer {
+public class CdnProducer extends CacheTask<CacheEntity2> {
 
     private String lastUrl = "";
 
     @Override
-    protected void applyData(String data, HoustonEntity entity) {
+    protected void applyData(String data, CacheEntity2 entity) {
         applyExtData(data, (HoustonCDNEntity)entity);
     }
 
     @Override
-    protected HoustonEntity createEntity(String data) {
+    protected CacheEntity2 createEntity(String data) {
         return buildEntity(data);
     }
 

@@ -13,7 +13,7 @@ public class ConfigFetcher {
      * Runs on the caller's thread and calls the callback on it; ConfigSyncer calls this from its
      * executor. A null callback skips the request. groups must be non-null.
      */
-    public static void fetch(Map<HoustonKey, String> groups, ResultCallback<ServerPayload> callback) {
+    public static void fetch(Map<HoustonKey, String> groups, ResultCallback<GroupContainer> callback) {
         if (null == callback) {
             return;
         }
@@ -32,11 +32,11 @@ public class ConfigFetcher {
                 .apiAndVersionIs("mwp.HoustonCore.getConfig", "2")
                 .needSecurity(true)
                 .parameterIs(request)
-                .returnClassIs(ServerPayload.class)
+                .returnClassIs(GroupContainer.class)
                 .syncCall();
 
         if (null != rsp && rsp.isApiSuccess()) {
-            callback.onSuccess((ServerPayload) rsp.getData());
+            callback.onSuccess((GroupContainer) rsp.getData());
         } else {
             callback.onError(404, "failed");
         }

@@ -8,7 +8,7 @@ interface ConfigSource {
     String getValue(HoustonKey key);
 
     /**
-     * ConfigSyncer only passes payloads for which ServerPayload.copyValid returned non-null.
+     * ConfigSyncer only passes payloads for which GroupContainer.copyValid returned non-null.
      */
-    void update(ServerPayload data);
+    void update(GroupContainer data);
 }

@@ -8,5 +8,5 @@ interface ConfigSwitch extends ConfigSource {
 
     void setEnabled(boolean enabled);
 
-    ServerPayload getConfig();
+    GroupContainer getConfig();
 }

@@ -100,9 +100,9 @@ public class ConfigSyncer {
         executor.submitThrottled(new Runnable() {
             @Override
             public void run() {
-                ConfigFetcher.fetch(groups, new ResultCallback<ServerPayload>() {
+                ConfigFetcher.fetch(groups, new ResultCallback<GroupContainer>() {
                     @Override
-                    public void onSuccess(ServerPayload result) {
+                    public void onSuccess(GroupContainer result) {
                         applyConfig(result);
                     }
 
@@ -114,8 +114,8 @@ public class ConfigSyncer {
         }, delay);
     }
 
-    private void applyConfig(ServerPayload config) {
-        ServerPayload validConfig = ServerPayload.copyValid(config);
+    private void applyConfig(GroupContainer config) {
+        GroupContainer validConfig = GroupContainer.copyValid(config);
         // An invalid payload leaves the store unchanged.
         if (null != validConfig) {
             store.update(validConfig);

@@ -44,11 +44,11 @@ class GroupEntity {
 
         try {
             JsonObject jsonObj = (JsonObject) jsonElement;
-            version = jsonObj.b("version").toString();
+            version = jsonObj.get("version").toString();
             if (jsonObj.has("action")) {
-                action = jsonObj.b("action").toString();
+                action = jsonObj.get("action").toString();
             }
-            data = jsonObj.b("data");
+            data = jsonObj.get("data");
         } catch (Exception e) {
             Log.w("HoustonGroupEntity", "parse from " + jsonData + " failed with error " + e.getMessage());
         }
@@ -64,7 +64,7 @@ class GroupEntity {
      * action, and rejected.
      */
     boolean isValid() {
-        if ((action.equalsIgnoreCase("MODIFY") || action.equalsIgnoreCase("MERGE")) && data != null && !data.l()
+        if ((action.equalsIgnoreCase("MODIFY") || action.equalsIgnoreCase("MERGE")) && data != null && !data.isJsonNull()
                 && !TextUtils.isEmpty(version)) {
             return true;
         }

@@ -13,17 +13,17 @@ public class HoustonCenter {
 
     private Context mContext;
 
-    private DiskStore mDisk;
+    private ConfigSwitch mDisk;
 
-    private HoustonCache mMemCache;
+    private ConfigStore mMemCache;
 
-    private RemoteUpgrader mUpgrader;
+    private ConfigSyncer mUpgrader;
 
     private static volatile HoustonCenter sInstance;
 
     private HoustonCenter() {
         mContext = ApplicationContextGetter.instance().get();
-        mDisk = new DiskCache(mContext);
+        mDisk = new GroupDiskCache(mContext);
         mMemCache = new MemoryCache(mContext, mDisk);
     }
 
@@ -43,7 +43,7 @@ public class HoustonCenter {
     }
 
     private void setupRemote() {
-        mUpgrader = new RemoteUpgrader(mMemCache);
+        mUpgrader = new ConfigSyncer(mMemCache);
     };
 
     String getRawValue(String path, String fallbackRawData) {

@@ -31,12 +31,12 @@ class HoustonEngine
         producerThread.start();
     }
 
-    void register(HoustonEntity ble)
+    void register(CacheEntity2 ble)
     {
         receiverRegistry.register(ble);
     }
 
-    void unregister(HoustonEntity ble)
+    void unregister(CacheEntity2 ble)
     {
         receiverRegistry.unregister(ble);
     }

@@ -17,11 +17,11 @@ public class HoustonExtStub <T> extends HoustonStub<T> {
     private static final String TAG = "HoustonExtStub";
 
     private AtomicBoolean mNeedSync = new AtomicBoolean(false);
-    private volatile DataProducer mProducer;
+    private volatile CacheTask mProducer;
     private volatile HoustonStub<String> mHoustonStub;
 
     public HoustonExtStub(HoustonKey key, Class<T> valueType,
-                         T fallbackData, HoustonChangeListener<T> listener, DataProducer producer) {
+                         T fallbackData, ChangeListener<T> listener, CacheTask producer) {
         // MemoryCache.put ignores HoustonKey.EMPTY, so this outer stub is never stored as a
         // receiver under that key.
         super(HoustonKey.EMPTY, valueType, fallbackData, listener);
@@ -36,7 +36,7 @@ public class HoustonExtStub <T> extends HoustonStub<T> {
             mNeedSync.set(true);
         }
         mHoustonStub = new HoustonStub(key, String.class,
-                "", new HoustonChangeListener<String>() {
+                "", new ChangeListener<String>() {
 
             @Override
             public void onChange(HoustonKey key, String oldData, String newData) {
@@ -58,7 +58,7 @@ public class HoustonExtStub <T> extends HoustonStub<T> {
 
     @Deprecated
     public HoustonExtStub(HoustonKey key, Class<T> valueType,
-                          T fallbackData, HoustonChangeListener<T> listener) {
+                          T fallbackData, ChangeListener<T> listener) {
         this(key, valueType, fallbackData, listener, new CdnProducer());
     }
 
@@ -69,7 +69,7 @@ public class HoustonExtStub <T> extends HoustonStub<T> {
      */
     private void onHoustonNotify(String newData) {
         if (TextUtils.isEmpty(newData)) {
-            HoustonReporter.getInstance().sync(mHoustonStub.getKey());
+            HoustonEngine.getInstance().sync(mHoustonStub.getKey());
             applyRawData(newData);
         } else {
             onHoustonUpdate(newData);
@@ -82,12 +82,12 @@ public class HoustonExtStub <T> extends HoustonStub<T> {
      * requested through the producer.
      */
     private void onHoustonUpdate(String newData) {
-        HoustonEntity e = mProducer.prepareEntity(newData);
+        CacheEntity2 e = mProducer.prepareEntity(newData);
         if (null == e) {
             return;
         }
         if (mProducer.isAsync()) {
-            HoustonReporter.getInstance().register(e);
+            HoustonEngine.getInstance().register(e);
             if (!TextUtils.isEmpty(e.extData)) {
                 applyRawData(e.extData);
                 return;
@@ -101,11 +101,11 @@ public class HoustonExtStub <T> extends HoustonStub<T> {
      * unregistered only when applyRawData accepts its data; rejected data leaves it registered.
      */
     private void requestExtData() {
-        mProducer.setCallback(new DataProducer.ProducerCallback() {
+        mProducer.setCallback(new CacheTask.TaskCallback() {
             @Override
-            public void onSuccess(HoustonEntity entity) {
+            public void onSuccess(CacheEntity2 entity) {
                 if (applyRawData(entity.extData)) {
-                    HoustonReporter.getInstance().unregister(entity);
+                    HoustonEngine.getInstance().unregister(entity);
                 }
             }
 
@@ -115,7 +115,7 @@ public class HoustonExtStub <T> extends HoustonStub<T> {
                         "reason:" + reason);
             }
         });
-        HoustonReporter.getInstance().submitTask(mProducer);
+        HoustonEngine.getInstance().submitTask(mProducer);
     }
 
     @Override

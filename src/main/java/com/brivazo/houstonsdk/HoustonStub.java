@@ -142,7 +142,7 @@ public class HoustonStub<T>
 
         try
         {
-            if (Primitives.a(mEntityClazz) || Primitives.b(mEntityClazz))
+            if (Primitives.isPrimitive(mEntityClazz) || Primitives.isWrapperType(mEntityClazz))
             {
                 if (mEntityClazz.equals(Boolean.TYPE) || mEntityClazz.equals(Boolean.class))
                 {

@@ -21,22 +21,22 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Keeps one Group per root key, holding that group's config and weakly held receivers. Values are
- * resolved from the group's JSON by JsonResolver. version is the last non-empty payload version,
+ * resolved from the group's JSON by JsonValueResolver. version is the last non-empty payload version,
  * or "0" after save().
  */
-class MemoryCache implements HoustonCache {
+class MemoryCache implements ConfigStore {
 
     private Context context;
-    private DiskStore disk;
+    private ConfigSwitch disk;
     private ValueResolver<JsonElement, String> resolver;
     private Map<HoustonKey, Group> groups;
     private volatile String version = "0";
     private AtomicBoolean initialized = new AtomicBoolean(false);
 
-    MemoryCache(Context context, DiskStore disk) {
+    MemoryCache(Context context, ConfigSwitch disk) {
         this.context = context;
         this.disk = disk;
-        this.resolver = new JsonResolver();
+        this.resolver = new JsonValueResolver();
         this.groups = new ConcurrentHashMap<HoustonKey, Group>(10);
     }
 
@@ -59,13 +59,13 @@ class MemoryCache implements HoustonCache {
     }
 
     @Override
-    public void update(ServerPayload config) {
+    public void update(GroupContainer config) {
         if (config == null) {
             Log.w(getClass().getName(), "server version is empty");
             return;
         }
 
-        ServerPayload newPayload = null;
+        GroupContainer newPayload = null;
 
         // Any non-empty version is adopted and turns the disk store off, even when the payload
         // carries no groups.
@@ -80,13 +80,13 @@ class MemoryCache implements HoustonCache {
 
         List<Group> changedGroups = new ArrayList<Group>();
 
-        Set<Entry<String, ConfigEntry>> enties = config.groups.entrySet();
-        for (Entry<String, ConfigEntry> entry : enties) {
+        Set<Entry<String, GroupEntity>> enties = config.groups.entrySet();
+        for (Entry<String, GroupEntity> entry : enties) {
             String groupKeyPath = entry.getKey();
             //key为空，直接跳过
             if (TextUtils.isEmpty(groupKeyPath)) continue;
 
-            ConfigEntry serverGroup = entry.getValue();
+            GroupEntity serverGroup = entry.getValue();
             //该分组下数据为空，直接跳过
             if (serverGroup == null) continue;
 
@@ -117,10 +117,10 @@ class MemoryCache implements HoustonCache {
             } else if ("MERGE".equalsIgnoreCase(action)) {
                 if (!serverGroup.isValid() || g == null) continue;
                 else {
-                    ConfigEntry local = g.config;
+                    GroupEntity local = g.config;
                     if (local == null || !local.isValid()) continue;
 
-                    ConfigEntry localCopy = ConfigEntry.toBuilder(local).build();
+                    GroupEntity localCopy = GroupEntity.toBuilder(local).build();
                     if (!localCopy.isValid()) continue;
 
                     // getAsJsonObject throws IllegalStateException for non-object data. That is
@@ -146,7 +146,7 @@ class MemoryCache implements HoustonCache {
 
                         // The copy built from config carries the merged group in place of the
                         // server's partial data.
-                        newPayload = ServerPayload.toBuilder(config).build();
+                        newPayload = GroupContainer.toBuilder(config).build();
                         newPayload.groups.put(groupKeyPath, localCopy);
 
                     } catch (IllegalStateException e) {
@@ -176,7 +176,7 @@ class MemoryCache implements HoustonCache {
     public void initialize() {
         initialized.set(false);
 
-        ServerPayload payload = disk.getConfig();
+        GroupContainer payload = disk.getConfig();
         if (payload == null) return;
 
         if (!TextUtils.isEmpty(payload.version)) {
@@ -188,9 +188,9 @@ class MemoryCache implements HoustonCache {
 
         List<Group> changedGroups = new ArrayList<Group>();
 
-        Set<Entry<String, ConfigEntry>> enties = payload.groups.entrySet();
-        for (Entry<String, ConfigEntry> entry : enties) {
-            ConfigEntry group = entry.getValue();
+        Set<Entry<String, GroupEntity>> enties = payload.groups.entrySet();
+        for (Entry<String, GroupEntity> entry : enties) {
+            GroupEntity group = entry.getValue();
             HoustonKey groupKey = HoustonKey.fromString(entry.getKey());
 
             g = groups.get(groupKey);
@@ -312,10 +312,10 @@ class MemoryCache implements HoustonCache {
      */
     private static class Group {
 
-        ConfigEntry config;
+        GroupEntity config;
         ConcurrentHashMap<HoustonKey, List<WeakReference<HoustonStub>>> listeners;
 
-        Group(ConfigEntry config) {
+        Group(GroupEntity config) {
             this.config = config;
         }
 

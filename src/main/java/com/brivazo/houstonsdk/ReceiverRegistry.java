@@ -5,9 +5,9 @@ package com.brivazo.houstonsdk;
  */
 interface ReceiverRegistry
 {
-    void register(HoustonEntity houstonEntity);
+    void register(CacheEntity2 houstonEntity);
 
-    void unregister(HoustonEntity houstonEntity);
+    void unregister(CacheEntity2 houstonEntity);
 
     /**
      * HoustonEngine backs this with ExtDiskCache and forwards sync calls here.

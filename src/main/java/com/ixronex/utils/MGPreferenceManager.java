@@ -45,6 +45,10 @@ public class MGPreferenceManager {
         return preferences().edit().putString(key, value).commit();
     }
 
+    public void putInt(String key, int value) {
+        preferences().edit().putInt(key, value).apply();
+    }
+
     public void putLong(String key, long value) {
         preferences().edit().putLong(key, value).apply();
     }

@@ -77,7 +77,7 @@ public class DebugSettingsActivity extends DebugBaseActivity {
     private void getDelegate() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
