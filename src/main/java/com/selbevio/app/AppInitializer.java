@@ -9,6 +9,9 @@ import com.ixronex.utils.MGInfo;
 import com.ixronex.utils.MGPreferenceManager;
 import com.brivazo.android.easycache.CacheManager;
 import com.brivazo.android.easycache.store.CacheStore;
+import com.brivazo.commanager.MGJComManager;
+import com.brivazo.mgacra.MGACRA;
+import com.brivazo.mgpermission.PermissionManager;
 import com.brivazo.mwpsdk.RemoteImpl;
 import com.brivazo.mwpsdk.api.EasyRemote;
 import com.brivazo.mwpsdk.api.IRemoteResponse;
@@ -22,6 +25,7 @@ import com.brivazo.mwpsdk.api.RemoteUtils;
 public class AppInitializer {
 
     public static void initialize(Application application) {
+        PermissionManager.init(application);
         initCache(application);
 
         EasyRemote.setRemoteFactory(new EasyRemote.RemoteFactory() {
@@ -73,6 +77,8 @@ public class AppInitializer {
 
 
     private static void initReserved(Application application) {
+        MGACRA.init(application);
+        MGJComManager.instance().init(application, null);
     }
 
 

@@ -30,7 +30,7 @@ public class ErrorInterceptorTest {
                 .parameterIs(Collections.singletonMap("videoId", 999)).syncCall();
 
         assertTrue(response.isBusinessError());
-        assertEquals("busy(FAIL_BIZ_ITEM_NOT_FOUND)", response.getMsg());
+        assertEquals("服务器开小差了，稍后再试吧(FAIL_BIZ_ITEM_NOT_FOUND)", response.getMsg());
     }
 
     @Test
@@ -46,6 +46,6 @@ public class ErrorInterceptorTest {
                 .parameterIs(Collections.singletonMap("videoId", 101)).syncCall();
 
         assertTrue(response.isNetworkError());
-        assertEquals("network", response.getMsg());
+        assertEquals("菇凉，你的网络好像不是很给力哦", response.getMsg());
     }
 }
