@@ -50,7 +50,8 @@ public final class MwpGateway {
     private static MwpGateway instance;
 
     private final LocalServer server;
-    private final File dataDir;
+    private final File defaultDataDir;
+    private volatile File dataDir;
     private final Gson gson = new Gson();
     private volatile long clockOffsetMillis;
     private volatile Request lastRequest;
@@ -79,7 +80,8 @@ public final class MwpGateway {
 
     private MwpGateway(LocalServer server) {
         this.server = server;
-        this.dataDir = new File(System.getProperty("mwp.data", "stubs/data/mwp"));
+        this.defaultDataDir = new File(System.getProperty("mwp.data", "stubs/data/mwp"));
+        this.dataDir = defaultDataDir;
         url(ENTRANCE);
     }
 
@@ -109,6 +111,15 @@ public final class MwpGateway {
     /** Moves the gateway's clock (sent in mw-st) away from this machine's. */
     public void setClockOffsetMillis(long offset) {
         clockOffsetMillis = offset;
+    }
+
+    /** Serves the apis from another data folder from now on (null: the default folder). */
+    public void setDataDir(File dir) {
+        dataDir = dir != null ? dir : defaultDataDir;
+    }
+
+    public File dataDir() {
+        return dataDir;
     }
 
     public Request lastRequest() {
