@@ -9,6 +9,8 @@ import com.ixronex.utils.MGInfo;
 import com.ixronex.utils.MGPreferenceManager;
 import com.brivazo.android.easycache.CacheManager;
 import com.brivazo.android.easycache.store.CacheStore;
+import com.brivazo.commanager.MGJComManager;
+import com.brivazo.mgacra.MGACRA;
 import com.brivazo.mgpermission.PermissionManager;
 import com.brivazo.mwpsdk.RemoteImpl;
 import com.brivazo.mwpsdk.api.EasyRemote;
@@ -75,6 +77,8 @@ public class AppInitializer {
 
 
     private static void initReserved(Application application) {
+        MGACRA.init(application);
+        MGJComManager.instance().init(application, null);
     }
 
 

@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestTest {
 
@@ -43,12 +41,7 @@ public class PermissionRequestTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        // The app's start (AppInitializer) may have given PermissionManager an earlier test's
-        // application; this test needs its own.
-        Field context = PermissionManager.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, null);
+    public void setUp() {
         PermissionManager.init(RuntimeEnvironment.getApplication());
         app = (Application) PermissionManager.getContext();
     }

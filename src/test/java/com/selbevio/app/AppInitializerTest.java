@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brivazo.android.easycache.CacheManager;
+import com.brivazo.commanager.MGJComManager;
+import com.brivazo.mgacra.CrashHandler;
 import com.brivazo.mwpsdk.RemoteImpl;
 import com.brivazo.mwpsdk.api.EasyRemote;
 import com.brivazo.mwpsdk.api.RemoteEnv;
@@ -36,6 +38,9 @@ public class AppInitializerTest {
         CacheManager.getInstance().put("start", "ok");
         assertEquals("ok", CacheManager.getInstance().get("start", String.class));
         assertEquals(RemoteEnv.Daily, EasyRemote.getEnv());
+        // crash reports and the component services start with the app
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        assertTrue(MGJComManager.instance().isInited());
 
         MwpGateway gateway = MwpGateway.start();
         RemoteImpl.getInstance().setCustomUrl(gateway.url());
