@@ -3,10 +3,8 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -56,7 +54,7 @@ public final class CrashCollector {
             LocalServer.respond(exchange, 405, "text/plain", new byte[0]);
             return;
         }
-        Map<String, String> form = parseForm(new String(LocalServer.readBody(exchange), StandardCharsets.UTF_8));
+        Map<String, String> form = LocalServer.parseForm(new String(LocalServer.readBody(exchange), StandardCharsets.UTF_8));
         String crash = form.get("crash");
         if (crash == null || crash.isEmpty()) {
             LocalServer.respond(exchange, 400, "application/json",
@@ -72,17 +70,4 @@ public final class CrashCollector {
                 ("{\"id\":" + id + "}").getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Map<String, String> parseForm(String body) throws IOException {
-        Map<String, String> form = new LinkedHashMap<>();
-        for (String pair : body.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-        return form;
-    }
 }

@@ -8,10 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -100,7 +98,7 @@ public final class LogCollector {
         if ("gzip".equals(encoding)) {
             body = gunzip(body);
         }
-        String data = parseForm(new String(body, StandardCharsets.UTF_8)).get("data");
+        String data = LocalServer.parseForm(new String(body, StandardCharsets.UTF_8)).get("data");
         List<Event> received = new ArrayList<>();
         if (data != null) {
             for (String line : data.split("\n")) {
@@ -144,17 +142,4 @@ public final class LogCollector {
         return out.toByteArray();
     }
 
-    private static Map<String, String> parseForm(String body) throws IOException {
-        Map<String, String> form = new LinkedHashMap<>();
-        for (String pair : body.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-        return form;
-    }
 }

@@ -12,8 +12,6 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -128,8 +126,8 @@ public final class MwpGateway {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
-        Map<String, String> form = parseForm(new String(LocalServer.readBody(exchange), StandardCharsets.UTF_8));
+        Map<String, String> query = LocalServer.parseForm(exchange.getRequestURI().getRawQuery());
+        Map<String, String> form = LocalServer.parseForm(new String(LocalServer.readBody(exchange), StandardCharsets.UTF_8));
         Map<String, String> headers = new TreeMap<>();
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             headers.put(h.getKey().toLowerCase(), URLDecoder.decode(h.getValue().get(0), "UTF-8"));
@@ -289,18 +287,4 @@ public final class MwpGateway {
                 .getAsJsonObject();
     }
 
-    private static Map<String, String> parseForm(String s) throws IOException {
-        if (s == null || s.isEmpty()) {
-            return Collections.emptyMap();
-        }
-        Map<String, String> map = new LinkedHashMap<>();
-        for (String pair : s.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
-    }
 }
