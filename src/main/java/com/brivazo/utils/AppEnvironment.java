@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.brivazo.tracking.EnvInfo;
+import com.brivazo.user.manager.UserManager;
 
 import java.util.Map;
 
@@ -100,6 +101,16 @@ public class AppEnvironment implements EnvInfo {
 
     public String getVersionName() {
         return versionName;
+    }
+
+    /**
+     * The signed-in user's id, or "" without a provider or a user.
+     */
+    public String getUid() {
+        if (appProvider == null) {
+            return "";
+        }
+        return UserManager.getInstance(getContext()).getUid();
     }
 
     /**

@@ -142,7 +142,7 @@ public class DeviceInfo {
     public String toString() {
 
         // Puts uid into params as a side effect; repeated calls overwrite the same key.
-        String uid = com.brivazo.utils.AppEnvironment.getInstance().getChannel();
+        String uid = com.brivazo.utils.AppEnvironment.getInstance().getUid();
         if (!TextUtils.isEmpty(uid)) {
             if(params==null){
                 params = new HashMap<String,Object>();

@@ -108,7 +108,7 @@ public class EventManager {
                 }
                 event.setName(sessionInfo.getDeviceId())
                         .setTime(sessionInfo.timestamp)
-                        .setLabel(AppEnvironment.getInstance().getChannel());
+                        .setLabel(AppEnvironment.getInstance().getUid());
                 // Runs after name, time and label are set, so init sees the stamped values.
                 event.init(context);
                 if (event.getEventType() == EventType.Crash) {

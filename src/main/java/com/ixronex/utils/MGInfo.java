@@ -179,29 +179,8 @@ public class MGInfo {
         return info != null && info.isConnected();
     }
 
-    /** 0 none or unknown, 1 2G, 2 3G, 3 4G, 4 wifi. */
+    /** 0 none or unknown, 1 to 3 the mobile generation, 4 wifi. */
     public static int getNetworkType() {
-        NetworkInfo info = activeNetwork();
-        if (info == null || !info.isConnected()) {
-            return 0;
-        }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return 4;
-        }
-        switch (info.getSubtype()) {
-            case TelephonyManager.NETWORK_TYPE_GPRS:
-            case TelephonyManager.NETWORK_TYPE_EDGE:
-            case TelephonyManager.NETWORK_TYPE_CDMA:
-            case TelephonyManager.NETWORK_TYPE_1xRTT:
-            case TelephonyManager.NETWORK_TYPE_IDEN:
-                return 1;
-            case TelephonyManager.NETWORK_TYPE_LTE:
-            case TelephonyManager.NETWORK_TYPE_NR:
-                return 3;
-            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-                return 0;
-            default:
-                return 2;
-        }
+        return com.brivazo.vegetaglass.DeviceInfo.getNetworkType(ApplicationContextGetter.instance().get());
     }
 }

@@ -9,6 +9,7 @@ import com.brivazo.mgacra.CrashHandler;
 import com.brivazo.mwpsdk.RemoteImpl;
 import com.brivazo.mwpsdk.api.EasyRemote;
 import com.brivazo.mwpsdk.api.RemoteEnv;
+import com.brivazo.user.manager.UserManager;
 import com.ixronex.utils.MGPreferenceManager;
 
 import org.junit.After;
@@ -52,5 +53,6 @@ public class AppInitializerTest {
         assertEquals("NAXTest@mgj_android_1.0.1028", sent.header("mw-ttid"));
         assertEquals("uid", sent.header("mw-uid"));
         assertEquals("sid", sent.header("mw-sid"));
+        assertEquals("uid", UserManager.getInstance(RuntimeEnvironment.getApplication()).getUid());
     }
 }

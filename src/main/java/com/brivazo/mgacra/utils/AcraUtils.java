@@ -6,7 +6,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.StatFs;
-import android.provider.Settings;
+
+import com.ixronex.utils.ApkChannel;
+import com.ixronex.utils.CryptoHelper;
+import com.ixronex.utils.MGInfo;
+import com.ixronex.utils.Reflector;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,7 +19,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.UUID;
 
@@ -44,18 +47,12 @@ public class AcraUtils {
     /** Throws when the class or method is missing or the call fails. */
     public Object invokeStaticMethod(String className, String methodName, Class[] types, Object[] args)
             throws Exception {
-        return Class.forName(className).getMethod(methodName, types).invoke(null, args);
+        return Reflector.getInstance().invokeStaticMethod(className, methodName, types, args);
     }
 
-    /** The app's install channel (com.ixronex.utils.ApkChannel), or "" when it can't be read. */
+    /** The app's install channel. */
     public String getChannel(Context context) {
-        try {
-            Object channel = invokeStaticMethod("com.ixronex.utils.ApkChannel", "getChannel",
-                    new Class[0], new Object[0]);
-            return channel == null ? "" : channel.toString();
-        } catch (Throwable e) {
-            return "";
-        }
+        return ApkChannel.getChannel();
     }
 
     /** "1.0.1028" gives "1028": the part after the last dot. */
@@ -75,7 +72,7 @@ public class AcraUtils {
     }
 
     public String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return MGInfo.getDidLegacy(context);
     }
 
     public String getProcessName(Context context) {
@@ -192,18 +189,6 @@ public class AcraUtils {
 
     /** The lower-case hex MD5 of the text; "" for null. */
     public String strToMD5(String str) {
-        if (str == null) {
-            return "";
-        }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return CryptoHelper.getInstance().md5Hex(str);
     }
 }

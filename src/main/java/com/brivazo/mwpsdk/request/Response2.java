@@ -18,8 +18,6 @@ public class Response2 {
     private long startTime;
     // 请求结束时间
     private long endTime;
-    private String protocolName;
-    private String connectionInfo;
 
     public byte[] getBody() {
         return body;
@@ -90,11 +88,16 @@ public class Response2 {
         return endTime;
     }
 
+    /** The protocol the answer came over, as the net factory put it in the extras. */
     public String getProtocolName() {
-        return protocolName;
+        return extras == null ? null : (String) extras.get("protocol");
     }
 
+    /** The TLS version and cipher suite of a secure connection, or null. */
     public String getConnectionInfo() {
-        return connectionInfo;
+        if (extras == null || extras.get("tlsVersion") == null) {
+            return null;
+        }
+        return extras.get("tlsVersion") + "/" + extras.get("cipherSuite");
     }
 }

@@ -1,32 +1,29 @@
 package com.brivazo.user.manager;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.brivazo.mwpsdk.api.EasyRemote;
+
 /**
- * The signed-in user's session, kept in preferences by the sign-in flow. The sign-in service is not
- * part of this app, so a fresh install has no user.
+ * The signed-in user: the session the remote SDK keeps once RemoteLogin reports a login. Before
+ * the SDK is set up there is no user.
  */
 public class UserManager {
 
-    private static UserManager instance;
+    private static final UserManager INSTANCE = new UserManager();
 
-    private final SharedPreferences preferences;
-
-    private UserManager(Context context) {
-        preferences = context.getSharedPreferences("user_session", Context.MODE_PRIVATE);
-    }
-
-    public static synchronized UserManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new UserManager(context.getApplicationContext());
-        }
-        return instance;
+    public static UserManager getInstance(Context context) {
+        return INSTANCE;
     }
 
     public String getUid() {
-        return preferences.getString("uid", "");
+        try {
+            String uid = EasyRemote.getMState().getUid();
+            return uid == null ? "" : uid;
+        } catch (IllegalStateException notSetUp) {
+            return "";
+        }
     }
 
     public boolean isLoggedIn() {
