@@ -13,14 +13,14 @@ public class EncodedMemoryCache {
     CountingMemoryCache cache;
 
     public EncodedMemoryCache(ImagePipelineFactory factory) {
-        cache = factory.c();
+        cache = factory.getEncodedCountingMemoryCache();
     }
 
     /**
      * Returns null on a miss. The caller owns the returned reference and must release it.
      */
     public CloseableReference<PooledByteBuffer> get(String key) {
-        CloseableReference<PooledByteBuffer> reference = cache.b(key);
+        CloseableReference<PooledByteBuffer> reference = cache.get(key);
         return reference;
     }
 
@@ -41,21 +41,21 @@ public class EncodedMemoryCache {
         CloseableReference cachedReference = null;
         try {
             // the cache hands back its own reference, which is released right away
-            cachedReference = cache.a(key, reference);
+            cachedReference = cache.cache(key, reference);
         } finally {
-            CloseableReference.c(cachedReference);
+            CloseableReference.closeSafely(cachedReference);
         }
     }
 
     public int getCount() {
-        return cache.c();
+        return cache.getCount();
     }
 
     public int getSize() {
-        return cache.b();
+        return cache.getSizeInBytes();
     }
 
     public void clear() {
-        cache.a();
+        cache.clear();
     }
 }

@@ -57,15 +57,15 @@ class FrescoImageCache implements ImageCache {
 
     private FrescoImageCache(Context ctx) {
         context = ctx;
-        initPipeline(Utils.d(context), Utils.e(context));
+        initPipeline(Utils.calculateMemoryCacheSize(context), Utils.calculateMaxImagePixels(context));
     }
 
     private void initPipeline(int maxBitmapSize, int bitmapAcceptablePixel) {
-        ImagePipelineFactory.a(context, maxBitmapSize, bitmapAcceptablePixel);
-        pipelineFactory = ImagePipelineFactory.a();
-        poolFactory = new PoolFactory(PoolConfig.i().a());
+        ImagePipelineFactory.initialize(context, maxBitmapSize, bitmapAcceptablePixel);
+        pipelineFactory = ImagePipelineFactory.getInstance();
+        poolFactory = new PoolFactory(PoolConfig.newBuilder().build());
 
-        byteBufferFactory = poolFactory.e();
+        byteBufferFactory = poolFactory.getPooledByteBufferFactory();
         imageCache = new ImageMemoryCache(pipelineFactory);
         encodedCache = new EncodedMemoryCache(pipelineFactory);
     }
@@ -77,10 +77,10 @@ class FrescoImageCache implements ImageCache {
     public static CloseableImage decodeCloseable(CloseableReference<PooledByteBuffer> reference, Request data) {
 
         EncodedImage encodedImage = new EncodedImage(reference);
-        InputStream in = encodedImage.b();
+        InputStream in = encodedImage.getInputStream();
         BitmapFactory.Options opts = RequestHandler.createBitmapOptions(data);
         if (RequestHandler.requiresInSampleSize(opts)) {
-            Pair<Integer, Integer> dimensions = BitmapUtil.a(in);
+            Pair<Integer, Integer> dimensions = BitmapUtil.decodeDimensions(in);
             opts.outWidth = dimensions.first;
             opts.outHeight = dimensions.second;
             RequestHandler.calculateInSampleSize(data.targetWidth, data.targetHeight, opts, data);
@@ -88,16 +88,16 @@ class FrescoImageCache implements ImageCache {
 
         // opts may be null, and then the encoded image's sample size is left as it is.
         if (opts != null) {
-            encodedImage.a(opts.inSampleSize);
+            encodedImage.setSampleSize(opts.inSampleSize);
         }
 
         try {
-            CloseableImage decodedCloseableImage = ImagePipelineFactory.a().d().a(encodedImage, encodedImage.f(),
-                    ImmutableQualityInfo.a, ImageDecodeOptions.a());
+            CloseableImage decodedCloseableImage = ImagePipelineFactory.getInstance().getImageDecoder().decode(encodedImage,
+                    encodedImage.getSize(), ImmutableQualityInfo.FULL_QUALITY, ImageDecodeOptions.defaults());
             return decodedCloseableImage;
         } finally {
             // Runs whether decoding returns or throws.
-            EncodedImage.a(encodedImage);
+            EncodedImage.closeSafely(encodedImage);
         }
     }
 
@@ -117,15 +117,15 @@ class FrescoImageCache implements ImageCache {
         }
 
         FrescoImageResult result = null;
-        CloseableReference<PooledByteBuffer> reference = CloseableReference.a
-                (byteBufferFactory.b(inputStream, length));
+        CloseableReference<PooledByteBuffer> reference = CloseableReference.of
+                (byteBufferFactory.newByteBuffer(inputStream, length));
 
         CloseableReference actualReference = null;
         try {
             // Stored before decoding, so the encoded bytes stay cached even if decoding throws.
             encodedCache.put(key, reference);
 
-            actualReference = CloseableReference.a(
+            actualReference = CloseableReference.of(
                     decodeCloseable(reference, data));
 
             // The result keeps its own reference from the constructor. Both locals are released in
@@ -135,8 +135,8 @@ class FrescoImageCache implements ImageCache {
             return result;
         } finally {
             // actualReference is still null here when decoding threw.
-            CloseableReference.c(reference);
-            CloseableReference.c(actualReference);
+            CloseableReference.closeSafely(reference);
+            CloseableReference.closeSafely(actualReference);
         }
     }
 
@@ -163,16 +163,16 @@ class FrescoImageCache implements ImageCache {
      */
     @Override
     public ImageResult wrap(Bitmap bitmap, int exifOrientation) {
-        CloseableReference<Bitmap> bitmapReference = ImagePipelineFactory.a().i().a(bitmap);
-        CloseableReference<CloseableImage> closeableReference = CloseableReference.a
-                (new CloseableStaticBitmap(bitmapReference, ImmutableQualityInfo.a, exifOrientation));
+        CloseableReference<Bitmap> bitmapReference = ImagePipelineFactory.getInstance().getPlatformBitmapFactory().createBitmap(bitmap);
+        CloseableReference<CloseableImage> closeableReference = CloseableReference.of
+                (new CloseableStaticBitmap(bitmapReference, ImmutableQualityInfo.FULL_QUALITY, exifOrientation));
 
         FrescoImageResult result = new FrescoImageResult();
         try {
             result.setReference(closeableReference);
         } finally {
-            CloseableReference.c(bitmapReference);
-            CloseableReference.c(closeableReference);
+            CloseableReference.closeSafely(bitmapReference);
+            CloseableReference.closeSafely(closeableReference);
         }
         return result;
     }
@@ -210,7 +210,7 @@ class FrescoImageCache implements ImageCache {
             }
         } finally {
             // Releases the cache's reference. On a miss this receives null.
-            CloseableReference.c(imageReference);
+            CloseableReference.closeSafely(imageReference);
         }
 
         if (result.isEmpty()) {
@@ -241,7 +241,7 @@ class FrescoImageCache implements ImageCache {
         try {
             if (byteBufferReference != null) {
                 try {
-                    actualReference = CloseableReference.a(
+                    actualReference = CloseableReference.of(
                             decodeCloseable(byteBufferReference, data));
                     ImageStats.hitCount += 1;
                     ImageStats.totalElapsedMs += (System.currentTimeMillis() - ts);
@@ -251,8 +251,8 @@ class FrescoImageCache implements ImageCache {
                 }
             }
         } finally {
-            CloseableReference.c(byteBufferReference);
-            CloseableReference.c(actualReference);
+            CloseableReference.closeSafely(byteBufferReference);
+            CloseableReference.closeSafely(actualReference);
         }
 
         if (result.isEmpty()) {

@@ -7,7 +7,7 @@ import com.facebook.imagepipeline.gif.GifFrame;
 import com.facebook.imagepipeline.image.CloseableAnimatedImage;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
-import com.squareup.picasso.c;
+import com.squareup.picasso.PooledBitmaps;
 
 /**
  * Empty until a reference is set. The no-argument constructor leaves it null.
@@ -20,15 +20,15 @@ public class FrescoImageResult implements ImageResult {
     }
 
     /**
-     * Keeps imageReference.b() rather than the argument itself, so the caller releases its own
+     * Keeps imageReference.clone() rather than the argument itself, so the caller releases its own
      * reference independently.
      */
     public FrescoImageResult(CloseableReference<CloseableImage> imageReference) {
-        reference = imageReference.b();
+        reference = imageReference.clone();
     }
 
     public void setReference(CloseableReference<CloseableImage> imageReference) {
-        reference = imageReference.b();
+        reference = imageReference.clone();
     }
 
     public CloseableReference getReference() {
@@ -46,15 +46,15 @@ public class FrescoImageResult implements ImageResult {
      */
     @Override
     public Bitmap getBitmap() {
-        if (reference.d() && reference.a() instanceof CloseableStaticBitmap) {
-            CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) reference.a();
-            return closeableStaticBitmap.c();
+        if (reference.isValid() && reference.get() instanceof CloseableStaticBitmap) {
+            CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) reference.get();
+            return closeableStaticBitmap.getUnderlyingBitmap();
         }
 
-        if (reference.d() && reference.a() instanceof CloseableAnimatedImage) {
-            CloseableAnimatedImage closeableAnimatedImage = (CloseableAnimatedImage) reference.a();
-            GifFrame gifFrame = (GifFrame) closeableAnimatedImage.d().getFrame(0);
-            Bitmap bitmap = c.a(gifFrame.getWidth(), gifFrame.getHeight(),
+        if (reference.isValid() && reference.get() instanceof CloseableAnimatedImage) {
+            CloseableAnimatedImage closeableAnimatedImage = (CloseableAnimatedImage) reference.get();
+            GifFrame gifFrame = (GifFrame) closeableAnimatedImage.getImage().getFrame(0);
+            Bitmap bitmap = PooledBitmaps.createPooledBitmap(gifFrame.getWidth(), gifFrame.getHeight(),
                     Bitmap.Config.ARGB_8888);
             gifFrame.renderFrame(gifFrame.getWidth(), gifFrame.getHeight(), bitmap);
             return bitmap;
@@ -64,7 +64,7 @@ public class FrescoImageResult implements ImageResult {
 
     @Override
     public void close() {
-        CloseableReference.c(reference);
+        CloseableReference.closeSafely(reference);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class FrescoImageResult implements ImageResult {
     public int getByteCount() {
         // An empty result reports 0 bytes.
         if (reference != null) {
-            return reference.a().b();
+            return reference.get().getSizeInBytes();
         }
         return 0;
     }

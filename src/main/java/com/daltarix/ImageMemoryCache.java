@@ -13,14 +13,14 @@ public class ImageMemoryCache {
     CountingMemoryCache cache;
 
     public ImageMemoryCache(ImagePipelineFactory factory) {
-        cache = factory.b();
+        cache = factory.getBitmapCountingMemoryCache();
     }
 
     /**
      * Returns null on a miss. The caller owns the returned reference and must release it.
      */
     public CloseableReference<CloseableImage> get(String key) {
-        CloseableReference<CloseableImage> reference = cache.b(key);
+        CloseableReference<CloseableImage> reference = cache.get(key);
         return reference;
     }
 
@@ -41,21 +41,21 @@ public class ImageMemoryCache {
         CloseableReference cachedReference = null;
         try {
             // the cache hands back its own reference, which is released right away
-            cachedReference = cache.a(key, reference);
+            cachedReference = cache.cache(key, reference);
         } finally {
-            CloseableReference.c(cachedReference);
+            CloseableReference.closeSafely(cachedReference);
         }
     }
 
     public int getCount() {
-        return cache.c();
+        return cache.getCount();
     }
 
     public void clear() {
-        cache.a();
+        cache.clear();
     }
 
     public int getSize() {
-        return cache.b();
+        return cache.getSizeInBytes();
     }
 }

@@ -15,8 +15,8 @@ import com.facebook.imagepipeline.memory.PooledByteBufferFactory;
 import com.squareup.picasso.MarkableInputStream;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
+import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Utils;
-import com.squareup.picasso.r;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Memory cache backed by r. GIFs are decoded through the Fresco pipeline, which is set up on the
+ * Memory cache backed by LruCache. GIFs are decoded through the Fresco pipeline, which is set up on the
  * first GIF.
  */
 class PicassoImageCache implements ImageCache {
@@ -33,12 +33,12 @@ class PicassoImageCache implements ImageCache {
 
     private Context context;
 
-    private r cache;
+    private LruCache cache;
     private ImageStats stats;
 
     private PicassoImageCache(Context ctx) {
         context = ctx;
-        cache = new r(context);
+        cache = new LruCache(context);
         stats = new ImageStats();
     }
 
@@ -66,7 +66,7 @@ class PicassoImageCache implements ImageCache {
     public ImageResult get(String key, Request data) {
         // A miss is counted through recordDiskHit, and only a hit updates the timing totals.
         long ts = System.currentTimeMillis();
-        ImageResult ref = cache.a(key);
+        ImageResult ref = cache.get(key);
         if (ref != null) {
             stats.recordMemoryHit();
             ImageStats.hitCount += 1;
@@ -99,7 +99,7 @@ class PicassoImageCache implements ImageCache {
 
         BitmapFactory.Options opts = RequestHandler.createBitmapOptions(data);
         calculateSize = RequestHandler.requiresInSampleSize(opts);
-        ImageFormat imageFormat = ImageFormatChecker.a(markable);
+        ImageFormat imageFormat = ImageFormatChecker.getImageFormat(markable);
         // Format detection consumes header bytes, so the stream must be rewound before decoding.
         markable.reset(markPosition);
         if (ImageFormat.isWebpFormat(imageFormat)) {
@@ -117,17 +117,17 @@ class PicassoImageCache implements ImageCache {
             if (pipelineFactory == null) {
                 initPipeline();
             }
-            final CloseableReference<PooledByteBuffer> ref = CloseableReference.a(
-                    byteBufferFactory.b(markable, imageLength));
+            final CloseableReference<PooledByteBuffer> ref = CloseableReference.of(
+                    byteBufferFactory.newByteBuffer(markable, imageLength));
 
             CloseableReference actualReference = null;
             try {
-                actualReference = CloseableReference.a(
+                actualReference = CloseableReference.of(
                         FrescoImageCache.decodeCloseable(ref, data));
                 ret = new FrescoImageResult(actualReference);
             } finally {
-                CloseableReference.c(ref);
-                CloseableReference.c(actualReference);
+                CloseableReference.closeSafely(ref);
+                CloseableReference.closeSafely(actualReference);
             }
         } else {
             if (calculateSize) {
@@ -148,10 +148,10 @@ class PicassoImageCache implements ImageCache {
     }
 
     private void initPipeline() {
-        ImagePipelineFactory.a(context);
-        pipelineFactory = ImagePipelineFactory.a();
-        poolFactory = new PoolFactory(PoolConfig.i().a());
-        byteBufferFactory = poolFactory.e();
+        ImagePipelineFactory.initialize(context);
+        pipelineFactory = ImagePipelineFactory.getInstance();
+        poolFactory = new PoolFactory(PoolConfig.newBuilder().build());
+        byteBufferFactory = poolFactory.getPooledByteBufferFactory();
     }
 
     public static byte[] readAllBytes(InputStream input) throws IOException {
@@ -170,7 +170,7 @@ class PicassoImageCache implements ImageCache {
 
     @Override
     public void put(String key, ImageResult imageResult) {
-        cache.a(key, imageResult);
+        cache.set(key, imageResult);
     }
 
     @Override
@@ -180,17 +180,17 @@ class PicassoImageCache implements ImageCache {
     }
 
     public void clearCache() {
-        cache.d();
+        cache.clear();
     }
 
     @Override
     public int getCount() {
-        return cache.c();
+        return cache.count();
     }
 
     @Override
     public int getSize() {
-        return cache.b();
+        return cache.size();
     }
 
     @Override

@@ -141,7 +141,7 @@ public class ImageRequestUtils {
 
         // Resize only when useLayoutSize is set and both sides are non-zero.
         if (useLayoutSize && w != 0 && h !=0) {
-            request.a(w, h);
+            request.resize(w, h);
         }
 
         if (uri != null) {

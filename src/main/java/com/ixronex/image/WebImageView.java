@@ -125,7 +125,7 @@ public class WebImageView extends ImageView {
     final UriState uriState = new UriState();
 
 
-    private Subscription subscription = Subscriptions.a();
+    private Subscription subscription = Subscriptions.empty();
 
     private boolean mIsAttachedToWindow;
     private boolean keepAspectRatio = false;
@@ -284,7 +284,7 @@ public class WebImageView extends ImageView {
 
         // When this field is true, the whole load goes through loadUriSync. getNewUri branches on
         // the same field.
-        if (Picasso.with(getContext()).b) {
+        if (Picasso.with(getContext()).loadSync) {
             Log.i("ImageRxJava", "do not use the async image");
             loadUriSync(uri, transformation, callback, useLayoutSize, w, h, imageCodeType, priority, cacheEnabled, true);
         } else {
@@ -364,8 +364,8 @@ public class WebImageView extends ImageView {
                             return Observable.just(Uri.parse(result.getUrl()));
                         }
                     })
-                    .b(DispatchQueueSchedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(DispatchQueueSchedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Uri>() {
                         @Override
                         public void call(Uri uriReplace) {
@@ -475,10 +475,10 @@ public class WebImageView extends ImageView {
 
         loadStartTime = System.currentTimeMillis();
 
-        RequestCreator requestCreator = Picasso.with(getContext()).load(pendingUri).a(getContext());
+        RequestCreator requestCreator = Picasso.with(getContext()).load(pendingUri).tag(getContext());
 
         if (defaultDrawable != null) {
-            requestCreator = requestCreator.a(defaultDrawable);
+            requestCreator = requestCreator.placeholder(defaultDrawable);
         }
 
         if (transformation != null) {
@@ -487,7 +487,7 @@ public class WebImageView extends ImageView {
 
         // 处理 LayoutSize，
         if (useLayoutSize && w > 0 && h > 0) {
-            requestCreator.a(w, h).d();
+            requestCreator.resize(w, h).centerCrop();
 
         }
 
@@ -495,7 +495,7 @@ public class WebImageView extends ImageView {
             requestCreator.priority(priority);
         }
 
-        requestCreator.a(cacheEnabled);
+        requestCreator.persistent(cacheEnabled);
         requestCreator.into(this, callback);
     }
 
@@ -514,10 +514,10 @@ public class WebImageView extends ImageView {
 
             loadStartTime = System.currentTimeMillis();
 
-            RequestCreator requestCreator = Picasso.with(getContext()).load(uri).a(getContext());
+            RequestCreator requestCreator = Picasso.with(getContext()).load(uri).tag(getContext());
 
             if (defaultDrawable != null) {
-                requestCreator = requestCreator.a(defaultDrawable);
+                requestCreator = requestCreator.placeholder(defaultDrawable);
             }
 
             if (finalTransformation != null) {
@@ -525,7 +525,7 @@ public class WebImageView extends ImageView {
             }
 
             if (finalUseLayoutSize && finalW > 0 && finalH > 0) {
-                requestCreator.a(finalW, finalH).d();
+                requestCreator.resize(finalW, finalH).centerCrop();
 
             }
 
@@ -533,7 +533,7 @@ public class WebImageView extends ImageView {
                 requestCreator.priority(priority1);
             }
 
-            requestCreator.a(finalCacheEnabled);
+            requestCreator.persistent(finalCacheEnabled);
 
             if (uri != null) {
                 ImageTracker.addLog(BitmapUtils.getUriPrefix(uri), Thread.currentThread().getName(), "setImageToAttachedWindow prepare RequestCreator.into: " + uri.toString());
@@ -616,7 +616,7 @@ public class WebImageView extends ImageView {
      * URI does. The fallback, pendingUri, may be null or Uri.EMPTY.
      */
     private Uri getNewUri() {
-        if (!Picasso.with(getContext()).b) {
+        if (!Picasso.with(getContext()).loadSync) {
             if (uriState.getUri() != null)
                 return uriState.getUri();
         } else {
@@ -705,7 +705,7 @@ public class WebImageView extends ImageView {
         // Load time is reported only for network loads while defaultUri is set, keyed by the URI
         // from getNewUri.
         if (loadTimeListener != null && drawable instanceof PicassoDrawable) {
-            Picasso.LoadedFrom loadedFrom = ((PicassoDrawable) drawable).b();
+            Picasso.LoadedFrom loadedFrom = ((PicassoDrawable) drawable).getLoadedFrom();
 
             if (Picasso.LoadedFrom.NETWORK == loadedFrom && uriState.getDefaultUri() != null) {
                 Uri uri = getNewUri();

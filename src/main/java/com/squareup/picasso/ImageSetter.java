@@ -55,10 +55,10 @@ public class ImageSetter {
         } else {
             if (result.getExtra() != null) {
                 CloseableReference closeableReference = (CloseableReference) result.getExtra();
-                if (closeableReference != null && closeableReference.a() instanceof CloseableAnimatedImage) {
+                if (closeableReference != null && closeableReference.get() instanceof CloseableAnimatedImage) {
                     // This branch leaves drawable null, so these results never reach the size
                     // check.
-                    AnimatedDrawable.a(imageView, context, result);
+                    AnimatedDrawable.setInto(imageView, context, result);
                 } else {
                     drawable = new ImageDrawable(context, result, prevDrawable, loadedFrom, flag, stopWhenScrolling);
                     stopDrawable(imageView);

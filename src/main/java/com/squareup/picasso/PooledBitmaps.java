@@ -13,9 +13,9 @@ public class PooledBitmaps {
     public static Bitmap createPooledBitmap(int width, int height, Bitmap.Config config) {
         CloseableReference<Bitmap> tmpBitmapReference = null;
         try {
-            tmpBitmapReference = ImagePipelineFactory.a().e().a(width, height, config);
-            if (tmpBitmapReference != null && tmpBitmapReference.a() != null) {
-                return tmpBitmapReference.a();
+            tmpBitmapReference = ImagePipelineFactory.getInstance().getPlatformBitmapFactory().createBitmap(width, height, config);
+            if (tmpBitmapReference != null && tmpBitmapReference.get() != null) {
+                return tmpBitmapReference.get();
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -28,7 +28,7 @@ public class PooledBitmaps {
             }
         }finally {
             // Runs on every path, including after a bitmap has been returned.
-            CloseableReference.c(tmpBitmapReference);
+            CloseableReference.closeSafely(tmpBitmapReference);
         }
         return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_4444);
     }

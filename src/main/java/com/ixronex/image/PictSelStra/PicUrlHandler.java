@@ -13,7 +13,7 @@ import com.ixronex.image.data.PicSubConfig;
 import com.daltarix.PicConfigManager;
 import com.squareup.picasso.NetStatusUtil;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.ai;
+import com.squareup.picasso.Utils;
 
 /**
  * 图片选择服务
@@ -47,11 +47,11 @@ public class PicUrlHandler {
     }
 
     /**
-     * Rewrites only when e() on the Picasso instance is true. The text after the first matching
+     * Rewrites only while Picasso's debug indicators are on. The text after the first matching
      * domain is appended to debugUrl; otherwise the URL is returned as is.
      */
     private String rewriteDebugUrl(String imgUrl) {
-        if (Picasso.a(context).e() && !TextUtils.isEmpty(imgUrl) && subConfig != null) {
+        if (Picasso.with(context).areIndicatorsEnabled() && !TextUtils.isEmpty(imgUrl) && subConfig != null) {
             if (subConfig.domain != null && !TextUtils.isEmpty(subConfig.debugUrl)) {
                 for (String domain : subConfig.domain) {
                     if (imgUrl.contains(domain)) {
@@ -176,7 +176,7 @@ public class PicUrlHandler {
             // Adapt. That gives the three parts, split on x and dot, that PictUrlPostKey requires.
             PictUrlPost.PictUrlPostKey targetPostKey = new PictUrlPost.PictUrlPostKey(width + "x" + targetWidth + "." + codeType);
             // 设置当前网络类型
-            PictStrategy.getInstance().setNetworkType(NetStatusUtil.a(context));
+            PictStrategy.getInstance().setNetworkType(NetStatusUtil.getNetworkType(context));
             //获取图片优化选择策略
             PictStrategy.MatchResult result = PictStrategy.getInstance().matchSize(targetPostKey, false);
 
@@ -189,12 +189,12 @@ public class PicUrlHandler {
 
             // 依次检查各候选链接，命中则直接使用；都没有命中则使用默认的优化图
 
-            String imgFormat = ai.a(urlParse.format);
-            // Entries are tried in order, and the first URL that c() accepts is returned.
+            String imgFormat = Utils.getKeptFormat(urlParse.format);
+            // Entries are tried in order, and the first URL already in the memory cache is returned.
             for (PictStrategy.StrategyEntry entry : result.entries) {
                 String comp_url = buildCompUrl(url_without_post, entry, imgFormat);
 
-                if (Picasso.a(context).c(comp_url)) {
+                if (Picasso.with(context).isCached(comp_url)) {
                     return Uri.parse(comp_url);
                 }
             }
@@ -231,7 +231,7 @@ public class PicUrlHandler {
         String originPost = "";
         // Key and value differ only in quality, e.g. path_640x999.<type>.80.webp maps to
         // path_640x999.<type>.60.webp. The returned URL always carries entry's quality.
-        if (NetStatusUtil.b == NetStatusUtil.NetworkType.NONE || NetStatusUtil.b == null) {
+        if (NetStatusUtil.networkType == NetStatusUtil.NetworkType.NONE || NetStatusUtil.networkType == null) {
             //仅在无网络或网络类型未知时写入兜底的cache
             if (ImageCalculateUtils.ImageCodeType.Adapt == codeType) {
                 originPost = entry.size.getPostKey().compWidth + "x" + 999 + "." + codeType.getCodeType() + "." + endEntry.size.getQuality() + "." + targetFormat;
