@@ -20,7 +20,9 @@ public class MarkableInputStream extends InputStream {
 
     /** Saves the current position; up to readLimit bytes may be read before it is wound back. */
     public long savePosition(int readLimit) {
-        in.mark(readLimit);
+        // BufferedInputStream drops a mark once its buffer reaches the limit, even when only the
+        // end of the stream is read past it; the wider limit keeps the mark for readLimit bytes.
+        in.mark(2 * readLimit + 8192);
         saved = offset;
         return offset;
     }

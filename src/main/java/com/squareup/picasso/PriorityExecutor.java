@@ -69,6 +69,10 @@ class PriorityExecutor extends ThreadPoolExecutor {
     }
 
     private void setPoolSize(int poolSize) {
+        // The core size may never exceed the maximum, so a growing pool raises the maximum first.
+        if (poolSize > getMaximumPoolSize()) {
+            this.setMaximumPoolSize(poolSize);
+        }
         this.setCorePoolSize(poolSize);
         this.setMaximumPoolSize(poolSize);
     }
