@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.bellano.FragmentHost;
-import com.bellano.FragmentHostImpl;
+import com.bellano.BaseProgressController;
 import com.bellano.api.BaseApi;
 import com.brivazo.uikit.progressbar.ProgressController;
 import com.brivazo.vegetaglass.BaseActivity;
@@ -80,13 +80,13 @@ public class MGBaseAct extends BaseActivity implements FragmentHost {
 	@Override
 	public void showProgress() {
 		// The flag is inverted: with the default isLoadingEnabled() of true, this calls
-		// showProgress(false).
-		delegate2.showProgress(! isLoadingEnabled());
+		// showProgressDelayed(false).
+		delegate2.showProgressDelayed(! isLoadingEnabled());
 	}
 
 	@Override
-	public void showProgress(boolean enable) {
-		delegate2.showProgress(enable);
+	public void showProgressDelayed(boolean enable) {
+		delegate2.showProgressDelayed(enable);
 	}
 
 	@Override
@@ -95,18 +95,18 @@ public class MGBaseAct extends BaseActivity implements FragmentHost {
 	}
 
 	@Override
-	public android.view.View getContentView() {
-		return delegate2.getContentView();
+	public android.view.View getView() {
+		return delegate2.getView();
 	}
 
 	@Override
-	public ProgressController getProgressBar() {
-		return delegate2.getProgressBar();
+	public ProgressController getProgress() {
+		return delegate2.getProgress();
 	}
 
 	@Override
-	public boolean isProgressShowing() {
-		return delegate2.isProgressShowing();
+	public boolean isAppInForeground() {
+		return delegate2.isAppInForeground();
 	}
 
 	@Override
@@ -127,8 +127,8 @@ public class MGBaseAct extends BaseActivity implements FragmentHost {
 	protected void attachBaseContext(Context newBase) {
 		super.attachBaseContext(newBase);
 		delegate2 = createDelegate2();
-		contentView = delegate2.getContentView();
-		progressBar = delegate2.getProgressBar();
+		contentView = delegate2.getView();
+		progressBar = delegate2.getProgress();
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class MGBaseAct extends BaseActivity implements FragmentHost {
 	 * null.
 	 */
 	protected FragmentHost createDelegate2() {
-		return new FragmentHostImpl(this);
+		return new BaseProgressController(this);
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class MGBaseAct extends BaseActivity implements FragmentHost {
 		super.onStop();
 		status = ACT_STATUS.STOP;
 
-		if (!isProgressShowing()) {
+		if (!isAppInForeground()) {
 			needsRefresh = true;
 		}
 	}

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.bellano.FragmentHost;
-import com.bellano.FragmentHostImpl;
+import com.bellano.BaseProgressController;
 import com.bellano.api.BaseApi;
 import com.brivazo.uikit.progressbar.ProgressController;
 import com.brivazo.vegetaglass.PageActivity;
@@ -78,13 +78,13 @@ public class MGBaseFragmentAct extends PageActivity implements FragmentHost {
 	@Override
 	public void showProgress() {
 		// The flag is inverted: with the default isLoadingEnabled() of true, this calls
-		// showProgress(false).
-		delegate.showProgress(! isLoadingEnabled());
+		// showProgressDelayed(false).
+		delegate.showProgressDelayed(! isLoadingEnabled());
 	}
 
 	@Override
-	public void showProgress(boolean enable) {
-		delegate.showProgress(enable);
+	public void showProgressDelayed(boolean enable) {
+		delegate.showProgressDelayed(enable);
 	}
 
 	@Override
@@ -93,20 +93,20 @@ public class MGBaseFragmentAct extends PageActivity implements FragmentHost {
 	}
 
 	@Override
-	public android.view.View getContentView() {
-		return delegate.getContentView();
+	public android.view.View getView() {
+		return delegate.getView();
 	}
 
 	@Override
-	public ProgressController getProgressBar() {
+	public ProgressController getProgress() {
 		// Always returns null. The delegate's controller is reachable only through the progressBar
 		// field set in attachBaseContext.
 		return null;
 	}
 
 	@Override
-	public boolean isProgressShowing() {
-		return delegate.isProgressShowing();
+	public boolean isAppInForeground() {
+		return delegate.isAppInForeground();
 	}
 
 	@Override
@@ -126,8 +126,8 @@ public class MGBaseFragmentAct extends PageActivity implements FragmentHost {
 	protected void attachBaseContext(Context newBase) {
 		super.attachBaseContext(newBase);
 		delegate = createDelegate();
-		contentView = delegate.getContentView();
-		progressBar = delegate.getProgressBar();
+		contentView = delegate.getView();
+		progressBar = delegate.getProgress();
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class MGBaseFragmentAct extends PageActivity implements FragmentHost {
 	 * delegate.
 	 */
 	protected FragmentHost createDelegate() {
-		return new FragmentHostImpl(this);
+		return new BaseProgressController(this);
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class MGBaseFragmentAct extends PageActivity implements FragmentHost {
 		super.onStop();
 		status = ACT_STATUS.STOP;
 
-		if (!isProgressShowing()) {
+		if (!isAppInForeground()) {
 			needsRefresh = true;
 		}
 	}

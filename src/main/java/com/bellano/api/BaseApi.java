@@ -19,7 +19,6 @@ import com.ixronex.net.TransferListener;
 import com.ixronex.utils.AppGlobals;
 import com.ixronex.utils.MGInfo;
 import com.ixronex.utils.MGPreferenceManager;
-import com.ixronex.utils.SystemParamsProvider;
 import com.google.gson.Gson;
 import com.bellano.dns.DnsConfig;
 import com.bellano.dns.HttpDnsManager;
@@ -241,7 +240,7 @@ public final class BaseApi {
         // Returns a fresh map, so callers can change it without touching the provider's map. A
         // null from the provider yields an empty map.
         Map<String, String> result = new HashMap<>();
-        Map<String, String> appParams = SystemParamsProvider.getInstance(mApp).getParams();
+        Map<String, String> appParams = com.ixronex.utils.RequestParams.getInstance(mApp).getParams();
         if (appParams != null) {
             result.putAll(appParams);
         }
@@ -307,7 +306,7 @@ public final class BaseApi {
                 .setUseCache(useCache)
                 .setListener(listener)
                 .setShowDialog(showDialog)
-                .setFulltankCallback(dataCallback)
+                .setDataConverter(dataCallback)
                 .setCacheable(cacheable);
         return request(builder.build());
     }
@@ -617,7 +616,7 @@ public final class BaseApi {
 
                     @Override
                     public void onFailure(int errno, String error) {
-                        ApiResponse.Builder<T> response = new ApiResponse.Builder<T>()
+                        ApiResponse.ResponseBuilder<T> response = new ApiResponse.ResponseBuilder<T>()
                                 .setStatusCode(errno)
                                 .setMessage(error)
                                 .setShowError(showError)
@@ -630,7 +629,7 @@ public final class BaseApi {
 
                     @Override
                     public void onSuccess(T response) {
-                        ApiResponse.Builder<T> builder = new ApiResponse.Builder<T>()
+                        ApiResponse.ResponseBuilder<T> builder = new ApiResponse.ResponseBuilder<T>()
                                 .setData(response)
                                 .setShowError(showError)
                                 .setListener(listener)
@@ -698,7 +697,7 @@ public final class BaseApi {
 
                     @Override
                     public void onFailure(int errno, String error) {
-                        ApiResponse.Builder<String> response = new ApiResponse.Builder<String>()
+                        ApiResponse.ResponseBuilder<String> response = new ApiResponse.ResponseBuilder<String>()
                                 .setStatusCode(errno)
                                 .setMessage(error)
                                 .setShowError(showError)
@@ -762,7 +761,7 @@ public final class BaseApi {
                 // handing off.
                 requestInfo.statusCode = statusCode;
                 requestInfo.endTime = System.currentTimeMillis();
-                ApiResponse.Builder<byte[]> response = new ApiResponse.Builder<byte[]>()
+                ApiResponse.ResponseBuilder<byte[]> response = new ApiResponse.ResponseBuilder<byte[]>()
                         .setStatusCode(statusCode)
                         .setMessage(error)
                         .setShowError(false) // byte[] call back will not show error
@@ -779,7 +778,7 @@ public final class BaseApi {
                 // as HTTP 200 with status 1001, the code checkData accepts.
                 requestInfo.statusCode = 200;
                 requestInfo.endTime = System.currentTimeMillis();
-                ApiResponse.Builder<byte[]> response = new ApiResponse.Builder<byte[]>()
+                ApiResponse.ResponseBuilder<byte[]> response = new ApiResponse.ResponseBuilder<byte[]>()
                         .setData(body)
                         .setStatusCode(1001)
                         .setMessage("")
@@ -1025,7 +1024,7 @@ public final class BaseApi {
 
         if (category == 0) {
             // model response
-            ObjectResponseHandler handler = new ObjectResponseHandler<>(mContext, tag, config, responseClass, mResponseHandler, info, request.getUrl());
+            ObjectResponseHandler handler = new ObjectResponseHandler(mContext, tag, config, responseClass, mResponseHandler, info, request.getUrl());
             getExecutor().send(tag, request, responseClass, handler, listener, false,
                     new RetryListener() {
                         @Override
@@ -1100,9 +1099,9 @@ public final class BaseApi {
         // the final URL and the tag. Registration happens before the request is enqueued, so it is
         // in place before any response can arrive.
         if (isGet && dataCallback != null) {
-            CacheManager2.getInstance(mContext).saveCacheForRequest(dataCallback,
+            CacheManager2.getInstance(mContext).saveCacheForRequest((FulltankCallback) dataCallback,
                     request.getUrl(),
-                    dataClass,
+                    (Class) dataClass,
                     tag,
                     useCache);
         }

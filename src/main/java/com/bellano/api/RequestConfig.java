@@ -13,6 +13,9 @@ import java.util.Map;
  * headers maps stay mutable.
  */
 public final class RequestConfig {
+    /** the listener kind: 0 a model, 1 a StringResponseListener, 2 a StringCallback. */
+    private final int category;
+
     /** request method. */
     private final int method;
 
@@ -71,6 +74,7 @@ public final class RequestConfig {
     private final ErrorPolicy errorPolicy;
 
     private RequestConfig(Builder builder) {
+        category = builder.category;
         method = builder.method;
         cacheMode = builder.cacheMode;
         retryCount = builder.retryCount;
@@ -102,6 +106,10 @@ public final class RequestConfig {
         // is always set here, so the getters' fallbacks apply only if it is null.
         errorPolicy = new ErrorPolicy(builder.useCache, builder.needsLogin,
                 builder.netErrorMessage, builder.serverErrorMessage);
+    }
+
+    public int getCategory() {
+        return category;
     }
 
     public int getMethod() {
@@ -227,8 +235,10 @@ public final class RequestConfig {
     }
 
     public static class Builder {
-        /** request method. */
-        private final int method;
+        private final int category;
+
+        /** request method: 0 GET, 1 POST. */
+        private int method;
 
         private int cacheMode;
 
@@ -288,23 +298,23 @@ public final class RequestConfig {
 
         private boolean legacy;
 
-        public Builder(int method) {
+        public Builder(int category) {
             // only 0, 1 and 2 are accepted, anything else falls back to 0
-            switch (method) {
+            switch (category) {
                 case 0: {
-                    this.method = 0;
+                    this.category = 0;
                 }
                 break;
                 case 1: {
-                    this.method = 1;
+                    this.category = 1;
                 }
                 break;
                 case 2: {
-                    this.method = 2;
+                    this.category = 2;
                 }
                 break;
                 default: {
-                    this.method = 0;
+                    this.category = 0;
                 }
                 break;
             }
@@ -353,6 +363,12 @@ public final class RequestConfig {
             legacy = false;
         }
 
+
+        public Builder setMethod(int method) {
+            this.method = method;
+
+            return this;
+        }
 
         /**
          * Only 0 and 1 are accepted; any other value becomes 0, e.g. 5 yields 0.

@@ -3,7 +3,6 @@ package com.bellano.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixronex.utils.CommonParams;
 import com.bellano.dns.HttpDnsManager;
 
 import java.util.Map;
@@ -30,7 +29,7 @@ final class RequestConfigHolder {
     RequestParams buildOptions(boolean useEnvironmentParams) {
         RequestParams result;
         if (useEnvironmentParams) {
-            Map<String, String> sessionParams = CommonParams.getInstance(this.userAgent).getParams();
+            Map<String, String> sessionParams = com.ixronex.utils.RequestParams.getInstance(this.userAgent).getParams();
             // The tid pair is added only with a non-empty token. setTid turns a null fingerprint
             // into "".
             if (!TextUtils.isEmpty(this.tidToken) && sessionParams != null) {

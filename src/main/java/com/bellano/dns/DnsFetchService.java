@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ixronex.net.HttpRequest;
 import com.ixronex.net.NetworkClient;
 import com.ixronex.utils.MGInfo;
+import com.brivazo.mwpsdk.domain.IpServiceData;
 import com.brivazo.utils.LegacyAnalytics;
 
 import java.io.UnsupportedEncodingException;
@@ -29,6 +30,9 @@ public class DnsFetchService extends Thread {
 
     public static final String EXTRA_AUTHORITY = "DnsFetchService_extra_authority";
     public static final String EXTRA_RUN_ENV = "DnsFetchService_extra_run_env";
+
+    /** Where the ip service is reached, as host[:port]; its own name unless a setting points it elsewhere. */
+    public static String serviceAddress = "ipservice.example";
 
     private Context context;
     private Intent intent;
@@ -73,7 +77,7 @@ public class DnsFetchService extends Thread {
 
         NetworkState networkState = NetworkState.getInstance(context);
         networkState.refresh();
-        String network = networkState.isWifi ? "wifi" : "cellular";
+        String network = networkState.wifi ? "wifi" : "cellular";
         try {
             return authorityData.getAvailableIpAddress(network, domain);
         } catch (Throwable e) {
@@ -128,7 +132,7 @@ public class DnsFetchService extends Thread {
             return true;
         } else if (!TextUtils.isEmpty(availableIp)) {
             HttpDnsManager.getInstance(this.context).updateDns(authority, availableIp, 3600, false);
-            String serviceUrl = "http://" + serviceDomain + "/ipservice";
+            String serviceUrl = "http://" + serviceAddress + "/ipservice";
             requestIpService(authorityData, serviceUrl, authority, needAuthority, runEnv);
         } else {
             String ipServiceIp = null;
@@ -142,7 +146,7 @@ public class DnsFetchService extends Thread {
 
                 return true;
             } else {
-                String serviceUrl = "http://" + serviceDomain + "/ipservice";
+                String serviceUrl = "http://" + serviceAddress + "/ipservice";
                 requestIpService(authorityData, serviceUrl, authority, needAuthority, runEnv);
             }
 
@@ -171,8 +175,8 @@ public class DnsFetchService extends Thread {
 
         NetworkState networkState = NetworkState.getInstance(this.context);
         networkState.refresh();
-        String network = (networkState.isWifi) ? "wifi" : "cellular";
-        String carrier = (networkState.isMobile) ? networkState.operatorName : "";
+        String network = (networkState.wifi) ? "wifi" : "cellular";
+        String carrier = (networkState.mobile) ? networkState.operatorName : "";
 
         NetworkAuthorityIpData.TimeoutIpListData timeoutIpListData = authorityData.getIpList(network, domain);
         int port = timeoutIpListData.port;
@@ -204,9 +208,9 @@ public class DnsFetchService extends Thread {
 
         NetworkState networkState = NetworkState.getInstance(this.context);
         networkState.refresh();
-        String network = (networkState.isWifi) ? "wifi" : "cellular";
-        String carrier = (networkState.isMobile) ? networkState.operatorName : "";
-        String networkType = (networkState.isMobile) ? networkState.networkTypeName : "";
+        String network = (networkState.wifi) ? "wifi" : "cellular";
+        String carrier = (networkState.mobile) ? networkState.operatorName : "";
+        String networkType = (networkState.mobile) ? networkState.networkTypeName : "";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("func", "dns_resolver");

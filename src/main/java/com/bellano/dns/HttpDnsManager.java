@@ -1,6 +1,7 @@
 package com.bellano.dns;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -22,11 +23,13 @@ public class HttpDnsManager {
 
     private static HttpDnsManager instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
     private final Map<String, DomainData> records = new ConcurrentHashMap<>();
     private final Set<String> authorities = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     private HttpDnsManager(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
@@ -64,6 +67,17 @@ public class HttpDnsManager {
         data.selectIp = ip;
         data.isInternalIp = internalIp;
         records.put(host, data);
+    }
+
+    /**
+     * Asks the ip service for the IPs of the config's hosts (and its own), in the background; the
+     * fastest IP found for each host is then kept through updateDns.
+     */
+    public void fetchIpService(DnsConfig config) {
+        Intent intent = new Intent(DnsFetchService.ACTION_GET_IP)
+                .putExtra(DnsFetchService.EXTRA_AUTHORITY, config.joinHosts())
+                .putExtra(DnsFetchService.EXTRA_RUN_ENV, config.getExtra());
+        new DnsFetchService(context, intent).start();
     }
 
     /**

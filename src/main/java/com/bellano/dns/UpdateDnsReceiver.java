@@ -28,8 +28,8 @@ public class UpdateDnsReceiver extends BroadcastReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             NetworkState networkState = NetworkState.getInstance(context);
             networkState.refresh();
-            if (!networkState.isWifiConnected
-                    && !networkState.isMobileConnected) {
+            if (!networkState.wifiConnected
+                    && !networkState.mobileConnected) {
                 return;
             }
             // fetch IPs for all current authorities
@@ -39,7 +39,7 @@ public class UpdateDnsReceiver extends BroadcastReceiver {
             ApplicationInfo appInfo = context.getApplicationInfo();
             intent.setPackage(appInfo != null ? appInfo.packageName : "com.example.app");
             try {
-                context.startService(intent);
+                new DnsFetchService(context, intent).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -20,63 +20,62 @@ public class MGBaseFragment extends PageFragment implements FragmentHost {
      * Holds the last lifecycle callback seen. It stays null until onStart first runs.
      */
     protected FRAGMENT_STATUS status;
-    protected ArrayList<Integer> requestIds;
+    protected ArrayList<Integer> requestIds = new ArrayList<Integer>();
 
     @Override
-    public void onPageShow() {
-        FragmentHost fragmentHost = getHost();
-        if (getHost() != null) {
-            fragmentHost.onPageShow();
+    public void showProgress() {
+        FragmentHost fragmentHost = getFragmentHost();
+        if (getFragmentHost() != null) {
+            fragmentHost.showProgress();
         }
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        FragmentHost fragmentHost = getHost();
-        if (getHost() != null) {
-            fragmentHost.onVisibilityChanged(visible);
+    public void showProgressDelayed(boolean visible) {
+        FragmentHost fragmentHost = getFragmentHost();
+        if (getFragmentHost() != null) {
+            fragmentHost.showProgressDelayed(visible);
         }
     }
 
     @Override
-    public void onPageHide() {
-        FragmentHost fragmentHost = getHost();
-        if (getHost() != null) {
-            fragmentHost.onPageHide();
+    public void hideProgress() {
+        FragmentHost fragmentHost = getFragmentHost();
+        if (getFragmentHost() != null) {
+            fragmentHost.hideProgress();
         }
     }
 
-    @Override
     public View getContentView() {
-        FragmentHost fragmentHost = getHost();
-        return getHost() != null ? fragmentHost.getContentView() : null;
+        FragmentHost fragmentHost = getFragmentHost();
+        return getFragmentHost() != null ? fragmentHost.getView() : null;
     }
 
     @Override
-    public ProgressController getLoadingIndicator() {
-        FragmentHost fragmentHost = getHost();
-        return getHost() != null ? fragmentHost.getLoadingIndicator() : null;
+    public ProgressController getProgress() {
+        FragmentHost fragmentHost = getFragmentHost();
+        return getFragmentHost() != null ? fragmentHost.getProgress() : null;
     }
 
     @Override
-    public boolean isLoading() {
-        FragmentHost fragmentHost = getHost();
-        return getHost() != null && fragmentHost.isLoading();
+    public boolean isAppInForeground() {
+        FragmentHost fragmentHost = getFragmentHost();
+        return getFragmentHost() != null && fragmentHost.isAppInForeground();
     }
 
     @Override
-    public void onMessage(Object msg) {
-        FragmentHost fragmentHost = getHost();
-        if (getHost() != null) {
-            fragmentHost.onMessage(msg);
+    public void register(Object msg) {
+        FragmentHost fragmentHost = getFragmentHost();
+        if (getFragmentHost() != null) {
+            fragmentHost.register(msg);
         }
     }
 
     @Override
-    public void onMessageFailed(Object msg) {
-        FragmentHost fragmentHost = getHost();
-        if (getHost() != null) {
-            fragmentHost.onMessageFailed(msg);
+    public void unregister(Object msg) {
+        FragmentHost fragmentHost = getFragmentHost();
+        if (getFragmentHost() != null) {
+            fragmentHost.unregister(msg);
         }
     }
 
@@ -124,7 +123,7 @@ public class MGBaseFragment extends PageFragment implements FragmentHost {
      * Yields null both before attach, when there is no activity, and for an activity that does not
      * implement FragmentHost.
      */
-    private FragmentHost getHost() {
+    private FragmentHost getFragmentHost() {
         if (getActivity() != null && getActivity() instanceof FragmentHost) {
             return (FragmentHost) getActivity();
         } else {

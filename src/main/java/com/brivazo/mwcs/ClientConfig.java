@@ -12,6 +12,7 @@ import com.brivazo.mwcs.library.PlatformEnv;
 import com.brivazo.mwcs.library.RealCall;
 import com.brivazo.mwcs.library.TransportManagerImpl;
 import com.brivazo.mwcs.library.Utils;
+import com.brivazo.mwcs.library.mars.MarsCall;
 import com.brivazo.mwpsdk.api.NetStack;
 
 import java.net.InetSocketAddress;
@@ -47,8 +48,12 @@ public class ClientConfig {
         return context;
     }
 
+    /**
+     * One call over the stack set last: Mars (MarsCall) or MWCS (RealCall).
+     */
     public Call newClient(Call.CallOptions options) {
-        return new RealCall(this, options != null ? options : new Call.CallOptions());
+        Call.CallOptions callOptions = options != null ? options : new Call.CallOptions();
+        return netStack == NetStack.MARS ? new MarsCall(this, callOptions) : new RealCall(this, callOptions);
     }
 
     public Env getEnv() {

@@ -8,5 +8,10 @@ public enum ConnectivityState {
     CONNECTING,
     READY,
     TRANSIENT_FAILURE,
-    SHUTDOWN
+    SHUTDOWN;
+
+    /** The state of the given number (its place in this list); IDLE for any other number. */
+    public static ConnectivityState valueOf(int state) {
+        return state >= 0 && state < values().length ? values()[state] : IDLE;
+    }
 }

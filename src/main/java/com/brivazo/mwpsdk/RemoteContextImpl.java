@@ -14,6 +14,7 @@ import com.brivazo.mwpsdk.domain.MWPRequest;
 import com.brivazo.mwpsdk.domain.MWPResponse;
 import com.brivazo.mwpsdk.domain.NetWorkProperty;
 import com.brivazo.mwpsdk.domain.RetryEntity;
+import com.brivazo.mwpsdk.polling.PollControl;
 import com.brivazo.mwpsdk.statistics.Statistics;
 import com.brivazo.mwpsdk.trace.ResponseHandler;
 import com.brivazo.mwpsdk.util.StringUtil;
@@ -53,6 +54,8 @@ public final class RemoteContextImpl implements IRemoteContext {
     private String cachedFullUrl;
 
     private ResponseHandler responseHandler;
+
+    private PollControl pollControl;
 
     RemoteContextImpl(RemoteBuildImpl builder) {
         owner = builder.owner;
@@ -114,6 +117,10 @@ public final class RemoteContextImpl implements IRemoteContext {
         // The callback must be a DispatchingCallback, otherwise this cast throws
         // ClassCastException.
         this.callback = (DispatchingCallback) callback;
+    }
+
+    public void setPollControl(PollControl pollControl) {
+        this.pollControl = pollControl;
     }
 
     public MWPResponse currentResponse() {

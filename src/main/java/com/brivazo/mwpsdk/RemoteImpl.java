@@ -20,6 +20,7 @@ import com.brivazo.mwpsdk.api.RemoteLogLevel;
 import com.brivazo.mwpsdk.api.RemoteLogin;
 import com.brivazo.mwpsdk.api.Schedulers;
 import com.brivazo.mwpsdk.login.LoginImpl;
+import com.brivazo.mwpsdk.polling.PollScheduler;
 import com.brivazo.mwpsdk.mstate.PreferenceStore;
 import com.brivazo.mwpsdk.mstate.store.DefaultStateStorage;
 import com.brivazo.mwpsdk.request.ClientFactory;
@@ -59,6 +60,8 @@ public final class RemoteImpl implements EasyRemote.IRemote {
     private MWPState state = new MWPState("m_state_default", new DefaultStateStorage(), configManager);
 
     private Tracer tracer;
+
+    private final PollScheduler pollScheduler = new PollScheduler();
 
     @Override
     public MCommand getMCommand() {
@@ -269,6 +272,10 @@ public final class RemoteImpl implements EasyRemote.IRemote {
 
     public RemoteManager getConfigManager() {
         return configManager;
+    }
+
+    public PollScheduler getScheduler() {
+        return pollScheduler;
     }
 
     public Tracer getTracer() {

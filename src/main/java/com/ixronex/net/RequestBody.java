@@ -59,6 +59,33 @@ public abstract class RequestBody {
         return create(contentType, content.getBytes(charset));
     }
 
+    /** Returns a request body that writes what an OkHttp body (form, multipart) holds. */
+    static RequestBody create(final okhttp3.RequestBody body) {
+        final MediaType contentType = MediaType.parse(String.valueOf(body.contentType()));
+        return new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return contentType;
+            }
+
+            @Override
+            public long contentLength() {
+                try {
+                    return body.contentLength();
+                } catch (IOException e) {
+                    return -1L;
+                }
+            }
+
+            @Override
+            public void writeTo(OutputStream out) throws IOException {
+                okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(out));
+                body.writeTo(sink);
+                sink.flush();
+            }
+        };
+    }
+
     /** Returns a new request body that transmits the content of {@code file}. */
     public static RequestBody create(final MediaType contentType, final File content) {
         if (content == null) throw new NullPointerException("content == null");

@@ -11,9 +11,9 @@ import java.io.InputStream;
  * big-endian length, then the message. Bytes are buffered until a whole message is there, and
  * messages go to the listener as far as they were requested.
  */
-final class MessageDeframer {
+public final class MessageDeframer {
 
-    interface Listener {
+    public interface Listener {
         void onFrame(InputStream inputStream);
 
         void onBytesRead(long realLength);
@@ -25,16 +25,16 @@ final class MessageDeframer {
     private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     private int pendingDeliveries;
 
-    MessageDeframer(Listener listener) {
+    public MessageDeframer(Listener listener) {
         this.listener = listener;
     }
 
-    synchronized void request(int numMessages) {
+    public synchronized void request(int numMessages) {
         pendingDeliveries += numMessages;
         deliver();
     }
 
-    synchronized void deframe(InputStream data, boolean endOfStream) {
+    public synchronized void deframe(InputStream data, boolean endOfStream) {
         byte[] bytes = Streams.toByteArray(data);
         buffer.write(bytes, 0, bytes.length);
         listener.onBytesRead(bytes.length);

@@ -10,6 +10,7 @@ import com.brivazo.mwpsdk.valve.HeaderValve;
 import com.brivazo.mwpsdk.valve.HttpsRetryValve;
 import com.brivazo.mwpsdk.valve.MockValve;
 import com.brivazo.mwpsdk.valve.PayloadParseValve;
+import com.brivazo.mwpsdk.valve.PollingValve;
 import com.brivazo.mwpsdk.valve.RemoteLoginValve;
 import com.brivazo.mwpsdk.valve.RemoteTraceValve;
 import com.brivazo.mwpsdk.valve.RequestCheckValve;
@@ -28,8 +29,9 @@ import java.util.List;
 
 /**
  * The call pipeline, built once: check, mock, cache, headers, sign, send (through the net
- * pipeline), parse, then the answer's stages, and ResponseValve at the end. An https retry and a
- * refreshed login both go back to the header stage.
+ * pipeline), parse, poll again while the answer asks to, then the answer's stages, and
+ * ResponseValve at the end. An https retry and a refreshed login both go back to the header
+ * stage.
  */
 public final class PipelineFactory {
 
@@ -60,6 +62,7 @@ public final class PipelineFactory {
         nodes.add(new SignValve());
         nodes.add(new RequestValve());
         nodes.add(new PayloadParseValve());
+        nodes.add(new PollingValve());
         nodes.add(new TimeSyncValve());
         nodes.add(new CommandEventValve());
         nodes.add(new CookieValve());

@@ -57,7 +57,7 @@ public class PollingValve extends DispatchLogValve {
 
             // The body is parsed with a fixed type rather than the request's return class. Its
             // data only feeds the poll control.
-            Payload mtopPayload = PayloadParseValve.fromJson(mtopBody, com.google.gson.j.class);
+            Payload mtopPayload = PayloadParseValve.fromJson(mtopBody, com.google.gson.JsonElement.class);
 
             if (mtopPayload == null) {
                 response.error(ErrorCode.FAIL_SDK_POOLING_PARSE_ERROR);
@@ -72,8 +72,8 @@ public class PollingValve extends DispatchLogValve {
                 pollCtrl = PollControl.copyOf(pollCtrl).withData(mtopPayload.getData()).build();
             }
 
-            if (logger.isLoggable(Level.FINE)) {
-                logger.log(Level.FINE, "【Valve%s】| start polling with ctrl %s | %s |", getSeqId(flow), pollCtrl.toString(), context.getFullUrl());
+            if (log.isLoggable(Level.FINE)) {
+                log.logFormatted(Level.FINE, "【Valve%s】| start polling with ctrl %s | %s |", getSeqId(flow), pollCtrl.toString(), context.getFullUrl());
             }
 
             // The filter may replace the control. A null from the filter keeps the original.

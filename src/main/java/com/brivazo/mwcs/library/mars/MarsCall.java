@@ -5,6 +5,7 @@ import com.brivazo.mwcs.AnalysisCallback;
 import com.brivazo.mwcs.Call;
 import com.brivazo.mwcs.ClientConfig;
 import com.brivazo.mwcs.Env;
+import com.brivazo.mwcs.MwcsTrack;
 import com.brivazo.mwcs.Status;
 import com.brivazo.mwcs.library.ClientStream;
 import com.brivazo.mwcs.library.Deadline;
@@ -12,7 +13,6 @@ import com.brivazo.mwcs.library.FailingClientTransport;
 import com.brivazo.mwcs.library.PlatformEnv;
 import com.brivazo.mwcs.library.Request2;
 import com.brivazo.mwcs.library.Response2;
-import com.brivazo.mwcs.library.StatsTrace;
 import com.brivazo.mwcs.library.Utils;
 import com.brivazo.mwcs.util.Clock;
 import com.brivazo.mwcs.util.Preconditions;
@@ -40,13 +40,13 @@ public class MarsCall implements Call {
 	private CallOptions listener;
 	private Callback callback;
 	private boolean completed;
-	private final StatsTrace metrics;
+	private final MwcsTrack metrics;
 
 	public MarsCall(ClientConfig client, CallOptions listener) {
 		this.client = client;
 		this.listener = listener;
-		this.queue = client.getQueue();
-		this.metrics = new StatsTrace();
+		this.queue = client.getScheduler();
+		this.metrics = new MwcsTrack();
 	}
 
 	@Override
@@ -55,11 +55,11 @@ public class MarsCall implements Call {
 		Preconditions.checkNotNull(callback, "callback");
 		// Milliseconds from the monotonic clock, so 5,000,000,000 ns becomes 5000 ms. These values
 		// are only comparable with each other, not with wall time.
-		metrics.startTimeMillis = Clock.getInstance().nanoTime() / 1000000L;
-		metrics.modeName = client.getMode().name();
+		metrics.callStartTime = Clock.getInstance().nanoTime() / 1000000L;
+		metrics.mode = client.getNetStack().name();
 		originalRequest = request;
 		this.callback = callback;
-		client.dispatcher().enqueue(this);
+		client.getDispatcher().enqueueCall(this);
 	}
 
 	@Override
@@ -181,12 +181,12 @@ public class MarsCall implements Call {
 			}
 		}
 		if (metrics.connectionReused) {
-			metrics.connectStartMillis = 0L;
-			metrics.secureConnectEndMillis = 0L;
-			metrics.secureConnectStartMillis = 0L;
-			metrics.connectEndMillis = 0L;
+			metrics.connectStartTime = 0L;
+			metrics.secureConnectEndTime = 0L;
+			metrics.secureConnectStartTime = 0L;
+			metrics.connectEndTime = 0L;
 		}
-		metrics.endTimeMillis = Clock.getInstance().nanoTime() / 1000000L;
+		metrics.endTime = Clock.getInstance().nanoTime() / 1000000L;
 		metrics.request = getCurrentRequest();
 		metrics.originalRequest = getOriginalRequest();
 		metrics.response = response;
@@ -221,11 +221,11 @@ public class MarsCall implements Call {
 						metrics != null ? metrics.summary() : "");
 			}
 			if (callback2 != null) {
-				callback2.onCallCompleted(this, metrics, status);
+				callback2.onStreamComplete(this, metrics, status);
 			}
 			callback.onComplete(this, status, response);
 		} finally {
-			client.dispatcher().finished(this);
+			client.getDispatcher().finishCall(this);
 		}
 	}
 
@@ -242,7 +242,7 @@ public class MarsCall implements Call {
 				stream.cancel(Status.CANCELLED);
 			}
 		} finally {
-			client.dispatcher().finished(this);
+			client.getDispatcher().finishCall(this);
 		}
 	}
 
@@ -258,7 +258,7 @@ public class MarsCall implements Call {
 		}
 
 		@Override
-		public void onHeaders(Map<String, String> headers) {
+		public void onHeaders(Map headers) {
 			if (callback != null)
 				callback.onHeaders(headers);
 		}
@@ -270,7 +270,7 @@ public class MarsCall implements Call {
 		}
 
 		@Override
-		public void onComplete(Status status, Response2 response2, Map<String, String> headers) {
+		public void onComplete(Status status, Response2 response2, Map headers) {
 			// A null response is replaced with Response2.EMPTY before finish.
 			finish(callback, status, response2 == null ? Response2.EMPTY : response2, headers);
 		}

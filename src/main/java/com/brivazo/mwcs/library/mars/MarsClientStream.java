@@ -1,6 +1,7 @@
 package com.brivazo.mwcs.library.mars;
 
 import com.brivazo.mwcs.CallContext;
+import com.brivazo.mwcs.MwcsTrack;
 import com.brivazo.mwcs.Status;
 import com.brivazo.mwcs.library.ClientStream;
 import com.brivazo.mwcs.library.ClientStreamAdapter;
@@ -14,7 +15,6 @@ import com.brivazo.mwcs.library.PlatformEnv;
 import com.brivazo.mwcs.library.status.CompleteCode;
 import com.brivazo.mwcs.library.Request2;
 import com.brivazo.mwcs.library.Response2;
-import com.brivazo.mwcs.library.StatsTrace;
 import com.brivazo.mwcs.util.Preconditions;
 import com.brivazo.mwpsdk.api.NetStack;
 
@@ -47,7 +47,7 @@ public class MarsClientStream extends ClientStreamAdapter implements RpcCall.Rpc
     private final MarsConnection connection;
     private final RpcCall call;
     private final Response2.Builder builder;
-    private final StatsTrace statsTrace;
+    private final MwcsTrack statsTrace;
     private final MessageDeframer deframer;
     private boolean started = false;
 
@@ -57,7 +57,7 @@ public class MarsClientStream extends ClientStreamAdapter implements RpcCall.Rpc
         this.builder = new Response2.Builder();
         // The call context must be a StatsTrace; any other CallContext makes this cast throw
         // ClassCastException.
-        this.statsTrace = (StatsTrace) context;
+        this.statsTrace = (MwcsTrack) context;
         this.deframer = new MessageDeframer(new DeframerListener());
         // One message is requested from the deframer before any response data can arrive.
         this.deframer.request(1);
@@ -124,7 +124,7 @@ public class MarsClientStream extends ClientStreamAdapter implements RpcCall.Rpc
             return;
         }
 
-        deframer.deframe(Streams.wrap(data), false);
+        deframer.deframe(Streams.toInputStream(data), false);
     }
 
     @Override
@@ -171,16 +171,16 @@ public class MarsClientStream extends ClientStreamAdapter implements RpcCall.Rpc
             if (request != null) {
                 Map<String, String> headers = request.getHeaders();
                 if (headers != null) {
-                    statsTrace.addTransferredBytes(Utils.sizeOfHeaders(headers));
+                    statsTrace.addBytes(Utils.sizeOfHeaders(headers));
                 }
                 byte[] body = request.getBody();
                 if (body != null) {
-                    statsTrace.addTransferredBytes(body.length);
+                    statsTrace.addBytes(body.length);
                 }
             }
             if (response != null) {
                 Map<String, String> headers = response.getHeaders();
-                statsTrace.addTransferredBytes(Utils.sizeOfHeaders(headers));
+                statsTrace.addBytes(Utils.sizeOfHeaders(headers));
             }
             statsTrace.streamId = this.call.getStreamId();
             // No DNS phase is measured here, so DNS start and end equal the call start and DNS
@@ -224,8 +224,8 @@ public class MarsClientStream extends ClientStreamAdapter implements RpcCall.Rpc
                     log.logFormatted(Level.WARNING, "StatsTrace session metrics get fail");
                 }
                 statsTrace.host = connection.getHost();
-                statsTrace.ip = connection.getIp();
-                statsTrace.port = connection.getPort();
+                statsTrace.remoteIp = connection.getIp();
+                statsTrace.remotePort = connection.getPort();
             }
         } catch (Throwable tp) {
             log.log(Level.WARNING, "StatsTrace fail ", tp);
@@ -324,9 +324,9 @@ public class MarsClientStream extends ClientStreamAdapter implements RpcCall.Rpc
         }
 
         @Override
-        public void onMessageSize(long messageSize) {
+        public void onBytesRead(long messageSize) {
             if (statsTrace != null) {
-                statsTrace.addReceivedBytes(messageSize);
+                statsTrace.addReadBytes(messageSize);
             }
         }
     }

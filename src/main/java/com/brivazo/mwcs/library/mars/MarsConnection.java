@@ -6,13 +6,13 @@ import com.brivazo.mwcs.ClientConfig;
 import com.brivazo.mwcs.ConnectivityCallback;
 import com.brivazo.mwcs.ConnectivityState;
 import com.brivazo.mwcs.Status;
+import com.brivazo.mwcs.StatsTraceTransport;
 import com.brivazo.mwcs.Call.CallOptions;
 import com.brivazo.mwcs.library.ClientStream;
 import com.brivazo.mwcs.library.FailingClientTransport;
 import com.brivazo.mwcs.library.LogIdentifiable;
 import com.brivazo.mwcs.library.Request2;
 import com.brivazo.mwcs.library.SecretStoreManager;
-import com.brivazo.mwcs.library.StatsTrace;
 import com.brivazo.mwcs.library.Utils;
 import com.brivazo.mwcs.library.model.SessionMetrics;
 import com.brivazo.mwcs.library.PlatformEnv;
@@ -114,19 +114,19 @@ public class MarsConnection implements LogIdentifiable {
         }
         clientConfig = config;
         connectivityListener = config.getConnectivityCallback();
-        pushHandler = config.getPushHandler();
+        pushHandler = PlatformEnv.getInstance().getPushManager();
         synchronized (lock) {
             if (this.host == null || this.ports == null || !host.equals(this.host)
                     || !Arrays.equals(ports, this.ports)) {
 
                 MarsSession.reset();
                 MarsSession.newInitializer()
-                        .host(host)
-                        .ports(ports)
-                        .mlsVersion(config.getMlsVersion())
-                        .connectionCallback(new MarsConnectionCallback())
-                        .analysisCallback(config.getAnalysisCallback())
-                        .init();
+                        .setHost(host)
+                        .setPorts(ports)
+                        .setMlsVersion2(config.getMlsVersion())
+                        .setSessionCallback(new MarsConnectionCallback())
+                        .setAnalysisCallback(config.getAnalysisCallback())
+                        .start();
 
                 this.host = host;
                 this.ports = ports;
@@ -222,9 +222,9 @@ public class MarsConnection implements LogIdentifiable {
                 long startConnectTime = sessionMetrics.getStartConnectTime();
                 long connectedTime = sessionMetrics.getConnectedTime();
 
-                StatsTrace statsTrace = new StatsTrace();
-                statsTrace.ip = ip;
-                statsTrace.port = port;
+                StatsTraceTransport statsTrace = new StatsTraceTransport();
+                statsTrace.remoteIp = ip;
+                statsTrace.remotePort = port;
                 statsTrace.host = host;
                 statsTrace.netStack = NetStack.MARS.getName();
                 statsTrace.mlsVersion = clientConfig.getMlsVersion().name();
@@ -233,14 +233,14 @@ public class MarsConnection implements LogIdentifiable {
                 statsTrace.secureConnectStartTime = startConnectTime;
                 statsTrace.secureConnectEndTime = connectedTime;
                 statsTrace.connectEndTime = connectedTime;
-                statsTrace.protocol = "h2";
+                statsTrace.transportProtocol = "h2";
 
                 AnalysisCallback analysisCallback = clientConfig.getAnalysisCallback();
                 if (analysisCallback != null) {
                     if (log.isLoggable(Level.INFO)) {
                         log.logFormatted(Level.INFO, "[%s] Analysis callback transport %s %s", getLogId(), status, statsTrace.summary());
                     }
-                    analysisCallback.onTransportStats(statsTrace, status);
+                    analysisCallback.onTransportStatus(statsTrace, status);
                 }
             } else {
                 log.logFormatted(Level.WARNING, "statsTraceTransport fail session metrics is null");
@@ -264,9 +264,9 @@ public class MarsConnection implements LogIdentifiable {
             switch (connectivityState) {
                 case READY:
                     if (pushHandler != null) {
-                        pushHandler.bindApp(PlatformEnv.getInstance().getPackageName2(),
+                        pushHandler.register(PlatformEnv.getInstance().getPackageName(),
                                 EasyRemote.getMState().getAppkey(), EasyRemote.getMState().getTtid());
-                        pushHandler.bindUser(PlatformEnv.getInstance().getPackageName2(),
+                        pushHandler.bindUser(PlatformEnv.getInstance().getPackageName(),
                                 EasyRemote.getMState().getUid());
                     }
                     break;
@@ -274,12 +274,12 @@ public class MarsConnection implements LogIdentifiable {
                 case IDLE:
                 case TRANSIENT_FAILURE:
                     if (pushHandler != null) {
-                        pushHandler.unbind();
+                        pushHandler.onDisconnected();
                     }
                     break;
             }
             if (connectivityListener != null) {
-                connectivityListener.onStateChanged(connectivityState);
+                connectivityListener.onReportConnectStatus(connectivityState);
             }
         }
 
@@ -289,7 +289,7 @@ public class MarsConnection implements LogIdentifiable {
                 throw new IllegalArgumentException("Illegal domain name");
             }
             try {
-                List<InetAddress> addrs = clientConfig.getDns().lookup(host);
+                List<InetAddress> addrs = clientConfig.getServerInfo().lookup(host);
                 if (addrs == null || addrs.isEmpty()) {
                     return null;
                 }
@@ -369,14 +369,14 @@ public class MarsConnection implements LogIdentifiable {
         }
 
         @Override
-        public void onPing(String from) {
+        public void onPingAck(String from) {
             if (log.isLoggable(Level.FINE)) {
                 log.logFormatted(Level.FINE, "on PING");
             }
         }
 
         @Override
-        public void saveTicket(byte[] ticket, int timestamp) {
+        public void onSaveTicket(byte[] ticket, int timestamp) {
             SecretStoreManager secretStoreManager = PlatformEnv.getInstance().getSecretStore();
             try {
                 secretStoreManager.updateServerPublicKey(ticket, timestamp);
@@ -388,7 +388,7 @@ public class MarsConnection implements LogIdentifiable {
         }
 
         @Override
-        public void saveSession(byte[] sessionIV, byte[] sessionS, long timestamp, byte[] handshakeResp) {
+        public void onSaveSecret(byte[] sessionIV, byte[] sessionS, long timestamp, byte[] handshakeResp) {
             SecretStoreManager secretStoreManager = PlatformEnv.getInstance().getSecretStore();
             try {
                 secretStoreManager.updateTicket(sessionIV, sessionS, timestamp);
@@ -403,13 +403,13 @@ public class MarsConnection implements LogIdentifiable {
         public void onPush(int magic, int reserve, Map<Integer, String> klv, int dataCompass, int length, byte[] data) {
 
             PushMessage pushMessage = PushMessage
-                    .builder()
-                    .version(magic)
-                    .klv(klv)
-                    .reserve(reserve)
-                    .dataCompass(dataCompass)
-                    .dataLength(length)
-                    .data(data)
+                    .newBuilder()
+                    .bizCode(magic)
+                    .headers(klv)
+                    .seq(reserve)
+                    .timestamp(dataCompass)
+                    .compression(length)
+                    .body(data)
                     .build();
             PlatformEnv.getInstance().getPushManager().dispatch(pushMessage);
             if (log.isLoggable(Level.FINE)) {
@@ -422,7 +422,7 @@ public class MarsConnection implements LogIdentifiable {
                 analysisCallback = clientConfig.getAnalysisCallback();
             }
             if (analysisCallback != null) {
-                analysisCallback.onPush(magic, reserve, klv, dataCompass, length, data);
+                analysisCallback.onMetadata(magic, reserve, klv, dataCompass, length, data);
             }
         }
     }

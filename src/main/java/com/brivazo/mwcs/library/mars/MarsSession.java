@@ -210,7 +210,7 @@ public class MarsSession {
 	static void invokeLinkErrorCallback(Throwable throwable) {
 		// With no analysis callback set, link errors are dropped silently.
 		if (analysisCallback != null)
-			analysisCallback.onLinkError(throwable);
+			analysisCallback.onException(throwable);
 	}
 
 	// invoked from native code
@@ -221,7 +221,7 @@ public class MarsSession {
 			@Override
 			public void run() {
 				if (sessionCallback != null)
-					sessionCallback.onConnect(connectTime);
+					sessionCallback.onConnected(connectTime);
 			}
 		});
 	}
@@ -232,7 +232,7 @@ public class MarsSession {
 			@Override
 			public void run() {
 				if (sessionCallback != null)
-					sessionCallback.onClose(CloseReason.valueOf(errorCode));
+					sessionCallback.onClosed(CloseReason.valueOf(errorCode));
 			}
 		});
 	}
@@ -254,7 +254,7 @@ public class MarsSession {
 			@Override
 			public void run() {
 				if (sessionCallback != null)
-					sessionCallback.onPing(connectId);
+					sessionCallback.onPingAck(connectId);
 			}
 		});
 	}
@@ -265,7 +265,7 @@ public class MarsSession {
 			@Override
 			public void run() {
 				if (sessionCallback != null)
-					sessionCallback.onUpdateServerKey(hex, algorithm);
+					sessionCallback.onSaveTicket(hex, algorithm);
 			}
 		});
 	}
@@ -277,7 +277,7 @@ public class MarsSession {
 			@Override
 			public void run() {
 				if (sessionCallback != null)
-					sessionCallback.onUpdateTicketInfoAesKey(ticket, aesKey, expireTime, longlinkHost);
+					sessionCallback.onSaveSecret(ticket, aesKey, expireTime, longlinkHost);
 			}
 		});
 	}
@@ -289,7 +289,7 @@ public class MarsSession {
 			@Override
 			public void run() {
 				if (sessionCallback != null)
-					sessionCallback.onRecvPush(cmd, seq, headers, connectId, status, data);
+					sessionCallback.onPush(cmd, seq, headers, connectId, status, data);
 			}
 		});
 	}

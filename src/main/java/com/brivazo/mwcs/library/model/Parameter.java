@@ -10,4 +10,6 @@ public class Parameter {
     public int header_len;
     public byte[] data;
     public int data_len;
+    /** What the caller hands along with the request (the invocation it belongs to). */
+    public Object user_data;
 }

@@ -15,6 +15,13 @@ public enum CloseReason {
     SEND_ERROR(8),
     CONNECT_REUSE_ERROR(9),
     HANDSHAKE_ERROR(10),
+    // reported by the Mars transport
+    MARS_FRAME_SEND_ERROR(11),
+    MARS_NETWORK_CHANGE(12),
+    MARS_RESET(13),
+    MARS_TASK_TIMEOUT(14),
+    MARS_DECODE_ERROR(15),
+    MARS_TIME_CHECK_SUCCESS(16),
     UNKNOWN(-1);
 
     private final int code;
