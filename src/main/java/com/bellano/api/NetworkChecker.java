@@ -25,6 +25,9 @@ class NetworkChecker {
     
     private static NetworkChecker instance;
 
+    /** The file whose download shows the network works; a setting may point it elsewhere. */
+    static String probeUrl = "http://s17.cdn.example/app/network/1.txt";
+
     private NetworkChecker() {
         isChecking = false;
         lastCheckTime = 0L;
@@ -47,7 +50,7 @@ class NetworkChecker {
             long timestamp = System.currentTimeMillis();
             // The timestamp makes every URL distinct, which, together with setUseCaches(false),
             // keeps a cached copy from answering.
-            String url = "http://s17.cdn.example/app/network/1.txt?t=" + timestamp;
+            String url = probeUrl + "?t=" + timestamp;
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             // A stalled probe fails after 5000 ms while connecting or 5000 ms while waiting for
             // data.
@@ -76,7 +79,7 @@ class NetworkChecker {
                 throw new IOException("Failed Status Code");
             }
             long duration = System.currentTimeMillis() - timestamp;
-            Log.d("ConnectTest", "connect to http://s17.cdn.example/app/network/1.txt?t= --- use = " + duration + "ms");
+            Log.d("ConnectTest", "connect to " + probeUrl + "?t= --- use = " + duration + "ms");
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             return false;

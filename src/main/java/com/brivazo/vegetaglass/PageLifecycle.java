@@ -19,6 +19,10 @@ public class PageLifecycle {
 
   private boolean recreated;
 
+  public PageLifecycle(PageInfo page) {
+    this.page = page;
+  }
+
   /**
    * The recreated flag is read even with no activity; every later step needs one. Refer data comes
    * first from a PageActivity or BaseActivity host, then from saved state, then from the path

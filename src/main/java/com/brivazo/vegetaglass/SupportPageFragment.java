@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class SupportPageFragment extends Fragment implements PageInfo {
 
-  private PageLifecycle lifecycle;
+  private PageLifecycle lifecycle = new PageLifecycle(this);
 
   protected Uri uri;
   protected String url;
