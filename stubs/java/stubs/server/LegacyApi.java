@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * <li>{@code /image/put} (multipart POST): for each file part its field name, file name, type,
  * size and md5; none gives code 4001.</li>
  * <li>{@code /ipservice?func=dns_resolver&domains=a,b}: for each domain this machine's address
- * (127.0.0.1 and this server's port) with a time to live, and the ip service's own IP and port;
+ * (127.0.0.1 with this server's port, as it can't serve port 80) with a time to live, and the ip service's own IP and port;
  * another func gives code 4000.</li>
  * <li>{@code /ipavailable.html}: "1001", the answer an HTTP-DNS speed probe expects;
  * {@code /app/network/1.txt}: "1".</li>
@@ -49,7 +49,7 @@ public final class LegacyApi {
 
     private final LocalServer server;
     private final File dataDir = new File(System.getProperty("legacy.data", "stubs/data/legacy"));
-    private volatile Request lastRequest;
+    private final List<Request> requests = new ArrayList<>();
 
     /** One request as the server received it; parts are the multipart body's, by field name. */
     public static final class Request {
@@ -99,8 +99,13 @@ public final class LegacyApi {
         return server.baseUrl().substring("http://".length());
     }
 
-    public Request lastRequest() {
-        return lastRequest;
+    /** The requests received so far, oldest first. */
+    public synchronized List<Request> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    public synchronized Request lastRequest() {
+        return requests.isEmpty() ? null : requests.get(requests.size() - 1);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -117,9 +122,17 @@ public final class LegacyApi {
         } else if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(LocalServer.parseForm(new String(body, StandardCharsets.UTF_8)));
         }
-        lastRequest = new Request(exchange.getRequestMethod(), path, headers, params, parts);
+        synchronized (this) {
+            requests.add(new Request(exchange.getRequestMethod(), path, headers, params, parts));
+        }
 
         if (path.equals("/ipavailable.html")) {
+            // a probe that measures 0 ms counts as failed; over a network an answer takes longer
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             LocalServer.respond(exchange, 200, "text/plain", "1001".getBytes(StandardCharsets.UTF_8));
             return;
         }

@@ -143,8 +143,9 @@ public class DnsFetchService extends Thread {
 
             if (!TextUtils.isEmpty(ipServiceIp)) {
                 HttpDnsManager.getInstance(this.context).updateDns(serviceDomain, ipServiceIp, available.timeout, false);
-
-                return true;
+                // the service is asked at the address it was found at
+                String serviceUrl = "http://" + ipServiceIp + ":" + available.port + "/ipservice";
+                requestIpService(authorityData, serviceUrl, authority, needAuthority, runEnv);
             } else {
                 String serviceUrl = "http://" + serviceAddress + "/ipservice";
                 requestIpService(authorityData, serviceUrl, authority, needAuthority, runEnv);
