@@ -1,5 +1,6 @@
 package com.brivazo.appmate.core;
 
+import com.ixronex.utils.ApplicationContextGetter;
 import com.brivazo.appmate.layout.FloatLayout;
 import com.brivazo.appmate.layout.ProviderLayout;
 
@@ -10,7 +11,10 @@ public class AppMateController {
     private FloatLayout floatLayout;
     private ProviderLayout providerLayout;
 
-    private AppMateController() {}
+    private AppMateController() {
+        floatLayout = new FloatLayout(ApplicationContextGetter.instance().get());
+        providerLayout = new ProviderLayout(floatLayout);
+    }
 
     public static AppMateController getInstance() {
         if (instance == null) {

@@ -79,7 +79,7 @@ public class LogPacketBuilder {
 	private Map<String,Object> buildSessionPayload(){
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("platform", "Android");
-		map.put("osVersion", MGInfo.j());
+		map.put("osVersion", MGInfo.getOsVersion());
 		map.put("deviceName", BluetoothAdapter.getDefaultAdapter().getName());
 
 		cookie = randomHex(8);
@@ -131,11 +131,11 @@ public class LogPacketBuilder {
 		StringBuffer sb = new StringBuffer();
 
 		try {
-			sb.append(MGInfo.b());
+			sb.append(MGInfo.getDid());
 			sb.append(":");
 			sb.append(ApplicationContextGetter.instance().get().getPackageName());
 			sb.append(":");
-			sb.append(MGInfo.l());
+			sb.append(MGInfo.getVersionNameCached());
 
 		}catch (Exception e){
 		}

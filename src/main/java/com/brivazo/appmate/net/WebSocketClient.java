@@ -47,7 +47,8 @@ public class WebSocketClient {
         if (!debugBuild) {
             return;
         }
-        final URI uri = URI.create("ws://appmate-server.example");
+        // the system property appmate.server.url points the client at another server
+        final URI uri = URI.create(System.getProperty("appmate.server.url", "ws://appmate-server.example"));
         socket = new WebSocketConnection(uri, new WebSocketConnection.Listener() {
             @Override
             public void onOpen() {

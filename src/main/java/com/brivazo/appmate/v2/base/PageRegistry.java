@@ -24,6 +24,11 @@ public class PageRegistry {
         return instance;
     }
 
+    /** Called by the modules' RegisterPage4Mate (see ModuleRegistrar). */
+    public void registerPage(String id, Class<? extends AMPage> pageClass) {
+        pageClasses.put(id, pageClass);
+    }
+
     /**
      * Returns null for an unknown id.
      */

@@ -23,6 +23,11 @@ public class RowRegistry {
         return instance;
     }
 
+    /** Called by the modules' RegisterRow4Mate (see ModuleRegistrar). */
+    public void registerRow(String id, Class<? extends RowUnit> rowClass) {
+        rowClasses.put(id, rowClass);
+    }
+
     /**
      * Returns null for an unknown id.
      */

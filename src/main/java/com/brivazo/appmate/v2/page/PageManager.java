@@ -6,6 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.brivazo.appmate.v2.base.AmCreator;
+import com.brivazo.appmate.v2.base.PageProxyFactory;
+import com.brivazo.appmate.v2.base.RowProxyFactory;
+import com.brivazo.appmate.v2.base.cache.ModuleRegistrar;
+import com.brivazo.appmate.v2.base.model.ui.AMViewProxyFactory;
 import com.brivazo.appmate.v2.base.model.page.tab.AMGroupPage;
 import com.brivazo.appmate.v2.base.unit.AMPage;
 import com.brivazo.appmate.v2.floating.FloatWindow;
@@ -66,6 +70,11 @@ public class PageManager {
 
     public void init(Context context) {
         if (this.context == null) {
+            ModuleRegistrar.getInstance().registerPages();
+            ModuleRegistrar.getInstance().registerRows();
+            AMViewProxyFactory viewFactory = new AMViewProxyFactory();
+            PageProxyFactory.getInstance().setViewFactory(viewFactory);
+            RowProxyFactory.getInstance().setViewFactory(viewFactory);
             this.context = context;
             container = new FloatWindow(this.context);
             pages = new ArrayList<>();

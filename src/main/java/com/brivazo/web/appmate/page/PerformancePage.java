@@ -54,7 +54,7 @@ public class PerformancePage extends AMListPage {
                             // Each key/value pair becomes one row. For example, {"fps": 60} shows
                             // title fps and subtitle 60.0, because Gson reads numbers into a plain
                             // Map as Double.
-                            AMRowPage row = new AMRowPage.RowPageBuild().setTitle("" + key).setSubTitle("" + mateEventInfo.get(key)).build();
+                            Bundle row = new AMRowPage.RowPageBuild().setTitle("" + key).setSubTitle("" + mateEventInfo.get(key)).build();
                             appendRowToLastSection("list_page_item", row);
                         }
                     }

@@ -75,7 +75,7 @@ public class AMRowPageViewImpl implements RowViewGenerator {
         if (mIndicatedIcon) {
             Drawable drawable = mSubTitleTv.getResources().getDrawable(AppmateResources.DrawableRes.appmate_more_indicate);
             mSubTitleTv.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable , null);
-            mSubTitleTv.setCompoundDrawablePadding(ScreenUtils.getInstance().dpToPx(5.0F));
+            mSubTitleTv.setCompoundDrawablePadding(ScreenUtils.getInstance().dpToPx(5));
         }
 
 
