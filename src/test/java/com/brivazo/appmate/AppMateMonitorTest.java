@@ -5,14 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivazo.appmate.activity.LogListActivity;
+import com.brivazo.appmate.core.AppMateController;
 import com.brivazo.appmate.core.AppMateManager;
 import com.brivazo.appmate.core.CpuProvider;
 import com.brivazo.appmate.core.ErrorProvider;
@@ -32,10 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.AppMateLogServer;
 
@@ -149,6 +155,12 @@ public class AppMateMonitorTest {
         assertEquals("cpu too high", ((TextView) first.findViewById(AppmateResources.IdRes.tv_msg)).getText().toString());
         View second = list.getAdapter().getView(1, null, list);
         assertEquals(View.GONE, second.findViewById(AppmateResources.IdRes.tv_tag).getVisibility());
+        // the list hid the overlay; back brings it again, with the providers' dashboard
+        activity.onBackPressed();
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        assertNotNull(windows.get(windows.size() - 1).findViewById(AppmateResources.IdRes.appmate_cpu_text));
+        AppMateController.getInstance().stop();
 
         LogListActivity empty = Robolectric.buildActivity(LogListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LogListActivity.class)).setup().get();
