@@ -37,7 +37,21 @@ import java.util.TreeMap;
  * the one asked (with its action, MODIFY or MERGE, version and data), and DELETE for asked groups
  * the gateway does not have. A request whose {@code mw-cmd-v} differs from this version gets
  * {@code mw-cmd-v: {"v": "<version>"}} back.</li>
+ * <li>{@code mce} (mwp.darwin.get, multiget, makeup v3): content by pid from the file named by
+ * {@code content} ({@code {"pageSize", "pids": {"<pid>": {"info", "list"}}}}), keeping only items
+ * valid at the asked {@code time} (seconds; else the gateway's clock) by their startTime/endTime.
+ * {@code mode} get: page {@code page} (from 1; 0 counts as 1) of pid as {@code {"info", "list",
+ * "isEnd", "nextPage"}}; multiget: {@code {"<pid>": <its first page>}} for each of {@code pids}
+ * (comma-separated) that exists; makeup: all of pid's items in one page. An unknown pid:
+ * FAIL_BIZ_PID_NOT_FOUND.</li>
+ * <li>{@code clock} (mwp.cayenne.getDateTime / setDateTime v1): mode get answers
+ * {@code {"timestamp"}}, the gateway's clock in ms; mode set moves that clock to the asked
+ * {@code timestamp} and answers {@code {"message"}}.</li>
  * </ul>
+ * The MCE CDN and its backup ({@code http://data.cdn.example/ajax/<mode>/3?<query>} and
+ * {@code http://backup.cdn.example/ajax/<mode>/3%3F<query>}) are served too, from the same spec
+ * files, as {@code {"success", "returnCode", "data"}}: {@link #proxyCdnHosts()} makes this machine
+ * the HTTP proxy, so their hosts reach it.
  * An api without a file answers ret FAIL_SYS_API_NOT_FOUNDED.
  */
 public final class MwpGateway {
@@ -101,6 +115,16 @@ public final class MwpGateway {
         return server.baseUrl() + "/" + entrance;
     }
 
+    /**
+     * Makes this server the JVM's HTTP proxy (system properties http.proxyHost/Port), so the hosts
+     * that the code names (the MCE CDN) reach it; 127.0.0.1 and localhost stay direct.
+     */
+    public void proxyCdnHosts() {
+        server.route("/ajax/", this::cdn);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", host().substring(host().indexOf(':') + 1));
+    }
+
     /** host:port, to set as the client's custom host. */
     public String host() {
         return server.baseUrl().substring("http://".length());
@@ -159,6 +183,35 @@ public final class MwpGateway {
                 gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
+    private void cdn(HttpExchange exchange) throws IOException {
+        // the backup URL carries its query in the path, behind an encoded "?"
+        String uri = exchange.getRequestURI().getRawPath().replace("%3F", "?");
+        if (exchange.getRequestURI().getRawQuery() != null) {
+            uri += (uri.contains("?") ? "&" : "?") + exchange.getRequestURI().getRawQuery();
+        }
+        int q = uri.indexOf('?');
+        String[] segments = (q < 0 ? uri : uri.substring(0, q)).replaceAll("^/+|/+$", "").split("/");
+        Map<String, String> query = LocalServer.parseForm(q < 0 ? null : uri.substring(q + 1));
+        Map<String, String> headers = new TreeMap<>();
+        for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
+            headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+        }
+        lastRequest = new Request(exchange.getRequestMethod(), uri, query, headers, new TreeMap<>());
+
+        JsonObject param = gson.toJsonTree(query).getAsJsonObject();
+        JsonObject answer = segments.length == 3
+                ? answer("mwp.darwin." + segments[1], segments[2], param)
+                : envelope("FAIL_SYS_API_NOT_FOUNDED", "", null);
+        JsonObject body = new JsonObject();
+        body.addProperty("success", "SUCCESS".equals(answer.get("ret").getAsString()));
+        body.addProperty("returnCode", answer.get("ret").getAsString());
+        if (answer.has("data")) {
+            body.add("data", answer.get("data"));
+        }
+        LocalServer.respond(exchange, 200, "application/json;charset=UTF-8",
+                gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The envelope without api and v. */
     private JsonObject answer(String api, String v, JsonObject param) throws IOException {
         JsonObject spec = load(api + "@" + v);
@@ -174,6 +227,10 @@ public final class MwpGateway {
                 return dsl(param);
             case "config":
                 return config(spec, param);
+            case "mce":
+                return mce(spec, param);
+            case "clock":
+                return clock(spec, param);
             default:
                 return envelope("FAIL_SYS_SERVICE_ERROR", "unknown kind", null);
         }
@@ -265,6 +322,69 @@ public final class MwpGateway {
         JsonObject data = new JsonObject();
         data.addProperty("version", spec.get("version").getAsString());
         data.add("groups", groups);
+        return envelope("SUCCESS", "", data);
+    }
+
+    private JsonObject mce(JsonObject spec, JsonObject param) throws IOException {
+        JsonObject content = load(spec.get("content").getAsString());
+        JsonObject pids = content.getAsJsonObject("pids");
+        int pageSize = content.get("pageSize").getAsInt();
+        long time = param.has("time") ? param.get("time").getAsLong()
+                : (System.currentTimeMillis() + clockOffsetMillis) / 1000;
+        String mode = spec.get("mode").getAsString();
+        if ("multiget".equals(mode)) {
+            JsonObject data = new JsonObject();
+            for (String pid : param.has("pids") ? param.get("pids").getAsString().split(",") : new String[0]) {
+                if (pids.has(pid)) {
+                    data.add(pid, mcePage(pids.getAsJsonObject(pid), time, 1, pageSize));
+                }
+            }
+            return envelope("SUCCESS", "", data);
+        }
+        String pid = param.has("pid") ? param.get("pid").getAsString() : "";
+        if (!pids.has(pid)) {
+            return envelope("FAIL_BIZ_PID_NOT_FOUND", "no content for pid " + pid, null);
+        }
+        boolean get = "get".equals(mode);
+        int page = get && param.has("page") ? Math.max(1, param.get("page").getAsInt()) : 1;
+        return envelope("SUCCESS", "", mcePage(pids.getAsJsonObject(pid), time, page, get ? pageSize : Integer.MAX_VALUE));
+    }
+
+    private static JsonObject mcePage(JsonObject entry, long time, int page, int pageSize) {
+        JsonArray valid = new JsonArray();
+        for (JsonElement item : entry.getAsJsonArray("list")) {
+            JsonObject o = item.getAsJsonObject();
+            if ((!o.has("startTime") || o.get("startTime").getAsLong() <= time)
+                    && (!o.has("endTime") || time < o.get("endTime").getAsLong())) {
+                valid.add(o);
+            }
+        }
+        JsonArray list = new JsonArray();
+        long from = (long) (page - 1) * pageSize;
+        for (long i = from; i < Math.min(valid.size(), from + pageSize); i++) {
+            list.add(valid.get((int) i));
+        }
+        JsonObject data = new JsonObject();
+        if (entry.has("info")) {
+            data.add("info", entry.get("info"));
+        }
+        data.add("list", list);
+        data.addProperty("isEnd", from + pageSize >= valid.size());
+        data.addProperty("nextPage", page + 1);
+        return data;
+    }
+
+    private JsonObject clock(JsonObject spec, JsonObject param) {
+        JsonObject data = new JsonObject();
+        if ("set".equals(spec.get("mode").getAsString())) {
+            if (!param.has("timestamp")) {
+                return envelope("FAIL_BIZ_PARAM_MISSING", "timestamp missing", null);
+            }
+            clockOffsetMillis = param.get("timestamp").getAsLong() - System.currentTimeMillis();
+            data.addProperty("message", "设置成功");
+        } else {
+            data.addProperty("timestamp", System.currentTimeMillis() + clockOffsetMillis);
+        }
         return envelope("SUCCESS", "", data);
     }
 

@@ -2,7 +2,7 @@ package com.brivazo.mce_sdk_android;
 
 import android.text.TextUtils;
 
-import com.brivazo.mce_sdk_android.callback.DataProducer;
+import com.brivazo.mce_sdk_android.request.ResultCallback;
 import com.brivazo.mce_sdk_android.request.RequestResult;
 import com.brivazo.mce_sdk_android.request.ResponseCallback;
 import com.brivazo.mce_sdk_android.entity.MCEHttpRequestEntity;
@@ -48,9 +48,9 @@ public class MceMakeupClient {
         if (TextUtils.isEmpty(pid)) {
             MceError mceError = new MceError("PidNULL");
             responseCallback.onResponse(null, mceError, false);
-            // A DataProducer callback receives the error in both forms.
-            if (responseCallback instanceof DataProducer) {
-                ((DataProducer) responseCallback).onResponse(RequestResult.ofError(mceError));
+            // A ResultCallback callback receives the error in both forms.
+            if (responseCallback instanceof ResultCallback) {
+                ((ResultCallback) responseCallback).onResponse(RequestResult.ofError(mceError));
             }
             return;
         }

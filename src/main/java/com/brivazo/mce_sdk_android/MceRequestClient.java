@@ -3,7 +3,7 @@ package com.brivazo.mce_sdk_android;
 import android.text.TextUtils;
 
 import com.brivazo.mce_sdk_android.request.BasicModesCallback;
-import com.brivazo.mce_sdk_android.callback.DataProducer;
+import com.brivazo.mce_sdk_android.request.ResultCallback;
 import com.brivazo.mce_sdk_android.request.PagingCallback;
 import com.brivazo.mce_sdk_android.request.RequestResult;
 import com.brivazo.mce_sdk_android.request.ResponseCallback;
@@ -66,7 +66,7 @@ public class MceRequestClient {
                 } else {
                     // Parsing runs on the priority queue and the callback runs on the plain queue,
                     // so model building never blocks delivery of other results.
-                    MceExecutors.getPriorityQueue().execute(new Runnable() {
+                    MceExecutors.getPriorityQueue().async(new Runnable() {
                         @Override
                         @SuppressWarnings("unchecked")
                         public void run() {
@@ -89,7 +89,7 @@ public class MceRequestClient {
                                 response.put(key, new MCEBasicMode(modelResponse, modeType));
                             }
                             final Map<String, MCEBasicMode> modes = response;
-                            MceExecutors.getQueue().execute(new Runnable() {
+                            MceExecutors.getQueue().async(new Runnable() {
                                 @Override
                                 public void run() {
                                     // mceError is passed along even when data is present, so the
@@ -164,18 +164,18 @@ public class MceRequestClient {
         if (TextUtils.isEmpty(pid)) {
             MceError mceError = new MceError("PidNULL");
             responseCallback.onResponse(null, mceError, false);
-            // A DataProducer callback is told twice, once through each onResponse form. multiGet
+            // A ResultCallback callback is told twice, once through each onResponse form. multiGet
             // does not do this.
-            if (responseCallback instanceof DataProducer) {
-                ((DataProducer) responseCallback).onResponse(RequestResult.ofError(mceError));
+            if (responseCallback instanceof ResultCallback) {
+                ((ResultCallback) responseCallback).onResponse(RequestResult.ofError(mceError));
             }
             return;
         }
         if (TextUtils.isEmpty(page)) {
             MceError mceError = new MceError("PageNULL");
             responseCallback.onResponse(null, mceError, false);
-            if (responseCallback instanceof DataProducer) {
-                ((DataProducer) responseCallback).onResponse(RequestResult.ofError(mceError));
+            if (responseCallback instanceof ResultCallback) {
+                ((ResultCallback) responseCallback).onResponse(RequestResult.ofError(mceError));
             }
             return;
         }
@@ -226,13 +226,13 @@ public class MceRequestClient {
                 if (response == null) {
                     callback.onResponse(page, null, mceError);
                 } else {
-                    MceExecutors.getPriorityQueue().execute(new Runnable() {
+                    MceExecutors.getPriorityQueue().async(new Runnable() {
                         @Override
                         public void run() {
                             // The mode is built on the priority queue and delivered on the plain
                             // queue, the same way fetchModes does it.
                             final MCEBasicPagingMode mode = new MCEBasicPagingMode(response, type);
-                            MceExecutors.getQueue().execute(new Runnable() {
+                            MceExecutors.getQueue().async(new Runnable() {
                                 @Override
                                 public void run() {
                                     callback.onResponse(page, mode, mceError);

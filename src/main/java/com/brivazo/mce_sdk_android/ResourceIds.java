@@ -55,8 +55,10 @@ public final class ResourceIds {
             // compile. These values are not constant expressions, so other classes read them when
             // LayoutIds initialises instead of copying the number in. They also cannot be used as
             // switch case labels.
-            mce_activity_time_machine = 2131361872;
-            mce_debug_time_input = 2131361873;
+            // The app's layouts have type 0x7f0a (ProgressbarIds pins one there), so these two
+            // can't keep their 0x7f0b numbers: they come from the generated R.
+            mce_activity_time_machine = com.selbevio.app.R.layout.mce_activity_time_machine;
+            mce_debug_time_input = com.selbevio.app.R.layout.mce_debug_time_input;
         }
     }
 

@@ -15,9 +15,9 @@ import stubs.server.MwpGateway;
  * Starts the gateway replacement and the app's start-up (AppInitializer), then points the client's
  * custom URL at the replacement.
  */
-final class Gateway {
+public final class Gateway {
 
-    static MwpGateway start() {
+    public static MwpGateway start() {
         MwpGateway gateway = MwpGateway.start();
         AppInitializer.initialize(RuntimeEnvironment.getApplication());
         RemoteImpl.getInstance().setCustomUrl(gateway.url());
@@ -26,7 +26,7 @@ final class Gateway {
     }
 
     /** Waits for the latch while letting the main looper run the callbacks. */
-    static void await(CountDownLatch latch) throws InterruptedException {
+    public static void await(CountDownLatch latch) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (latch.getCount() > 0 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();

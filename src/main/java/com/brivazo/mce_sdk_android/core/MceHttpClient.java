@@ -148,7 +148,7 @@ public class MceHttpClient {
 
         try {
             JsonElement root = MceExecutors.getGson().fromJson(response, JsonElement.class);
-            JsonElement dataElement = root != null && root.j() ? root.m().b("data") : null;
+            JsonElement dataElement = root != null && root.isJsonObject() ? root.getAsJsonObject().get("data") : null;
             data = MceExecutors.getGson().toJson(dataElement);
         } catch (Exception e) {
             error = new MceError("ResponseDataNotMap");

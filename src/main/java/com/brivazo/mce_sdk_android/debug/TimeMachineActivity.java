@@ -276,7 +276,7 @@ public class TimeMachineActivity extends Activity {
                     try {
                         // Looked up by name so there is no compile-time dependency. Each lookup
                         // failure is only printed, so the dialog still dismisses below.
-                        Class toolsClass = Class.forName("com.brivazo.componentizationframework.template.tools.f");
+                        Class toolsClass = Class.forName("com.brivazo.componentizationframework.template.tools.ServerTime");
                         Method getInstance = toolsClass.getDeclaredMethod("getInstance");
                         getInstance.setAccessible(true);
                         Object o = getInstance.invoke(toolsClass);

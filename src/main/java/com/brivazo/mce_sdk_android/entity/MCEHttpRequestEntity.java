@@ -1,10 +1,10 @@
 package com.brivazo.mce_sdk_android.entity;
 
-import com.brivazo.mce_sdk_android.request.BaseRequest2;
+import com.brivazo.mce_sdk_android.request.BaseRequest;
 import com.brivazo.mce_sdk_android.request.ResponseCallback;
 import com.brivazo.mce_sdk_android.core.MceHttpClient;
 
-public class MCEHttpRequestEntity extends BaseRequest2 {
+public class MCEHttpRequestEntity extends BaseRequest {
 
 	private String mUrl;
 

@@ -3,7 +3,7 @@ package com.brivazo.mce_sdk_android.entity;
 import android.text.TextUtils;
 
 import com.brivazo.mce_sdk_android.MceError;
-import com.brivazo.mce_sdk_android.request.BaseRequest2;
+import com.brivazo.mce_sdk_android.request.BaseRequest;
 import com.brivazo.mce_sdk_android.request.RequestResult;
 import com.brivazo.mce_sdk_android.request.ResponseCallback;
 import com.brivazo.mce_sdk_android.request.ResultCallback;
@@ -18,7 +18,7 @@ import com.brivazo.mwpsdk.api.MethodEnum;
 
 import java.util.Map;
 
-public class MCEMWPRequestEntity extends BaseRequest2 {
+public class MCEMWPRequestEntity extends BaseRequest {
 
 	private Map<String, String> mParams;
 	private String mMWPApi;
@@ -83,7 +83,7 @@ public class MCEMWPRequestEntity extends BaseRequest2 {
 				// 构造返回数据
 				if (mceRequestCallBack instanceof ResultCallback) {
 					// 去线程池中解析 json 数据
-					MceExecutors.getPriorityQueue().execute(
+					MceExecutors.getPriorityQueue().async(
 							new Runnable() {
 								// Parsing of the raw data runs on the priority pool. The result is
 								// then handed to getQueue, so ResultCallback.onResponse runs from
@@ -93,12 +93,12 @@ public class MCEMWPRequestEntity extends BaseRequest2 {
 
 									// 直接返回解析完成的 json 数据
 									final RequestResult finalMceResponse = MceHttpClient.parseData( //
-											response.getRawData(), //
+											new String(response.getRawBytes(), java.nio.charset.StandardCharsets.UTF_8), //
 											isRecovery //
 											);
 
 									// 请求完成后需要回调至主线程
-									MceExecutors.getQueue().execute(
+									MceExecutors.getQueue().async(
 											new Runnable() {
 												@Override
 												public void run() {

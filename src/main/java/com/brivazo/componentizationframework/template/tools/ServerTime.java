@@ -29,6 +29,17 @@ public class ServerTime {
     }
 
     /**
+     * The time machine's time (TimeMachineActivity), in milliseconds; an unparsable value unsets it.
+     */
+    public void setCurrentTimeMillis(String millis) {
+        try {
+            cachedTime = Long.parseLong(millis);
+        } catch (NumberFormatException e) {
+            cachedTime = 0;
+        }
+    }
+
+    /**
      * 获取当前时间, cachedTime未设置时返回服务器时间
      *
      * @return 毫秒
