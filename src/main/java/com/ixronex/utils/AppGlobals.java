@@ -16,6 +16,9 @@ public class AppGlobals {
     private static Handler mainHandler;
     private static Map<String, Object> cache = new HashMap<>();
 
+    /** Set by a debug build: debug-only checks then throw instead of logging. */
+    public static boolean isDebug;
+
     /**
      * Get preconfigured gson instance.
      *

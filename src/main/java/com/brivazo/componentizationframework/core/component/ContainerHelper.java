@@ -85,7 +85,7 @@ public class ContainerHelper {
             String dataId = item.dataId;
 
             @SuppressWarnings("unchecked")
-            Class<IComponent> clazz = (Class<IComponent>) mComponent.getContext().getComponentRegister().get(componentId);
+            Class<IComponent> clazz = (Class<IComponent>) (Class) mComponent.getContext().getComponentRegister().get(componentId);
             if (clazz == null) {
                 continue;
             }
@@ -153,7 +153,7 @@ public class ContainerHelper {
             return;
         }
         // This return comes before the clear below, so the current children stay in place.
-        if (json != null && json.i()
+        if (json != null && json.isJsonArray()
                 && !this.mComponent.isInvalidated()) { // 数组数据未失效时不重复创建子组件
             return;
         }
@@ -164,7 +164,7 @@ public class ContainerHelper {
             mChildren.clear();
         }
 
-        if (json == null || json.j()) {
+        if (json == null || json.isJsonObject()) {
             int size = mComponent.getConfigTreeItem().children.size();
             for (int i = 0; i < size; i++) {
                 ConfigTreeItem item = mComponent.getConfigTreeItem().children.get(i);
@@ -186,7 +186,7 @@ public class ContainerHelper {
                 } else {
 
                     @SuppressWarnings("unchecked")
-                    Class<IComponent> clazz = (Class<IComponent>) mComponent.getContext().getComponentRegister().get(componentId);
+                    Class<IComponent> clazz = (Class<IComponent>) (Class) mComponent.getContext().getComponentRegister().get(componentId);
                     if (clazz == null) {
                         continue;
                     }
@@ -215,8 +215,8 @@ public class ContainerHelper {
 
                 // request children 中的组件不在此处赋值数据
                 if (!hasInRequestChildren && json != null) {
-                    JsonObject stub = json.m();
-                    setModelToComponent(component, stub.b(dataId));
+                    JsonObject stub = json.getAsJsonObject();
+                    setModelToComponent(component, stub.get(dataId));
                 }
 
                 // component is null when construction failed with logging off, and it is still
@@ -232,16 +232,16 @@ public class ContainerHelper {
             // This branch always constructs fresh components for every element and never reuses
             // mExistChildren.
             Iterable<JsonElement> elements;
-            if (json.i()) {
-                elements = json.n();
+            if (json.isJsonArray()) {
+                elements = json.getAsJsonArray();
             } else {
                 elements = new ArrayList<>();
             }
             for (JsonElement e : elements) {
-                if (!e.j()) {
+                if (!e.isJsonObject()) {
                     continue;
                 }
-                JsonObject jsonObject = e.m();
+                JsonObject jsonObject = e.getAsJsonObject();
                 // Reset for each element. Within one element a dataId feeds only the first config
                 // child that uses it. For children A:"x", B:"x", C:"y", only A and C are created.
                 Set<String> dataIds = new HashSet<>();
@@ -287,7 +287,7 @@ public class ContainerHelper {
         }
 
         @SuppressWarnings("unchecked")
-        Class<IComponent> clazz = (Class<IComponent>) mComponent.getContext().getComponentRegister().get(componentId);
+        Class<IComponent> clazz = (Class<IComponent>) (Class) mComponent.getContext().getComponentRegister().get(componentId);
 
         if (clazz == null) {
             return;

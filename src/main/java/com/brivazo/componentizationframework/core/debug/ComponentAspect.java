@@ -35,6 +35,17 @@ public class ComponentAspect {
      */
     private static final String LOG_TAG = "COMP_ASPECT";
 
+    // the single aspect instance, as ajc makes it for a singleton aspect
+    private static final ComponentAspect ajc$perSingletonInstance = new ComponentAspect();
+
+    public static ComponentAspect aspectOf() {
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return true;
+    }
+
     private ComponentTreeNode mCurrentNode = null;
 
     /**

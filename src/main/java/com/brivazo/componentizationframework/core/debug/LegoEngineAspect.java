@@ -58,7 +58,7 @@ public class LegoEngineAspect {
     }
 
     public void startAsyncInternalBefore(JoinPoint joinPoint) {
-        Object target = joinPoint.a();
+        Object target = joinPoint.getTarget();
         // A wrong target throws only when LogUtils.enabled is set. Otherwise it is skipped and the
         // previous domain stays.
         if (!(target instanceof LegoEngine)) {
@@ -80,7 +80,7 @@ public class LegoEngineAspect {
     }
 
     public void getContentViewBefore(JoinPoint joinPoint) {
-        Object target = joinPoint.a();
+        Object target = joinPoint.getTarget();
         if (!(target instanceof LegoEngine)) {
             if (LogUtils.enabled) {
                 throw new IllegalStateException("target can only be LegoEngine");

@@ -52,7 +52,7 @@ public class LegoViewTreeAct extends Activity {
   }
 
   private void getViewTreeJson(final ComponentTreeNode rootNode) {
-    Observable.a(new Observable.OnSubscribe<String>() {
+    Observable.create(new Observable.OnSubscribe<String>() {
       @Override
       public void call(Subscriber<? super String> subscriber) {
         long start = System.currentTimeMillis();
@@ -63,7 +63,7 @@ public class LegoViewTreeAct extends Activity {
         long elapsed = System.currentTimeMillis() - start;
         Log.d("LEGO_VIEW_TREE", "get result use = " + elapsed + "ms, \nresult = " + json);
       }
-    }).b(DispatchQueueSchedulers.io()).a(AndroidSchedulers.a()).e();
+    }).subscribeOn(DispatchQueueSchedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
 
   }
 

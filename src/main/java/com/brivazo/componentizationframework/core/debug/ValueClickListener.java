@@ -50,7 +50,7 @@ class ValueClickListener implements View.OnClickListener {
     // Builds the static join point describing onClick for the around advice
     static void initJoinPoints() {
         Factory factory = new Factory("LegoDebugDetailAct.java", ValueClickListener.class);
-        onClickJoinPoint = factory.a("method-execution", factory.a("1", "onClick", "com.brivazo.componentizationframework.core.debug.LegoDebugDetailAct$1", "android.view.View", "v", "", "void"), 113);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivazo.componentizationframework.core.debug.LegoDebugDetailAct$1", "android.view.View", "v", "", "void"), 113);
     }
 
     private static JoinPoint.StaticPart onClickJoinPoint;
@@ -62,7 +62,7 @@ class ValueClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.a(onClickJoinPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
 
         // Tracing happens before the body runs, and the body then goes through
         // aroundWithErrorReport by way of a closure.

@@ -44,7 +44,7 @@ public final class DataIdUtil {
                 String nodeId = tmpstr.substring(index + 1, tmpstr.length());
                 if (root instanceof JsonObject) {
                     // 先判定root的id是否匹配
-                    JsonElement idJson = root.getAsJsonObject().b(nodeName);
+                    JsonElement idJson = root.getAsJsonObject().get(nodeName);
                     if (idJson instanceof JsonPrimitive) {
                         if (idJson.getAsString().equals(nodeId)) {
                             // root就是对的节点
@@ -61,7 +61,7 @@ public final class DataIdUtil {
                     // The first pass matches by id only. Path lookup runs only if no item matches.
                     for (JsonElement item : jsonArray) {
                         if (item instanceof JsonObject) {
-                            JsonElement idJson = item.getAsJsonObject().b(nodeName);
+                            JsonElement idJson = item.getAsJsonObject().get(nodeName);
                             if (idJson instanceof JsonPrimitive) {
                                 if (idJson.getAsString().equals(nodeId)) {
                                     matchR = item;
@@ -122,7 +122,7 @@ public final class DataIdUtil {
 
             while (it.hasNext()) {
                 String nextVar = it.next();
-                boolean isArray = nextObj.i();
+                boolean isArray = nextObj.isJsonArray();
                 boolean isNumber = isNumber(nextVar);
                 int index = isArray && isNumber ? Integer.parseInt(nextVar) : 0;
                 if (isArray) {
@@ -133,20 +133,20 @@ public final class DataIdUtil {
                         return null;
                     }
                     JsonArray currentArray = nextObj.getAsJsonArray();
-                    int length = currentArray.a();
+                    int length = currentArray.size();
                     if (index >= 0 && index < length) {
-                        return currentArray.a(index);
+                        return currentArray.get(index);
                     }
                 } else {
                     JsonObject curJsonObject = nextObj.getAsJsonObject();
-                    if (curJsonObject.b(nextVar) == null) {
+                    if (curJsonObject.get(nextVar) == null) {
                         return null;
                     }
                 }
                 if (isArray) {
-                    nextObj = nextObj.getAsJsonArray().a(index);
+                    nextObj = nextObj.getAsJsonArray().get(index);
                 } else {
-                    JsonElement tmp = nextObj.getAsJsonObject().b(nextVar);
+                    JsonElement tmp = nextObj.getAsJsonObject().get(nextVar);
                     nextObj = tmp;
                 }
                 if (!it.hasNext()) {

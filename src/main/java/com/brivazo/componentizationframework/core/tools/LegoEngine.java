@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ixronex.utils.AppGlobals;
-import com.ixronex.utils.GsonHelper;
 import com.ixronex.utils.UriUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -211,7 +210,7 @@ public final class LegoEngine implements IComponentParent {
                         @Override
                         public void onSuccess(String rawData) {
                             try {
-                                TemplateData templateData = GsonHelper.getGson().fromJson(rawData, TemplateData.class);
+                                TemplateData templateData = AppGlobals.getGson().fromJson(rawData, TemplateData.class);
                                 generateRootViewByTemplateData(templateData);
                             } catch (Exception e) {}
                         }
@@ -493,7 +492,7 @@ public final class LegoEngine implements IComponentParent {
         try {
             Logger.visual(tag, "----------------");
             String templateString = TemplateLoader.load(srcFileAddress);
-            mockTemplateData = GsonHelper.getGson().fromJson(templateString, TemplateData.class);
+            mockTemplateData = AppGlobals.getGson().fromJson(templateString, TemplateData.class);
             Logger.visual(tag, "读取 mock 模版，URL = " + srcFileAddress
                     + ", templateId = " + (mockTemplateData == null ? null : mockTemplateData.templateId)
                     + ", templateVersion = " + (mockTemplateData == null ? null : mockTemplateData.version));

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -392,7 +392,7 @@ public class LegoTemplateManagerAct extends Activity {
 
             {
                 LinearLayout inputLayout = new LinearLayout(getContext());
-                inputLayout.setLayoutParams(new am.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                inputLayout.setLayoutParams(new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 inputLayout.setOrientation(LinearLayout.HORIZONTAL);
                 addView(inputLayout);
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.j;
+import com.google.gson.JsonElement;
 import com.brivazo.componentizationframework.core.data.ComponentLayout;
 import com.brivazo.componentizationframework.core.data.ComponentLayoutParams;
 import com.brivazo.componentizationframework.core.data.ComponentStyle;
@@ -26,7 +26,7 @@ import java.util.List;
  * 它的子元素水平排列成行,并没有分隔符
  * It is the section of Component Container which will be displayed as a cell
  */
-abstract public class BaseHorizontalScrollContainer extends RenderableRecyclerContainer<j, RecyclerView> {
+abstract public class BaseHorizontalScrollContainer extends RenderableRecyclerContainer<JsonElement, RecyclerView> {
     private static final String LOG_TAG = "BaseHSContainer";
     private GridLayoutManager mLayoutManager = null;
 

@@ -1,6 +1,6 @@
 package com.brivazo.componentizationframework.core.vlayout;
 
-import com.google.gson.j;
+import com.google.gson.JsonElement;
 import com.brivazo.componentizationframework.core.component.BaseModelContainer;
 import com.brivazo.componentizationframework.core.interfaces.IGroup;
 import com.brivazo.componentizationframework.core.interfaces.IViewComponent;
@@ -12,7 +12,7 @@ import java.util.List;
  * 一个将部分Component容器列表(ListContainer)作为某个Cell来合并显示的Component基类(ListContainerLayoutWrapper)
  * It is the section of Component Container which will be displayed as a cell
  */
-abstract public class BaseSectionModelContainer extends BaseModelContainer<j> implements IGroup {
+abstract public class BaseSectionModelContainer extends BaseModelContainer<JsonElement> implements IGroup {
 
     /**
      * Groups children for display as one section without building its own child views.

@@ -2,8 +2,8 @@ package com.brivazo.componentizationframework.core.vlayout;
 
 import android.text.TextUtils;
 
-import com.alibaba.android.vlayout.a.f;
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.brivazo.componentizationframework.core.data.ComponentStyle;
 import com.brivazo.componentizationframework.core.tools.ComponentContext;
 
@@ -24,31 +24,31 @@ abstract public class ColumnLayoutSection extends SimpleGridLayoutSection {
     }
 
     @Override
-    public c getLayoutHelper() {
+    public LayoutHelper getLayoutHelper() {
         // Relies on the superclass helper being of type f.
-        f helper = (f) super.getLayoutHelper();
-        helper.a(true);
+        GridLayoutHelper helper = (GridLayoutHelper) super.getLayoutHelper();
+        helper.setAutoExpand(true);
         ComponentStyle style = getStyle();
         if (style != null) {
             int columnCount = style.columnCount();
             if (columnCount > 0) {
                 this.maxChildrenSize = columnCount;
-                helper.a(columnCount);
+                helper.setSpanCount(columnCount);
             }
 
             String weights = style.weights();
             if (!TextUtils.isEmpty(weights)) {
                 // columnCount is passed as read, even when it is 0 or negative and was not applied
                 // above.
-                helper.a(SectionStyleUtil.parseWeights(columnCount, weights));
+                helper.setWeights(SectionStyleUtil.parseWeights(columnCount, weights));
             }
-            helper.b(0);
+            helper.setVGap(0);
             
             int horizontalGap = style.horizontalGap();
             // A gap is only set when it is greater than 0, so 0 or a negative value leaves the
             // helper's own value.
             if (horizontalGap > 0) {
-                helper.c(horizontalGap);
+                helper.setHGap(horizontalGap);
             }
         }
         return helper;

@@ -2,7 +2,7 @@ package com.brivazo.componentizationframework.core.vlayout;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.Range;
-import com.alibaba.android.vlayout.a.b_2;
+import com.alibaba.android.vlayout.layout.DefaultLayoutHelper;
 import com.ixronex.utils.ScreenUtils;
 import com.brivazo.componentizationframework.core.data.ComponentLayoutParams;
 import com.brivazo.componentizationframework.core.interfaces.ILayoutSection;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public abstract class DefaultLayoutSection extends BaseSectionModelContainer implements ILayoutSection {
     private SubAdapter mSubAdapter;
-    private final b_2 mLayoutHelper = new b_2();
+    private final DefaultLayoutHelper mLayoutHelper = new DefaultLayoutHelper();
 
     public DefaultLayoutSection(ComponentContext context) {
         super(context);
@@ -23,7 +23,7 @@ public abstract class DefaultLayoutSection extends BaseSectionModelContainer imp
     public LayoutHelper getLayoutHelper() {
         // Style and layout are applied again to the same helper on every call, so changes take
         // effect without creating a new helper.
-        b_2 layoutHelper = mLayoutHelper;
+        DefaultLayoutHelper layoutHelper = mLayoutHelper;
         SectionStyleUtil.applyCommonStyle(getStyle(), getLayout(), layoutHelper);
         return layoutHelper;
     }

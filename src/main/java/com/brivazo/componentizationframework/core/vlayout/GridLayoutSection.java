@@ -2,7 +2,7 @@ package com.brivazo.componentizationframework.core.vlayout;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.Range;
-import com.alibaba.android.vlayout.a.b_2;
+import com.alibaba.android.vlayout.layout.DefaultLayoutHelper;
 import com.brivazo.componentizationframework.core.data.ComponentLayout;
 import com.brivazo.componentizationframework.core.data.ComponentStyle;
 import com.brivazo.componentizationframework.core.interfaces.IComponent;
@@ -23,13 +23,13 @@ public abstract class GridLayoutSection extends BaseSectionModelContainer
         implements ILayoutSection {
 
     private SubAdapter mSubAdapter;
-    private final b_2 mLayoutHelper;
+    private final DefaultLayoutHelper mLayoutHelper;
     private final GridLayoutContainer mDelegateContainer;
 
     public GridLayoutSection(ComponentContext context) {
         super(context);
 
-        mLayoutHelper = new b_2();
+        mLayoutHelper = new DefaultLayoutHelper();
 
         // The delegate's view is created here, so update in the delegate has a view to fill.
         mDelegateContainer = new GridLayoutContainer(context);
@@ -52,7 +52,7 @@ public abstract class GridLayoutSection extends BaseSectionModelContainer
 
     @Override
     public LayoutHelper getLayoutHelper() {
-        b_2 layoutHelper = mLayoutHelper;
+        DefaultLayoutHelper layoutHelper = mLayoutHelper;
         // Common style is reapplied on each call, so style changes made since the last call reach
         // the helper.
         SectionStyleUtil.applyCommonStyle(getStyle(), getLayout(), layoutHelper);

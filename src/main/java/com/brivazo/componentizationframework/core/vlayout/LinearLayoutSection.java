@@ -2,7 +2,7 @@ package com.brivazo.componentizationframework.core.vlayout;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.Range;
-import com.alibaba.android.vlayout.a.h;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.brivazo.componentizationframework.core.data.ComponentStyle;
 import com.brivazo.componentizationframework.core.interfaces.ILayoutSection;
 import com.brivazo.componentizationframework.core.tools.ComponentContext;
@@ -12,12 +12,12 @@ import com.brivazo.componentizationframework.core.tools.ComponentContext;
  */
 public abstract class LinearLayoutSection extends BaseSectionModelContainer implements ILayoutSection {
 
-  private final h mLayoutHelper;
+  private final LinearLayoutHelper mLayoutHelper;
   private SubAdapter mSubAdapter;
 
   public LinearLayoutSection(ComponentContext context) {
     super(context);
-    mLayoutHelper = new h();
+    mLayoutHelper = new LinearLayoutHelper();
   }
 
   /**
@@ -26,7 +26,7 @@ public abstract class LinearLayoutSection extends BaseSectionModelContainer impl
    */
   @Override
   public LayoutHelper getLayoutHelper() {
-    h layoutHelper = mLayoutHelper;
+    LinearLayoutHelper layoutHelper = mLayoutHelper;
     SectionStyleUtil.applyCommonStyle(this.getStyle(), this.getLayout(), layoutHelper);
 
     ComponentStyle style = this.getStyle();
@@ -34,7 +34,7 @@ public abstract class LinearLayoutSection extends BaseSectionModelContainer impl
       int verticalGap = style.verticalGap();
       // Only positive gaps are passed on. Zero or negative leaves the helper as it was.
       if (verticalGap > 0) {
-        layoutHelper.a(verticalGap);
+        layoutHelper.setDividerHeight(verticalGap);
       }
     }
     return layoutHelper;

@@ -2,7 +2,7 @@ package com.brivazo.componentizationframework.core.vlayout;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.Range;
-import com.alibaba.android.vlayout.a.j;
+import com.alibaba.android.vlayout.layout.ScrollFixLayoutHelper;
 import com.ixronex.utils.AppGlobals;
 import com.brivazo.componentizationframework.core.data.ComponentStyle;
 import com.brivazo.componentizationframework.core.interfaces.ILayoutSection;
@@ -17,7 +17,7 @@ import com.brivazo.componentizationframework.core.tools.NumberUtil;
  */
 public abstract class ScrollFixLayoutSection extends BaseSectionModelContainer implements ILayoutSection {
 
-  private final j mLayoutHelper;
+  private final ScrollFixLayoutHelper mLayoutHelper;
   private SubAdapter mSubAdapter;
   private int mAdditionalOffset = 0;
   /**
@@ -28,7 +28,7 @@ public abstract class ScrollFixLayoutSection extends BaseSectionModelContainer i
 
   public ScrollFixLayoutSection(ComponentContext context) {
     super(context);
-    mLayoutHelper = new j(0,0,0);
+    mLayoutHelper = new ScrollFixLayoutHelper(0,0,0);
   }
 
   /**
@@ -69,14 +69,14 @@ public abstract class ScrollFixLayoutSection extends BaseSectionModelContainer i
    */
   public void setOffsetToLayoutHelper() {
     if (mLayoutHelper != null) {
-      mLayoutHelper.a(this.getOriginalOffset() + this.getAdditionalOffset());
+      mLayoutHelper.setY(this.getOriginalOffset() + this.getAdditionalOffset());
     }
   }
 
   @Override
   public LayoutHelper getLayoutHelper() {
-    j layoutHelper = mLayoutHelper;
-    layoutHelper.b(2);
+    ScrollFixLayoutHelper layoutHelper = mLayoutHelper;
+    layoutHelper.setShowType(ScrollFixLayoutHelper.SHOW_ON_LEAVE);
     SectionStyleUtil.applyCommonStyle(this.getStyle(), this.getLayout(), layoutHelper);
 
     // Runs after the common style on every request, so the current additional offset is always

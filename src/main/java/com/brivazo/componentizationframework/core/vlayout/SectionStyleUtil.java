@@ -120,7 +120,7 @@ public class SectionStyleUtil {
 
     try {
       JsonElement jsonElement = JsonUtil.fromString(weights);
-      if (jsonElement != null && jsonElement.j()) {
+      if (jsonElement != null && jsonElement.isJsonObject()) {
         jsonObject = jsonElement.getAsJsonObject();
       }
     } catch (Throwable e) {
@@ -143,8 +143,8 @@ public class SectionStyleUtil {
     // Stays NaN when the key is missing or can't be read as a float.
     float num = Float.NaN;
     try {
-      JsonElement jsonElement = jsonObject.b(key);
-      if (jsonElement != null && jsonElement.k()) {
+      JsonElement jsonElement = jsonObject.get(key);
+      if (jsonElement != null && jsonElement.isJsonPrimitive()) {
         num = jsonElement.getAsFloat();
       }
     } catch (Throwable e) {

@@ -2,7 +2,7 @@ package com.brivazo.componentizationframework.core.vlayout;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.Range;
-import com.alibaba.android.vlayout.a.f;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.ixronex.utils.ScreenUtils;
 import com.brivazo.componentizationframework.core.data.ComponentLayout;
 import com.brivazo.componentizationframework.core.data.ComponentLayoutParams;
@@ -20,14 +20,14 @@ import java.util.List;
  */
 abstract public class SimpleGridLayoutSection extends BaseSectionModelContainer implements ILayoutSection {
 
-  private final f mLayoutHelper;
+  private final GridLayoutHelper mLayoutHelper;
   private SubAdapter mSubAdapter;
   private float mItemWidth = 0;
   private float mItemHeight = 0;
 
   public SimpleGridLayoutSection(ComponentContext context) {
     super(context);
-    mLayoutHelper = new f(1, 0, 0, 0);
+    mLayoutHelper = new GridLayoutHelper(1, 0, 0, 0);
   }
 
   /**
@@ -35,26 +35,26 @@ abstract public class SimpleGridLayoutSection extends BaseSectionModelContainer 
    */
   @Override
   public LayoutHelper getLayoutHelper() {
-    f layoutHelper = mLayoutHelper;
-    layoutHelper.a(false);
+    GridLayoutHelper layoutHelper = mLayoutHelper;
+    layoutHelper.setAutoExpand(false);
     ComponentStyle style = this.getStyle();
     SectionStyleUtil.applyCommonStyle(style, this.getLayout(), layoutHelper);
 
     if (style != null) {
       int columns = style.columnCount();
       if (columns > 0) {
-        layoutHelper.a(columns);
+        layoutHelper.setSpanCount(columns);
       }
 
       int verticalGap = style.verticalGap();
       if (verticalGap > 0) {
-        layoutHelper.b(verticalGap);
+        layoutHelper.setVGap(verticalGap);
       }
 
       int horizontalGap = style.horizontalGap();
 
       if (horizontalGap > 0) {
-        layoutHelper.c(horizontalGap);
+        layoutHelper.setHGap(horizontalGap);
       }
     }
 

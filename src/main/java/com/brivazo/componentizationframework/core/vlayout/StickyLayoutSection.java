@@ -2,7 +2,7 @@ package com.brivazo.componentizationframework.core.vlayout;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.Range;
-import com.alibaba.android.vlayout.a.k;
+import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
 import com.ixronex.utils.AppGlobals;
 import com.brivazo.componentizationframework.core.data.ComponentStyle;
 import com.brivazo.componentizationframework.core.interfaces.ILayoutSection;
@@ -17,7 +17,7 @@ import com.brivazo.componentizationframework.core.tools.NumberUtil;
  */
 public abstract class StickyLayoutSection extends BaseSectionModelContainer implements ILayoutSection {
 
-    private final k mLayoutHelper;
+    private final StickyLayoutHelper mLayoutHelper;
     private SubAdapter mSubAdapter;
     private int mAdditionalOffset = 0;
     /**
@@ -28,7 +28,7 @@ public abstract class StickyLayoutSection extends BaseSectionModelContainer impl
 
     public StickyLayoutSection(ComponentContext context) {
         super(context);
-        mLayoutHelper = new k();
+        mLayoutHelper = new StickyLayoutHelper();
     }
 
     /**
@@ -68,14 +68,14 @@ public abstract class StickyLayoutSection extends BaseSectionModelContainer impl
      */
     public void setOffsetToLayoutHelper() {
         if (mLayoutHelper != null) {
-            mLayoutHelper.a(this.getOriginalOffset() + this.getAdditionalOffset());
+            mLayoutHelper.setOffset(this.getOriginalOffset() + this.getAdditionalOffset());
         }
     }
 
     @Override
     public LayoutHelper getLayoutHelper() {
-        k layoutHelper = mLayoutHelper;
-        layoutHelper.a(true);
+        StickyLayoutHelper layoutHelper = mLayoutHelper;
+        layoutHelper.setStickyStart(true);
         SectionStyleUtil.applyCommonStyle(this.getStyle(), this.getLayout(), layoutHelper);
 
         // Reapplied on every request so the current additional offset wins.
@@ -119,7 +119,7 @@ public abstract class StickyLayoutSection extends BaseSectionModelContainer impl
     }
 
     public boolean isStickyNow() {
-        return mLayoutHelper != null && mLayoutHelper.a();
+        return mLayoutHelper != null && mLayoutHelper.isStickyNow();
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.LayoutViewFactory;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.b_2;
 import com.ixronex.image.WebImageView;
 import com.brivazo.componentizationframework.core.component.BaseViewContainer;
 import com.brivazo.componentizationframework.core.interfaces.ICombineSectionGroup;
@@ -40,7 +39,7 @@ public abstract class VLayoutRecyclerContainer<V extends RecyclerView> extends B
     }
 
     private void setupLayoutManager(VirtualLayoutManager layoutManager) {
-        ((b_2) layoutManager).a(480);
+        layoutManager.setRecycleOffset(480);
         // Layout helpers that need a background view get a WebImageView.
         layoutManager.setLayoutViewFactory(new LayoutViewFactory() {
             @Override
@@ -143,7 +142,7 @@ public abstract class VLayoutRecyclerContainer<V extends RecyclerView> extends B
                 layoutHelper = layoutSection.getLayoutHelper();
                 subAdapter = (SubAdapter)layoutSection.getSubAdapter();
             } else {
-                layoutHelper = new com.alibaba.android.vlayout.a.b_2();
+                layoutHelper = new com.alibaba.android.vlayout.layout.DefaultLayoutHelper();
             }
 
             if (subAdapter == null) {
@@ -173,7 +172,7 @@ public abstract class VLayoutRecyclerContainer<V extends RecyclerView> extends B
 
         if (fullReload) {
             mSubAdapters = subAdapters;
-            mAdapter.b(subAdapters);
+            mAdapter.setAdapters(subAdapters);
             mAdapter.notifyDataSetChanged();
         }
     }

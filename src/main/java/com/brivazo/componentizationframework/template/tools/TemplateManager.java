@@ -17,11 +17,11 @@ import com.brivazo.componentizationframework.template.download.DownloadCallback;
 import com.brivazo.componentizationframework.template.download.TemplateDownloader;
 import com.brivazo.componentizationframework.template.data.RegisterJson;
 import com.brivazo.componentizationframework.template.data.TemplateData;
-import com.brivazo.componentizationframework.template.tools.config.ConfigCallback;
-import com.brivazo.componentizationframework.template.tools.config.ConfigSubscriberFactory;
-import com.brivazo.componentizationframework.template.tools.config.subscriber.ConfigSubscriber;
-import com.brivazo.componentizationframework.template.tools.convert.PrefixRegistry;
-import com.brivazo.componentizationframework.template.tools.convert.TemplateConverter;
+import com.brivazo.componentizationframework.template.tools.loader.ConfigLoadCallback;
+import com.brivazo.componentizationframework.template.tools.loader.TemplateLoaderFactory;
+import com.brivazo.componentizationframework.template.tools.loader.impl.TemplateLoader;
+import com.brivazo.componentizationframework.template.tools.b3tmp.ComponentPrefixes;
+import com.brivazo.componentizationframework.template.tools.b3tmp.TemplateConverter;
 import com.brivazo.houstonsdk.HoustonStub;
 import com.brivazo.tracking.service.EventCollectionManager;
 
@@ -54,7 +54,7 @@ public class TemplateManager {
     // 用来解析字符串得到我们需要的对象
     private Gson gson = AppGlobals.getGson();
     private SharedPreferences preferences;
-    private ArrayList<ConfigSubscriber> observers;
+    private ArrayList<TemplateLoader> observers;
     private Map<String, Class<? extends BaseComponent>> componentMap = new HashMap<>();
 
     private TemplateManager() {
@@ -68,7 +68,7 @@ public class TemplateManager {
         // Subscribers are created last, so their callbacks find versionMap and componentMap
         // already loaded.
         for (final String groupName : TemplateFileNames.groupNames) {
-            ConfigSubscriber observer = ConfigSubscriberFactory.create(groupName, new ConfigCallback() {
+            TemplateLoader observer = TemplateLoaderFactory.create(groupName, new ConfigLoadCallback() {
                 @Override
                 public void onConfigLoaded(Map<String, LinkedTreeMap> keys) {
                     Logger.d(storeTag, groupName + " onKeys " + keys);
@@ -313,7 +313,7 @@ public class TemplateManager {
         }
 
         // 本地缓存
-        if (PrefixRegistry.prefixSet.contains(templateId)) {
+        if (ComponentPrefixes.prefixSet.contains(templateId)) {
             content = TemplateConverter.convertJson(content, gson);
             if (TextUtils.isEmpty(content)) {
                 return false;
@@ -453,7 +453,7 @@ public class TemplateManager {
         // A template counts as online if any subscriber listener's entity holds a non-empty map
         // under either the template id or bizDomain.
         if (observers != null) {
-            for (ConfigSubscriber item : observers) {
+            for (TemplateLoader item : observers) {
                 if (item != null) {
                     for (HoustonStub stub : item.getListeners()) {
                         if (stub != null && stub.getEntity() instanceof Map) {

@@ -12,7 +12,7 @@ import com.brivazo.componentizationframework.template.data.TemplateMatchData;
 import com.brivazo.componentizationframework.template.data.TemplateMatchItem;
 import com.brivazo.componentizationframework.template.data.TemplateMatchWrapperData;
 import com.brivazo.houstonsdk.HoustonExtStub;
-import com.brivazo.houstonsdk.HoustonChangeListener;
+import com.brivazo.houstonsdk.ChangeListener;
 import com.brivazo.houstonsdk.HoustonKey;
 import com.brivazo.houstonsdk.HoustonStub;
 
@@ -62,7 +62,7 @@ public class TemplateMatcher {
             HoustonKey key = HoustonKey.of(houstonKey, "templateMatcher");
             houstonDataMap.put(houstonKey, new HoustonExtStub<>(key, TemplateMatchWrapperData.class,
                     new TemplateMatchWrapperData(),
-                    new HoustonChangeListener() {
+                    new ChangeListener() {
                         @Override
                         public void onChange(HoustonKey key, Object lastValue, Object currentValue) {
                             handleChange(key, (TemplateMatchWrapperData) lastValue, (TemplateMatchWrapperData) currentValue);

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.vlayout.a.b_2;
+import com.alibaba.android.vlayout.layout.DefaultLayoutHelper;
 import com.brivazo.componentizationframework.core.component.BaseViewContainer;
 import com.brivazo.componentizationframework.core.data.ComponentLayout;
 import com.brivazo.componentizationframework.core.data.ComponentStyle;
@@ -12,13 +12,13 @@ import com.brivazo.componentizationframework.core.tools.ComponentContext;
 
 public abstract class ViewPagerBaseContainer<V extends ViewPager> extends BaseViewContainer<V> {
 
-    protected final b_2 mLayoutHelper;
+    protected final DefaultLayoutHelper mLayoutHelper;
     protected final ViewPagerComponentAdapter mAdapter;
 
     public ViewPagerBaseContainer(ComponentContext context) {
         super(context);
         mAdapter = new ViewPagerComponentAdapter(context);
-        mLayoutHelper = new b_2();
+        mLayoutHelper = new DefaultLayoutHelper();
     }
 
     @Override
