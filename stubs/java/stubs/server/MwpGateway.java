@@ -270,8 +270,8 @@ public final class MwpGateway {
 
     private JsonObject page(JsonObject spec, JsonObject param) {
         JsonArray items = spec.getAsJsonArray("items");
-        int page = param.has("page") ? Math.max(1, param.get("page").getAsInt()) : 1;
-        int pageSize = param.has("pageSize") ? Math.max(1, param.get("pageSize").getAsInt()) : 10;
+        int page = given(param, "page") ? Math.max(1, param.get("page").getAsInt()) : 1;
+        int pageSize = given(param, "pageSize") ? Math.max(1, param.get("pageSize").getAsInt()) : 10;
         JsonArray list = new JsonArray();
         int from = (page - 1) * pageSize;
         for (int i = from; i < Math.min(items.size(), from + pageSize); i++) {
@@ -284,6 +284,11 @@ public final class MwpGateway {
         data.addProperty("total", items.size());
         data.addProperty("isEnd", from + pageSize >= items.size());
         return envelope("SUCCESS", "", data);
+    }
+
+    /** Whether the request gives the parameter (a null value gives none). */
+    private static boolean given(JsonObject param, String name) {
+        return param.has(name) && !param.get(name).isJsonNull();
     }
 
     private JsonObject dsl(JsonObject param) throws IOException {
@@ -346,7 +351,7 @@ public final class MwpGateway {
             return envelope("FAIL_BIZ_PID_NOT_FOUND", "no content for pid " + pid, null);
         }
         boolean get = "get".equals(mode);
-        int page = get && param.has("page") ? Math.max(1, param.get("page").getAsInt()) : 1;
+        int page = get && given(param, "page") ? Math.max(1, param.get("page").getAsInt()) : 1;
         return envelope("SUCCESS", "", mcePage(pids.getAsJsonObject(pid), time, page, get ? pageSize : Integer.MAX_VALUE));
     }
 

@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.brivazo.android.awesome.schedulers.DispatchQueueSchedulers;
 import com.brivazo.coach.Coach;
 import com.brivazo.componentizationframework.core.data.ConfigTreeItem;
+import com.brivazo.componentizationframework.core.debug.ComponentAspect;
+import com.brivazo.componentizationframework.core.debug.LegoEngineAspect;
 import com.brivazo.componentizationframework.core.data.TemplateRequest;
 import com.brivazo.componentizationframework.core.interfaces.IComponent;
 import com.brivazo.componentizationframework.core.interfaces.IComponentParent;
@@ -49,6 +51,9 @@ import java.util.Map;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 根据模版数据创建组件树，发起模版中的请求，并在请求完成后刷新组件。
@@ -88,6 +93,21 @@ public final class LegoEngine implements IComponentParent {
     private boolean mBlockRequestCompleted;
     private boolean mHasSuccessResponseCompleted;
     private final Handler mMainHandler;
+
+    // The debug aspects' advice, woven by hand as in the $-named classes.
+    private static JoinPoint.StaticPart getContentViewJoinPoint;
+    private static JoinPoint.StaticPart startAsyncInternalJoinPoint;
+    private static JoinPoint.StaticPart createRootComponentJoinPoint;
+
+    static {
+        Factory factory = new Factory("LegoEngine.java", LegoEngine.class);
+        getContentViewJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getContentView",
+                "com.brivazo.componentizationframework.core.tools.LegoEngine", "", "", "", "android.view.View"), 197);
+        startAsyncInternalJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "startAsyncInternal",
+                "com.brivazo.componentizationframework.core.tools.LegoEngine", "", "", "", "void"), 365);
+        createRootComponentJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "createRootComponent",
+                "com.brivazo.componentizationframework.core.tools.LegoEngine", "", "", "", "com.brivazo.componentizationframework.core.interfaces.IComponent"), 505);
+    }
 
     private IViewComponent mRootComponent;
     private View mRootComponentView;
@@ -195,6 +215,7 @@ public final class LegoEngine implements IComponentParent {
      * @return 当前的根 View，出错时为 null
      */
     public View getContentView() {
+        LegoEngineAspect.aspectOf().getContentViewBefore(Factory.makeJP(getContentViewJoinPoint, this, this));
         try {
             mIsFirstUpdate = true;
             mStartTime = System.currentTimeMillis();
@@ -366,6 +387,7 @@ public final class LegoEngine implements IComponentParent {
             final CachePolicy cachePolicy, final boolean useCacheTemplate,
             final boolean isMock, final String mockTemplateUrl,
             final LegoEngineCallback callback) {
+        LegoEngineAspect.aspectOf().startAsyncInternalBefore(Factory.makeJP(startAsyncInternalJoinPoint, this, this));
 
         // Template reading, Coach setup, requests and component creation run on the io scheduler.
         // View creation and every callback call run on the main thread.
@@ -540,6 +562,7 @@ public final class LegoEngine implements IComponentParent {
         EventCollectionManager.getInstance().logEventWithParams("000100011", params);
         Logger.i("STATS", "createRootComponent finish with: " + params);
 
+        ComponentAspect.aspectOf().createRootComponentAfter(Factory.makeJP(createRootComponentJoinPoint, this, this));
         return mRootComponent;
     }
 
