@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ixronex.utils.AppGlobals;
-import com.ixronex.utils.GsonHelper;
 import com.ixronex.utils.UriUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -15,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.brivazo.android.awesome.schedulers.DispatchQueueSchedulers;
 import com.brivazo.coach.Coach;
 import com.brivazo.componentizationframework.core.data.ConfigTreeItem;
+import com.brivazo.componentizationframework.core.debug.ComponentAspect;
+import com.brivazo.componentizationframework.core.debug.LegoEngineAspect;
 import com.brivazo.componentizationframework.core.data.TemplateRequest;
 import com.brivazo.componentizationframework.core.interfaces.IComponent;
 import com.brivazo.componentizationframework.core.interfaces.IComponentParent;
@@ -50,6 +51,9 @@ import java.util.Map;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 根据模版数据创建组件树，发起模版中的请求，并在请求完成后刷新组件。
@@ -89,6 +93,21 @@ public final class LegoEngine implements IComponentParent {
     private boolean mBlockRequestCompleted;
     private boolean mHasSuccessResponseCompleted;
     private final Handler mMainHandler;
+
+    // The debug aspects' advice, woven by hand as in the $-named classes.
+    private static JoinPoint.StaticPart getContentViewJoinPoint;
+    private static JoinPoint.StaticPart startAsyncInternalJoinPoint;
+    private static JoinPoint.StaticPart createRootComponentJoinPoint;
+
+    static {
+        Factory factory = new Factory("LegoEngine.java", LegoEngine.class);
+        getContentViewJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getContentView",
+                "com.brivazo.componentizationframework.core.tools.LegoEngine", "", "", "", "android.view.View"), 197);
+        startAsyncInternalJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "startAsyncInternal",
+                "com.brivazo.componentizationframework.core.tools.LegoEngine", "", "", "", "void"), 365);
+        createRootComponentJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "createRootComponent",
+                "com.brivazo.componentizationframework.core.tools.LegoEngine", "", "", "", "com.brivazo.componentizationframework.core.interfaces.IComponent"), 505);
+    }
 
     private IViewComponent mRootComponent;
     private View mRootComponentView;
@@ -196,6 +215,7 @@ public final class LegoEngine implements IComponentParent {
      * @return 当前的根 View，出错时为 null
      */
     public View getContentView() {
+        LegoEngineAspect.aspectOf().getContentViewBefore(Factory.makeJP(getContentViewJoinPoint, this, this));
         try {
             mIsFirstUpdate = true;
             mStartTime = System.currentTimeMillis();
@@ -211,7 +231,7 @@ public final class LegoEngine implements IComponentParent {
                         @Override
                         public void onSuccess(String rawData) {
                             try {
-                                TemplateData templateData = GsonHelper.getGson().fromJson(rawData, TemplateData.class);
+                                TemplateData templateData = AppGlobals.getGson().fromJson(rawData, TemplateData.class);
                                 generateRootViewByTemplateData(templateData);
                             } catch (Exception e) {}
                         }
@@ -367,6 +387,7 @@ public final class LegoEngine implements IComponentParent {
             final CachePolicy cachePolicy, final boolean useCacheTemplate,
             final boolean isMock, final String mockTemplateUrl,
             final LegoEngineCallback callback) {
+        LegoEngineAspect.aspectOf().startAsyncInternalBefore(Factory.makeJP(startAsyncInternalJoinPoint, this, this));
 
         // Template reading, Coach setup, requests and component creation run on the io scheduler.
         // View creation and every callback call run on the main thread.
@@ -493,7 +514,7 @@ public final class LegoEngine implements IComponentParent {
         try {
             Logger.visual(tag, "----------------");
             String templateString = TemplateLoader.load(srcFileAddress);
-            mockTemplateData = GsonHelper.getGson().fromJson(templateString, TemplateData.class);
+            mockTemplateData = AppGlobals.getGson().fromJson(templateString, TemplateData.class);
             Logger.visual(tag, "读取 mock 模版，URL = " + srcFileAddress
                     + ", templateId = " + (mockTemplateData == null ? null : mockTemplateData.templateId)
                     + ", templateVersion = " + (mockTemplateData == null ? null : mockTemplateData.version));
@@ -541,6 +562,7 @@ public final class LegoEngine implements IComponentParent {
         EventCollectionManager.getInstance().logEventWithParams("000100011", params);
         Logger.i("STATS", "createRootComponent finish with: " + params);
 
+        ComponentAspect.aspectOf().createRootComponentAfter(Factory.makeJP(createRootComponentJoinPoint, this, this));
         return mRootComponent;
     }
 
