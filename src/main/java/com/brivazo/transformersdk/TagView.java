@@ -53,7 +53,7 @@ public class TagView extends TransformView {
             } else {
                 params.leftMargin -= space.right;
             }
-            // The swap keeps space matching the side the text now sits on. Later moveBy and toData
+            // The swap keeps space matching the side the text now sits on. Later moveBy and exportData
             // read it.
             int temp = space.left;
             space.left = space.right;
@@ -260,7 +260,7 @@ public class TagView extends TransformView {
      * Infinity or NaN.
      */
     @Override
-    public Object toData() {
+    public Object exportData() {
         tagData.flipped = flipped;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
         float w = params.leftMargin + space.left;

@@ -1,5 +1,6 @@
 package com.brivazo.transformersdk;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.widget.RelativeLayout;
 
@@ -41,6 +42,10 @@ public abstract class TransformView extends RelativeLayout implements ITransform
         void onOperation();
 
         void onOperationCancel();
+
+        void onOperationStart();
+
+        void onOperationEnd();
     }
 
     /**
@@ -114,6 +119,19 @@ public abstract class TransformView extends RelativeLayout implements ITransform
         return editable;
     }
 
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    /**
+     * Takes the view off its stage.
+     */
+    protected static void deleteView(TransformView view) {
+        if (view.stage != null) {
+            view.stage.deleteView(view);
+        }
+    }
+
     public void setOnEditStateListener(EditStateListener listener) {
         editStateListener = listener;
     }
@@ -128,5 +146,9 @@ public abstract class TransformView extends RelativeLayout implements ITransform
 
     protected TransformView() {
         super(null);
+    }
+
+    protected TransformView(Context context) {
+        super(context);
     }
 }

@@ -8,11 +8,11 @@ import com.brivazo.transformersdk.ResourceIds;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.ae;
+import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.af;
 import jp.co.cyberagent.android.gpuimage.filter.aa;
 import jp.co.cyberagent.android.gpuimage.filter.ab;
 import jp.co.cyberagent.android.gpuimage.filter.ac;
-import jp.co.cyberagent.android.gpuimage.filter.ae;
-import jp.co.cyberagent.android.gpuimage.filter.af;
 import jp.co.cyberagent.android.gpuimage.filter.ah;
 import jp.co.cyberagent.android.gpuimage.filter.ai;
 import jp.co.cyberagent.android.gpuimage.filter.aj;
@@ -286,7 +286,7 @@ public class GPUImageFilterUtil {
                 // The range 0.001..0.999 keeps the value strictly between 0 and 1. Intensity 50
                 // gives 0.998 * 0.5 + 0.001 = 0.5, the same value the Chuqiu, Sinian and Mijing
                 // creators start with.
-                getFilter().a(scale(intensity, 0.001f, 0.999f));
+                getFilter().setRatio(scale(intensity, 0.001f, 0.999f));
             }
         }
 
@@ -335,7 +335,7 @@ public class GPUImageFilterUtil {
             public void applyIntensity(int intensity) {
                 // The int literal 1 widens to 1.0f, so this range matches the other 0.01..1.0
                 // adjusters.
-                getFilter().a(scale(intensity, 0.01f, 1));
+                getFilter().setRatio(scale(intensity, 0.01f, 1));
             }
         }
 
@@ -351,14 +351,14 @@ public class GPUImageFilterUtil {
             @Override
             public void applyIntensity(int intensity) {
                 // Intensity 50 gives 0.0, so the midpoint of the slider passes zero.
-                getFilter().a(scale(intensity, -0.5f, 0.5f));
+                getFilter().setSaturation(scale(intensity, -0.5f, 0.5f));
             }
         }
 
         private class MeiyanRedAdjuster extends IntensityAdjuster<ao> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.01f, 1.0f));
+                getFilter().setPercentage(scale(intensity, 0.01f, 1.0f));
             }
         }
 
@@ -503,9 +503,9 @@ public class GPUImageFilterUtil {
             // newInstance needs an accessible no-argument constructor; otherwise it throws and the
             // catch below handles it.
             filter = clazz.newInstance();
-            filter.a(a_2.a(context, ResourceIds.FilterIds.lr_filter0));
+            filter.setPreset(a_2.a(context, ResourceIds.FilterIds.lr_filter0));
             // 0.5 is the value BlendAdjuster produces at intensity 50.
-            filter.a(0.5f);
+            filter.setRatio(0.5f);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -520,8 +520,8 @@ public class GPUImageFilterUtil {
         as filter = null;
         try {
             filter = clazz.newInstance();
-            filter.a(a_2.a(context, ResourceIds.FilterIds.lr_filter1));
-            filter.a(0.5f);
+            filter.setPreset(a_2.a(context, ResourceIds.FilterIds.lr_filter1));
+            filter.setRatio(0.5f);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -533,8 +533,8 @@ public class GPUImageFilterUtil {
         as filter = null;
         try {
             filter = clazz.newInstance();
-            filter.a(a_2.a(context, ResourceIds.FilterIds.lr_filter3));
-            filter.a(0.5f);
+            filter.setPreset(a_2.a(context, ResourceIds.FilterIds.lr_filter3));
+            filter.setRatio(0.5f);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1028,7 +1028,7 @@ public class GPUImageFilterUtil {
         try {
             ar filter = aClass.newInstance();
 
-            filter.a(0.5f);
+            filter.setRatio(0.5f);
 
             return filter;
         } catch (Exception e) {
@@ -1062,7 +1062,7 @@ public class GPUImageFilterUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
 
-            filter.a(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.red_color, options));
+            filter.setLookupBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.red_color, options));
 
             return filter;
         } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.opengl.GLES20;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageThreePassFilter;
+import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.ag;
 
 /**
  * Three passes: a horizontal Gaussian, a vertical Gaussian, then SmoothnessFilter, which receives
@@ -44,8 +45,8 @@ public class SmoothSharpenFilter extends GPUImageThreePassFilter {
     }
 
     public SmoothSharpenFilter(float smoothness) {
-        super(new GPUImageFilter(GaussianShaders.getVertexShader(), GaussianShaders.getHorizontalGaussianShader(blurRadius)),
-                new GPUImageFilter(GaussianShaders.getVertexShader(), GaussianShaders.getVerticalGaussianShader(blurRadius)),
+        super(new GPUImageFilter(ag.getPassThroughVertexShader(), ag.getHorizontalGaussianShader(blurRadius)),
+                new GPUImageFilter(ag.getPassThroughVertexShader(), ag.getVerticalGaussianShader(blurRadius)),
                 new SmoothnessFilter());
         smoothnessFilter = (SmoothnessFilter) getThirdImageFilter();
 

@@ -8,6 +8,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFivePassFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.ag;
 
 /**
  * Five passes: the two custom Gaussian passes, a Gaussian blur, the u pass and a screen blend.

@@ -15,22 +15,22 @@ public class as extends GPUImageFourPassFilter {
 
     private a_2 colorGradeFilter;
     private au toneCurveFilter;
-    private j splitToningFilter;
-    private av mixFilter;
+    private SelectiveColorFilter splitToningFilter;
+    private MixFilter mixFilter;
 
     public as() {
         super(new a_2(), new au(),
-                new j(), new av());
+                new SelectiveColorFilter(), new MixFilter());
 
         this.colorGradeFilter = (a_2) getFirstPassFilter();
         this.toneCurveFilter = (au) getSecondPassFilter();
-        this.splitToningFilter = (j) getThirdPassFilter();
-        this.mixFilter = (av) getForthPassFilter();
+        this.splitToningFilter = (SelectiveColorFilter) getThirdPassFilter();
+        this.mixFilter = (MixFilter) getForthPassFilter();
     }
 
     public void setPreset(String preset) {
         // Each call parses the preset again and overwrites every adjustment the three passes hold.
-        g lightroomPreset = new g(preset);
+        LightroomPreset lightroomPreset = new LightroomPreset(preset);
 
         if (colorGradeFilter != null) {
             // The preset's exposure, saturation and temperature fields need a float cast before

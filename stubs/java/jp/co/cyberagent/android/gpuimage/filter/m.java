@@ -1,0 +1,17 @@
+package jp.co.cyberagent.android.gpuimage.filter;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+/**
+ * Stand-in for the GPUImage fork's filter {@code m} (not served; see GPUImageFilter): it holds
+ * three values and two points; no shader runs.
+ */
+public class m extends GPUImageFilter {
+    public float[] values;
+    public float[][] points;
+
+    public void a(float first, float second, float[] firstPoint, float[] secondPoint, float third) {
+        values = new float[] {first, second, third};
+        points = new float[][] {firstPoint, secondPoint};
+    }
+}

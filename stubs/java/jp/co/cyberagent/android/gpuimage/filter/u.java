@@ -1,0 +1,14 @@
+package jp.co.cyberagent.android.gpuimage.filter;
+
+/**
+ * Stand-in for the GPUImage fork's filter {@code u} (not served; see GPUImageFilter), the
+ * smoothness pass of the app's filters ao and ar: it holds its smoothness and the intensity it
+ * is given; no shader runs.
+ */
+public class u extends SmoothnessFilter {
+    public float intensity;
+
+    public void a(float intensity) {
+        this.intensity = intensity;
+    }
+}
