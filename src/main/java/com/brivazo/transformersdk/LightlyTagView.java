@@ -1,11 +1,14 @@
 package com.brivazo.transformersdk;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -51,6 +54,43 @@ public class LightlyTagView extends TransformView {
     private boolean needAnimation;
 
     private AnimationController attachListener;
+
+    /**
+     * An icon for the data's group with the data's text beside it, at the stage's top-left until
+     * it is moved.
+     */
+    public LightlyTagView(Context context, LightlyTagData data) {
+        super(context);
+        setTagData(data);
+        longPressTask = new LongPressTask();
+        longPressTask.owner = this;
+        siblingViews = new View[0];
+        marginGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
+                getResources().getDisplayMetrics());
+
+        iconView = new ImageView(context);
+        iconView.setId(View.generateViewId());
+        ((ImageView) iconView).setImageResource(data.groupId == 1
+                ? ResourceIds.DrawableIds.lightly_tag_people_icon
+                : ResourceIds.DrawableIds.lightly_tag_brand_icon);
+        LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        iconParams.addRule(ALIGN_PARENT_LEFT, TRUE);
+        iconParams.addRule(CENTER_VERTICAL, TRUE);
+        addView(iconView, iconParams);
+
+        textView = new TextView(context);
+        textView.setId(View.generateViewId());
+        textView.setText(data.text);
+        textView.setTextColor(Color.WHITE);
+        textView.setBackgroundResource(ResourceIds.DrawableIds.lightly_tag_bg_normal);
+        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textParams.addRule(RIGHT_OF, iconView.getId());
+        textParams.leftMargin = marginGap;
+        addView(textView, textParams);
+        applyPadding();
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
 
     /**
      * Pads the text 5dp top and bottom and 6dp on the far side. The icon side gets an indent of

@@ -1,5 +1,6 @@
 package com.brivazo.transformersdk;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,10 +9,14 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.brivazo.transformersdk.data.StickerData;
 import com.brivazo.transformersdk.util.GeometryUtils;
@@ -94,6 +99,65 @@ public class Sticker extends TransformView implements ScaleGestureDetector.OnSca
     private boolean limitInBoundary;
 
     private Matrix boundsMatrix;
+
+    private static final float MIN_SCALE = 0.3f;
+    private static final float MAX_SCALE = 3.0f;
+    private static final int HANDLE_SIZE_DP = 24;
+
+    /**
+     * Wraps content at the data's size (w x h), centred on the stage, with half a handle of room
+     * around it. The data is copied; exportData returns its current state.
+     */
+    public Sticker(Context context, StickerData data, View content) {
+        super(context);
+        stickerData = data.clone();
+        contentView = content;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        handleSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, HANDLE_SIZE_DP,
+                getResources().getDisplayMetrics());
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(lineWidth);
+        paint.setColor(borderColor);
+        scaleDetector = new ScaleGestureDetector(context, this);
+        closeDrawable = getResources().getDrawable(ResourceIds.DrawableIds.close_btn_bg);
+        transformDrawable = getResources().getDrawable(ResourceIds.DrawableIds.transform_btn_bg);
+        flipDrawable = getResources().getDrawable(ResourceIds.DrawableIds.sticker_btn_hflip);
+
+        initialWidth = data.w;
+        initialHeight = data.h;
+        contentSize = new int[] {initialWidth, initialHeight};
+        contentRect = new RectF(0, 0, initialWidth, initialHeight);
+        closeHandleRect = new RectF();
+        transformHandleRect = new RectF();
+        flipHandleRect = new RectF();
+        bottomLeftHandleRect = new RectF();
+        boundsMatrix = new Matrix();
+        scale = 1.0f;
+        minScale = MIN_SCALE;
+        maxScale = MAX_SCALE;
+        // The transform handle starts on the content's bottom-right corner: its distance and
+        // angle from the centre stand for scale 1 and rotation 0.
+        startDistance = GeometryUtils.distance(0, 0, initialWidth / 2, initialHeight / 2);
+        startAngle = GeometryUtils.angleOfLine(0, 0, initialWidth / 2, initialHeight / 2, 0);
+
+        LayoutParams contentParams = new LayoutParams(initialWidth, initialHeight);
+        contentParams.addRule(CENTER_IN_PARENT);
+        addView(content, contentParams);
+        // onRotationChanged sizes it and lays out the handles.
+        setLayoutParams(new FrameLayout.LayoutParams(0, 0, Gravity.CENTER));
+        onRotationChanged(0);
+    }
+
+    /**
+     * The centre the translation starts from, in the stage's coordinates.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        startX = (l + r) / 2;
+        startY = (t + b) / 2;
+    }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {

@@ -1,9 +1,13 @@
 package com.brivazo.transformersdk;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -25,6 +29,44 @@ public class TagView extends TransformView {
     private TextView tagText;
 
     private LongPressRunnable longPressTask;
+
+    /**
+     * Shows the data's content on the tag background, at the stage's top-left until it is moved.
+     */
+    public TagView(Context context, TagData data) {
+        super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        setTagData(data);
+        space = new Rect();
+        frontDrawable = getResources().getDrawable(ResourceIds.DrawableIds.lightly_tag_bg_normal);
+        backDrawable = getResources().getDrawable(ResourceIds.DrawableIds.lightly_tag_bg_flipped);
+        longPressTask = new LongPressRunnable();
+        longPressTask.owner = this;
+
+        tagText = new TextView(context);
+        tagText.setText(data.content);
+        tagText.setTextColor(Color.parseColor(data.textColor));
+        tagText.setBackgroundDrawable(frontDrawable);
+        addView(tagText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * Puts the anchor, the point the arrow starts from, in the middle of the arrow's side, or of
+     * the opposite side once flipped; space holds its distance to each edge.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        DIRECTION d = DIRECTION.values()[tagData.arrowDirection];
+        boolean atStart = (d == DIRECTION.LEFT || d == DIRECTION.UP) != flipped;
+        if (d == DIRECTION.LEFT || d == DIRECTION.RIGHT) {
+            space.set(atStart ? 0 : w, h / 2, atStart ? w : 0, h - h / 2);
+        } else {
+            space.set(w / 2, atStart ? 0 : h, w - w / 2, atStart ? h : 0);
+        }
+    }
 
     @Override
     public void flip() {

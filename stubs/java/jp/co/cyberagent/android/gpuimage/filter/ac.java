@@ -2,24 +2,16 @@ package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.PointF;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
 /**
  * Stand-in for the GPUImage fork's filter {@code ac} (not served; see GPUImageFilter): it holds
  * its flag, its intensity and its region (three values and a point); no shader runs.
  */
-public class ac extends GPUImageFilter {
+public class ac extends StandInFilter {
     public int flag;
-    public float intensity;
-    public float[] values;
     public PointF point;
 
     public void a(int flag) {
         this.flag = flag;
-    }
-
-    public void a(float intensity) {
-        this.intensity = intensity;
     }
 
     public void a(float first, float second, float third, PointF point) {

@@ -1,15 +1,8 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
 /**
  * Stand-in for the GPUImage fork's filter {@code ak} (not served; see GPUImageFilter): it holds
- * the intensity it is given; no shader runs.
+ * the intensity it is given.
  */
-public class ak extends GPUImageFilter {
-    public float intensity;
-
-    public void a(float intensity) {
-        this.intensity = intensity;
-    }
+public class ak extends StandInFilter {
 }

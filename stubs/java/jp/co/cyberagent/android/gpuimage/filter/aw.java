@@ -1,15 +1,8 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
 /**
  * Stand-in for the GPUImage fork's filter {@code aw} (not served; see GPUImageFilter): it holds
- * the intensity it is given; no shader runs.
+ * the intensity it is given.
  */
-public class aw extends GPUImageFilter {
-    public float intensity;
-
-    public void a(float intensity) {
-        this.intensity = intensity;
-    }
+public class aw extends StandInFilter {
 }

@@ -1,13 +1,10 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
 /**
  * Stand-in for the GPUImage fork's filter {@code filter.b_2} (not served; see GPUImageFilter): it
  * holds two values and two points; no shader runs.
  */
-public class b_2 extends GPUImageFilter {
-    public float[] values;
+public class b_2 extends StandInFilter {
     public float[][] points;
 
     public void a(float first, float second, float[] firstPoint, float[] secondPoint) {

@@ -1,13 +1,10 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
 /**
  * Stand-in for the GPUImage fork's filter {@code l} (not served; see GPUImageFilter): it holds
  * two values and a point; no shader runs.
  */
-public class l extends GPUImageFilter {
-    public float[] values;
+public class l extends StandInFilter {
     public float[][] points;
 
     public void a(float first, float second, float[] point) {

@@ -1,13 +1,10 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
 /**
  * Stand-in for the GPUImage fork's filter {@code m} (not served; see GPUImageFilter): it holds
  * three values and two points; no shader runs.
  */
-public class m extends GPUImageFilter {
-    public float[] values;
+public class m extends StandInFilter {
     public float[][] points;
 
     public void a(float first, float second, float[] firstPoint, float[] secondPoint, float third) {

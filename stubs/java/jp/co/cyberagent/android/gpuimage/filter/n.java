@@ -1,19 +1,8 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
-
 /**
  * Stand-in for the GPUImage fork's filter {@code n} (not served; see GPUImageFilter): it holds its
- * second input and the intensity it is given; no shader runs.
+ * second input and the intensity it is given.
  */
-public class n extends GPUImageTwoInputFilter {
-    public float intensity;
-
-    public n() {
-        super(NO_FILTER_FRAGMENT_SHADER);
-    }
-
-    public void a(float intensity) {
-        this.intensity = intensity;
-    }
+public class n extends StandInTwoInputFilter {
 }

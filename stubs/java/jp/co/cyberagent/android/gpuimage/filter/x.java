@@ -1,22 +1,8 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
-import android.graphics.Bitmap;
-
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
 /**
  * Stand-in for the GPUImage fork's filter {@code x} (not served; see GPUImageFilter): it holds the
- * bitmaps and the intensity it is given; no shader runs.
+ * bitmaps and the intensity it is given.
  */
-public class x extends GPUImageFilter {
-    public Bitmap[] bitmaps;
-    public float intensity;
-
-    public void a(Bitmap... bitmaps) {
-        this.bitmaps = bitmaps;
-    }
-
-    public void a(float intensity) {
-        this.intensity = intensity;
-    }
+public class x extends StandInFilter {
 }

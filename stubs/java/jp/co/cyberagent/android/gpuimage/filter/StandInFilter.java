@@ -1,0 +1,28 @@
+package jp.co.cyberagent.android.gpuimage.filter;
+
+import android.graphics.Bitmap;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+/**
+ * Part of the GPUImage fork stand-in (see GPUImageFilter): what the fork's one-input filters
+ * are given through their setters a, an intensity, values or bitmaps, which they hold; no shader
+ * runs.
+ */
+public class StandInFilter extends GPUImageFilter {
+    public float intensity;
+    public float[] values;
+    public Bitmap[] bitmaps;
+
+    public void a(float intensity) {
+        this.intensity = intensity;
+    }
+
+    public void a(float... values) {
+        this.values = values;
+    }
+
+    public void a(Bitmap... bitmaps) {
+        this.bitmaps = bitmaps;
+    }
+}
