@@ -95,8 +95,8 @@ public class TagView extends TransformView {
             } else {
                 params.leftMargin -= space.right;
             }
-            // The swap keeps space matching the side the text now sits on. Later moveBy and exportData
-            // read it.
+            // The swap keeps space matching the side the text now sits on. Later moveBy and
+            // exportData read it.
             int temp = space.left;
             space.left = space.right;
             space.right = temp;
