@@ -53,23 +53,23 @@ public class MGFileImageView extends ImageView{
         }
 
         if (fitToView) {
-            pc.b();
+            pc.fit();
         } else if (resizeToTarget) {
             if (resizeType == RESIZE_TYPE.CENTER_CROP) {
-                pc.a(targetWidth, targetHeight).d();
+                pc.resize(targetWidth, targetHeight).centerCrop();
             } else {
-                pc.a(targetWidth, targetHeight).e();
+                pc.resize(targetWidth, targetHeight).centerInside();
             }
         }
 
         // The default drawable is applied per request, so it must be set before setImagePath for
         // that load to use it.
         if (defaultDrawable != null) {
-            pc.a(defaultDrawable).b(defaultDrawable);
+            pc.placeholder(defaultDrawable).error(defaultDrawable);
         }
 
         if (Build.VERSION.SDK_INT < 11) {
-            pc.f();
+            pc.noFade();
         }
         pc.into(this);
     }
