@@ -155,6 +155,7 @@ public class FloatWindowManager {
 
     public void showWindow() {
         if (livePopView != null) {
+            livePopView.attachToWindow();
             livePopView.showThumbnail();
         }
         homeView.showImage();
@@ -212,6 +213,7 @@ public class FloatWindowManager {
         // With no window showing the action runs directly, bypassing the dispatcher. Here action
         // must not be null.
         if (currentType == null) {
+            currentType = type;
             action.execute();
             return;
         }
@@ -248,8 +250,13 @@ public class FloatWindowManager {
 
             dialog.show();
         } else {
+            currentType = type;
             runCallback(action, force);
         }
+    }
+
+    public void setFloatViewListener(FloatViewListener listener) {
+        this.floatListener = listener;
     }
 
     public FloatWindowType getCurrentType() {
@@ -292,7 +299,9 @@ public class FloatWindowManager {
             livePopView.setFloatViewListener(new FloatViewListener() {
                 @Override
                 public void onClick() {
-
+                    if (floatListener != null) {
+                        floatListener.onClick();
+                    }
                 }
 
                 @Override

@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -114,6 +116,28 @@ public class PopView extends RelativeLayout {
      */
     public void setPreview(View view) {
         preview = view;
+    }
+
+    /**
+     * Puts the preview into the video layer and adds this view to the window at thumbnail size,
+     * centred (the x and y offsets 0), as QuiteHintView adds itself. Does nothing once attached.
+     */
+    public void attachToWindow() {
+        if (preview != null && preview.getParent() == null) {
+            videoLayer.addView(preview, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+        if (isAttached()) {
+            return;
+        }
+        int type = Build.VERSION.SDK_INT >= 19 ? WindowManager.LayoutParams.TYPE_TOAST
+                : WindowManager.LayoutParams.TYPE_PHONE;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(width, height, type,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.NO_GRAVITY;
+        windowManager.addView(this, params);
+        layoutParams = params;
     }
 
     public ViewGroup getContainter() {
