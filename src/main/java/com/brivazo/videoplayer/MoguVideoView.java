@@ -7,23 +7,24 @@ import android.view.ViewGroup;
 
 import com.brivazo.floatwindow.view.FloatWindowManager;
 import com.brivazo.uikit.progressbar.ProgressController;
-import com.brivazo.videoplayer.component.BriChangeComponent;
 import com.brivazo.videoplayer.component.ClickComponent;
 import com.brivazo.videoplayer.component.CloseComponent;
 import com.brivazo.videoplayer.component.ComponentBase;
 import com.brivazo.videoplayer.component.CoverComponent;
 import com.brivazo.videoplayer.component.ErrorComponent;
 import com.brivazo.videoplayer.component.IconComponent;
+import com.brivazo.videoplayer.component.GestureBrightnessComponent;
+import com.brivazo.videoplayer.component.GestureVolumeComponent;
 import com.brivazo.videoplayer.component.MultiComponent;
 import com.brivazo.videoplayer.component.ProgressComponent;
 import com.brivazo.videoplayer.component.TitleComponent;
-import com.brivazo.videoplayer.component.VolumeComponent;
 import com.brivazo.videoplayer.component.bottom.ComponentGroup;
 import com.brivazo.videoplayer.component.bottom.ExitOnEndComponent;
 import com.brivazo.videoplayer.component.bottom.PlayButtonComponent;
 import com.brivazo.videoplayer.component.goods.GoodsComponent;
 import com.brivazo.videoplayer.component.seekbar.MoguVideoSeekComponent;
 import com.brivazo.videoplayer.component.top.PlaybackComponentGroup;
+import com.brivazo.videoplayer.control.FloatWindowCallback;
 import com.brivazo.videoplayer.control.FloatWindowHelper;
 import com.brivazo.videoplayer.control.VideoViewRegistry;
 import com.brivazo.videoplayer.control.WindowHelper;
@@ -81,8 +82,8 @@ public class MoguVideoView extends VideoView {
                 new IconComponent(),
                 progressBarComponent = new ProgressComponent(),
                 fullscreenComponent = new MultiComponent(),
-                trackingComponent = new BriChangeComponent(),
-                hintComponent = new VolumeComponent(),
+                trackingComponent = new GestureBrightnessComponent(),
+                hintComponent = new GestureVolumeComponent(),
                 new GoodsComponent()/*商品组件*/
         );
         // Only these three components are initialized by hand, and only after addComponents has
@@ -100,41 +101,41 @@ public class MoguVideoView extends VideoView {
         // decides whether helpers are built.
         super.setupHooks();
         if (isRooted) {
-            floatWindowHelper = new FloatWindowHelper(PlayButtonComponent.getContext());
-            floatWindowHelper.start();
+            floatWindowHelper = new FloatWindowHelper(getContext());
+            floatWindowHelper.register();
 
             windowHelper = new WindowHelper();
             windowHelper.setCallback(new WindowHelper.WindowCallback() {
                 @Override
-                public void onPause() {
+                public void onCancel() {
                     if (listener != null) {
                         listener.pause();
                     }
                 }
 
                 @Override
-                public void onResume() {
+                public void onConfirm() {
                     if (listener != null) {
                         listener.resume();
                     }
                 }
 
                 @Override
-                public void onClose() {
+                public void onDismiss() {
                 }
             });
             // Both callbacks read windowHelper through the field, so they do nothing once
             // releaseHooks() has cleared it.
-            floatWindowHelper.setCallback(new FloatWindowHelper.FloatWindowCallback() {
+            floatWindowHelper.setListener(new FloatWindowCallback() {
                 @Override
-                public void onFloatClosed() {
+                public void onMobileConnected() {
                     if (windowHelper != null) {
-                        windowHelper.restoreWindow(hostContext);
+                        windowHelper.checkNetwork(hostContext);
                     }
                 }
 
                 @Override
-                public void onFloatRestored() {
+                public void onWifiConnected() {
                     if (listener != null) {
                         listener.resume();
                     }
@@ -145,7 +146,7 @@ public class MoguVideoView extends VideoView {
                                 || FloatWindowManager.getInstance().hasPreview())
                                 ? hostContext
                                 : hostContextRef.get();
-                        windowHelper.showWindow(usedContext);
+                        windowHelper.showWifiToast(usedContext);
                     }
                 }
             });
@@ -165,13 +166,13 @@ public class MoguVideoView extends VideoView {
         setupHooks();
         // If a float window can be used, playback is paused and no window is shown. Otherwise the
         // window is shown on the parent's context while it is alive, or else on hostContext.
-        if (listener != null && FloatWindowHelper.isAvailable(PlayButtonComponent.getContext())) {
+        if (listener != null && FloatWindowHelper.isMobileNetwork(getContext())) {
             listener.pause();
         } else if (windowHelper != null) {
             Context usedContext = (hostContextRef == null || hostContextRef.get() == null)
                     ? hostContext
                     : hostContextRef.get();
-            windowHelper.showWindow(usedContext);
+            windowHelper.showWifiToast(usedContext);
         }
     }
 
@@ -201,7 +202,7 @@ public class MoguVideoView extends VideoView {
     public void releaseHooks() {
         super.releaseHooks();
         if (floatWindowHelper != null) {
-            floatWindowHelper.release();
+            floatWindowHelper.unregister();
             floatWindowHelper = null;
         }
         windowHelper = null;
@@ -230,7 +231,7 @@ public class MoguVideoView extends VideoView {
      */
     public void setExitFullScreenIfPlayEnd(boolean yes) {
         if (exitOnEndComponent != null) {
-            exitOnEndComponent.setExitFullScreen(yes);
+            exitOnEndComponent.setExitOnEnd(yes);
         }
     }
 
@@ -238,8 +239,8 @@ public class MoguVideoView extends VideoView {
     public void handleBack() {
         // Back is swallowed only when a float window is supported for the resolved context and the
         // window is locked. In every other case the superclass handles it.
-        if (FloatWindowHelper.isSupported(FloatWindowHelper.resolveContext(hostContext))) {
-            if (WindowHelper.isLocked(hostContext)) {
+        if (FloatWindowHelper.isMobileType(FloatWindowHelper.getNetworkType(hostContext))) {
+            if (WindowHelper.isContinueExpired(hostContext)) {
                 return;
             }
         }

@@ -31,15 +31,15 @@ public interface VideoFactory {
 				// segment picks the single player, two or more the multi player.
 				if (!TextUtils.isEmpty(data.localPath)) {
 					video = new SystemVideo(context);
-				} else if (data.segments != null && data.segments.size() == 1) {
+				} else if (data.subVideos != null && data.subVideos.size() == 1) {
 					video = new TencentSingleVideoPlayer(context);
-				} else if (data.segments != null && data.segments.size() > 1) {
+				} else if (data.subVideos != null && data.subVideos.size() > 1) {
 					video = new TencentMultiVideoPlayer(context);
-				} else if (data.vid != 0) {
+				} else if (data.videoId != 0) {
 					video = new TencentSingleVideoPlayer(context);
-				} else if (data.sections != null) {
+				} else if (data.subVideoListId != null) {
 					video = new TencentMultiVideoPlayer(context);
-				} else if (!TextUtils.isEmpty(data.url)) {
+				} else if (!TextUtils.isEmpty(data.liveUrl)) {
 					video = new TencentVideo(context);
 				}
 

@@ -83,7 +83,7 @@ public class IconComponent extends BaseComponent2 {
     protected void hideView() {
         // iconVisible records the wanted state even when the view was never added.
         iconVisible = false;
-        removeView(view);
+        makeGone(view);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class IconComponent extends BaseComponent2 {
         // The icon is marked as wanted but added only when visible and not playing. A later
         // enable-all can add it.
         if (visible && !video.isPlaying()) {
-            addView(view);
+            makeVisible(view);
         }
     }
 

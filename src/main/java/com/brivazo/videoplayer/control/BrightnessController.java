@@ -113,7 +113,7 @@ public class BrightnessController {
 			brightness = 1;
 		}
 
-		LogUtils.log("BrightnessManager", "setWindowBrightness:" + brightness);
+		LogUtils.logDebug("BrightnessManager", "setWindowBrightness:" + brightness);
 		// Without a live attached window, the value is dropped.
 		if (windowRef != null && windowRef.get() != null) {
 			Window window = windowRef.get();

@@ -23,7 +23,7 @@ public class TouchGestureDetector {
 				return handleTouch(e);
 			} catch (IllegalArgumentException ex) {
 				// Reports the raw down coordinates here, not a delta as ACTION_UP does.
-				callback.onScrollEnd(downX, downY);
+				callback.onGestureEnd(downX, downY);
 				return true;
 			}
 		}
@@ -43,10 +43,10 @@ public class TouchGestureDetector {
 				if (scrolling) {
 					float x = e.getX() - downX;
 					float y = e.getY() - downY;
-					callback.onScrollEnd(x, y);
+					callback.onGestureEnd(x, y);
 					scrolling = false;
 				} else {
-					callback.onTap(e.getX(), e.getY());
+					callback.onSingleTap(e.getX(), e.getY());
 				}
 				return true;
 			case MotionEvent.ACTION_MOVE:
@@ -56,7 +56,7 @@ public class TouchGestureDetector {
 				// per gesture, and smaller moves fall through unconsumed.
 				if (Math.abs(moveX) >= 30 || Math.abs(moveY) >= 30) {
 					if(!scrolling) {
-						callback.onScrollStart();
+						callback.onGestureBegin();
 						scrolling = true;
 					}
 					callback.onScroll(e.getX(), e.getY(), moveX, moveY);
@@ -68,12 +68,12 @@ public class TouchGestureDetector {
 	}
 
 	public interface GestureCallback {
-		void onTap(float x, float y);
+		void onSingleTap(float x, float y);
 
-		void onScrollStart();
+		void onGestureBegin();
 
 		void onScroll(float curX, float curY, float distanceX, float distanceY);
 
-		void onScrollEnd(float x, float y);
+		void onGestureEnd(float x, float y);
 	}
 }

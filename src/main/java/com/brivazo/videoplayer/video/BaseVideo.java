@@ -50,7 +50,7 @@ public abstract class BaseVideo<T extends View> implements IVideo {
         } else {
             this.hookInfo.sessionId = UUID.randomUUID().toString();
         }
-        session.commit();
+        session.clear();
     }
 
     @Override

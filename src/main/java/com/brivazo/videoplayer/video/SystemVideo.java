@@ -57,7 +57,7 @@ public class SystemVideo extends BaseVideo<SystemPlayerView> implements MediaPla
         if (view == null || view.isPlaying()) {
             return;
         }
-        if (videoSource == null || TextUtils.isEmpty(videoSource.url)) {
+        if (videoSource == null || TextUtils.isEmpty(videoSource.localPath)) {
             handleError("未设置播放源");
             return;
         }
@@ -202,7 +202,7 @@ public class SystemVideo extends BaseVideo<SystemPlayerView> implements MediaPla
 
     protected SystemPlayerView createPlayer() {
         final SystemPlayerView player = new SystemPlayerView(context);
-        player.setVideoPath(videoSource.url);
+        player.setVideoPath(videoSource.localPath);
 
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);

@@ -13,7 +13,7 @@ import com.brivazo.videoplayer.VideoContext;
 import com.brivazo.videoplayer.control.PlayPositionStore;
 import com.brivazo.videoplayer.data.SubVideoData;
 import com.brivazo.videoplayer.data.SubVideoDataList;
-import com.brivazo.videoplayer.remote.VideoRemote;
+import com.brivazo.videoplayer.remote.VideoQueryApi;
 import com.tencent.rtmp.ITXLivePlayListener;
 
 /**
@@ -267,7 +267,7 @@ public class TencentMultiVideoPlayer extends TencentVideoBase {
             // While this is true, start requests only set startPending. The callback clears the
             // flag and replays the deferred start.
             loadingVideoData = true;
-            VideoRemote.fetchSubVideoList(this.videoData.subVideoListId, new CallbackList.IRemoteCompletedCallback<SubVideoDataList>() {
+            VideoQueryApi.queryVideos(this.videoData.subVideoListId, new CallbackList.IRemoteCompletedCallback<SubVideoDataList>() {
                 @Override
                 public void onCompleted(IRemoteContext context, IRemoteResponse<SubVideoDataList> subVideoDataListIRemoteResponse) {
                     if (subVideoDataListIRemoteResponse != null

@@ -12,7 +12,7 @@ import com.brivazo.videoplayer.IVideo;
 import com.brivazo.videoplayer.VideoContext;
 import com.brivazo.videoplayer.control.PlayPositionStore;
 import com.brivazo.videoplayer.data.SubVideoData;
-import com.brivazo.videoplayer.remote.VideoRemote;
+import com.brivazo.videoplayer.remote.VideoQueryApi;
 import com.tencent.rtmp.ITXLivePlayListener;
 
 import java.util.ArrayList;
@@ -410,7 +410,7 @@ public class TencentSingleVideoPlayer extends TencentVideoBase {
         } else if (this.videoData.videoId != 0) {
             loadingVideoData = true;
 
-            VideoRemote.fetchSubVideo(this.videoData.videoId, new CallbackList.IRemoteCompletedCallback<SubVideoData>() {
+            VideoQueryApi.queryVideo(this.videoData.videoId, new CallbackList.IRemoteCompletedCallback<SubVideoData>() {
                 @Override
                 public void onCompleted(IRemoteContext iRemoteContext,
                                         IRemoteResponse<SubVideoData> subVideoDataIRemoteResponse) {
@@ -432,7 +432,7 @@ public class TencentSingleVideoPlayer extends TencentVideoBase {
                                 // onGetCover fires only when the fetched entry has a cover and the
                                 // given data has none.
                                 if (videoListener != null && !TextUtils.isEmpty(subVideoData.cover)
-                                        && TextUtils.isEmpty(TencentSingleVideoPlayer.this.videoData.cover)) {
+                                        && TextUtils.isEmpty(TencentSingleVideoPlayer.this.videoData.coverUrl)) {
                                     videoListener.onEvent(IVideo.Event.onGetCover);
                                 }
                                 loadingVideoData = false;

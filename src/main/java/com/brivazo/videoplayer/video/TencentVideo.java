@@ -65,7 +65,7 @@ public class TencentVideo extends TencentVideoBase {
                 hookRecord.errorDomain = domain;
                 reportHook(VideoPlayerHook.Status.onFailed);
 
-                reportError("播放地址不合法，点播目前仅支持flv,hls,mp4播放方式!");
+                handleError("播放地址不合法，点播目前仅支持flv,hls,mp4播放方式!");
                 stop();
                 return;
             }
@@ -84,7 +84,7 @@ public class TencentVideo extends TencentVideoBase {
                 hookRecord.errorDomain = domain;
                 reportHook(VideoPlayerHook.Status.onFailed);
 
-                reportError(msg);
+                handleError(msg);
                 stop();
                 return;
             }
@@ -94,7 +94,7 @@ public class TencentVideo extends TencentVideoBase {
                 hookRecord.errorDomain = domain;
                 reportHook(VideoPlayerHook.Status.onFailed);
 
-                reportError("播放失败");
+                handleError("播放失败");
                 stop();
                 return;
             }

@@ -42,7 +42,7 @@ public class ComponentGroup extends ContainerComponent implements Runnable {
     }
 
     @Override
-    protected void subscribeActions() {
+    protected void initComponents() {
         inflateView(ResourceIds.Layout2.subview_bottom_layout);
         // The bar starts hidden. Only scheduleHide or cancelHide brings it up.
         hideView(); // default hide

@@ -37,7 +37,7 @@ public class ControllerBottomComponent extends ContainerComponent implements Sta
     }
 
     @Override
-    protected void subscribeActions() {
+    protected void initComponents() {
         // Unlike ComponentGroup, this does not hide the view after inflating.
         inflateView(ResourceIds.Layout2.subview_bottom_layout);
     }

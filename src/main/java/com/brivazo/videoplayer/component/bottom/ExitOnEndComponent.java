@@ -25,7 +25,7 @@ import com.brivazo.videoplayer.video.VideoPlayerHook;
 @PlayerFeatures(
         tags = {"CloseSubView_close"}
 )
-public class ExitOnEndComponent extends BaseComponent2 implements SessionStore.FullScreenCallback {
+public class ExitOnEndComponent extends BaseComponent2 implements SessionStore.ResultCallback {
     // When true, the button is hidden and no click listener is set, so this component never starts
     // full screen.
     private boolean hidden = false;
@@ -83,7 +83,7 @@ public class ExitOnEndComponent extends BaseComponent2 implements SessionStore.F
         VideoViewHolder.set(videoView);
         WithVideoViewFullScreenActivity.start(context, video.getVideoData());
         // 监听SessionStore
-        SessionStore.getInstance().register(ExitOnEndComponent.this);
+        SessionStore.getInstance().setResultCallback(ExitOnEndComponent.this);
         // 成功进入全屏后，当前按钮消失
         hideView();
         // The global full-screen flag is set in every mode, but the player only switches mode when
@@ -105,11 +105,11 @@ public class ExitOnEndComponent extends BaseComponent2 implements SessionStore.F
     protected void handleEvent(IVideo.Event event, Object... args) {
         switch (event) {
             case onComplete: {
-                SessionStore.CompletionListener listener = SessionStore.getInstance().getCompletionListener();
+                SessionStore.ReadyCallback listener = SessionStore.getInstance().getReadyCallback();
                 // The listener runs only when one is registered and exitOnEnd is set. Otherwise
                 // completion is ignored here.
                 if (listener != null && exitOnEnd) {
-                    listener.onComplete();
+                    listener.onReady();
                 }
                 break;
             }
@@ -137,7 +137,7 @@ public class ExitOnEndComponent extends BaseComponent2 implements SessionStore.F
     }
 
     @Override
-    public void onFullScreenResult(boolean success) {
+    public void onResult(boolean success) {
         // Activity正在关闭时忽略
         if (context instanceof Activity && ((Activity)context).isFinishing()) {
             return;
@@ -154,7 +154,7 @@ public class ExitOnEndComponent extends BaseComponent2 implements SessionStore.F
     }
 
     @Override
-    public void onExitFullScreen() {
+    public void onCancel() {
         // 退出全屏后，按钮显示
         showView();
         // ComponentGroup reacts to this action by hiding the bottom bar when the player is inline.

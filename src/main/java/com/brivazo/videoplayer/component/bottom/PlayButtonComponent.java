@@ -54,47 +54,47 @@ public class PlayButtonComponent extends BaseComponent2 {
         switch (event) {
             case onPauseSeekComplete:
                 // loading
-                hide(loadingBar);
+                makeGone(loadingBar);
                 // play图标表示当前未在播放
                 playIcon.setImageResource(ResourceIds.Drawable2.videoplayer_icon_play);
                 // A seek done while paused ends with the play icon, because playback does not
                 // resume.
-                show(playIcon);
+                makeVisible(playIcon);
                 break;
 
             case onSeekComplete:
             case onResume:
                 // loading
-                hide(loadingBar);
+                makeGone(loadingBar);
                 playIcon.setImageResource(ResourceIds.Drawable2.videoplayer_icon_pause);
-                show(playIcon);
+                makeVisible(playIcon);
                 break;
 
             case onBufferStart:
             case onSeekStart:
             case onPrepareStart:
-                hide(playIcon);
-                show(loadingBar);
+                makeGone(playIcon);
+                makeVisible(loadingBar);
                 break;
 
             // Only the drawable changes here; the loading bar is left as it is.
             case onPause:
                 playIcon.setImageResource(ResourceIds.Drawable2.videoplayer_icon_play);
-                show(playIcon);
+                makeVisible(playIcon);
                 break;
 
             case onBufferEnd:
             case onPrepareComplete:
-                hide(loadingBar);
+                makeGone(loadingBar);
                 playIcon.setImageResource(ResourceIds.Drawable2.videoplayer_icon_pause);
-                show(playIcon);
+                makeVisible(playIcon);
                 break;
 
             case onDestroy:
             case onError:
-                hide(loadingBar);
+                makeGone(loadingBar);
                 playIcon.setImageResource(ResourceIds.Drawable2.videoplayer_icon_pause);
-                show(playIcon);
+                makeVisible(playIcon);
                 break;
 
             default:

@@ -87,7 +87,7 @@ public class GoodsComponent extends BaseComponent2 implements GoodsView.CartClic
     }
 
     @Override
-    protected void handleVisibilityEvent(String event, Object... args) {
+    protected void onAction(String event, Object... args) {
         // Bottom layout events are ignored while this component is hidden.
         if (!visible) {
             return;
@@ -112,7 +112,7 @@ public class GoodsComponent extends BaseComponent2 implements GoodsView.CartClic
     }
 
     @Override
-    protected void onVideoEvent(IVideo.Event event, Object... args) {
+    protected void handleEvent(IVideo.Event event, Object... args) {
         switch (event) {
             case onProgress:
                 // A missing or non-long progress argument throws here and is only logged, so one
