@@ -32,8 +32,8 @@ import com.brivazo.videoplayer.control.WindowHelper;
 import java.lang.ref.WeakReference;
 
 /**
- * Video view with a fixed set of UI components. Once hooks are set up, it links playback to a
- * float window helper and a window helper.
+ * Video view with a fixed set of UI components. Once hooks are set up, it links playback to the
+ * network: a connectivity watcher (FloatWindowHelper) and the mobile-network prompt (WindowHelper).
  */
 public class MoguVideoView extends VideoView {
     private VideoComponent fullscreenComponent;
@@ -164,8 +164,8 @@ public class MoguVideoView extends VideoView {
     @Override
     protected void resumeOrPrompt() {
         setupHooks();
-        // If a float window can be used, playback is paused and no window is shown. Otherwise the
-        // window is shown on the parent's context while it is alive, or else on hostContext.
+        // On a mobile network playback is paused and nothing is shown. Otherwise the wifi toast is
+        // shown on the parent's context while it is alive, or else on hostContext.
         if (listener != null && FloatWindowHelper.isMobileNetwork(getContext())) {
             listener.pause();
         } else if (windowHelper != null) {
@@ -237,8 +237,8 @@ public class MoguVideoView extends VideoView {
 
     @Override
     public void handleBack() {
-        // Back is swallowed only when a float window is supported for the resolved context and the
-        // window is locked. In every other case the superclass handles it.
+        // Back is swallowed only on a mobile (or unknown) network while the "continue on mobile"
+        // choice has expired. In every other case the superclass handles it.
         if (FloatWindowHelper.isMobileType(FloatWindowHelper.getNetworkType(hostContext))) {
             if (WindowHelper.isContinueExpired(hostContext)) {
                 return;
