@@ -2,9 +2,9 @@ package com.brivazo.videoplayer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import com.brivazo.videoplayer.control.BrightnessController;
@@ -336,9 +336,9 @@ public class VideoView extends FrameLayout implements IVideo, IVideoView, VideoC
      * Back in full screen closes the full-screen activity that holds this view.
      */
     public void handleBack() {
-        ViewParent parent = getParent();
-        if (parent instanceof View && ((View) parent).getContext() instanceof WithVideoViewFullScreenActivity) {
-            ((Activity) ((View) parent).getContext()).finish();
+        Activity activity = getParent() instanceof View ? activityOf((View) getParent()) : null;
+        if (activity instanceof WithVideoViewFullScreenActivity) {
+            activity.finish();
         }
     }
 
@@ -348,10 +348,21 @@ public class VideoView extends FrameLayout implements IVideo, IVideoView, VideoC
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ViewParent parent = getParent();
-        if (parent instanceof View && ((View) parent).getContext() instanceof Activity) {
-            BrightnessController.getInstance(getContext()).attachWindow(((Activity) ((View) parent).getContext()).getWindow());
+        Activity activity = getParent() instanceof View ? activityOf((View) getParent()) : null;
+        if (activity != null) {
+            BrightnessController.getInstance(getContext()).attachWindow(activity.getWindow());
         }
+    }
+
+    private static Activity activityOf(View view) {
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     @Override

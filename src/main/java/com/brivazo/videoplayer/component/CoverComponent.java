@@ -116,7 +116,7 @@ public class CoverComponent extends BaseComponent2 {
         int h = coverView.getHeight();
         // Before layout the size is 0, so the original url is used unchanged.
         if (w > 0 && h > 0) {
-            return ImageCalculateUtils.calculateWithBounds(context, originalUrl, w, h, ImageCalculateUtils.ImageCodeType.Adapt).toUrl();
+            return ImageCalculateUtils.calculateWithBounds(context, originalUrl, w, h, ImageCalculateUtils.ImageCodeType.Adapt).getUrl();
         }
         return originalUrl;
     }
