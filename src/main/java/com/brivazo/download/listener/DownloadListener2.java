@@ -1,5 +1,7 @@
 package com.brivazo.download.listener;
 
+import com.brivazo.download.manager.DownloadTask;
+
 /**
  * Callbacks for one task: progress against total, failure with status and message, completion.
  */

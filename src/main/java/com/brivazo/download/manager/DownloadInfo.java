@@ -40,17 +40,17 @@ public class DownloadInfo {
     }
 
     public String getMd5() {
-        if (TextUtils.isEmpty(url)) {
-            url = "";
-        }
-        return url;
-    }
-
-    public String getUrl() {
         if (TextUtils.isEmpty(md5)) {
             md5 = "";
         }
         return md5;
+    }
+
+    public String getUrl() {
+        if (TextUtils.isEmpty(url)) {
+            url = "";
+        }
+        return url;
     }
 
 

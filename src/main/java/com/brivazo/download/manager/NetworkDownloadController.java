@@ -64,7 +64,7 @@ public class NetworkDownloadController {
         // When syncTasks returns no new tasks, nothing happens at all, including no completion
         // callbacks for already-known tasks.
         if (newTasks != null && newTasks.size() > 0) {
-            com.ixronex.utils.h.a("Rowan start download");
+            com.ixronex.utils.LogUtils.logDebugDefault("Rowan start download");
             for (final DownloadTask task : newTasks) {
                 if (task != null) {
                     DownloadInfo info = new DownloadInfo(task.getName(), task.getSavePath(), task.getMd5(), task.getUrl(), task.getGroup());
@@ -121,8 +121,7 @@ public class NetworkDownloadController {
                 if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                     NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                     if (info != null) {
-                        // Losing wifi pauses the whole engine, including tasks that are not
-                        // wifi-only.
+                        // Losing wifi pauses the engine, which parks its wifi-only tasks.
                         if (info.getType() == ConnectivityManager.TYPE_WIFI && !info.isConnected()) {
                             Log.i("djdjdj", "wifi off");
                             applyNetworkState(false);

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.brivazo.android.dispatchqueue.Queue2;
+import com.brivazo.android.dispatchqueue.Queues;
 import com.brivazo.android.dispatchqueue.queue.GlobalQueuePriority;
 import com.brivazo.download.worker.DownloadWorker;
 
@@ -39,7 +41,7 @@ public class TaskQueue {
     private PriorityBlockingQueue<DownloadWorker> waitingQueue = new PriorityBlockingQueue<DownloadWorker>();// task not begin
     private PriorityBlockingQueue<DownloadWorker> readyQueue = new PriorityBlockingQueue<DownloadWorker>();
     private PriorityBlockingQueue<DownloadWorker> runningQueue = new PriorityBlockingQueue<DownloadWorker>();
-    private com.brivazo.android.dispatchqueue.d executor;
+    private Queue2 executor;
     /**
      * Keyed by task name and never cleared, so the retry budget is shared across later enqueues of
      * the same name.
@@ -96,7 +98,7 @@ public class TaskQueue {
                 runningQueue.add(e);
                 // Each worker is also added to runningQueue before submission, so onTaskFinished
                 // and onTaskFailed can remove it.
-                getExecutor().a(e);
+                getExecutor().async(e);
             }
             if (runningQueue.size() >= MAX_TASKS_COUNT) {
                 return;
@@ -108,9 +110,9 @@ public class TaskQueue {
     /**
      * The background executor is created lazily on first dispatch and then reused.
      */
-    com.brivazo.android.dispatchqueue.d getExecutor() {
+    Queue2 getExecutor() {
         if (executor == null) {
-            executor = com.brivazo.android.dispatchqueue.b_2.a(GlobalQueuePriority.BACK_GROUND);
+            executor = Queues.globalQueue(GlobalQueuePriority.BACK_GROUND);
         }
         return executor;
     }

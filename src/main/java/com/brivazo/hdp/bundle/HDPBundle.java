@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.ixronex.utils.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.brivazo.download.core.DataProducer;
 import com.brivazo.download.core.DownloadError;
 import com.brivazo.download.core.DownloadListener2;
+import com.brivazo.download.core.DownloadManager;
 import com.brivazo.download.core.request.DownloadRequest;
 import com.brivazo.hdp.bundle.callback.BundleConfigDelegate;
 import com.brivazo.hdp.bundle.callback.DefaultBundleConfigFetcher;
@@ -583,7 +583,7 @@ public class HDPBundle {
         if (saveFile.exists()) {
             onDownloadDone(postData, CallbackResult.Status.SUCCESS);
         } else {
-            DataProducer.getInstance(context).getDownloader().download(new DownloadRequest(postData.url, postData.url, savePath,postData.md5),new DownloadListener2() {
+            DownloadManager.getInstance(context).getScheduler().download(new DownloadRequest(postData.url, postData.url, savePath,postData.md5),new DownloadListener2() {
 
                 @Override
                 public void onDownloadComplete(String id, String path) {
