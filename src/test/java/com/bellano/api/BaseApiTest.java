@@ -59,11 +59,11 @@ public class BaseApiTest {
     }
 
     /** Keeps what a request's listener heard. */
-    static class Recorder<T extends MGBaseData> implements ModelResponseListener<T> {
-        T data;
+    public static class Recorder<T extends MGBaseData> implements ModelResponseListener<T> {
+        public T data;
         int failureCode = -1;
         String failureMsg;
-        int calls;
+        public int calls;
 
         @Override
         public void onSuccess(T data) {
@@ -90,7 +90,7 @@ public class BaseApiTest {
         BaseApi.setAppContext(RuntimeEnvironment.getApplication());
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
