@@ -37,6 +37,9 @@ import java.util.TreeMap;
  * the one asked (with its action, MODIFY or MERGE, version and data), and DELETE for asked groups
  * the gateway does not have. A request whose {@code mw-cmd-v} differs from this version gets
  * {@code mw-cmd-v: {"v": "<version>"}} back.</li>
+ * <li>{@code poll}: a task done after {@code rounds} asks. The answer is the request's data with
+ * {@code round} counted up and {@code done}; until done, its {@code mw-poll-ctrl} header asks to poll
+ * the same api again ({@code {"continue", "api", "v", "interval"}}), and then says stop.</li>
  * </ul>
  * An api without a file answers ret FAIL_SYS_API_NOT_FOUNDED.
  */
@@ -44,6 +47,7 @@ public final class MwpGateway {
 
     public static final String ENTRANCE = "gw";
     private static final String CONFIG_API = "mwp.HoustonCore.getConfig@2";
+    private static final String POLL_CTRL = "mw-poll-ctrl";
 
     private static MwpGateway instance;
 
@@ -141,6 +145,10 @@ public final class MwpGateway {
         JsonObject param = data != null ? JsonParser.parseString(data).getAsJsonObject() : new JsonObject();
 
         JsonObject answer = answer(api, v, param);
+        JsonElement pollCtrl = answer.remove(POLL_CTRL);
+        if (pollCtrl != null) {
+            exchange.getResponseHeaders().set(POLL_CTRL, pollCtrl.toString());
+        }
         answer.addProperty("api", api);
         answer.addProperty("v", v);
 
@@ -174,6 +182,8 @@ public final class MwpGateway {
                 return dsl(param);
             case "config":
                 return config(spec, param);
+            case "poll":
+                return poll(spec, api, v, param);
             default:
                 return envelope("FAIL_SYS_SERVICE_ERROR", "unknown kind", null);
         }
@@ -266,6 +276,23 @@ public final class MwpGateway {
         data.addProperty("version", spec.get("version").getAsString());
         data.add("groups", groups);
         return envelope("SUCCESS", "", data);
+    }
+
+    /** The envelope, and under mw-poll-ctrl the header that handle sends. */
+    private JsonObject poll(JsonObject spec, String api, String v, JsonObject param) {
+        int round = (param.has("round") ? param.get("round").getAsInt() : 0) + 1;
+        boolean done = round >= spec.get("rounds").getAsInt();
+        JsonObject data = param.deepCopy();
+        data.addProperty("round", round);
+        data.addProperty("done", done);
+        JsonObject ctrl = new JsonObject();
+        ctrl.addProperty("continue", !done);
+        ctrl.addProperty("api", api);
+        ctrl.addProperty("v", v);
+        ctrl.addProperty("interval", spec.get("interval").getAsLong());
+        JsonObject answer = envelope("SUCCESS", "", data);
+        answer.add(POLL_CTRL, ctrl);
+        return answer;
     }
 
     private static JsonObject envelope(String ret, String msg, JsonElement data) {
