@@ -47,6 +47,9 @@ import java.util.TreeMap;
  * <li>{@code clock} (mwp.cayenne.getDateTime / setDateTime v1): mode get answers
  * {@code {"timestamp"}}, the gateway's clock in ms; mode set moves that clock to the asked
  * {@code timestamp} and answers {@code {"message"}}.</li>
+ * <li>{@code poll}: a task done after {@code rounds} asks. The answer is the request's data with
+ * {@code round} counted up and {@code done}; until done, its {@code mw-poll-ctrl} header asks to poll
+ * the same api again ({@code {"continue", "api", "v", "interval"}}), and then says stop.</li>
  * </ul>
  * The MCE CDN and its backup ({@code http://data.cdn.example/ajax/<mode>/3?<query>} and
  * {@code http://backup.cdn.example/ajax/<mode>/3%3F<query>}) are served too, from the same spec
@@ -58,6 +61,7 @@ public final class MwpGateway {
 
     public static final String ENTRANCE = "gw";
     private static final String CONFIG_API = "mwp.HoustonCore.getConfig@2";
+    private static final String POLL_CTRL = "mw-poll-ctrl";
 
     private static MwpGateway instance;
 
@@ -165,6 +169,10 @@ public final class MwpGateway {
         JsonObject param = data != null ? JsonParser.parseString(data).getAsJsonObject() : new JsonObject();
 
         JsonObject answer = answer(api, v, param);
+        JsonElement pollCtrl = answer.remove(POLL_CTRL);
+        if (pollCtrl != null) {
+            exchange.getResponseHeaders().set(POLL_CTRL, pollCtrl.toString());
+        }
         answer.addProperty("api", api);
         answer.addProperty("v", v);
 
@@ -231,6 +239,8 @@ public final class MwpGateway {
                 return mce(spec, param);
             case "clock":
                 return clock(spec, param);
+            case "poll":
+                return poll(spec, api, v, param);
             default:
                 return envelope("FAIL_SYS_SERVICE_ERROR", "unknown kind", null);
         }
@@ -391,6 +401,23 @@ public final class MwpGateway {
             data.addProperty("timestamp", System.currentTimeMillis() + clockOffsetMillis);
         }
         return envelope("SUCCESS", "", data);
+    }
+
+    /** The envelope, and under mw-poll-ctrl the header that handle sends. */
+    private JsonObject poll(JsonObject spec, String api, String v, JsonObject param) {
+        int round = (param.has("round") ? param.get("round").getAsInt() : 0) + 1;
+        boolean done = round >= spec.get("rounds").getAsInt();
+        JsonObject data = param.deepCopy();
+        data.addProperty("round", round);
+        data.addProperty("done", done);
+        JsonObject ctrl = new JsonObject();
+        ctrl.addProperty("continue", !done);
+        ctrl.addProperty("api", api);
+        ctrl.addProperty("v", v);
+        ctrl.addProperty("interval", spec.get("interval").getAsLong());
+        JsonObject answer = envelope("SUCCESS", "", data);
+        answer.add(POLL_CTRL, ctrl);
+        return answer;
     }
 
     private static JsonObject envelope(String ret, String msg, JsonElement data) {
