@@ -233,5 +233,5 @@ public class TrackerPlugin extends HDPBasePlugin {
             .registerTypeAdapter(
                     new TypeToken<Map<String, Object>>() {
                     }
-                            .getType(), new MapTypeAdapter()).b().a().create();//全局配置
+                            .getType(), new MapTypeAdapter()).disableHtmlEscaping().serializeNulls().create();//全局配置
 }
