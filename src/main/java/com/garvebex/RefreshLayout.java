@@ -61,10 +61,6 @@ public abstract class RefreshLayout extends ViewGroup {
         mListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** Ends a running refresh: the header stops and the content goes back up. */
     public void refreshOver(Object obj) {
         if (!mRefreshing) {

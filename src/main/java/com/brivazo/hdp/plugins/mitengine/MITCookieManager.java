@@ -21,8 +21,8 @@ public class MITCookieManager {
     }
 
     /**
-     * Sets each domain's cookies. A domain key may be a URL or a host (".shop.example" stands for
-     * the host and its subdomains).
+     * Sets each domain's cookies. A domain key may be a URL or a domain (".shop.example" stands for
+     * the host and its subdomains); a domain's cookies are set for that domain.
      */
     public void setCookiesReal(Map<String, List<String>> cookies) {
         CookieManager cookieManager = CookieManager.getInstance();
@@ -33,7 +33,11 @@ public class MITCookieManager {
             }
             String key = domain.getKey();
             String url = key.startsWith("http") ? key : "http://" + (key.startsWith(".") ? key.substring(1) : key);
+            boolean isUrl = key.startsWith("http");
             for (String cookie : domain.getValue()) {
+                if (!isUrl && !cookie.toLowerCase().contains("domain=")) {
+                    cookie = cookie + "; domain=" + key;
+                }
                 cookieManager.setCookie(url, cookie);
             }
         }
