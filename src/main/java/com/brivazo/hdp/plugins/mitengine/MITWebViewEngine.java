@@ -76,9 +76,13 @@ public class MITWebViewEngine implements CordovaWebViewEngine {
 
     @Override
     public void loadUrl(String url, boolean clearNavigationStack) {
+        if (url.startsWith("javascript:")) {
+            webView.loadUrl(url);
+            return;
+        }
         clearHistoryWhenFinished = clearNavigationStack;
         Map<String, String> headers = new HashMap<String, String>();
-        if (pluginManager != null && !url.startsWith("javascript:")) {
+        if (pluginManager != null) {
             for (CordovaPlugin plugin : pluginManager.getLoadedPlugins()) {
                 if (plugin instanceof HDPBasePlugin) {
                     Map<String, String> extra = ((HDPBasePlugin) plugin).getExtraRequestHeaders(url);
