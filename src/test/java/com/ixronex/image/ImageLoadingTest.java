@@ -111,39 +111,19 @@ public class ImageLoadingTest {
     public void loadUrlWithCallbackCropsToTheLayoutSizeAndAFailedLoadShowsTheDefault() throws Exception {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         final WebImageView view = attachedView();
-        final int[] outcome = new int[2];
-        view.loadUrlWithCallback(CDN_URL, new Callback() {
-            @Override
-            public void onSuccess() {
-                outcome[0]++;
-            }
-
-            @Override
-            public void onError() {
-                outcome[1]++;
-            }
-        }, true, 150, 225);
-        waitFor(() -> outcome[0] == 1);
+        final Counted outcome = new Counted();
+        view.loadUrlWithCallback(CDN_URL, outcome, true, 150, 225);
+        waitFor(() -> outcome.successes == 1);
         assertTrue(cdn.requested().contains(IMAGE + "_160x999.v1c96.60.jpg"));
         assertEquals(150, shownBitmap(view).getWidth());
         assertEquals(225, shownBitmap(view).getHeight());
 
         Drawable placeholder = new ColorDrawable(0xff9e9e9e);
         view.setDefaultDrawable(placeholder);
-        view.loadUrlWithCallback(CDN_URL.replace("goods_", "gone_"), new Callback() {
-            @Override
-            public void onSuccess() {
-                outcome[0]++;
-            }
-
-            @Override
-            public void onError() {
-                outcome[1]++;
-            }
-        }, true, 150, 225);
-        waitFor(() -> outcome[1] == 1);
+        view.loadUrlWithCallback(CDN_URL.replace("goods_", "gone_"), outcome, true, 150, 225);
+        waitFor(() -> outcome.errors == 1);
         assertSame(placeholder, view.getDrawable());
-        assertEquals(1, outcome[0]);
+        assertEquals(1, outcome.successes);
     }
 
     @Test
@@ -190,6 +170,21 @@ public class ImageLoadingTest {
         assertTrue(log, log.contains("ImageRequestUtis.requestBitmap before RequestCreator.into: " + cdn.url() + IMAGE));
         assertTrue(log, log.contains("ImageViewAction.complete") || log.contains("requestBitmap after"));
         assertTrue(!ImageTracker.isEnabled());
+    }
+
+    static final class Counted implements Callback {
+        int successes;
+        int errors;
+
+        @Override
+        public void onSuccess() {
+            successes++;
+        }
+
+        @Override
+        public void onError() {
+            errors++;
+        }
     }
 
     static final class Loaded implements ImageRequestUtils.LoadCallback {
