@@ -2,7 +2,6 @@ package com.ixronex.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,11 +117,10 @@ public class ImageLoadingTest {
         assertEquals(150, shownBitmap(view).getWidth());
         assertEquals(225, shownBitmap(view).getHeight());
 
-        Drawable placeholder = new ColorDrawable(0xff9e9e9e);
-        view.setDefaultDrawable(placeholder);
+        view.setDefaultResId(android.R.color.darker_gray);
         view.loadUrlWithCallback(CDN_URL.replace("goods_", "gone_"), outcome, true, 150, 225);
         waitFor(() -> outcome.errors == 1);
-        assertSame(placeholder, view.getDrawable());
+        assertEquals(context.getColor(android.R.color.darker_gray), ((ColorDrawable) view.getDrawable()).getColor());
         assertEquals(1, outcome.successes);
     }
 

@@ -5,11 +5,11 @@ import java.io.IOException;
 
 /**
  * Stand-in for Fresco's CloseableReference. The app's image caches (com.daltarix) and its Picasso
- * fork call Fresco in the form of an early fork whose members the served Fresco lacks or names
- * otherwise (a three-argument pipeline set-up, ImageFormat's statics, the gif package), and the
- * served pipeline keeps its bytes in native memory that can't be loaded here. So this is a small
- * copy of the members the app calls, in plain Java: a shared, reference-counted value that is
- * released when the last reference closes.
+ * fork call Fresco in the form of an early fork whose members the served Fresco (1.13.0) lacks or
+ * names otherwise: a three-argument pipeline set-up, ImageFormat as an enum with statics, the
+ * imagepipeline.gif package, AnimatedDrawable and CloseableAnimatedImage. So this is a small copy
+ * of the members the app calls, in plain Java: a shared, reference-counted value that is released
+ * when the last reference closes.
  */
 public final class CloseableReference<T> implements Cloneable, Closeable {
 
