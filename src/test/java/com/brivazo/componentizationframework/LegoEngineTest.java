@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.SwitchCompat;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +23,16 @@ import com.brivazo.componentizationframework.core.interfaces.IViewComponent;
 import com.brivazo.componentizationframework.core.network.api.CachePolicy;
 import com.brivazo.componentizationframework.core.network.api.IRequest;
 import com.brivazo.componentizationframework.core.network.api.IResponse;
+import com.brivazo.componentizationframework.core.debug.LegoDebugAct;
+import com.brivazo.componentizationframework.core.debug.LegoDebugDetailAct;
+import com.brivazo.componentizationframework.core.debug.LegoViewTreeAct;
 import com.brivazo.componentizationframework.core.tools.ComponentContext;
+import com.brivazo.componentizationframework.core.tools.LegoTemplateDataKeeper;
+import com.brivazo.componentizationframework.core.tools.LegoTemplateManagerAct;
+import com.brivazo.componentizationframework.core.tools.Logger;
+import com.brivazo.componentizationframework.template.tools.TemplateManager;
+import com.brivazo.componentizationframework.template.tools.TemplateMatcher;
+import com.brivazo.houstonsdk.HoustonCenter;
 import com.brivazo.componentizationframework.core.tools.LegoEngine;
 import com.brivazo.componentizationframework.core.vlayout.LinearLayoutSection;
 import com.brivazo.componentizationframework.core.vlayout.SimpleGridLayoutSection;
@@ -28,12 +42,16 @@ import com.brivazo.mwpsdk.Gateway;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +63,12 @@ import stubs.server.LegacyApi;
 import stubs.server.MwpGateway;
 import stubs.server.TemplateCdn;
 
+/**
+ * Lego against the gateway, legacy API and template CDN replacements. The template store test runs
+ * last (by name): it syncs Houston, whose config moves "home" to a newer template.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LegoEngineTest {
 
     /** The host app's components for the template's ids (the tree's containers, made concrete). */
@@ -170,7 +193,7 @@ public class LegoEngineTest {
     }
 
     @Test
-    public void startAsyncRendersTheTemplateWithTheDataOfItsRequests() {
+    public void a_startAsyncRendersTheTemplateWithTheDataOfItsRequests() {
         Recorder recorder = new Recorder();
         RecyclerView list = start(new LegoEngine(context(host), "home"), recorder);
 
@@ -185,5 +208,100 @@ public class LegoEngineTest {
         assertEquals(first.getTop(), second.getTop());
         assertTrue(second.getLeft() > first.getRight());
         assertTrue(list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
+    }
+
+    @Test
+    public void b_loadMoreAsksTheNextPageOfTheLastPagingContainer() {
+        LegoEngine engine = new LegoEngine(context(host), "home");
+        final RecyclerView list = start(engine, new Recorder());
+
+        IContainer paging = engine.loadMore();
+        assertEquals("goodsGrid", paging.getComponentId());
+        waitFor(() -> shown(list).size() == 9);
+        assertEquals("[Spring sale, New arrivals, Knit cardigan, Denim skirt, Linen shirt, Canvas tote, Knit cardigan, Denim skirt, Linen shirt]",
+                shown(list).toString());
+        assertTrue(gateway.lastRequest().form.get("data").contains("\"page\":\"2\""));
+        // the new page's items sit in the grid's next row
+        assertEquals(list.getChildAt(4).getTop(), list.getChildAt(5).getTop());
+        assertTrue(list.getChildAt(4).getTop() > list.getChildAt(2).getBottom());
+    }
+
+    @Test
+    public void c_debugScreensShowTheSwitchesTheComponentTreeAndOneComponent() {
+        LegoDebugAct debug = Robolectric.setupActivity(LegoDebugAct.class);
+        ViewGroup switches = (ViewGroup) debug.findViewById(android.R.id.content);
+        ViewGroup rows = (ViewGroup) switches.getChildAt(0);
+        assertEquals("开启LEGO调试功能", ((TextView) ((ViewGroup) rows.getChildAt(1)).getChildAt(0)).getText().toString());
+        ((SwitchCompat) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).setChecked(true);
+        ((SwitchCompat) ((ViewGroup) rows.getChildAt(2)).getChildAt(1)).setChecked(true);
+        assertTrue(Logger.isEnable() && Logger.isEnableViewTree());
+
+        start(new LegoEngine(context(host), "home"), new Recorder());
+        LegoViewTreeAct tree = Robolectric.setupActivity(LegoViewTreeAct.class);
+        final RecyclerView treeList = (RecyclerView) ((ViewGroup) tree.findViewById(android.R.id.content)).getChildAt(0);
+        // the root, the items of the sections, and the waterfall section (it traces its updates)
+        waitFor(() -> treeList.getChildCount() == 9);
+        assertEquals("RefreshLayoutContainer\ngoodsItem\ngoodsItem\ngoodsItem\ngoodsItem\nWaterfallLayout\ngoodsItem\ngoodsItem\ngoodsItem\n",
+                texts(treeList));
+
+        // a row opens the component's details
+        treeList.getChildAt(1).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LegoDebugDetailAct detail = Robolectric.buildActivity(LegoDebugDetailAct.class, next).setup().get();
+        ViewGroup items = (ViewGroup) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        String text = texts(items);
+        assertTrue(text, text.contains("ComponentId") && text.contains("goodsItem") && text.contains("Spring sale"));
+    }
+
+    @Test
+    public void d_aMockUrlSetOnTheTemplateScreenIsUsedByTheNextStart() {
+        LegoTemplateManagerAct screen = Robolectric.setupActivity(LegoTemplateManagerAct.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        final RecyclerView rows = (RecyclerView) root.getChildAt(root.getChildCount() - 1);
+        waitFor(() -> rows.getChildCount() == 1);
+        ViewGroup row = (ViewGroup) rows.getChildAt(0);
+        assertEquals("home", ((TextView) row.getChildAt(0)).getText().toString());
+        ViewGroup input = (ViewGroup) row.getChildAt(1);
+        ((EditText) input.getChildAt(0)).setText("http://mockserver.example/mock/comp_mock_home");
+        ((CheckBox) input.getChildAt(1)).setChecked(true);
+
+        Recorder recorder = new Recorder();
+        LegoEngine engine = new LegoEngine(context(host), "home");
+        engine.startAsync(CachePolicy.NETWORK_ONLY, recorder);
+        waitFor(() -> recorder.allFailed != null);
+        assertEquals("mock_home", engine.getCurrentTemplateData().getTemplateId());
+        host.setContentView(recorder.rootView);
+        waitFor(() -> shown((RecyclerView) recorder.rootView).size() == 1);
+
+        ((CheckBox) input.getChildAt(1)).setChecked(false);
+        assertFalse(LegoTemplateDataKeeper.getInstance().isUseMock("home"));
+    }
+
+    @Test
+    public void z_templateStoreGivesTheNewestTemplateOfAssetsAndHouston() {
+        TemplateManager store = TemplateManager.getInstance();
+        assertEquals("1", store.getTemplateConfigByBizDomain2("home").version);
+        assertEquals("", TemplateMatcher.getInstance().getTemplateId("sale"));
+
+        // the app's start syncs Houston: its template versions bring home_default 2 from the CDN
+        HoustonCenter.setup();
+        waitFor(() -> "2".equals(store.getTemplateConfigByBizDomain2("home").version));
+        assertEquals(1, store.getTemplateConfigByBizDomain2("home").getRequests().size());
+        // its matcher rules: an item whose time is over is passed by
+        waitFor(() -> "home_default".equals(TemplateMatcher.getInstance().getTemplateId("sale")));
+    }
+
+    /** The texts of the text views under a view. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 }
