@@ -278,6 +278,16 @@ public class LegoEngineTest {
     }
 
     @Test
+    public void e_aBizDomainWithoutTemplateEndsAllFailedWithoutComponents() {
+        Recorder recorder = new Recorder();
+        new LegoEngine(context(host), "nowhere").startAsync(CachePolicy.NETWORK_ONLY, recorder);
+        waitFor(() -> recorder.allFailed != null);
+        assertTrue(recorder.allFailed);
+        assertEquals(null, recorder.rootView);
+        assertTrue(recorder.completed.isEmpty());
+    }
+
+    @Test
     public void z_templateStoreGivesTheNewestTemplateOfAssetsAndHouston() {
         TemplateManager store = TemplateManager.getInstance();
         assertEquals("1", store.getTemplateConfigByBizDomain2("home").version);
