@@ -1,6 +1,7 @@
 package com.brivazo.jscore.core;
 
 import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * Calls a function on the global object of its scope, as timers do.
@@ -8,12 +9,16 @@ import org.mozilla.javascript.Scriptable;
 public class GlobalTarget extends JSTargetObject {
     private static final GlobalTarget INSTANCE = new GlobalTarget();
 
+    private GlobalTarget() {
+        super(0);
+    }
+
     public static GlobalTarget instance() {
         return INSTANCE;
     }
 
     @Override
     public Scriptable getThis(Scriptable scope) {
-        return org.mozilla.javascript.ScriptableObject.getTopLevelScope(scope);
+        return ScriptableObject.getTopLevelScope(scope);
     }
 }

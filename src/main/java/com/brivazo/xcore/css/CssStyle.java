@@ -106,6 +106,10 @@ public class CssStyle implements Cloneable {
     public String backgroundImage;
     public BackgroundSize backgroundSize;
     public BackgroundPosition backgroundPosition;
+    /**
+     * The style a list cell takes over from the node it wraps (see CSSCellItemNode).
+     */
+    public CssStyle sharedStyle;
 
     // Enumerated and boolean style properties packed into bit fields (see the *_MASK constants).
     private int styleFlags;

@@ -18,7 +18,7 @@ public class NodeCreator {
 
   public NodeCreator(NodeContext cssContext) {
     this.cssContext = cssContext;
-    this.factories = cssContext.getView().getInitConfig().getNodeFactories();
+    this.factories = cssContext.getView().getInitConfig().getModules();
     // With no factories configured, every lookup returns null.
     if(this.factories == null) this.factories = new ArrayList<NodeFactory>();
   }

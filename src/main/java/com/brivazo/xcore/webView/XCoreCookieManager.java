@@ -113,6 +113,16 @@ public class XCoreCookieManager extends CookieManager {
         return false;
     }
 
+    /** Hidden in the SDK, abstract in the platform: private-browsing cookies are the same ones. */
+    public boolean hasCookies(boolean privateBrowsing) {
+        return hasCookies();
+    }
+
+    /** Hidden in the SDK, abstract in the platform: private-browsing cookies are the same ones. */
+    public String getCookie(String url, boolean privateBrowsing) {
+        return getCookie(url);
+    }
+
     @Override
     public void removeExpiredCookie() {
         cookieStore.getCookies();

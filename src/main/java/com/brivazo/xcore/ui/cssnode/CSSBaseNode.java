@@ -446,13 +446,13 @@ public abstract class CSSBaseNode
             JsonParser.parseStyle(mStyle, prop, value);
         }
         addOrRemoveWhileFixedStateChanged(oldFixedState);
-        if (mStyle.isStyleChanged() && !isInvisibleNode()) {
+        if (mStyle.isDirty() && !isInvisibleNode()) {
             flushStyle();
         }
-        if (mStyle.isLayoutChanged()) {
+        if (mStyle.isLayoutDirty()) {
             dirty();
         }
-        mStyle.clearChangeFlags();
+        mStyle.clearDirty();
     }
 
     /**
@@ -460,13 +460,13 @@ public abstract class CSSBaseNode
      */
     public void setStyle(CssStyle style) {
         mStyle.copyFrom(style);
-        if (mStyle.isStyleChanged() && !isInvisibleNode()) {
+        if (mStyle.isDirty() && !isInvisibleNode()) {
             flushStyle();
         }
-        if (mStyle.isLayoutChanged()) {
+        if (mStyle.isLayoutDirty()) {
             dirty();
         }
-        mStyle.clearChangeFlags();
+        mStyle.clearDirty();
     }
 
     public void flushStyle() {
@@ -544,13 +544,13 @@ public abstract class CSSBaseNode
     /**
      * change is computed before setBounds overwrites the stored position, so onLayout still sees a
      * move made in this pass. Offsets are relative to the parent's border: left 20 under a parent
-     * with border_w 2 gives mOffsetLeft 18.
+     * with borderWidth 2 gives mOffsetLeft 18.
      */
     public final void layout(int left, int top, int right, int bottom) {
         boolean change = mMeasuredPosition.differsFrom(left, top, right,
                 bottom) || isDirty();
-        mOffsetTop = top - (mParent == null ? 0 : mParent.mStyle.border_w);
-        mOffsetLeft = left - (mParent == null ? 0 : mParent.mStyle.border_w);
+        mOffsetTop = top - (mParent == null ? 0 : mParent.mStyle.borderWidth);
+        mOffsetLeft = left - (mParent == null ? 0 : mParent.mStyle.borderWidth);
         mOffsetHeight = bottom - top;
         mOffsetWidth = right - left;
         mLayoutState = LayoutState.UP_TO_DATE;

@@ -88,7 +88,7 @@ public class CSSBodyNode extends CSSViewNode {
         // The scheduler is flushed at most once per node, and mDidFirstLayout blocks any later
         // call.
         if (!mDidFirstLayout && mDidParseFinished) {
-            mContext.getScheduler().flush();
+            mContext.getScheduler().start();
             mDidFirstLayout = true;
         }
     }
@@ -121,14 +121,14 @@ public class CSSBodyNode extends CSSViewNode {
         if ("true".equals(ssrTag)) {
             // server-side rendered: wait until parsing has finished
             if (!mDidFirstLayout && mDidParseFinished) {
-                mContext.getScheduler().flush();
+                mContext.getScheduler().start();
                 mDidFirstLayout = true;
             }
         } else {
 
             // Without server rendering, the first child added triggers the one-time flush.
             if (!mDidFirstLayout) {
-                mContext.getScheduler().flush();
+                mContext.getScheduler().start();
                 mDidFirstLayout = true;
             }
         }

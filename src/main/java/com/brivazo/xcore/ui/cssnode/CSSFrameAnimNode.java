@@ -83,11 +83,11 @@ public class CSSFrameAnimNode extends CSSBaseNode {
         mMeasuredSize = new Size2D(w, h);
 
         if (!StyleUtils.isUndefined(mStyle.width)) {
-            mMeasuredSize.width = mStyle.getWidthValue();
+            mMeasuredSize.width = mStyle.getMeasuredWidth();
         }
 
         if (!StyleUtils.isUndefined(mStyle.height)) {
-            mMeasuredSize.height = mStyle.getHeightValue();
+            mMeasuredSize.height = mStyle.getMeasuredHeight();
         }
 
         return mMeasuredSize;

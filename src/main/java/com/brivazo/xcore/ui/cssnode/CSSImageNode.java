@@ -78,7 +78,7 @@ public class CSSImageNode extends CSSBaseNode {
             if (value.startsWith("{{") && value.endsWith("}}")) {
                 // For example "{{imageUrl}}" binds X_SRC to the data name "imageUrl".
                 String name = value.replace("{{", "").replace("}}", "");
-                getCloneHelper().addDataBinding(X_SRC, name);
+                getCloneHelper().setAttribute(X_SRC, name);
                 // Bound sources return here and never reach super.setAttribute.
                 return;
             } else {
@@ -118,11 +118,11 @@ public class CSSImageNode extends CSSBaseNode {
         // undefined.
         mMeasuredSize = new Size2D(0, 0);
         if (!StyleUtils.isUndefined(mStyle.width)) {
-            mMeasuredSize.width = mStyle.getWidthValue();
+            mMeasuredSize.width = mStyle.getMeasuredWidth();
         }
 
         if (!StyleUtils.isUndefined(mStyle.height)) {
-            mMeasuredSize.height = mStyle.getHeightValue();
+            mMeasuredSize.height = mStyle.getMeasuredHeight();
         }
 
         // The border is added on both sides, so width 100 with border 2 measures 104.

@@ -278,14 +278,14 @@ public class CSSInputNode extends CSSBaseNode {
         int modeH = BitMaskUtil.getTopBits(heightMeasureSpec);
         // Exact mode resolves the exact width, and any other mode resolves a maximum width.
         int W = (!StyleUtils.isUndefined(widthMeasureSpec) && modeW == MeasureSpec.EXACTLY) ?
-                mStyle.resolveExactWidth(BitMaskUtil
+                mStyle.resolveWidth(BitMaskUtil
                         .getLowBits(widthMeasureSpec)) :
-                mStyle.resolveMaxWidth(BitMaskUtil
+                mStyle.getWidthWithFallback(BitMaskUtil
                         .getLowBits(widthMeasureSpec));
         int H = (!StyleUtils.isUndefined(heightMeasureSpec) && modeH == MeasureSpec.EXACTLY) ?
-                mStyle.resolveExactHeight(BitMaskUtil
+                mStyle.resolveHeight(BitMaskUtil
                         .getLowBits(heightMeasureSpec)) :
-                mStyle.resolveMaxHeight(BitMaskUtil
+                mStyle.getHeightWithFallback(BitMaskUtil
                         .getLowBits(heightMeasureSpec));
         TextPaint textPaint = getTextPaint();
         // Null text becomes "" here, so getText returns "" after the first measure.
@@ -336,7 +336,7 @@ public class CSSInputNode extends CSSBaseNode {
             mMeasuredSize.height = mLineHeight * lines;
         }
         // this line mode measures the height of a single line
-        if (mStyle.getLineMode() == 1048576) {
+        if (mStyle.getWhiteSpace() == 1048576) {
             // For example, a height of 60 over 3 lines gives 20.
             mMeasuredSize.height = mMeasuredSize.height / layout.getLineCount();
         }
@@ -349,11 +349,11 @@ public class CSSInputNode extends CSSBaseNode {
 
         // A defined style width or height overrides everything above, border included.
         if (!StyleUtils.isUndefined(mStyle.width)) {
-            mMeasuredSize.width = mStyle.getWidthValue();
+            mMeasuredSize.width = mStyle.getMeasuredWidth();
         }
 
         if (!StyleUtils.isUndefined(mStyle.height)) {
-            mMeasuredSize.height = mStyle.getHeightValue();
+            mMeasuredSize.height = mStyle.getMeasuredHeight();
         }
         return mMeasuredSize;
     }
@@ -401,7 +401,7 @@ public class CSSInputNode extends CSSBaseNode {
         // Without a fontSize, a default of 14 converted by DimenConverter covers the whole text.
         if (StyleUtils.isUndefined(((TextStyle) node.mStyle).fontSize)) {
             AbsoluteSizeSpan defaultFontSize = new AbsoluteSizeSpan(
-                    (int) Math.ceil(DimenConverter.toPixel(14.0)));
+                    (int) Math.ceil(DimenConverter.dpToPx(14.0)));
             builder.setSpan(defaultFontSize, 0, builder.length(),
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
@@ -433,7 +433,7 @@ public class CSSInputNode extends CSSBaseNode {
             } else {
                 AbsoluteSizeSpan defaultFontSize = new AbsoluteSizeSpan(
                         (int) Math.ceil(DimenConverter
-                                .toPixel(14.0)));
+                                .dpToPx(14.0)));
                 builder.setSpan(defaultFontSize, 0, builder.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }

@@ -104,7 +104,7 @@ public class CSSLabelNode extends CSSBaseNode {
             // for example "{{title}}" stores "title". The text is not set and super.setAttribute
             // is skipped. For key "text", value must be non-null.
             if (value.startsWith("{{") && value.endsWith("}}")) {
-                getCloneHelper().put("text", value.replace("{{", "").replace("}}", ""));
+                getCloneHelper().setAttribute("text", value.replace("{{", "").replace("}}", ""));
                 return;
             } else {
                 setText(value);
@@ -142,20 +142,20 @@ public class CSSLabelNode extends CSSBaseNode {
 
         //计算Label布局的宽度约束
         if (!StyleUtils.isUndefined(widthDefined)) {
-            widthConstraint = mStyle.getStyleWidth();
+            widthConstraint = mStyle.getMeasuredWidth();
         } else if (!StyleUtils.isUndefined(availableWidth) && (widthMode == PIXEL_TO_FORMAT || widthMode == View.MeasureSpec.EXACTLY)) {
-            widthConstraint = mStyle.constrainWidth(availableWidth);
+            widthConstraint = mStyle.resolveWidth(availableWidth);
         } else {
-            widthConstraint = mStyle.getStyleWidth();
+            widthConstraint = mStyle.getMeasuredWidth();
         }
         //计算Label布局的高度约束
         if (!StyleUtils.isUndefined(heightDefined)) { //如果在style中定义了height属性
-            heightConstraint = mStyle.getStyleHeight();
+            heightConstraint = mStyle.getMeasuredHeight();
         } else if (!StyleUtils.isUndefined(availableHeight) && (heightMode == PIXEL_TO_FORMAT || heightMode == View.MeasureSpec.EXACTLY)) {
             // 父容器给出了可用高度时，使用父容器的大小
-            heightConstraint = mStyle.constrainHeight(availableHeight);
+            heightConstraint = mStyle.resolveHeight(availableHeight);
         } else {
-            heightConstraint = mStyle.getStyleHeight();
+            heightConstraint = mStyle.getMeasuredHeight();
         }
 
         // Padding is removed so the constraints describe the content box, for example 300 with
@@ -171,8 +171,8 @@ public class CSSLabelNode extends CSSBaseNode {
         final TextPaint textPaint = mTextPaint;
         textPaint.setColor(((TextStyle) mStyle).color);
         // With no textSize, 14 converted through dpToPx is used.
-        if (!StyleUtils.isUndefined(((TextStyle) mStyle).textSize)) {
-            textPaint.setTextSize(((TextStyle) mStyle).textSize);
+        if (!StyleUtils.isUndefined(((TextStyle) mStyle).fontSize)) {
+            textPaint.setTextSize(((TextStyle) mStyle).fontSize);
         } else{
             textPaint.setTextSize(DimenConverter.dpToPx(FONT_SIZE_SP));
         }
@@ -263,14 +263,14 @@ public class CSSLabelNode extends CSSBaseNode {
         mMeasuredSize.height += mStyle.paddingTop + mStyle.paddingBottom;
         // do the final check here, if measure_spec_mode is EXACTLY, write back to mMeasuredSize
         if (!StyleUtils.isUndefined(widthConstraint) && widthMode == View.MeasureSpec.EXACTLY) {
-            mMeasuredSize.width = mStyle.constrainWidth(widthConstraint);
+            mMeasuredSize.width = mStyle.resolveWidth(widthConstraint);
         } else {
-            mMeasuredSize.width = mStyle.constrainWidth(mMeasuredSize.width);
+            mMeasuredSize.width = mStyle.resolveWidth(mMeasuredSize.width);
         }
         if (!StyleUtils.isUndefined(heightConstraint) && heightMode == View.MeasureSpec.EXACTLY) {
-            mMeasuredSize.height = mStyle.constrainHeight(heightConstraint);
+            mMeasuredSize.height = mStyle.resolveHeight(heightConstraint);
         } else {
-            mMeasuredSize.height = mStyle.constrainHeight(mMeasuredSize.height);
+            mMeasuredSize.height = mStyle.resolveHeight(mMeasuredSize.height);
         }
         // The possibly ellipsized layout is sent so the view draws exactly what was measured.
         passSetOp(OperatorType.SET_LAYOUT, layout);

@@ -24,7 +24,7 @@ public class CSSListViewNode extends CSSRecyclerNode {
 
     public CSSListViewNode(NodeContext context, long id) {
         super(context, NODE_TAG, id);
-        mStyle.setFlexDirectionByName("column");
+        mStyle.setFlexDirection("column");
         flushStyle();
     }
 

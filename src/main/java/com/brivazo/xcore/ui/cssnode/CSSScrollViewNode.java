@@ -26,7 +26,7 @@ public class CSSScrollViewNode extends CSSViewNode {
     public Size2D onMeasure(int widthSpec, int heightSpec) {
         // The helper's size is read into mScrollSize below, before the declared width and height
         // replace it. A declared size therefore changes the viewport but not the scroll extent.
-        mMeasuredSize = NodeLayoutHelper.measureNode(this, widthSpec, heightSpec);
+        mMeasuredSize = NodeLayouter.measureNode(this, widthSpec, heightSpec);
 
         int sumX = 0;
         int sumY = 0;

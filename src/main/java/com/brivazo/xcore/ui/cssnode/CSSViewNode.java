@@ -6,7 +6,7 @@ import com.brivazo.xcore.util.Size2D;
 import java.util.HashMap;
 
 /**
- * Generic container measured and laid out by NodeLayoutHelper.
+ * Generic container measured and laid out by NodeLayouter.
  */
 public class CSSViewNode extends CSSBaseNode{
 
@@ -29,13 +29,13 @@ public class CSSViewNode extends CSSBaseNode{
 
     @Override
     public Size2D onMeasure(int widthSpec, int heightSpec) {
-        return NodeLayoutHelper.measureNode(this, widthSpec, heightSpec);
+        return NodeLayouter.measureNode(this, widthSpec, heightSpec);
     }
 
     @Override
     public void onLayout(int left, int top, int right, int bottom) {
         // Only the width and height are passed on. left and top are not used here.
-        NodeLayoutHelper.layoutNode(this,right-left,bottom-top);
+        NodeLayouter.layoutNode(this,right-left,bottom-top);
 
 		// nodes with position type 49152 resync their style after layout
 		if(mStyle.getPositionType() == 49152){

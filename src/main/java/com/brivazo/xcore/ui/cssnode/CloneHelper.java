@@ -45,7 +45,18 @@ class CloneHelper {
      * expand x-for again. Nested children use true so their own x-for still expands.
      */
     public CSSBaseNode cloneNode(int index, Map<String, Object> args, boolean recursive) {
+        return cloneNode(null, index, args, recursive);
+    }
+
+    /**
+     * A clone made inside a parent's clone joins that parent before its attributes apply, so a
+     * nested x-for can insert its items beside it.
+     */
+    private CSSBaseNode cloneNode(CSSBaseNode parent, int index, Map<String, Object> args, boolean recursive) {
         CSSBaseNode cloned = node.mContext.getRenderer().createCSSNode(node.getType());
+        if (parent != null) {
+            parent.appendChild(cloned);
+        }
         CloneHelper helper = cloned.getCloneHelper();
         helper.index = index;
         helper.forLoop = recursive;
@@ -149,8 +160,7 @@ class CloneHelper {
 
     private void cloneChild(CSSBaseNode child, Map<String, Object> args) {
         // Children keep the parent's list index and are cloned with forLoop set.
-        CSSBaseNode cloned = child.cloneCSSNode(index, args, true);
-        node.appendChild(cloned);
+        child.getCloneHelper().cloneNode(node, index, args, true);
     }
 
     void removeInsertedNodes() {
@@ -197,7 +207,7 @@ class CloneHelper {
             args.put(indexName, i);
             args.put(sectionName, items.get(i));
             CSSBaseNode cloned = cloneNode(i, args, false);
-            node.mStyle.setDisplay("flex");
+            cloned.mStyle.setDisplayType("flex");
             // Each clone goes directly before this node, so items keep their order and this node
             // stays after them.
             node.getParent().insertBefore(cloned, node);
@@ -219,7 +229,7 @@ class CloneHelper {
     public void setAttribute(String key, String value) {
         if (key.equals("x-for")) {
             forLoop = true;
-            node.mStyle.setDisplay("none");
+            node.mStyle.setDisplayType("none");
         }
         attributes.put(key, value);
     }

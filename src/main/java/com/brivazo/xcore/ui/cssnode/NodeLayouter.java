@@ -618,9 +618,9 @@ public class NodeLayouter {
 	private static void measureFromContext(CSSBaseNode absSizedChild) {
 		// Children of position 49152 are sized against the root node's actual size, less the
 		// root's padding and border, with both modes 0.
-		final int contextWidth = absSizedChild.mContext.getRootNode().getActualSize().width;
-		final int contextHeight = absSizedChild.mContext.getRootNode().getActualSize().height;
-		CssStyle contentStyle = absSizedChild.mContext.getRootNode().getStyle();
+		final int contextWidth = absSizedChild.mContext.getBody().getActualSize().width;
+		final int contextHeight = absSizedChild.mContext.getBody().getActualSize().height;
+		CssStyle contentStyle = absSizedChild.mContext.getBody().getStyle();
 		measureWithSize(absSizedChild,
 				contextWidth - contentStyle.borderWidth * 2
 						- contentStyle.paddingRight - contentStyle.paddingLeft,
@@ -1343,8 +1343,8 @@ public class NodeLayouter {
 	public static void layoutAbsoluteChild(CSSBaseNode node,
 			CSSBaseNode child) {
 		positionAbsoluteChild(node, child,
-				child.mContext.getRootNode().getActualSize().width,
-				child.mContext.getRootNode().getActualSize().height);
+				child.mContext.getBody().getActualSize().width,
+				child.mContext.getBody().getActualSize().height);
 	}
 
 	private static void positionAbsoluteChild(CSSBaseNode node,

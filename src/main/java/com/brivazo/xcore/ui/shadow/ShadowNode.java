@@ -580,7 +580,7 @@ public class ShadowNode {
 
         Size2D size = new Size2D(width, height);
         // The view is resized at once. The body-size update goes through the queue.
-        context.getView().setSize(width, height);
+        context.getView().onViewportSize(width, height);
 
         context.operatorQueue.mark(new ImplOperator(ImplOperatorType.IMPL_OP_UPDATE_BODY_SIZE, cssNode, size));
     }

@@ -1,6 +1,6 @@
 package com.brivazo.xcore.ui.touch;
 
-import android.support.v4.d.j;
+import android.support.v4.util.Pools;
 import android.util.SparseArray;
 
 import com.brivazo.jscore.adapter.JSEvent;
@@ -16,7 +16,7 @@ import com.brivazo.xcore.ui.nodeimpl.INodeImpl;
  */
 public class JSTouchEvent extends JSEvent {
 
-    private static final j.c<JSTouchEvent> EVENTS_POOL;
+    private static final Pools.SynchronizedPool<JSTouchEvent> EVENTS_POOL;
     private static final int POOL_SIZE = 9;
 
     private static final String KEY_CHANGED_TOUCHES = "changedTouches";
@@ -27,7 +27,7 @@ public class JSTouchEvent extends JSEvent {
     private static final String KEY_SCREEN_Y = "screenY";
 
     static {
-        EVENTS_POOL = new j.c<JSTouchEvent>(POOL_SIZE);
+        EVENTS_POOL = new Pools.SynchronizedPool<JSTouchEvent>(POOL_SIZE);
     }
 
     public JSTouchEvent(String eventType) {
@@ -35,9 +35,9 @@ public class JSTouchEvent extends JSEvent {
     }
 
     public static JSTouchEvent obtain(TouchPoint touchPoint) {
-        // When EVENTS_POOL.a() yields null, a new event is built with the point's event name.
+        // When EVENTS_POOL.acquire() yields null, a new event is built with the point's event name.
         // Either way, init then fills it from the point.
-        JSTouchEvent event = EVENTS_POOL.a();
+        JSTouchEvent event = EVENTS_POOL.acquire();
         if (event == null) {
             event = new JSTouchEvent(touchPoint.getEventType().getEventName());
         }
@@ -116,6 +116,6 @@ public class JSTouchEvent extends JSEvent {
 
     public void recycle() {
         reset();
-        EVENTS_POOL.a(this);
+        EVENTS_POOL.release(this);
     }
 }

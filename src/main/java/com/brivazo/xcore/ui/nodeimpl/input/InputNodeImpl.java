@@ -50,8 +50,8 @@ public class InputNodeImpl extends EditText {
             setMeasuredDimension(0, 0);
         } else {
             setMeasuredDimension(
-                    item.getLayoutRect().right - item.getLayoutRect().left,
-                    item.getLayoutRect().bottom - item.getLayoutRect().top
+                    item.getPosition().right - item.getPosition().left,
+                    item.getPosition().bottom - item.getPosition().top
             );
         }
     }

@@ -426,7 +426,7 @@ public abstract class NodeImplProxy<T extends View, C extends IViewDelegate> imp
         }
 
         String evtName = curIdentifier.getEventType().getEventName();
-        Map<String, EventSpec> eventSpecs = mShadowNode.getEventRegistry().getEventSpecs(evtName);
+        Map<String, EventSpec> eventSpecs = mShadowNode.getEventRegistry().getGroup(evtName);
         if (eventSpecs == null) return;
         // In the capture phase every capture spec fires, with no tryFire gate and no target check.
         for (String key : eventSpecs.keySet()) {
@@ -453,7 +453,7 @@ public abstract class NodeImplProxy<T extends View, C extends IViewDelegate> imp
 
         // fire touch event.
         String evtName = curIdentifier.getEventType().getEventName();
-        Map<String, EventSpec> eventSpecs = mShadowNode.getEventRegistry().getEventSpecs(evtName);
+        Map<String, EventSpec> eventSpecs = mShadowNode.getEventRegistry().getGroup(evtName);
         if (eventSpecs == null) return;
         for (String key : eventSpecs.keySet()) {
             EventSpec eventSpec = eventSpecs.get(key);
@@ -488,7 +488,7 @@ public abstract class NodeImplProxy<T extends View, C extends IViewDelegate> imp
         }
 
         String evtName = curGesture.getEventType().getEventName();
-        Map<String, EventSpec> eventSpecs = mShadowNode.getEventRegistry().getEventSpecs(evtName);
+        Map<String, EventSpec> eventSpecs = mShadowNode.getEventRegistry().getGroup(evtName);
         if (eventSpecs == null) {
             return;
         }
@@ -523,7 +523,7 @@ public abstract class NodeImplProxy<T extends View, C extends IViewDelegate> imp
         }
 
         String evtName = curGesture.getEventType().getEventName();
-        Map<String, EventSpec> eventSpecs = mShadowNode.getEventRegistry().getEventSpecs(evtName);
+        Map<String, EventSpec> eventSpecs = mShadowNode.getEventRegistry().getGroup(evtName);
         if (eventSpecs == null) {
             return;
         }
@@ -559,10 +559,10 @@ public abstract class NodeImplProxy<T extends View, C extends IViewDelegate> imp
     // walks up the parents until a node defines pointer events
     protected int getPointerEvents(){
         int events = mShadowNode.getStyle().getPointerEvents();
-        ShadowNode p = mShadowNode.getParentNode();
+        ShadowNode p = mShadowNode.getParent2();
         while (events == 0 && p != null) {
             events = p.getStyle().getPointerEvents();
-            p = p.getParentNode();
+            p = p.getParent2();
         }
 
         return events;

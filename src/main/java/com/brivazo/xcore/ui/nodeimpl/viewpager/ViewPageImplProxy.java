@@ -1,6 +1,6 @@
 package com.brivazo.xcore.ui.nodeimpl.viewpager;
 
-import android.support.v4.view.ab;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,7 +28,7 @@ public class ViewPageImplProxy extends ViewNodeImplProxy<ViewPagerNodeImpl, View
      * adapter's count.
      */
     public ArrayList<ShadowNode> mPagers = new ArrayList<ShadowNode>();
-    public ab.f mPageChangeListener;
+    public ViewPager.OnPageChangeListener mPageChangeListener;
     public boolean mIsLoop;
     public static final String CHANGE_EVENT = "change";
 
@@ -68,7 +68,7 @@ public class ViewPageImplProxy extends ViewNodeImplProxy<ViewPagerNodeImpl, View
     }
 
     private void setOnPageChangeListener() {
-        mPageChangeListener = new ab.f() {
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {

@@ -1,6 +1,6 @@
 package com.brivazo.xcore.ui.nodeimpl.viewpager;
 
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.lang.ref.SoftReference;
 /**
  * Holds the proxy softly. Once it is cleared, the count is 0 and no items are created.
  */
-public class ViewPagerAdapter extends p {
+public class ViewPagerAdapter extends PagerAdapter {
 
     SoftReference<ViewPageImplProxy> mViewPagerProxy;
 

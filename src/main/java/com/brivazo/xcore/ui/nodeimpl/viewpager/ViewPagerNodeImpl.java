@@ -2,7 +2,7 @@ package com.brivazo.xcore.ui.nodeimpl.viewpager;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v4.view.ab;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
 import com.brivazo.xcore.util.Insets;
@@ -15,10 +15,10 @@ import com.brivazo.xcore.ui.nodeimpl.util.RoundCanvasClipper;
 import com.brivazo.xcore.ui.shadow.ShadowNode;
 
 /**
- * Pager view sized from its shadow node's frame. The methods ending in "A" reach the pager's own
+ * Pager view sized from its shadow node's frame. The super* methods reach the pager's own
  * super behavior for the delegate.
  */
-public class ViewPagerNodeImpl extends ab implements IView {
+public class ViewPagerNodeImpl extends ViewPager implements IView {
 
     protected INodeImplProxy mPresenter;
 
@@ -50,7 +50,7 @@ public class ViewPagerNodeImpl extends ab implements IView {
 
         // Size comes from the layout frame, not the parent's specs. The EXACTLY specs make the
         // pager measure its pages at that size.
-        Insets padding = mPresenter.getShadowNode().getFrame();
+        Insets padding = mPresenter.getShadowNode().getPosition();
         width = padding.right - padding.left;
         height = padding.bottom - padding.top;
         setMeasuredDimension(width, height);
@@ -73,7 +73,7 @@ public class ViewPagerNodeImpl extends ab implements IView {
         // For rounded corners, drawing goes into an offscreen layer of frame size. The xfermode
         // clip then only touches this view's pixels, and restoring composites the layer back.
         if (mPresenter.getShadowNode() != null && mPresenter.getShadowNode().getStyle().borderRadius > 0) {
-            int saveId = canvas.saveLayer(0, 0, mPresenter.getShadowNode().getFrame().width(), mPresenter.getShadowNode().getFrame().height(), null,
+            int saveId = canvas.saveLayer(0, 0, mPresenter.getShadowNode().getPosition().getWidth(), mPresenter.getShadowNode().getPosition().getHeight(), null,
                     Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
             super.draw(canvas);
             RoundCanvasClipper.instance().clipRoundRectUseXfermode(canvas, mPresenter.getShadowNode());
@@ -85,28 +85,50 @@ public class ViewPagerNodeImpl extends ab implements IView {
     }
 
     @Override
-    public boolean dispatchTouchEventA(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         return mPresenter.getViewDelegate().dispatchTouchEvent(ev);
     }
 
     @Override
-    public void setMeasuredDimensionA(int width, int height) {
+    public boolean superDispatchTouchEvent(MotionEvent ev) {
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void superSetMeasuredDimension(int width, int height) {
         super.setMeasuredDimension(width, height);
     }
 
     @Override
-    public void onMeasureA(int widthMeasureSpec, int heightMeasureSpec) {
+    public void superOnMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
-    public boolean onTouchEventA(MotionEvent ev) {
+    public boolean superOnTouchEvent(MotionEvent ev) {
         return super.onTouchEvent(ev);
     }
 
     @Override
-    public void onScrollChangedA(int l, int t, int oldl, int oldt) {
+    public void superOnScrollChanged(int l, int t, int oldl, int oldt) {
             super.onScrollChanged(l, t, oldl, oldt);
+    }
+
+    private boolean mLooping;
+
+    /**
+     * Moving past either end then wraps around to the other.
+     */
+    public void enableInfiniteLooper() {
+        mLooping = true;
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        if (mLooping && mAdapter != null && mAdapter.getCount() > 0) {
+            item = mAdapter.getRealPos(item);
+        }
+        super.setCurrentItem(item);
     }
 
     @Override

@@ -59,9 +59,9 @@ public abstract class BaseWidget implements IDrawNode, IWidget {
         // onDraw's (0,0) is the corner inside the borders. For example, a 100x40 frame with 2 px
         // borders clips to (2,2,98,38). The restore undoes the clip and both translations.
         canvas.save();
-        canvas.translate(mShadowNode.getFrame().left,mShadowNode.getFrame().top);
+        canvas.translate(mShadowNode.getPosition().left,mShadowNode.getPosition().top);
         mDrawHelper.beforeDraw(canvas);
-        borderBox.set(mShadowNode.getStyle().borderLeftWidth, mShadowNode.getStyle().borderTopWidth, mShadowNode.getFrame().width() - mShadowNode.getStyle().borderRightWidth, mShadowNode.getFrame().height() - mShadowNode.getStyle().borderBottomWidth);
+        borderBox.set(mShadowNode.getStyle().borderWidth, mShadowNode.getStyle().borderWidth, mShadowNode.getPosition().getWidth() - mShadowNode.getStyle().borderWidth, mShadowNode.getPosition().getHeight() - mShadowNode.getStyle().borderWidth);
         canvas.clipRect(borderBox);
         canvas.translate(borderBox.left, borderBox.top);
         onDraw(canvas);
@@ -72,7 +72,7 @@ public abstract class BaseWidget implements IDrawNode, IWidget {
     @Override
     public void invalidate() {
         // The dirty rect is the frame in the parent's coordinates.
-        Rect rect = new Rect(mShadowNode.getFrame().left, mShadowNode.getFrame().top, mShadowNode.getFrame().right, mShadowNode.getFrame().bottom);
+        Rect rect = new Rect(mShadowNode.getPosition().left, mShadowNode.getPosition().top, mShadowNode.getPosition().right, mShadowNode.getPosition().bottom);
         if(getParentView() != null) {
             getParentView().invalidate(rect);
         }

@@ -94,8 +94,8 @@ public class XSliderNodeImplProxy extends SliderViewNodeImplProxy<XSliderNodeImp
      * vertical offset.
      */
     public void setPadding() {
-        int xOffset = (mShadowNode.getLayoutSize().getWidth() - mItemWidth) / 2;
-        int yOffset = (mShadowNode.getLayoutSize().getHeight() - mItemHeight) / 2;
+        int xOffset = (mShadowNode.getPosition().getWidth() - mItemWidth) / 2;
+        int yOffset = (mShadowNode.getPosition().getHeight() - mItemHeight) / 2;
         if (xOffset >= 0) {
             mViewImpl.setPadding(xOffset, yOffset, xOffset, yOffset);
         }

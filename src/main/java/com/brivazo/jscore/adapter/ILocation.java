@@ -1,0 +1,5 @@
+package com.brivazo.jscore.adapter;
+
+public interface ILocation {
+    String getHost();
+}

@@ -1,0 +1,6 @@
+package com.brivazo.xcore.net;
+
+public enum NetMethod {
+    GET,
+    POST
+}
