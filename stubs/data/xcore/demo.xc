@@ -1,0 +1,6 @@
+{
+  "jsbundle": "demo.js",
+  "title": "XCore demo",
+  "apilevel": 9,
+  "stableversion4android": 1
+}

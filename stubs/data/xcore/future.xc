@@ -1,0 +1,5 @@
+{
+  "jsbundle": "demo.js",
+  "title": "Needs a newer engine",
+  "apilevel": 12
+}

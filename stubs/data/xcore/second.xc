@@ -1,0 +1,5 @@
+{
+  "jsbundle": "second.js",
+  "title": "Second page",
+  "apilevel": 9
+}
