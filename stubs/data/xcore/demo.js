@@ -103,7 +103,7 @@ var ticker = setInterval(function () {
 
 window.addEventListener('load', function () {
     events.loaded = true;
-    console.log('demo loaded: ' + document.readyState);
+    console.log('demo loaded');
 });
 
 function request(method, path, done) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.brivazo.xcore.webView.ParserXcCallBack;
 import com.brivazo.xcoreapp4mgj.model.StringPair;
+import com.brivazo.xcoreapp4mgj.whitelist.HoustonWhitelistConfig;
 import com.brivazo.xcoreapp4mgj.whitelist.UrlWhitelist;
 
 public class XCoreAppController {
@@ -36,6 +37,7 @@ public class XCoreAppController {
     private XCoreAppController(Context context) {
         mContext = context.getApplicationContext();
 
+        HoustonWhitelistConfig.install();
         this.mConfigParser = UrlWhitelist.getInstance();
 
         try {

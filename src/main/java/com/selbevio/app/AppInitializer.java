@@ -21,6 +21,7 @@ import com.brivazo.mwpsdk.api.RemoteConfiguration;
 import com.brivazo.mwpsdk.api.RemoteEnv;
 import com.brivazo.mwpsdk.api.RemoteLogin;
 import com.brivazo.mwpsdk.api.RemoteUtils;
+import com.brivazo.xcoreapp4mgj.XCoreAppController;
 
 public class AppInitializer {
 
@@ -62,6 +63,7 @@ public class AppInitializer {
         EasyRemote.getSwitch().setSocketForcedMode(IRemoteSwitch.SocketForcedMode.DEBUG_FORCED_OFF);
         initReserved(application);
         initLogin(application);
+        XCoreAppController.getInstance(application).startupPrepare();
     }
 
     /* ****************************************************************************************** *
