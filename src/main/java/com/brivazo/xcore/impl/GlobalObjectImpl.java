@@ -376,7 +376,8 @@ public class GlobalObjectImpl extends JavaObjectWrap implements IGlobalObject, I
                 if (text.length() > 0) {
                     text.append(' ');
                 }
-                text.append(part);
+                // numbers arrive as Float; whole ones print as JS prints them, without ".0"
+                text.append(part instanceof Number ? org.mozilla.javascript.ScriptRuntime.toString(((Number) part).doubleValue()) : part);
             }
             return text.toString();
         }
