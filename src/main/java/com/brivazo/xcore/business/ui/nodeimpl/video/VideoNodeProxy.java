@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brivazo.videoplayer.IVideo;
-import com.brivazo.videoplayer.PlayerMarker;
+import com.brivazo.videoplayer.control.PlaybackControl;
 import com.brivazo.videoplayer.data.SubVideoData;
 import com.brivazo.xcore.business.ui.cssnode.CSSVideoNode;
 import com.brivazo.xcore.ui.CoreContext;
@@ -140,7 +140,7 @@ public class VideoNodeProxy extends NodeImplProxy {
         data.playSet.add(play);
         subVideoDataList.add(data);
         IVideo.VideoData videoData = new IVideo.VideoData(subVideoDataList, 10000L);
-        videoData.poster = poster;
+        videoData.coverUrl = poster;
         ((VideoView2) mViewImpl).setVideoData(videoData);
     }
 
@@ -164,14 +164,14 @@ public class VideoNodeProxy extends NodeImplProxy {
     @Override
     public void onPause() {
         super.onPause();
-        // Pauses every player through PlayerMarker, not only this view's.
-        PlayerMarker.pauseAll();
+        // Pauses every player through PlaybackControl, not only this view's.
+        PlaybackControl.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PlayerMarker.resumeAll();
+        PlaybackControl.resume();
     }
     
     private class VideoEventListener implements IVideo.VideoListener {
