@@ -29,7 +29,7 @@ import com.ixronex.utils.MGInfo
 import com.ixronex.utils.MGPreferenceManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.selbevio.app.AppInit
+import com.selbevio.app.AppInitializer
 import com.selbevio.app.R
 import com.bellano.api.BaseApi
 import com.bellano.debug.MessageHandler
@@ -65,9 +65,10 @@ import com.brivazo.mgpermission.PermissionRequest
 import com.brivazo.mgpermission.base.PermissionGroups
 import com.brivazo.tracking.service.EventCollectionManager
 import com.brivazo.tracking.service.PathStatisticsManager
-import com.brivazo.user.manager.MGUserManager
+import com.brivazo.user.manager.UserManager
 import com.brivazo.utils.LegacyAnalytics
 import com.brivazo.web.WebBaseActivity
+import com.brivazo.web.SaveBitmapTask
 import com.brivazo.web.XCoreContainerController
 import com.brivazo.web.XCoreLocalResolver
 import com.brivazo.xcoreapp4mgj.XCoreAppController
@@ -108,7 +109,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
 
     private val cookieProvider = object : MeiliCookieProvider {
         override fun getCookies(): Map<String, List<String>> {
-            return MGUserManager.getInstance(this@WebViewActivity).getCookies()
+            return UserManager.getInstance(this@WebViewActivity).getCookies()
         }
     }
 
@@ -168,14 +169,14 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             if (peventDone && !force) return
             peventDone = true
         }
-        if (cordovaController?.appView == null) return
+        if (webView?.appView == null) return
 
-        var currentUrl: String? = urlParam ?: cordovaController.appView.url
+        var currentUrl: String? = urlParam ?: webView.appView.url
         if (currentUrl != null && !currentUrl.startsWith("http")) {
             currentUrl = BundleUrl.getHttpUrl()
         }
 
-        var elements: MutableMap<String, String>? = null
+        var elements: MutableMap<String, Any>? = null
         if (currentUrl?.contains("__outPage=1") == true) {
             elements = HashMap()
             elements["__outPage"] = "1"
@@ -192,25 +193,25 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
                 currentUrl = LibraUrlUtils.appendExperiments(currentUrl, fetchModes)
                 val json = Gson().toJson(fetchModes)
                 val js = String.format("javascript:(function(){var event=document.createEvent('Events');event.initEvent('hdp_abtest',false,false);event['data']=%s;document.dispatchEvent(event)})();", json)
-                cordovaController.appView.loadUrl(js)
+                webView.appView.loadUrl(js)
             } else {
                 val js = String.format("javascript:(function(){var event=document.createEvent('Events');event.initEvent('hdp_abtest',false,false);event['data']=%s;document.dispatchEvent(event)})();", "{}")
-                cordovaController.appView.loadUrl(js)
+                webView.appView.loadUrl(js)
             }
         }
 
         try {
-            if ((cordovaController.appView.view as MITWebView).webView.canGoForward()) {
+            if ((webView.appView.view as MITWebView).webView.canGoForward()) {
                 val state = if (currentUrl != null) pageInfos[currentUrl] else null
                 if (state != null) {
-                    recordPageStart(currentUrl)
-                    trackPageState(state.getPageLogId())
-                    ptpPage.restore(currentUrl, pReactValue, state.getReferPage(), state.getCurrentPage())
-                    getAnalytics().trackPageEvent(currentUrl, state.getPageLogId(), null)
+                    setUrl(currentUrl)
+                    setReferUrl(state.getPageLogId())
+                    tracker.restore(currentUrl, pReactValue, state.getReferPage(), state.getCurrentPage())
+                    getAnalytics().recordPath(currentUrl, state.getPageLogId(), null)
                     if (elements == null) {
                         elements = HashMap()
                     }
-                    elements["_pagelogid"] = updatePageLogId()
+                    elements["_pagelogid"] = getPageParams()
                     EventTracker.getInstance().trackPageView(currentUrl, state.getPageLogId(), elements)
                 }
                 return
@@ -220,7 +221,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
         }
 
         if (useReferUrl) {
-            trackPageIn(
+            trackEvent(
                 currentUrl,
                 PathStatisticsManager.getInstance().getPathFor("referUrl"),
                 elements,
@@ -228,19 +229,19 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             )
             useReferUrl = false
         } else {
-            trackPageIn(
+            trackEvent(
                 currentUrl,
                 PathStatisticsManager.getInstance().getPathFor("current_url"),
                 elements,
                 pReactValue
             )
         }
-        pageInfos[currentUrl!!] = PageState(currentPageKey(), ptpPage.referrer, ptpPage.channel)
+        pageInfos[currentUrl!!] = PageState(getReferUrl(), tracker.referrer, tracker.channel)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppInit.init(getApplication())
+        AppInitializer.initialize(getApplication())
         BaseApi.setAppContext(getApplication())
         HoustonCenter.setup()
         val bundleExtra = intent.extras
@@ -257,7 +258,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
         if (!resolveUrlFromIntent()) return
         if (url != null && url != "") {
             if (!WhitelistManager().isUrlAllowed(url)) {
-                showErrorView(this, mBodyLayout)
+                showErrorView(this, bodyContainer)
                 setTitle("加载失败")
                 HDPEagleMonitor.getInstance(applicationContext).logError(url, "WhiteListCheck", "white list check fail")
                 val logData = HashMap<String, Any>()
@@ -268,7 +269,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
                     val xIndexAlpha = Uri.parse(url).getQueryParameter("x_indexalpha")
                     if (TextUtils.equals(xIndexAlpha, "1") || TextUtils.equals(xIndexAlpha, "true")) {
                         indexAlphaMode = true
-                        mBaseLayout.alpha = 0.01f
+                        rootLayout.alpha = 0.01f
                     }
                 } catch (_: Exception) {
                 }
@@ -305,7 +306,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
         val createTime = System.currentTimeMillis()
         val currentUsedMemoryCreat = WebStatistics.currentUsedMemory(this)
         preferences = PreferenceManager.getDefaultSharedPreferences(this)
-        val navigationConfigJson = HybridConfig.getNavigationConfigJson()
+        val navigationConfigJson = HybridConfig.getNavbarUrl()
         initInjectJsConfigs()
         if (!TextUtils.isEmpty(navigationConfigJson)) {
             val config: NavigationConfig = gson.fromJson(navigationConfigJson, object : TypeToken<NavigationConfig>() {}.type)
@@ -314,7 +315,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
                     override fun onNavigationBarConfig(config: NavigationBarConfig?) {
                         if (navBarRequested) {
                             if (config == null) setTitle(pendingTitle)
-                            setNavUrl(appendNavParams(url, config))
+                            applyNavUrl(appendNavParams(url, config))
                         } else {
                             navBarReady = true
                             navBarConfig = config
@@ -343,7 +344,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             if (!indexAlphaMode) {
                 performAction("showProgressbar", null)
             }
-            cordovaController = XCoreContainerController(
+            webView = XCoreContainerController(
                 this as Activity,
                 url,
                 removeLeftExtraView(),
@@ -356,10 +357,10 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
                 localResolver = XCoreLocalResolver()
                 localResolver.resolveLocalPage(applicationContext, url!!)
             }
-            cordovaController.onCreateAsync(bundle, localResolver) {
-                if (cordovaController.webRootView != null) {
+            webView.onCreateAsync(bundle, localResolver) {
+                if (webView.webRootView != null) {
                     if (hasBackgroundImage) {
-                        val innerWebView = (cordovaController.appView.view as MITWebView).webView
+                        val innerWebView = (webView.appView.view as MITWebView).webView
                         if (innerWebView is X5WebView) {
                             innerWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                             innerWebView.setBackgroundColor(0)
@@ -368,23 +369,23 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
                             innerWebView.setBackgroundColor(0)
                         }
                     }
-                    mBodyLayout.addView(cordovaController.webRootView)
+                    bodyContainer.addView(webView.webRootView)
                     if (HybridConfig.isFileAccessEnabled()) {
-                        val innerWebView = cordovaController.appView.view as MITWebView
+                        val innerWebView = webView.appView.view as MITWebView
                         if (innerWebView.webSettings != null) {
                             innerWebView.webSettings.setAllowFileAccessFromFileURLs(false)
                             innerWebView.webSettings.setAllowUniversalAccessFromFileURLs(false)
                         }
                     }
-                    cordovaController.setDownloadListener(DownloadListener { url, _, _, _, _ ->
+                    webView.setDownloadListener(DownloadListener { url, _, _, _, _ ->
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(url)
                         startActivity(intent)
 
                     })
-                    cordovaController.showWebPage(url, false, true, null)
-                    val coreName = (cordovaController.appView.view as MITWebView).webView.javaClass.toString()
-                    putPageCoreInfo(cordovaController, coreName)
+                    webView.showWebPage(url, false, true, null)
+                    val coreName = (webView.appView.view as MITWebView).webView.javaClass.toString()
+                    putPageCoreInfo(webView, coreName)
                     val createEnd = System.currentTimeMillis()
                     WebStatistics.collectWebContainerTime(coreName + "_webContainerOnCreate", createEnd - createTime)
                     val onCreate = WebStatistics.currentUsedMemory(this)
@@ -403,18 +404,18 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             return
         }
 
-        HDPBundle.getInstance(this).disableRequest = !HybridConfig.isHttpDnsEnabled()
+        HDPBundle.getInstance(this).setDisableRequest(!HybridConfig.isHttpDnsEnabled())
         HDPBundle.getInstance(this).updateBundle()
 
-        mLeftBtn.setOnClickListener {
-            if (cordovaController != null) {
-                cordovaController.fireDocumentEvent("leftButton")
+        backButton.setOnClickListener {
+            if (webView != null) {
+                webView.fireDocumentEvent("leftButton")
                 finish()
             }
         }
-        mLeftBtn.visibility = View.GONE
+        backButton.visibility = View.GONE
         hideTitleDivider()
-        (mTitleLy.layoutParams as RelativeLayout.LayoutParams).bottomMargin = 0
+        (titleLayout.layoutParams as RelativeLayout.LayoutParams).bottomMargin = 0
     }
 
     private fun showErrorView(activity: Activity, bodyContainer: ViewGroup) {
@@ -422,7 +423,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             errorView = activity.layoutInflater.inflate(R.layout.web_error_view, null)
             errorView?.setOnClickListener {
                 hideErrorView()
-                cordovaController.loadUrl(url)
+                webView.loadUrl(url)
             }
             val layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -445,7 +446,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
 
     override fun onPause() {
         super.onPause()
-        cordovaController?.onPause()
+        webView?.onPause()
         firePageOut(pioUrl, null)
         if (!TextUtils.isEmpty(pioUrl) && pageActive) {
             resumeTracked = false
@@ -454,16 +455,16 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        cordovaController?.onNewIntent(intent)
+        webView?.onNewIntent(intent)
     }
 
     override fun onResume() {
         super.onResume()
-        if (cordovaController != null) {
-            cordovaController.onResume()
-            if (cordovaController.appView != null) {
+        if (webView != null) {
+            webView.onResume()
+            if (webView.appView != null) {
                 val manager = WebComponentManager.getInstance(getApplicationContext(), false)
-                manager.setCurrentUrl(cordovaController.appView.url)
+                manager.setCurrentUrl(webView.appView.url)
             }
         }
         if (pendingRecreate) {
@@ -480,9 +481,9 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
     override fun onDestroy() {
         try {
             instances.remove(this)
-            cordovaController?.unregisterForContextMenu(this as Activity)
-            mBodyLayout.removeAllViews()
-            cordovaController?.onDestroy()
+            webView?.unregisterForContextMenu(this as Activity)
+            bodyContainer.removeAllViews()
+            webView?.onDestroy()
         } catch (th: Throwable) {
             th.printStackTrace()
         }
@@ -492,29 +493,29 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         try {
-            cordovaController?.onActivityResult(requestCode, resultCode, data)
+            webView?.onActivityResult(requestCode, resultCode, data)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        cordovaController?.onCreateOptionsMenu(menu)
+        webView?.onCreateOptionsMenu(menu)
         return super.onCreateOptionsMenu(menu)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        cordovaController?.onPrepareOptionsMenu(menu)
+        webView?.onPrepareOptionsMenu(menu)
         return super.onPrepareOptionsMenu(menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        cordovaController?.onOptionsItemSelected(item)
+        webView?.onOptionsItemSelected(item)
         return super.onOptionsItemSelected(item)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        cordovaController?.onSaveInstanceState(outState)
+        webView?.onSaveInstanceState(outState)
         super.onSaveInstanceState(outState)
     }
 
@@ -524,9 +525,9 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
 
         when {
             intent.action == "event_login_success" -> {
-                if (cordovaController != null) {
-                    cordovaController.syncCookie()
-                    cordovaController.reload()
+                if (webView != null) {
+                    webView.syncCookie()
+                    webView.reload()
                 }
             }
             intent.action == "event_register_web_event" -> {
@@ -586,8 +587,8 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
                     } else if (intent.extras != null && !intent.extras!!.isEmpty) {
                         contentJson = bundleToJson(intent.extras)
                     }
-                    if (cordovaController != null) {
-                        cordovaController.fireDocumentEvent(action, contentJson)
+                    if (webView != null) {
+                        webView.fireDocumentEvent(action, contentJson)
                     }
                 }
             }
@@ -649,8 +650,8 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
     override fun setTitle(title: String?) {
         super.setTitle(title)
         titleText.setOnClickListener {
-            if (cordovaController != null && cordovaController.appView != null) {
-                cordovaController.fireDocumentEvent("titleViewClicked")
+            if (webView != null && webView.appView != null) {
+                webView.fireDocumentEvent("titleViewClicked")
             }
         }
     }
@@ -688,7 +689,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             }
         } else if (HDPEagleMonitor.sEnableCoreHint) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                val innerView = (cordovaController.appView.view as MITWebView).webView as View
+                val innerView = (webView.appView.view as MITWebView).webView as View
                 val coreName = innerView.javaClass.name
                 when {
                     coreName.contains("XCoreWebView") -> MessageHandler.makeToast(this, "XCore 内核", Toast.LENGTH_SHORT).show()
@@ -702,20 +703,20 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
 
     fun firePageIn(pageUrl: String?, elements: Map<String, Any?>?, isNew: Boolean) {
         if (!TextUtils.isEmpty(pageUrl)) {
-            bundleToPageMap(pageUrl!!, elements, isNew)
+            sendEvent(pageUrl!!, elements, isNew)
             pageActive = true
         }
     }
 
     fun firePageOut(pageUrl: String?, elements: Map<String, Any?>?) {
         if (!TextUtils.isEmpty(pageUrl) && pageActive) {
-            bundleToPageMap(pageUrl!!, elements)
+            sendEventSimple(pageUrl!!, elements)
             pageActive = false
         }
     }
 
     override fun getCordovaController(): CordovaController {
-        return cordovaController
+        return webView
     }
 
     override fun performAction(action: String, callback: MeiliWebContainerInterface.ActionCallback?, vararg args: String?): Boolean {
@@ -733,7 +734,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             val title = args[0]
             if (!pageFinished) {
                 if (args.size >= 2 && "default".equals(args[1], ignoreCase = true)) {
-                    val tv = mgTitle
+                    val tv = titleText
                     if (!TextUtils.isEmpty(tv.text)) return true
                 }
             } else {
@@ -753,24 +754,24 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             val title = args[0]
             if (title != null) {
                 if (!TextUtils.isEmpty(navTitle)) return true
-                val tv = mgTitle
+                val tv = titleText
                 if (!TextUtils.equals(tv.text, "加载失败")) setTitle(title)
                 callback?.onActionSuccess(action)
             }
             return true
         }
         if (action.equals("hideProgressbar", ignoreCase = true) && !indexAlphaMode) {
-            hideProgressbar()
+            hideProgress()
             callback?.onActionSuccess(action)
             return true
         }
         if (action.equals("showProgressbar", ignoreCase = true) && !indexAlphaMode) {
-            showProgressbar()
+            showProgress()
             callback?.onActionSuccess(action)
             return true
         }
         if (action.equals("hideRightBtn", ignoreCase = true)) {
-            rightBtn.visibility = View.GONE
+            rightButton.visibility = View.GONE
             callback?.onActionSuccess(action)
             return true
         }
@@ -909,12 +910,12 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
         if (action.equals("showErrorPage", ignoreCase = true)) {
             resetInjectState()
             initJsInjected = false
-            showErrorView(this, mBodyLayout)
+            showErrorView(this, bodyContainer)
             return false
         }
         if (action.equals("pageInEvent4PIO", ignoreCase = true)) {
-            if (cordovaController != null && cordovaController.appView != null) {
-                if ((cordovaController.appView.view as MITWebView).canGoForward()) {
+            if (webView != null && webView.appView != null) {
+                if ((webView.appView.view as MITWebView).canGoForward()) {
                     firePageIn(pioUrl, null, false)
                 } else {
                     firePageIn(pioUrl, null, true)
@@ -938,7 +939,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
         if (action.equals("pageError", ignoreCase = true)) {
             if (indexAlphaMode) {
                 indexAlphaMode = false
-                mBaseLayout.alpha = 1f
+                rootLayout.alpha = 1f
                 val intent = Intent()
                 intent.action = "MGJWebXAlphaFailNotification"
                 intent.putExtra("url", url)
@@ -949,7 +950,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
         if (action.equals("showIndexAlphaPage", ignoreCase = true)) {
             if (indexAlphaMode) {
                 indexAlphaMode = false
-                mBaseLayout.alpha = 1f
+                rootLayout.alpha = 1f
                 val intent = Intent()
                 intent.action = "MGJWebXAlphaSuccessNotification"
                 intent.putExtra("url", url)
@@ -963,7 +964,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
         }
         if (action.equals("hidePageBackground", ignoreCase = true)) {
             if (hasBackgroundImage && Build.VERSION.SDK_INT >= 16) {
-                mBaseLayout.background = null
+                rootLayout.background = null
                 hasBackgroundImage = false
             }
             return true
@@ -1011,7 +1012,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
         }
         if (action.equals("setNavigationBarRightIcons", ignoreCase = true) && obj != null) {
             return try {
-                setRightItems(obj as List<*>)
+                setRightItems(obj as List<Map<String, Any>>)
                 callback?.onActionSuccess(action)
                 true
             } catch (_: Exception) {
@@ -1063,7 +1064,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
 
     private fun setupNavigationBar(config: String?): Boolean {
         if (navBarReady) {
-            setNavUrl(appendNavParams(config, navBarConfig))
+            applyNavUrl(appendNavParams(config, navBarConfig))
             return true
         } else {
             navBarRequested = true
@@ -1076,7 +1077,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
         MceRequestClient("").getPagingMode(pagingId, null, false, "1", null, object : PagingCallback {
             override fun onResponse(response: String?, mceBasicPagingMode: MCEBasicPagingMode, mceError: MceError?) {
                 if (mceError != null) {
-                    callback.onNavigationError(mceError.msg)
+                    callback.onNavigationError(mceError.message)
                 } else {
                     val originalList = mceBasicPagingMode.originalList
                     if (originalList != null && originalList.size > 0) {
@@ -1149,10 +1150,10 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
                 if (pendingLoadStats) {
                     val endTime = System.currentTimeMillis()
                     val finishMemory = WebStatistics.currentUsedMemory(this)
-                    if (cordovaController != null && cordovaController.appView != null) {
-                        val view = cordovaController.appView.view
-                        if (view != null && cordovaController.appView.view is MITWebView) {
-                            val innerWeb = (cordovaController.appView.view as MITWebView).webView
+                    if (webView != null && webView.appView != null) {
+                        val view = webView.appView.view
+                        if (view != null && webView.appView.view is MITWebView) {
+                            val innerWeb = (webView.appView.view as MITWebView).webView
                             if (innerWeb != null) {
                                 val coreName = innerWeb.javaClass.toString()
                                 WebStatistics.collectPageLoadMemory(segments[0], coreName, startMemory, finishMemory)
@@ -1178,7 +1179,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
     }
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
-        val result = cordovaController.hitTestResult
+        val result = webView.hitTestResult
         if (result != null && (result.type == 5 || result.type == 8)) {
             menu.add(0, 1, 0, "保存图片")
         }
@@ -1187,7 +1188,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
 
     override fun onContextItemSelected(item: MenuItem): Boolean {
         if (item.itemId == 1) {
-            val result = cordovaController.hitTestResult
+            val result = webView.hitTestResult
             if (result != null && (result.type == 5 || result.type == 8)) {
                 val imgUrl = result.extra
                 if (!TextUtils.isEmpty(imgUrl)) {
@@ -1226,19 +1227,19 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
     }
 
     override fun onBackPressed() {
-        if (cordovaController != null && cordovaController.canGoback()) {
-            cordovaController.goBack()
+        if (webView != null && webView.canGoback()) {
+            webView.goBack()
         } else {
             super.onBackPressed()
         }
     }
 
     fun releaseWebContainer() {
-        if (cordovaController != null && mBodyLayout != null) {
-            mBodyLayout.removeView(cordovaController.webRootView)
-            cordovaController.unregisterForContextMenu(this as Activity)
-            cordovaController.onDestroy()
-            cordovaController = null
+        if (webView != null && bodyContainer != null) {
+            bodyContainer.removeView(webView.webRootView)
+            webView.unregisterForContextMenu(this as Activity)
+            webView.onDestroy()
+            webView = null
             pendingRecreate = true
         }
     }
@@ -1246,7 +1247,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
     private fun reloadWebContainer() {
         pendingRecreate = false
         performAction("showProgressbar", null)
-        cordovaController = XCoreContainerController(
+        webView = XCoreContainerController(
             this as Activity,
             url,
             removeLeftExtraView(),
@@ -1259,15 +1260,15 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             localResolver = XCoreLocalResolver()
             localResolver.resolveLocalPage(applicationContext, url!!)
         }
-        cordovaController.onCreateAsync(null, localResolver) {
-            if (cordovaController.webRootView != null) {
-                mBodyLayout.addView(cordovaController.webRootView)
-                cordovaController.setDownloadListener(DownloadListener { url, _, _, _, _ ->
+        webView.onCreateAsync(null, localResolver) {
+            if (webView.webRootView != null) {
+                bodyContainer.addView(webView.webRootView)
+                webView.setDownloadListener(DownloadListener { url, _, _, _, _ ->
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
                     startActivity(intent)
                 })
-                cordovaController.showWebPage(url, false, true, null)
+                webView.showWebPage(url, false, true, null)
             }
         }
     }
@@ -1358,7 +1359,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
 
     private fun evaluateJs(js: String) {
         val target = String.format("javascript:(function () { %s })()", js)
-        cordovaController.appView.loadUrl(target)
+        webView.appView.loadUrl(target)
     }
 
     private fun resetInjectState() {

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.selbevio.app.R;
-import com.selbevio.app.WidgetResources;
 import com.brivazo.uikit.progressbar.CircleLoadingDrawable;
+import com.brivazo.uikit.progressbar.ProgressbarIds;
 
 public class CircleLoadingLayout extends FrameLayout {
     private float mArcDegree;
@@ -38,7 +38,7 @@ public class CircleLoadingLayout extends FrameLayout {
 
     private void init(Context context, AttributeSet attr) {
         mCirLoadingDrawable = new CircleLoadingDrawable(context);
-        TypedArray attrArray = context.obtainStyledAttributes(attr, WidgetResources.Styleable.CircleLoadingLayout);
+        TypedArray attrArray = context.obtainStyledAttributes(attr, ProgressbarIds.CircleLoadingLayoutStyleable.CircleLoadingLayout);
 
         mArcDegree = attrArray.getFloat(0, 60);
         mCirLoadingDrawable.setSweepAngle(mArcDegree);
