@@ -249,6 +249,21 @@ public class MGBaseAct extends BaseActivity implements FragmentHost {
 		super.onConfigurationChanged(newConfig);
 	}
 
+	/**
+	 * Shows or hides the window's own title bar (its action bar); a screen that draws its own
+	 * title bar hides it.
+	 */
+	public void setTitleBarVisible(boolean visible) {
+		android.app.ActionBar bar = getActionBar();
+		if (bar != null) {
+			if (visible) {
+				bar.show();
+			} else {
+				bar.hide();
+			}
+		}
+	}
+
 	// ================================================   override ========================================
 	protected boolean isLoadingEnabled() {
 		return true;

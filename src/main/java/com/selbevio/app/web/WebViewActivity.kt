@@ -246,8 +246,8 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
         HoustonCenter.setup()
         val bundleExtra = intent.extras
         if (bundleExtra != null) {
-            val serilizableMap = bundleExtra.get("map") as SerilizableMap
-            if (serilizableMap.map != null) {
+            val serilizableMap = bundleExtra.get("map") as SerilizableMap?
+            if (serilizableMap?.map != null) {
                 tabBarItemsMap = serilizableMap.map
             }
         }
