@@ -28,16 +28,16 @@ public class QrCodeUtils {
     }
     
     public static BitMatrix trimMatrix(BitMatrix matrix) {
-        int[] rec = matrix.c();
+        int[] rec = matrix.getEnclosingRectangle();
         int w = rec[2] + 1;
         int h = rec[3] + 1;
         
         BitMatrix trimed = new BitMatrix(w, h);
-        trimed.a(); //清空矩阵
+        trimed.clear(); //清空矩阵
         for (int x = 0; x < w; x++) {
             for (int y = 0; y < h; y++) {
-                if (matrix.a(rec[0] + x, rec[1] + y)) {
-                    trimed.b(x, y);
+                if (matrix.get(rec[0] + x, rec[1] + y)) {
+                    trimed.set(x, y);
                 }
             }
         }
@@ -96,14 +96,14 @@ public class QrCodeUtils {
                 
                 // The bitmap takes the dimensions of the trimmed matrix, which may differ from the
                 // requested width.
-                width = matrix.f();
-                int height = matrix.g();
+                width = matrix.getWidth();
+                int height = matrix.getHeight();
                 res = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 
                 for (int x = 0; x < width; x++) {
                     for (int y = 0; y < height; y++) {
                         // Opaque black and opaque white, so the result has no transparent pixels.
-                        res.setPixel(x, y, matrix.a(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+                        res.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
                     }
                 }
             } catch (Exception e) {

@@ -14,6 +14,7 @@ public class ShareDispatcher {
     public  interface  ShareStatusListener{
         public void  onCancel();
         public void  onFailure(String message);
+        public void  onShareStart();
 
     }
     public static ShareStatusListener listener;
@@ -22,7 +23,7 @@ public class ShareDispatcher {
      * Shared by every share call. A null callback never clears it, so a later call without a
      * callback reports to the last listener set.
      */
-    private static ShareManager.ResultListener shareCallback;
+    private static ShareManager.ShareResultListener shareCallback;
     /**
      * Remembers the target of the last started share so notifyShareResult can report it for the
      * two weixin targets.
@@ -35,7 +36,7 @@ public class ShareDispatcher {
         ShareDispatcher.shareToTarget(activity, targetType, title, text, null, url, imageUrl, shareCallback);
     }
 
-    public static void shareToTarget(Activity activity, String targetType, String title, String text, String desc, String url, String image, ShareManager.ResultListener callback) {
+    public static void shareToTarget(Activity activity, String targetType, String title, String text, String desc, String url, String image, ShareManager.ShareResultListener callback) {
         ShareParams params = createParams(targetType, title, text, desc, url, image);
         ShareDispatcher.shareWithParams(activity, params, callback);
     }
@@ -44,7 +45,7 @@ public class ShareDispatcher {
      * An unsupported type is reported through the callback with code 3 instead of throwing like
      * shareWithParams.
      */
-    public static void shareBitmap(Activity activity, String targetType, Bitmap bitmap, ShareManager.ResultListener callback) {
+    public static void shareBitmap(Activity activity, String targetType, Bitmap bitmap, ShareManager.ShareResultListener callback) {
         if (callback != null) {
             shareCallback = callback;
         }
@@ -58,16 +59,16 @@ public class ShareDispatcher {
     }
     
     public static void shareWithExtras(Activity activity, String targetType, String title, String text, String desc,
-                                       String hashtag, String url, String image, ShareManager.ResultListener callback) {
+                                       String hashtag, String url, String image, ShareManager.ShareResultListener callback) {
         shareWithOptions(activity, targetType, title, text, desc, hashtag, url, image, false, callback);
     }
 
     public static void shareWithOptions(Activity activity, String targetType, String title, String text, String desc,
-                                        String hashtag, String tumbnailUrl, String bigImage, boolean repostable, ShareManager.ResultListener callback) {
+                                        String hashtag, String tumbnailUrl, String bigImage, boolean repostable, ShareManager.ShareResultListener callback) {
         ShareParams params = new ShareParams(targetType, title, text, null, tumbnailUrl, bigImage);
-        params.desc = desc;
-        params.hashtag = hashtag;
-        params.repostable = repostable;
+        params.miniProgramPath = desc;
+        params.miniProgramUserName = hashtag;
+        params.withShareTicket = repostable;
         ShareDispatcher.shareWithParams(activity, params, callback);
     }
 
@@ -75,7 +76,7 @@ public class ShareDispatcher {
      * Throws IllegalArgumentException on null params or an unsupported target. Callers using
      * unknown types must catch it or pick a supported target.
      */
-    public static void shareWithParams(Activity activity, ShareParams params, ShareManager.ResultListener callback) {
+    public static void shareWithParams(Activity activity, ShareParams params, ShareManager.ShareResultListener callback) {
         if (callback != null) {
             shareCallback = callback;
         }
@@ -151,7 +152,7 @@ public class ShareDispatcher {
         return target;
     }
     
-    public static void setShareCallback(ShareManager.ResultListener callback) {
+    public static void setShareCallback(ShareManager.ShareResultListener callback) {
         shareCallback = callback;
     }
 

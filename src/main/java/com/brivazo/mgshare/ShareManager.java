@@ -19,7 +19,7 @@ public class ShareManager {
     public String weixinId = "";
 
 
-    public interface ResultListener {
+    public interface ShareResultListener {
         void onResult(int resultCode, String resultMsg, String targetType);
     }
 
@@ -58,12 +58,12 @@ public class ShareManager {
     }
 
     @Deprecated
-    public void share(Activity activity, String targetType, String title, String text, String url, String image, ResultListener listener) {
+    public void share(Activity activity, String targetType, String title, String text, String url, String image, ShareResultListener listener) {
         shareToTarget(activity, targetType, title, text, null, url, image, listener);
     }
 
     @Deprecated
-    public void shareToTarget(Activity activity, String targetType, String title, String text, String desc, String url, String image, ResultListener listener) {
+    public void shareToTarget(Activity activity, String targetType, String title, String text, String desc, String url, String image, ShareResultListener listener) {
         ShareDispatcher.shareToTarget(activity, targetType, title, text, desc, url, image, listener);
     }
 
@@ -94,7 +94,7 @@ public class ShareManager {
     }
 
     @Deprecated
-    public void setShareListener(ResultListener listener) {
+    public void setShareListener(ShareResultListener listener) {
         ShareDispatcher.setShareCallback(listener);
     }
 

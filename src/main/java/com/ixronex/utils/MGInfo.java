@@ -179,6 +179,21 @@ public class MGInfo {
         return info != null && info.isConnected();
     }
 
+    /** The app's WeChat open platform id (the manifest's meta-data "key_weixin_id"), or null. */
+    public static String getWeixinId() {
+        return MetaDataReader.readMetaData("key_weixin_id");
+    }
+
+    /** The app's QQ open platform id (meta-data "key_qq_id"), or null. */
+    public static String getQQId() {
+        return MetaDataReader.readMetaData("key_qq_id");
+    }
+
+    /** The app's Weibo app key (meta-data "key_weibo_id"), or null. */
+    public static String getWeiboId() {
+        return MetaDataReader.readMetaData("key_weibo_id");
+    }
+
     /** 0 none or unknown, 1 to 3 the mobile generation, 4 wifi. */
     public static int getNetworkType() {
         return com.brivazo.vegetaglass.DeviceInfo.getNetworkType(ApplicationContextGetter.instance().get());

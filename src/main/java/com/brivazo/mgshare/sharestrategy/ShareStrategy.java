@@ -102,11 +102,10 @@ public abstract class ShareStrategy {
      * @param msg       msg
      */
     protected void notifyResult(boolean isSuccess, int errCode, String msg) {
-        // urlAtSuccess is forwarded on failure as well as on success.
-        broadcastResult(isSuccess, errCode, msg, shareParams.urlAtSuccess);
+        broadcastResult(isSuccess, errCode, msg, shareParams.targetType);
     }
 
-    private void broadcastResult(boolean isSuccess, int errCode, String msg, String urlAtSuccess) {
+    private void broadcastResult(boolean isSuccess, int errCode, String msg, String targetType) {
         Intent intent = new Intent();
         if (isSuccess) {
             intent.setAction("event_key_share_success");
@@ -128,6 +127,6 @@ public abstract class ShareStrategy {
         // The event bus gets an intent carrying the action and targetType. ShareDispatcher then
         // gets the code and the final msg.
         EventBusHolder.getBus().post(intent);
-        ShareDispatcher.notifyShareResult(errCode, msg, urlAtSuccess);
+        ShareDispatcher.notifyShareResult(errCode, msg, targetType);
     }
 }

@@ -122,7 +122,7 @@ public class SinaShareStrategy extends ShareStrategy {
      * No bitmap is passed. This sends whatever imageData the last onFileSaved left on the
      * instance.
      */
-    public void shareWithRemoteImage(Context context) {
+    public void shareBitmap(Context context) {
         shareBitmapByApi(context, null, true);
     }
 
@@ -269,7 +269,7 @@ public class SinaShareStrategy extends ShareStrategy {
         });
     }
 
-    public void loadAndShareImage(final Context context) {
+    public void shareWithRemoteImage(final Context context) {
         // Fails with an empty message when there is no image URL or the download fails. A loaded
         // bitmap is shared directly, not through imageData.
         if (TextUtils.isEmpty(shareParams.imageUrl)) {
