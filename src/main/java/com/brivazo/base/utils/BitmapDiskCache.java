@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.ixronex.utils.MGPreferenceManager;
+import com.brivazo.mwcs.util.PreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,7 +109,7 @@ public final class BitmapDiskCache {
         try {
             MessageDigest mDigest = MessageDigest.getInstance("MD5");
             mDigest.update(key.getBytes());
-            cacheKey = HexUtil.toHexString(mDigest.digest());
+            cacheKey = PreferenceUtils.toHex(mDigest.digest());
         } catch (NoSuchAlgorithmException e) {
             cacheKey = String.valueOf(key.hashCode());
         }

@@ -2,6 +2,7 @@ package com.brivazo.base.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
+import com.brivazo.mwcs.util.PreferenceUtils;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -61,7 +62,7 @@ public final class FileDiskCache {
         try {
             MessageDigest mDigest = MessageDigest.getInstance("MD5");
             mDigest.update(key.getBytes());
-            cacheKey = HexUtil.toHexString(mDigest.digest());
+            cacheKey = PreferenceUtils.toHex(mDigest.digest());
         } catch (NoSuchAlgorithmException e) {
             cacheKey = String.valueOf(key.hashCode());
         }

@@ -70,7 +70,7 @@ public class ImLoginManager implements ImServiceApi.ConnectionListener, ImServic
      * nothing is sent.
      */
     private void notifyLoginStateListeners() {
-        if (!UserManager.getInstance(appContext.getApplicationContext()).isLogin()) {
+        if (!UserManager.getInstance(appContext.getApplicationContext()).isLoggedIn()) {
             if (loginStateListeners != null && loginStateListeners.size() > 0) {
                 for (LoginStateListener loginStateListener : loginStateListeners) {
                     if (loginStateListener != null) {

@@ -29,4 +29,23 @@ public class UserManager {
     public boolean isLoggedIn() {
         return !TextUtils.isEmpty(getUid());
     }
+
+    /** The signed-in user's name, as the session keeps it ("uname"), or "". */
+    public String getUserName() {
+        return sessionValue("uname");
+    }
+
+    /** The signed-in user's profile (name and avatar, "avatar" in the session). */
+    public UserData getUserData() {
+        return new UserData(getUserName(), sessionValue("avatar"));
+    }
+
+    private String sessionValue(String key) {
+        try {
+            String value = EasyRemote.getMState().getString(key);
+            return value == null ? "" : value;
+        } catch (IllegalStateException notSetUp) {
+            return "";
+        }
+    }
 }

@@ -14,11 +14,11 @@ import com.ixronex.image.ImageRequestUtils;
 import com.ixronex.image.PictSelStra.ImageCalculateUtils;
 import com.ixronex.image.WebImageView;
 import com.ixronex.utils.ScreenUtils;
-import com.brivazo.base.api.MiniProgramCodeApi;
+import com.brivazo.base.api.ShareApi;
 import com.brivazo.base.data.share.SHResource;
 import com.brivazo.base.share.ShareResourceCallback;
 import com.brivazo.base.share.SnsPlatform;
-import com.brivazo.base.share.util.ShareUrlUtils;
+import com.brivazo.base.share.util.ShareLinkBuilder;
 import com.brivazo.mgshare.QrCodeUtils;
 import com.brivazo.resources.R;
 
@@ -129,7 +129,7 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
     // starts, logoLoaded waits for that request instead.
     ShareResourceLoader.loadResource(new ShareResourceLoader.ResourceCallback<SHResource>() {
       @Override
-      public void onSuccess(SHResource resource) {
+      public void onSuccess2(SHResource resource) {
         setAppLogo(resource);
         if (!loadPriceImage(resource)) {
           logoLoaded = true;
@@ -137,7 +137,7 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
         }
       }
       @Override
-      public void onFailed() {
+      public void onFailed2() {
         logoLoaded = true;
         notifyIfReady();
       }
@@ -165,10 +165,10 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
     } else {
       qrBottomView.getHintTextView().setText(R.string.share_long_click_scan_mini_program_code);
       if (goodsData.isMiniProgramCodeB) {
-        MiniProgramCodeApi.requestMiniProgramCodeB(goodsData.miniProgramPath, ((ShareGoodsData)goodsData).linkUrl, qrcodeSize,
+        ShareApi.requestMiniProgramCodeB(goodsData.miniProgramPath, ((ShareGoodsData)goodsData).linkUrl, qrcodeSize,
                 1, qrCallback);
       } else {
-        MiniProgramCodeApi.requestMiniProgramCode(goodsData.miniProgramPath, ((ShareGoodsData)goodsData).linkUrl, qrcodeSize,
+        ShareApi.requestMiniProgramCode(goodsData.miniProgramPath, ((ShareGoodsData)goodsData).linkUrl, qrcodeSize,
                 1, qrCallback);
       }
     }
@@ -193,8 +193,8 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
       // Only scan channels switch to the mini program code. Their "f" value and the platform
       // params are copied into the stored path.
       if (isSpecialChannel(fromValue)) {
-        miniProgramPath = ShareUrlUtils.appendPlatformParams(getContext(), miniProgramPath, SnsPlatform.QRCODE);
-        miniProgramPath = ShareUrlUtils.setQueryParameter(miniProgramPath, "f", fromValue);
+        miniProgramPath = ShareLinkBuilder.appendPlatformParams(getContext(), miniProgramPath, SnsPlatform.QRCODE);
+        miniProgramPath = ShareLinkBuilder.replaceQueryParameter(miniProgramPath, "f", fromValue);
         goodsData.miniProgramPath = miniProgramPath;
         return true;
       }
@@ -266,7 +266,7 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
     if (resource == null || TextUtils.isEmpty(resource.sharecardicon)) {
       return;
     }
-    qrBottomView.setLogo(resource.sharecardicon);
+    qrBottomView.loadIcon(resource.sharecardicon);
   }
 
   private void setMainImageHeight(String imgUrl) {

@@ -21,7 +21,7 @@ import com.ixronex.utils.ScreenUtils;
 import com.brivazo.base.api.ShareApi;
 import com.brivazo.base.data.share.SHResource;
 import com.brivazo.base.share.SnsPlatform;
-import com.brivazo.base.share.experiment.ShareLinkBuilder;
+import com.brivazo.base.share.util.ShareLinkBuilder;
 import com.brivazo.share.ShareResources;
 import com.brivazo.mgshare.QrCodeUtils;
 import com.brivazo.uikit.textview.MGTextView;
@@ -70,7 +70,7 @@ public class LifestyleDetailShareView extends BaseShareCardView {
         avatarView = (ImageView) findViewById(ShareResources.id.detail_share_avatar);
         qrBottomView = (MGShareQRBottomView) findViewById(ShareResources.id.detail_share_qrcode_view);
         qrView = qrBottomView.getQRCodeView();
-        displayUtil = ScreenUtils.instance();
+        displayUtil = ScreenUtils.getInstance();
         int width = displayUtil.getScreenWidth();
         displayUtil.getScreenHeight();
 
@@ -82,7 +82,7 @@ public class LifestyleDetailShareView extends BaseShareCardView {
         imageView.getLayoutParams().width = imageWidth;
         // Name width is the image width less 13dp on each side.
         int targetWidth = imageWidth
-                - displayUtil.dipToPx(13.0F) * 2;
+                - displayUtil.dpToPx(13.0F) * 2;
         userNameView.setMaxWidth(targetWidth);
     }
 
@@ -189,7 +189,7 @@ public class LifestyleDetailShareView extends BaseShareCardView {
             }
         });
 
-        int targetWidth = ScreenUtils.instance().dipToPx(120.0F);
+        int targetWidth = ScreenUtils.getInstance().dpToPx(120.0F);
         QrCodeUtils.BitmapCallback callback = new QrCodeUtils.BitmapCallback() {
             @Override
             public void onBitmapReady(Bitmap qrBitmap) {
@@ -208,7 +208,7 @@ public class LifestyleDetailShareView extends BaseShareCardView {
         if (!isMiniProgram()) {
             qrBottomView.getHintTextView().setText(
                 ShareResources.string.share_long_click_scan_qrcode);
-            ShortLinkHelper.shortenUrlWithSize(shareDetailData.linkUrl,
+            ShortLinkHelper.shortenUrl(shareDetailData.linkUrl,
                 targetWidth, callback);
         } else {
             qrBottomView.getHintTextView().setText(

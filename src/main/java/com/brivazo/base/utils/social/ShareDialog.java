@@ -39,15 +39,15 @@ import com.google.gson.reflect.TypeToken;
 import com.bellano.FragmentHost;
 import com.bellano.debug.MessageHandler;
 import com.bellano.uri.UriNavigator;
-import com.brivazo.action.ActionDispatcher;
+import com.brivazo.router.ActionDispatcher;
 import com.brivazo.base.api.ShareApi;
 import com.brivazo.base.data.share.MwpShortLinkData;
 import com.brivazo.base.data.share.SHResource;
 import com.brivazo.base.data.share.WXShareData;
 import com.brivazo.base.share.SnsPlatform;
 import com.brivazo.base.share.callback.ShareCardCallback;
-import com.brivazo.base.share.helper.ShareLinkBuilder;
-import com.brivazo.base.share.helper.ShareReporter;
+import com.brivazo.base.share.util.ShareLinkBuilder;
+import com.brivazo.base.share.util.ShareReporter;
 import com.brivazo.base.utils.ArrayUtils;
 import com.brivazo.base.utils.UrlUtils;
 import com.brivazo.base.utils.social.view.ShareTopBannerView;
@@ -500,7 +500,7 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
                 if (!ready) return;
                 recordShare(SnsPlatform.WEIXIN.getType(), 0);
                 EventCollectionManager.getInstance().logSimpleEvent("000000209");
-                if (UserManager.getInstance().isLogin()) {
+                if (UserManager.getInstance(activity).isLoggedIn()) {
                     fetchWechatShareData(itemId);
                     dismiss();
                 } else {
@@ -643,7 +643,7 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
             SHResource resource = (SHResource) mode.getParsedList().get(0);
             setResource(resource);
             if (resource != null && qrcodeContent != null) {
-                qrcodeContent.setResource(resource);
+                qrcodeContent.onResourceReady(resource);
             }
         }
     }
@@ -779,7 +779,7 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
                 url = "http://m.shopapp.example/x/note/" + itemId + "?s=" + mgInfo;
                 break;
             case 6:
-                url = "http://h5.shopapp.example/profile/index.html?uid=" + itemId + "&tab=1&s=" + mgInfo + "&fu=" + UserManager.getInstance().getUid();
+                url = "http://h5.shopapp.example/profile/index.html?uid=" + itemId + "&tab=1&s=" + mgInfo + "&fu=" + UserManager.getInstance(activity).getUid();
                 break;
             case 7:
                 if (!TextUtils.isEmpty(this.url)) {
@@ -1200,7 +1200,7 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
         // A resource that arrived before the card was built is applied here. One that arrives
         // later is applied by applyMode.
         if (getResource() != null) {
-            qrcodeContent.setResource(getResource());
+            qrcodeContent.onResourceReady(getResource());
         }
         qrcodeContent.setOnLoadListener(new BaseShareCardView.LoadListener() {
             @Override

@@ -14,7 +14,7 @@ import android.util.Log;
 import com.ixronex.image.ImageRequestUtils;
 import com.bellano.debug.MessageHandler;
 import com.bellano.uri.LoginRouter;
-import com.brivazo.action.ActionDispatcher;
+import com.brivazo.router.ActionDispatcher;
 import com.brivazo.base.share.ShareUriConstants;
 import com.brivazo.mgpermission.PermissionRequest;
 import com.brivazo.mgpermission.base.PermissionGroups;
@@ -63,7 +63,7 @@ public class ShareHelper {
      */
     public static void saveBitmapAs(final Context context, final Bitmap bitmap, int type) {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            MessageHandler.makeText(context, ShareResources.StringRes.share_no_sdcard, 1).show();
+            MessageHandler.makeTextRes(context, ShareResources.StringRes.share_no_sdcard, 1).show();
         }
         // The name is the local time to the second, with kk giving hours 1–24. Two saves within
         // the same second get the same name, and the later write replaces the earlier file.
@@ -84,7 +84,7 @@ public class ShareHelper {
             public void onFailure() {
                 MessageHandler.makeText(context, "没有权限，操作取消", 0).show();
             }
-        }, PermissionGroups.STORAGE);
+        }, PermissionGroups.storagePermissions);
         // The bitmap is written only after the storage permission is granted. On refusal nothing
         // is saved and only a toast is shown.
         permissionRequest.requestWithRetry("权限申请", "保存图片功能需要打开存储权限哦");
@@ -160,10 +160,10 @@ public class ShareHelper {
         if (isValidShareUri(shareUri)) {
             // When the user is not logged in, only the login page opens and nothing is dispatched.
             // The caller must start the share again after login.
-            if (!UserManager.getInstance(context).isLogin()) {
+            if (!UserManager.getInstance(context).isLoggedIn()) {
                 LoginRouter.openLogin(context);
             } else {
-                ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ShareAction(context, ShareUriConstants.SHARE_URI));
+                ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ShareAction(context, uri));
             }
         } else {
             MessageHandler.makeText(context, shareFailedToastText, 0).show();
@@ -470,9 +470,9 @@ public class ShareHelper {
         protected void onSaveResult(Boolean result) {
             super.onPostExecute(result);
             if (result) {
-                MessageHandler.makeText(context, ShareResources.StringRes.share_save_success, 1).show();
+                MessageHandler.makeTextRes(context, ShareResources.StringRes.share_save_success, 1).show();
             } else {
-                MessageHandler.makeText(context, ShareResources.StringRes.share_save_fail, 1).show();
+                MessageHandler.makeTextRes(context, ShareResources.StringRes.share_save_fail, 1).show();
             }
         }
 

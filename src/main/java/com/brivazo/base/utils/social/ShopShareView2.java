@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixronex.image.ImageRequestUtils;
-import com.ixronex.utils.ScreenTools;
+import com.ixronex.utils.ScreenUtils;
 import com.brivazo.base.data.share.SHResource;
 import com.brivazo.mgshare.QrCodeUtils;
 import com.brivazo.share.R;
@@ -110,7 +110,7 @@ public class ShopShareView2 extends BaseShareCardView
         qrBottomView = (MGShareQRBottomView) findViewById(R.id.shop_share_qrcode_rl);
         qrCodeView = qrBottomView.getQRCodeView();
 
-        screenWidth = ScreenTools.instance().getScreenWidth();
+        screenWidth = ScreenUtils.getInstance().getScreenWidth();
 
         imageWidth = screenWidth;
         // The collage is a 3:2 strip at full screen width. For example, a width of 1080 gives
@@ -118,7 +118,7 @@ public class ShopShareView2 extends BaseShareCardView
         // (720 - 6) / 2 = 357.
         imageHeight = imageWidth * 2 / 3;
         cellWidth3 = imageWidth * 2 / 3;
-        smallCellHeight = (imageHeight - ScreenTools.instance().dpToPx(2.0F)) / 2;
+        smallCellHeight = (imageHeight - ScreenUtils.getInstance().dpToPx(2.0F)) / 2;
 
         // All collage cells are drawn into this one bitmap from separate callbacks. Their rects
         // never overlap, so the order in which requests finish does not matter.
@@ -293,7 +293,7 @@ public class ShopShareView2 extends BaseShareCardView
 
         if (!TextUtils.isEmpty(result.sharecardicon))
         {
-            qrBottomView.setShareCardIcon(result.sharecardicon);
+            qrBottomView.loadIcon(result.sharecardicon);
         }
 
         if (!TextUtils.isEmpty(result.shoptext))
@@ -363,7 +363,7 @@ public class ShopShareView2 extends BaseShareCardView
                             rect.bottom = imageHeight;
                             // The left half ends 1dp before the middle: (1080 - 6) / 2 = 537. The
                             // right half starts at 540 + 3 = 543, which leaves a 6px gap.
-                            rect.right = (imageWidth - ScreenTools.instance(context).dpToPx(2)) / 2;
+                            rect.right = (imageWidth - ScreenUtils.getInstance(context).dpToPx(2)) / 2;
                             compositeCell = centerCropBitmap(result, rect.width(), rect.height());
                             if (compositeCell != null)
                             {
@@ -418,7 +418,7 @@ public class ShopShareView2 extends BaseShareCardView
                     {
                         case 2:
                             rect.top = 0;
-                            rect.left = imageWidth / 2 + ScreenTools.instance(context).dpToPx(1.0F);
+                            rect.left = imageWidth / 2 + ScreenUtils.getInstance(context).dpToPx(1.0F);
                             rect.bottom = imageHeight;
                             rect.right = imageWidth;
                             Bitmap compositeCell = centerCropBitmap(result, rect.width(), rect.height());
@@ -432,7 +432,7 @@ public class ShopShareView2 extends BaseShareCardView
                             // The right column starts 2dp after the large cell, for example 720 +
                             // 6 = 726 to 1080. The top cell spans 0 to 357 and the bottom one
                             // spans 363 to 720.
-                            rect.left = cellWidth3 + ScreenTools.instance(context).dpToPx(2);
+                            rect.left = cellWidth3 + ScreenUtils.getInstance(context).dpToPx(2);
                             rect.bottom = smallCellHeight;
                             rect.right = imageWidth;
                             compositeCell = centerCropBitmap(result, rect.width(), rect.height());
@@ -476,8 +476,8 @@ public class ShopShareView2 extends BaseShareCardView
                     Rect rect = new Rect();
                     if (imageCount == 3)
                     {
-                        rect.top = smallCellHeight + ScreenTools.instance(context).dpToPx(2);
-                        rect.left = cellWidth3 + ScreenTools.instance(context).dpToPx(2);
+                        rect.top = smallCellHeight + ScreenUtils.getInstance(context).dpToPx(2);
+                        rect.left = cellWidth3 + ScreenUtils.getInstance(context).dpToPx(2);
                         rect.bottom = imageHeight;
                         rect.right = imageWidth;
                         Bitmap compositeCell = centerCropBitmap(result, rect.width(), rect.height());

@@ -2,7 +2,7 @@ package com.brivazo.base.utils.social;
 
 import com.ixronex.utils.AppGlobals;
 import com.ixronex.utils.ScreenUtils;
-import com.brivazo.base.api.MwpApiClient;
+import com.brivazo.base.api.ShareApi;
 import com.brivazo.base.data.share.MwpShortLinkData;
 import com.brivazo.base.utils.UrlUtils;
 import com.brivazo.mgshare.QrCodeUtils;
@@ -61,7 +61,7 @@ public class ShortLinkHelper {
 				}
 			}
 		};
-		MwpApiClient.send(url, shortLinkCallback);
+		ShareApi.getShortLink(url, shortLinkCallback);
 	}
 
 }

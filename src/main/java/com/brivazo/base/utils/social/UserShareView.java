@@ -168,7 +168,7 @@ public class UserShareView extends BaseShareCardView {
 		ShareResourceLoader.loadShareCardIcon(context, new ImageRequestUtils.LoadCallback() {
 			@Override
 			public void onSuccess(Bitmap bitmap) {
-				qrBottomView.setQRIcon(bitmap);
+				qrBottomView.setIcon(bitmap);
 				logoReady = true;
 				tryCompleteLoad();
 			}
@@ -360,7 +360,7 @@ public class UserShareView extends BaseShareCardView {
 	public void onResourceReady(SHResource resource) {
 		// The QR icon is replaced only when a non-empty URL is supplied.
 		if (resource != null && !TextUtils.isEmpty(resource.sharecardicon)) {
-			qrBottomView.setQRIconUrl(resource.sharecardicon);
+			qrBottomView.loadIcon(resource.sharecardicon);
 		}
 	}
 
