@@ -5,6 +5,11 @@ import android.text.TextUtils;
 
 import com.brivazo.mwpsdk.api.EasyRemote;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The signed-in user: the session the remote SDK keeps once RemoteLogin reports a login. Before
  * the SDK is set up there is no user.
@@ -12,6 +17,9 @@ import com.brivazo.mwpsdk.api.EasyRemote;
 public class UserManager {
 
     private static final UserManager INSTANCE = new UserManager();
+
+    /** The domains of the app's web pages (the app screen's default page and its shortcuts). */
+    private static final String[] WEB_DOMAINS = {".app.example", ".shop.example"};
 
     public static UserManager getInstance(Context context) {
         return INSTANCE;
@@ -47,5 +55,20 @@ public class UserManager {
         } catch (IllegalStateException notSetUp) {
             return "";
         }
+    }
+
+    /**
+     * The session as the web pages' cookies, "uid" and "sid", for each of the app's web domains;
+     * none while nobody is signed in.
+     */
+    public Map<String, List<String>> getCookies() {
+        Map<String, List<String>> cookies = new HashMap<>();
+        if (isLoggedIn()) {
+            List<String> session = Arrays.asList("uid=" + getUid(), "sid=" + EasyRemote.getMState().getSid());
+            for (String domain : WEB_DOMAINS) {
+                cookies.put(domain, session);
+            }
+        }
+        return cookies;
     }
 }

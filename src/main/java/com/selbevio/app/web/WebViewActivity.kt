@@ -35,8 +35,8 @@ import com.bellano.api.BaseApi
 import com.bellano.debug.MessageHandler
 import com.bellano.uri.UriNavigator
 import com.brivazo.analytics.report.EventTracker
-import com.brivazo.base.comservice.ComServiceManager
 import com.brivazo.base.comservice.api.IProfileService
+import com.brivazo.msh.ServiceLocator
 import com.brivazo.base.utils.init.MGInitConfig
 import com.brivazo.base.utils.social.SharePopupHelper
 import com.brivazo.base.utils.url.ParamsUtils
@@ -564,7 +564,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
                     if (intent.action == REMIND_COMPONENT) {
                         try {
                             val remindJson = intent.getStringExtra("event_from_web_prefix" + REMIND_COMPONENT)
-                            val profileService = ComServiceManager.getService("mgj_com_service_profile") as IProfileService
+                            val profileService = ServiceLocator.getService(IProfileService::class.java, "mgj_com_service_profile")
                             profileService.showRemind(remindJson)
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -574,7 +574,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
                     if (intent.action == REMIND_CANCEL_COMPONENT) {
                         try {
                             val remindJson = intent.getStringExtra("event_from_web_prefix" + REMIND_CANCEL_COMPONENT)
-                            val profileService2 = ComServiceManager.getService("mgj_com_service_profile") as IProfileService
+                            val profileService2 = ServiceLocator.getService(IProfileService::class.java, "mgj_com_service_profile")
                             profileService2.cancelRemind(remindJson)
                         } catch (e: Exception) {
                             e.printStackTrace()
