@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +31,9 @@ import java.util.regex.Pattern;
  * (folder: system property {@code legacy.data}); with {@code id} the item of that id, or code
  * 4004; otherwise a page {@code {"list", "page", "pageSize", "total", "isEnd"}} from page
  * (1-based) and pageSize (default 10). A name without a file gets HTTP 404.</li>
- * <li>{@code /image/put} (multipart POST): for each file part its field name, file name, type,
- * size and md5; none gives code 4001.</li>
+ * <li>{@code /image/put} (multipart POST; also as the image server media.example, through the
+ * JVM's HTTP proxy): the image is kept, and the answer is its field name, file name, type, size,
+ * md5 and the path and URL where GET serves it back; no file part gives code 4001.</li>
  * <li>{@code /ipservice?func=dns_resolver&domains=a,b}: for each domain this machine's address
  * (127.0.0.1 with this server's port, as it can't serve port 80) with a time to live, and the ip service's own IP and port;
  * another func gives code 4000.</li>
@@ -50,6 +52,7 @@ public final class LegacyApi {
     private final LocalServer server;
     private final File dataDir = new File(System.getProperty("legacy.data", "stubs/data/legacy"));
     private final List<Request> requests = new ArrayList<>();
+    private final Map<String, byte[]> images = new HashMap<>();
 
     /** One request as the server received it; parts are the multipart body's, by field name. */
     public static final class Request {
@@ -76,7 +79,7 @@ public final class LegacyApi {
     private LegacyApi(LocalServer server) {
         this.server = server;
         server.route("/legacy/", this::handle);
-        server.route("/image/put", this::handle);
+        server.route("/image/", this::handle);
         server.route("/ipservice", this::handle);
         server.route("/ipavailable.html", this::handle);
         server.route("/app/network/", this::handle);
@@ -144,9 +147,14 @@ public final class LegacyApi {
         if (path.equals("/ipservice")) {
             answer = ipService(params);
         } else if (path.equals("/image/put")) {
-            JsonArray result = new JsonArray();
-            files.forEach(result::add);
-            answer = files.isEmpty() ? envelope(4001, "no image", null) : envelope(1001, "", result);
+            answer = files.isEmpty() ? envelope(4001, "no image", null) : envelope(1001, "", keep(files.get(0), parts));
+        } else if (path.startsWith("/image/")) {
+            byte[] image;
+            synchronized (this) {
+                image = images.get(path);
+            }
+            LocalServer.respond(exchange, image == null ? 404 : 200, "image/jpeg", image == null ? new byte[0] : image);
+            return;
         } else {
             File file = new File(dataDir, path.substring("/legacy/".length()) + ".json");
             if (!file.isFile()) {
@@ -159,6 +167,15 @@ public final class LegacyApi {
         }
         LocalServer.respond(exchange, 200, "application/json;charset=UTF-8",
                 answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Keeps an uploaded image under /image/<md5>-<file name>, where GET serves it. */
+    private synchronized JsonObject keep(JsonObject file, Map<String, byte[]> parts) {
+        String path = "/image/" + file.get("md5").getAsString() + "-" + file.get("filename").getAsString();
+        images.put(path, parts.get(file.get("name").getAsString()));
+        file.addProperty("path", path);
+        file.addProperty("url", url(path));
+        return file;
     }
 
     private JsonObject ipService(Map<String, String> params) {

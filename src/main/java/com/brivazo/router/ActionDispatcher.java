@@ -23,10 +23,10 @@ public class ActionDispatcher {
     }
 
     /**
-     * The class name of this app's screen that takes the URI, or null when none does.
+     * The URI as this app opens it: the URI itself when one of its screens takes it, else null.
      */
     public String resolve(String uri) {
-        return resolve(ApplicationContextGetter.instance().get(), Uri.parse(uri));
+        return resolve(ApplicationContextGetter.instance().get(), Uri.parse(uri)) == null ? null : uri;
     }
 
     private static String resolve(Context context, Uri uri) {

@@ -1,11 +1,16 @@
 package com.ixronex.utils;
 
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The parameters of a URL's query (between '?' and '#'), in their order.
+ * The parameters of a URL's query (between '?' and '#'), in their order; the file behind a
+ * file or media URI.
  */
 public class UriUtils {
 
@@ -46,5 +51,25 @@ public class UriUtils {
             params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
         }
         return params;
+    }
+
+    /**
+     * The file path of a file: URI, or of a content: URI by its media data column; null when
+     * there is none.
+     */
+    public static String getFilePath(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String[] column = {MediaStore.MediaColumns.DATA};
+        try (Cursor cursor = ApplicationContextGetter.instance().get().getContentResolver()
+                .query(uri, column, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -10,6 +10,8 @@ import com.ixronex.utils.MGPreferenceManager;
 import com.brivazo.android.easycache.CacheManager;
 import com.brivazo.android.easycache.store.CacheStore;
 import com.brivazo.commanager.MGJComManager;
+import com.brivazo.hdp.bundle.HDPBundle;
+import com.brivazo.hdp.bundle.callback.DefaultBundleConfigFetcher;
 import com.brivazo.mgacra.MGACRA;
 import com.brivazo.mgpermission.PermissionManager;
 import com.brivazo.mwpsdk.RemoteImpl;
@@ -24,6 +26,9 @@ import com.brivazo.mwpsdk.api.RemoteUtils;
 import com.brivazo.xcoreapp4mgj.XCoreAppController;
 
 public class AppInitializer {
+
+    /** The offline packages' config server (HDPBundle). */
+    public static String bundleConfigUrl = "https://h5.app.example/hdp/config";
 
     public static void initialize(Application application) {
         PermissionManager.init(application);
@@ -64,6 +69,7 @@ public class AppInitializer {
         initReserved(application);
         initLogin(application);
         XCoreAppController.getInstance(application).startupPrepare();
+        HDPBundle.getInstance(application).init(new DefaultBundleConfigFetcher(bundleConfigUrl, null, application), null);
     }
 
     /* ****************************************************************************************** *

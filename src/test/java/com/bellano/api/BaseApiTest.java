@@ -55,7 +55,7 @@ public class BaseApiTest {
     }
 
     public static class UploadData extends MGBaseData {
-        public List<Map<String, Object>> result;
+        public Map<String, Object> result;
     }
 
     /** Keeps what a request's listener heard. */
@@ -180,7 +180,7 @@ public class BaseApiTest {
         byte[] jpeg = server.lastRequest().parts.get("avatar");
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
-        Map<String, Object> part = upload.data.result.get(0);
+        Map<String, Object> part = upload.data.result;
         assertEquals("avatar", part.get("name"));
         assertEquals("image.jpg", part.get("filename"));
         assertEquals("image/jpeg", part.get("type"));

@@ -101,7 +101,7 @@ public class HDPBundle {
 
 
     static {
-        gson = new GsonBuilder().b().a().create();
+        gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     }
 
     protected Context context;

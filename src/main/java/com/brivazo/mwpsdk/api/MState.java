@@ -8,6 +8,11 @@ import java.util.concurrent.TimeUnit;
  */
 public interface MState {
 
+    /** The remote's state (EasyRemote's). */
+    static MState getState() {
+        return EasyRemote.getMState();
+    }
+
     void init();
 
     void unInit();

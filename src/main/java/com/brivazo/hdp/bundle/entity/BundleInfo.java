@@ -25,4 +25,23 @@ public class BundleInfo {
     public HashMap<String, HashMap<String, String>> maps;
     /** The common package's assets this package's pages use. */
     public ArrayList<String> dependency;
+
+    /** A copy with the same values (the maps are shared), as a snapshot of the package's state. */
+    public BundleInfo copy() {
+        BundleInfo copy = new BundleInfo();
+        copy.id = id;
+        copy.version = version;
+        copy.isValid = isValid;
+        copy.effectiveTimeStamp = effectiveTimeStamp;
+        copy.onlineTimeStamp = onlineTimeStamp;
+        copy.offlineTimeStamp = offlineTimeStamp;
+        copy.pages = pages;
+        copy.assets = assets;
+        copy.images = images;
+        copy.audios = audios;
+        copy.videos = videos;
+        copy.maps = maps;
+        copy.dependency = dependency;
+        return copy;
+    }
 }

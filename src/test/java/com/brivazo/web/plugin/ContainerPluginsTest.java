@@ -1,0 +1,160 @@
+package com.brivazo.web.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.bellano.api.BaseApi;
+import com.brivazo.analytics.AnalyticsFixture;
+import com.brivazo.web.PageFixture;
+import com.ixronex.utils.MGPreferenceManager;
+import com.selbevio.app.AppInitializer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import stubs.server.LegacyApi;
+import stubs.server.MwpGateway;
+
+/**
+ * The container's plugins as a page meets them: the page-lifecycle plugins (MGClient, Navigate)
+ * see the kernel's page events and navigations, the others are called through the bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContainerPluginsTest {
+
+    private static final String PAGE = "https://h5.shop-main.example/home/index.html";
+
+    private PageFixture page;
+
+    @Before
+    public void openPage() {
+        AppInitializer.initialize(RuntimeEnvironment.getApplication());
+        page = new PageFixture(PAGE);
+    }
+
+    @Test
+    public void mgClientPluginTurnsPageEventsIntoContainerActionsAndInjectsCordova() {
+        page.started(PAGE);
+        assertEquals(Arrays.asList("recordPageStartedInfo", "showHidePage", "setTitle", "showProgressbar",
+                "hideRightBtn", "initNavigationBar", "initTabBar", "hidePageBackground", "initInjectjs",
+                "pageOutEvent4PIO", "setPIOUrl", "pageInEvent4PIO"), page.actions.subList(0, 12));
+        assertEquals(Arrays.asList("加载中...", "default"), page.args.get("setTitle"));
+        assertEquals(Arrays.asList(PAGE), page.args.get("initNavigationBar"));
+        // the progress bar goes after two seconds even if the page never finishes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("hideProgressbar", page.actions.get(page.actions.size() - 1));
+
+        page.actions.clear();
+        shadowOf(page.kernel()).getWebChromeClient().onReceivedTitle(page.kernel(), "Home");
+        assertEquals(Arrays.asList("Home"), page.args.get("setTitleNeeded"));
+        page.finished(PAGE);
+        assertTrue(page.actions.containsAll(Arrays.asList("hideProgressbar", "pageFinish",
+                "execInjectJSOnPageFinish", "collectTimeAndMemory")));
+        String injected = shadowOf(page.kernel()).getLastEvaluatedJavascript();
+        assertTrue(injected.contains("cordova already defined"));
+        assertTrue(injected.contains("cordova.callbackFromNative"));
+        assertTrue(injected.contains("fireDocumentEvent('deviceready')"));
+
+        page.actions.clear();
+        shadowOf(page.kernel()).getWebViewClient().onReceivedError(page.kernel(), -2, "net::ERR_NAME_NOT_RESOLVED", PAGE);
+        assertEquals(Arrays.asList("showErrorPage", "pageError"), page.actions);
+    }
+
+    @Test
+    public void navigatePluginHandlesTelReadyApkDownloadAndAppSchemes() throws Exception {
+        Activity activity = page.activity;
+        // web pages load in the web view
+        assertFalse(page.navigate("https://h5.shop-main.example/other.html"));
+
+        assertTrue(page.navigate("tel:10086"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals(Uri.parse("tel:10086"), dial.getData());
+
+        // the page says it is ready: the bridge's JS goes in
+        assertTrue(page.navigate("meili://ready"));
+        assertTrue(shadowOf(page.kernel()).getLastEvaluatedJavascript().contains("cordova already defined"));
+
+        // an app the welcome popup advertises, not installed: its apk is downloaded
+        MGPreferenceManager.getInstance().putString(NavigatePlugin.KEY_WELCOME_POP_DATA,
+                "{\"result\":{\"homePopup\":{\"pkgname\":\"com.partner.app\"}}}");
+        assertTrue(page.navigate("mgj://apkdownload?url=http%3A%2F%2Fapk.partner.example%2Fapp.apk"));
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(Uri.parse("http://apk.partner.example/app.apk"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+
+        // another scheme goes to the app's screen that takes it, and popself closes the page
+        ComponentName detail = new ComponentName(activity, "com.selbevio.app.DetailScreen");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(detail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("mgj");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(detail, filter);
+        assertTrue(page.navigate("mgj://detail?iid=7&popself=1"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(detail, opened.getComponent());
+        assertEquals("7", opened.getData().getQueryParameter("iid"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void imagePluginUploadsAnImageAndTogglesLongPressSave() throws Exception {
+        LegacyApi.start();
+        MwpGateway.start().proxyCdnHosts();
+        BaseApi.setAppContext(RuntimeEnvironment.getApplication());
+
+        // the page asks for an image; the user picks one from the album
+        page.exec("Image", "imageUpdate", "[]");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(page.activity).getNextStartedActivityForResult().intent.getAction());
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page.controller.onActivityResult(320, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals("showProgressbar", page.actions.get(page.actions.size() - 1));
+
+        // the upload's answer goes back to the page with the image's path and URL
+        AnalyticsFixture.waitFor(() -> page.actions.get(page.actions.size() - 1).equals("hideProgressbar"));
+        String callback = shadowOf(page.kernel()).getLastEvaluatedJavascript().replace("\\/", "/");
+        assertTrue(callback, callback.startsWith("cordova.callbackFromNative(\"Image0\",true,1,"));
+        assertTrue(callback, callback.contains("\"image\":\"/image/"));
+        assertTrue(callback, callback.contains("\"showImage\":\"http://127.0.0.1:"));
+        byte[] sent = LegacyApi.start().lastRequest().parts.get("image");
+        assertEquals((byte) 0xFF, sent[0]);
+        assertEquals((byte) 0xD8, sent[1]);
+
+        // long-press save is on for this page only when the page asks, and off again when it says so
+        assertTrue(page.exec("Image", "addWebviewLongPressSave", "[]").contains("true,1,[\"OK\"]"));
+        assertNotNull(shadowOf(page.kernel()).getOnCreateContextMenuListener());
+        page.exec("Image", "removeWebviewLongPressSave", "[]");
+        assertEquals(null, shadowOf(page.kernel()).getOnCreateContextMenuListener());
+    }
+}

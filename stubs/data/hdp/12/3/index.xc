@@ -1,0 +1,5 @@
+{
+  "jsbundle": "js/app.js",
+  "title": "Sale (offline)",
+  "apilevel": 9
+}
