@@ -49,7 +49,7 @@ public class SharePlugin extends HDPBasePlugin {
         cordova.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventBusHolder.post(SharePlugin.this);
+                EventBusHolder.register(SharePlugin.this);
             }
         });
     }
@@ -57,7 +57,7 @@ public class SharePlugin extends HDPBasePlugin {
     @Override
     public void onDestroy() {
         try {
-            EventBusHolder.register(this);
+            EventBusHolder.unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
             Map params = new HashMap<>();
@@ -212,7 +212,7 @@ public class SharePlugin extends HDPBasePlugin {
                     }
                     // The share is reported against the link as passed in, before makeLink
                     // rewrites it for the platform.
-                    ShareReporter.report(fromTargetType(from), shareLink, 0);
+                    ShareReporter.reportClick(fromTargetType(from), shareLink, 0);
                     shareLink = makeLink(shareLink, from);
 
                     if (args.length() >= 9) {
@@ -255,7 +255,7 @@ public class SharePlugin extends HDPBasePlugin {
         SnsPlatform snsPlatform = fromTargetType(from);
         if (snsPlatform == null)
             return pagePic;
-        return ShareLinkBuilder.buildPath(cordova.getActivity(), pagePic, snsPlatform);
+        return ShareLinkBuilder.buildMiniProgramPath(cordova.getActivity(), pagePic, snsPlatform);
     }
 
     /**
@@ -265,7 +265,7 @@ public class SharePlugin extends HDPBasePlugin {
         SnsPlatform snsPlatform = fromTargetType(from);
         if (snsPlatform == null)
             return shareLink;
-        return ShareLinkBuilder.buildLink(cordova.getActivity(), shareLink, snsPlatform);
+        return ShareLinkBuilder.appendPlatformParams(cordova.getActivity(), shareLink, snsPlatform);
     }
 
     /**

@@ -17,10 +17,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import com.bellano.api.BaseApi;
 import com.brivazo.analytics.AnalyticsFixture;
+import com.brivazo.base.utils.social.ShareDialog;
 import com.brivazo.web.PageFixture;
+import com.ixronex.eventbus.EventBusHolder;
 import com.ixronex.utils.MGPreferenceManager;
 import com.selbevio.app.AppInitializer;
 
@@ -119,6 +122,20 @@ public class ContainerPluginsTest {
         assertEquals(detail, opened.getComponent());
         assertEquals("7", opened.getData().getQueryParameter("iid"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sharePluginOpensTheSharePopupAndAnswersWithTheShareResult() {
+        String reply = page.exec("Share", "shareItem", "[\"Sale\",\"Big sale today\",\"" + PAGE
+                + "\",\"https://s10.cdnhost.example/p1/a.jpg\",\"pop\",1,[2,4],\"\"]");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof ShareDialog);
+        assertTrue(popup.isShowing());
+        // the page asked to hear how the share ended: no answer until then
+        assertFalse(reply != null && reply.contains("\"Share0\""));
+        EventBusHolder.post(new Intent("event_key_share_success"));
+        assertEquals("cordova.callbackFromNative(\"Share0\",true,1,[true],false);",
+                shadowOf(page.kernel()).getLastEvaluatedJavascript());
     }
 
     @Test

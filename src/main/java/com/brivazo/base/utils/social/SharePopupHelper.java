@@ -52,6 +52,29 @@ public class SharePopupHelper {
         }
     }
 
+    /** The web page's share sheet (SharePlugin): its title, text, link and image, and the channels. */
+    public void showPopup(Activity activity, String title, String content, String url, String imageUrl, View view, int[] channels) {
+        showPopup(activity, title, content, null, null, url, imageUrl, view, channels, null);
+    }
+
+    /** As above; WeChat Moments get the picture at wechatCircleImageUrl. */
+    public void showPopup(Activity activity, String title, String content, String url, String imageUrl, View view, int[] channels,
+            String wechatCircleImageUrl) {
+        showPopup(activity, title, content, null, null, url, imageUrl, view, channels, wechatCircleImageUrl);
+    }
+
+    /** As above; WeChat friends get the mini program page miniProgramPath of the app miniProgramAppId. */
+    public void showPopup(Activity activity, String title, String content, String miniProgramPath, String miniProgramAppId,
+            String url, String imageUrl, View view, int[] channels, String wechatCircleImageUrl) {
+        if (popup != null && popup.isShowing()) {
+            return;
+        }
+        popup = new ShareDialog(activity, title, content, imageUrl, url, channels, false, wechatCircleImageUrl);
+        popup.setMiniProgramPath(miniProgramPath);
+        popup.setMiniProgramAppId(miniProgramAppId);
+        showWithBackground(activity, view);
+    }
+
     public void showLinkPopup(Activity activity, String shareFrom, String title, String bannerUrl, String shareUrl,
             View view, int[] location) {
         if (popup != null && popup.isShowing()) {
