@@ -18,7 +18,7 @@ import java.util.Map;
 public abstract class CordovaController {
 
     protected Activity activity;
-    protected CordovaWebView appView;
+    public CordovaWebView appView;
     protected CordovaPreferences preferences;
     protected CordovaInterfaceImpl cordovaInterface;
     protected ArrayList<PluginEntry> pluginEntries;

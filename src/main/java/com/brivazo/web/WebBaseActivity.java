@@ -84,7 +84,7 @@ public class WebBaseActivity extends MGBaseAct {
     protected WebImageView rightImageButton;
     protected LinearLayout rightItemsLayout;
     protected View extraButton;
-    protected static final Gson gson = new GsonBuilder().b().a().c();
+    protected static final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     protected LeftExtraView leftExtraView;
     String searchTitle = null;
     String searchHint = null;
@@ -1063,7 +1063,8 @@ public class WebBaseActivity extends MGBaseAct {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(WebBaseActivity.this, MGWebViewActivity.class);
+                    // the web screen (MGWebViewActivity): the app's one, this screen's own class
+                    Intent intent = new Intent(WebBaseActivity.this, WebBaseActivity.this.getClass());
                     // 需要将tabbaritemMap传递进去
                     SerilizableMap serilizableMap = new SerilizableMap();
                     serilizableMap.setMap(tabBarItemsMap);

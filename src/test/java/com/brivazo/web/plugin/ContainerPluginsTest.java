@@ -27,6 +27,7 @@ import com.ixronex.eventbus.EventBusHolder;
 import com.ixronex.utils.MGPreferenceManager;
 import com.selbevio.app.AppInitializer;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import stubs.server.LegacyApi;
 import stubs.server.MwpGateway;
