@@ -23,7 +23,7 @@ import java.io.IOException;
  * storage. It then asks the media scanner to index the file and shows a success or failure toast
  * on the UI thread.
  */
-class SaveBitmapTask extends AsyncTask<Bitmap, Void, Boolean> {
+public class SaveBitmapTask extends AsyncTask<Bitmap, Void, Boolean> {
 
     private String outputDir = "";
     private Context context = null;

@@ -865,7 +865,11 @@ public class HDPBundle {
     }
 
     public String getHtmlPath(String url, long timeStamp) {
-        return getResourcePath(url, null, 0, timeStamp, true);
+        String path = getResourcePath(url, null, 0, timeStamp, true);
+        if (path != null) {
+            BundleUrl.setHttpUrl(url);
+        }
+        return path;
     }
 
     /**
