@@ -1,19 +1,12 @@
 package com.bellano.config;
 
 /**
- * Actions of the app's local broadcasts.
+ * Local broadcast actions the app sends between its screens.
  */
 public final class BroadcastActions {
 
-    private BroadcastActions() {
-    }
-
     public static final class Weixin {
-
-        /** WeChat's sign-in answer: extras "weixin_result" (error code) and "weixin_oauth_code". */
-        public static final String AUTH_ACTION = "weixin_auth_action";
-
-        private Weixin() {
-        }
+        /** A WeChat sign-in answered (extras weixin_result, weixin_oauth_code). */
+        public static final String AUTH_ACTION = "com.selbevio.app.action.WEIXIN_AUTH";
     }
 }
