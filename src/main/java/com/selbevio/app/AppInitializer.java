@@ -30,6 +30,9 @@ public class AppInitializer {
     /** The offline packages' config server (HDPBundle). */
     public static String bundleConfigUrl = "https://h5.app.example/hdp/config";
 
+    /** The MWP gateway's URL (scheme, host, entrance), or null for the environment's own host. */
+    public static String gatewayUrl;
+
     public static void initialize(Application application) {
         PermissionManager.init(application);
         initCache(application);
@@ -60,6 +63,7 @@ public class AppInitializer {
                 .setAppKey("YOUR_APP_KEY")
                 .setAppSecret("YOUR_APP_SECRET")
                 .setTtid(ttid)
+                .setCustomUrl(gatewayUrl)
                 .setWriteLogs(LogUtils.enabled)                            /* 是否写入日志 */
                 .addInterceptor(new ErrorMessageInterceptor())
                 .build()

@@ -18,8 +18,8 @@ public class UserManager {
 
     private static final UserManager INSTANCE = new UserManager();
 
-    /** The domains of the app's web pages (the app screen's default page and its shortcuts). */
-    private static final String[] WEB_DOMAINS = {".app.example", ".shop.example"};
+    /** The hosts of the app's web pages (the app screen's default page and its shortcuts). */
+    private static final String[] WEB_DOMAINS = {"h5.app.example", "www.shop.example", "m.shop.example"};
 
     public static UserManager getInstance(Context context) {
         return INSTANCE;
@@ -58,7 +58,7 @@ public class UserManager {
     }
 
     /**
-     * The session as the web pages' cookies, "uid" and "sid", for each of the app's web domains;
+     * The session as the web pages' cookies, "uid" and "sid", for each of the app's web hosts;
      * none while nobody is signed in.
      */
     public Map<String, List<String>> getCookies() {

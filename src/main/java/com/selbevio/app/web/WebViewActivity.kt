@@ -423,7 +423,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             errorView = activity.layoutInflater.inflate(R.layout.web_error_view, null)
             errorView?.setOnClickListener {
                 hideErrorView()
-                webView.loadUrl(url)
+                webView?.loadUrl(url)
             }
             val layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
