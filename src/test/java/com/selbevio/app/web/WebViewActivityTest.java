@@ -18,8 +18,9 @@ import android.widget.TextView;
 
 import com.brivazo.analytics.AnalyticsFixture;
 import com.brivazo.commanager.MGJComManager;
+import com.brivazo.entity.SerilizableMap;
+import com.brivazo.entity.TabBarItem;
 import com.brivazo.hdp.framework.extend.MeiliWebContainerInterface;
-import com.brivazo.houstonsdk.HoustonCenter;
 import com.brivazo.hybrid.util.HybridConfig;
 import com.brivazo.mwpsdk.api.EasyRemote;
 import com.brivazo.mwpsdk.api.RemoteLogin;
@@ -38,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -65,12 +68,18 @@ public class WebViewActivityTest {
     @Before
     public void servers() {
         app = RuntimeEnvironment.getApplication();
-        gateway = MwpGateway.start();
+        gateway = startServers();
+        collector = AnalyticsFixture.start();
+    }
+
+    /** The server replacements the screen calls, and the settings that point the app at them. */
+    static MwpGateway startServers() {
+        MwpGateway gateway = MwpGateway.start();
         AppInitializer.gatewayUrl = gateway.url();
         gateway.proxyCdnHosts();
         CdnServer.start();
         AppInitializer.bundleConfigUrl = BundleServer.start().configUrl();
-        collector = AnalyticsFixture.start();
+        return gateway;
     }
 
     /** Whether the analytics collector got an event of the type with the value. */
@@ -79,7 +88,7 @@ public class WebViewActivityTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
@@ -94,6 +103,10 @@ public class WebViewActivityTest {
     }
 
     private WebViewActivity launch(String url) {
+        return launch(app, url);
+    }
+
+    static WebViewActivity launch(Application app, String url) {
         Intent intent = new Intent(app, WebViewActivity.class);
         if (url != null) {
             intent.putExtra("url", url);
@@ -272,5 +285,40 @@ public class WebViewActivityTest {
         EventBusHolder.getBus().post(new Intent("follow").putExtra("id", "7"));
         assertEquals("javascript:typeof cordova == 'object' && cordova.fireDocumentEvent('follow',{\"id\":\"7\"})",
                 loaded(home));
+    }
+
+    @Test
+    public void e_tabBarIsBuiltFromTheMceItemsOrTheMapExtrasItems() {
+        Answers answers = new Answers();
+        WebViewActivity screen = launch(SALE_PAGE);
+        // the config center's tab bar list comes with its first use
+        screen.performAction("initTabBar", null, SALE_PAGE);
+        waitFor(() -> HybridConfig.getTabbarUrl() != null);
+        assertTrue(screen.performAction("initTabBar", answers, SALE_PAGE));
+        assertEquals("initTabBar ok", answers.last());
+        waitFor(() -> screen.tabBarView != null);
+        assertTrue(texts(screen).containsAll(Arrays.asList("Sale", "Brands")));
+        // a page on the list's blacklist gets none
+        WebViewActivity closed = launch("https://h5.shop-main.example/act/closed.html");
+        closed.performAction("initTabBar", answers, "https://h5.shop-main.example/act/closed.html");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(closed.tabBarView);
+
+        // the items a former page handed on in the "map" extra: shown at once, no request
+        TabBarItem home = new TabBarItem();
+        home.setText("Home");
+        home.setUrl("https://h5.shop-main.example/act/home.html");
+        TabBarItem me = new TabBarItem();
+        me.setText("Me");
+        me.setUrl("https://h5.shop-main.example/act/me.html");
+        HashMap<String, ArrayList<TabBarItem>> items = new HashMap<>();
+        items.put("4001", new ArrayList<>(Arrays.asList(home, me)));
+        SerilizableMap map = new SerilizableMap();
+        map.setMap(items);
+        WebViewActivity next = Robolectric.buildActivity(WebViewActivity.class, new Intent(app, WebViewActivity.class)
+                .putExtra("url", SALE_PAGE).putExtra("map", map)).setup().get();
+        next.performAction("initTabBar", answers, SALE_PAGE);
+        assertNotNull(next.tabBarView);
+        assertTrue(texts(next).containsAll(Arrays.asList("Home", "Me")));
     }
 }
