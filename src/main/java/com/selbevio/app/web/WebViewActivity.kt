@@ -99,7 +99,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
     private var navBarReady = false
     private var navBarRequested = false
     private val pageParams = HashMap<String, String>()
-    private var appMateListener: ConsoleInfoListener? = null
+    var appMateListener: ConsoleInfoListener? = null
     private var pendingRecreate = false
     private var injectJsConfigs: ArrayList<InjectJSConfig>? = null
     private var injectedOnLoad = false
@@ -113,7 +113,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
         }
     }
 
-    private var webEventListener: PageParamsListener? = null
+    var webEventListener: PageParamsListener? = null
 
     private var savedState: Bundle? = null
     private var registeredEvents: MutableList<String>? = null
@@ -714,6 +714,9 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             pageActive = false
         }
     }
+
+    // The page this screen opened, as the AppMate pages ask for it.
+    fun getCurrentUrl(): String? = url
 
     override fun getCordovaController(): CordovaController {
         return webView

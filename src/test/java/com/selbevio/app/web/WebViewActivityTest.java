@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,8 @@ import com.brivazo.hdp.framework.extend.MeiliWebContainerInterface;
 import com.brivazo.hybrid.util.HybridConfig;
 import com.brivazo.mwpsdk.api.EasyRemote;
 import com.brivazo.mwpsdk.api.RemoteLogin;
+import com.brivazo.web.appmate.page.XCoreIndexPage;
+import com.brivazo.web.appmate.session.SessionManager;
 import com.ixronex.eventbus.EventBusHolder;
 import com.selbevio.app.AppInitializer;
 import com.selbevio.app.R;
@@ -320,5 +323,23 @@ public class WebViewActivityTest {
         next.performAction("initTabBar", answers, SALE_PAGE);
         assertNotNull(next.tabBarView);
         assertTrue(texts(next).containsAll(Arrays.asList("Home", "Me")));
+    }
+
+    @Test
+    public void f_appMatesXCorePageFollowsTheScreenInFront() {
+        // the AppMate panel's XCore page follows the web screens
+        XCoreIndexPage page = new XCoreIndexPage(new Bundle());
+        page.initSection();
+        try {
+            WebViewActivity screen = launch(SALE_PAGE);
+            // it listens to the screen's page info and console
+            assertNotNull(screen.getWebEventListener());
+            assertNotNull(screen.getAppMateListener());
+            // the screen in front is the page's current one, with its URL
+            assertEquals(SALE_PAGE, SessionManager.getInstance().getLastUrl());
+            assertEquals(SALE_PAGE, screen.getCurrentUrl());
+        } finally {
+            page.pageClose();
+        }
     }
 }

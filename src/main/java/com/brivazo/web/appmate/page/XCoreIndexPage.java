@@ -14,10 +14,10 @@ import com.brivazo.appmate.v2.base.model.page.list.Section;
 import com.brivazo.appmate.v2.base.model.row.AMRowPage;
 import com.brivazo.appmate.v2.page.PageManager;
 import com.brivazo.resources.Resources2;
-import com.brivazo.web.MGWebViewActivity;
 import com.brivazo.web.appmate.session.CloseActEvent;
 import com.brivazo.web.appmate.session.SessionHolder;
 import com.brivazo.web.appmate.session.SessionManager;
+import com.selbevio.app.web.WebViewActivity;
 import com.squareup.otto.Subscribe;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ public class XCoreIndexPage extends AMListPage {
     /**
      * Weak so a tracked activity can still be collected after it is destroyed.
      */
-    private WeakReference<MGWebViewActivity> mCurrentAct;
+    private WeakReference<WebViewActivity> mCurrentAct;
     private Application mApp;
     private Application.ActivityLifecycleCallbacks mLifeCycleCallBack;
     Resources mResources;
@@ -97,13 +97,13 @@ public class XCoreIndexPage extends AMListPage {
         mLifeCycleCallBack = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                if (activity instanceof MGWebViewActivity) {
-                    MGWebViewActivity newAct = (MGWebViewActivity) activity;
+                if (activity instanceof WebViewActivity) {
+                    WebViewActivity newAct = (WebViewActivity) activity;
                     // The stats callback is set at creation. Both callbacks are cleared in
                     // onActivityDestroyed, so a dead activity drops its references to this page.
-                    newAct.setStatsCallback(new MGWebViewActivity.StatsCallback() {
+                    newAct.setWebEventListener(new WebViewActivity.PageParamsListener() {
                         @Override
-                        public void onStatsReceived(Map<String, String> stats) {
+                        public void onPageParamsUpdated(Map<String, String> stats) {
                             if (stats != null) {
                                 updateTitleInfo(stats);
                                 updateRowsInfo(stats);
@@ -121,14 +121,14 @@ public class XCoreIndexPage extends AMListPage {
             public void onActivityResumed(Activity activity) {
                 // Resuming a web activity makes it the current one. Resuming any other activity
                 // removes the XCore tab once.
-                if (activity instanceof MGWebViewActivity) {
-                    MGWebViewActivity currentAct = (MGWebViewActivity) activity;
+                if (activity instanceof WebViewActivity) {
+                    WebViewActivity currentAct = (WebViewActivity) activity;
                     updateCurrentAct(currentAct);
                     // Set again on every resume, so console messages come from the web activity in
                     // the foreground.
-                    currentAct.setConsoleCallback(new MGWebViewActivity.ConsoleCallback() {
+                    currentAct.setAppMateListener(new WebViewActivity.ConsoleInfoListener() {
                         @Override
-                        public void onConsoleMessage(String info, int level) {
+                        public void onConsoleInfo(String info, int level) {
                             if (mConsoleListener != null) {
                                 mConsoleListener.onConsoleMessage(info ,level);
                             }
@@ -153,10 +153,10 @@ public class XCoreIndexPage extends AMListPage {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (activity instanceof MGWebViewActivity) {
-                    MGWebViewActivity deadAct =  (MGWebViewActivity)activity;
-                    deadAct.setConsoleCallback((MGWebViewActivity.ConsoleCallback)null);
-                    deadAct.setStatsCallback((MGWebViewActivity.StatsCallback)null);
+                if (activity instanceof WebViewActivity) {
+                    WebViewActivity deadAct =  (WebViewActivity)activity;
+                    deadAct.setAppMateListener((WebViewActivity.ConsoleInfoListener)null);
+                    deadAct.setWebEventListener((WebViewActivity.PageParamsListener)null);
                 }
             }
 
@@ -172,7 +172,7 @@ public class XCoreIndexPage extends AMListPage {
      * the session's last URL. It then optionally clears the console and keeps the activity only
      * weakly.
      */
-    private void updateCurrentAct(MGWebViewActivity act) {
+    private void updateCurrentAct(WebViewActivity act) {
         if (needPopLastAct) {
             needPopLastAct = false;
             if (mCurrentAct.get() != null) mCurrentAct.get().finish();
@@ -184,7 +184,7 @@ public class XCoreIndexPage extends AMListPage {
             clearConsoleInfos();
         }
 
-        mCurrentAct = new WeakReference<MGWebViewActivity>(act);
+        mCurrentAct = new WeakReference<WebViewActivity>(act);
     }
 
     @Override
