@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import com.bellano.api.BaseApi;
 import com.brivazo.analytics.AnalyticsFixture;
 import com.brivazo.base.utils.social.ShareDialog;
+import com.brivazo.base.view.ContactView;
 import com.brivazo.web.PageFixture;
 import com.ixronex.eventbus.EventBusHolder;
 import com.ixronex.utils.MGPreferenceManager;
@@ -125,6 +126,37 @@ public class ContainerPluginsTest {
         assertEquals(detail, opened.getComponent());
         assertEquals("7", opened.getData().getQueryParameter("iid"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageNavigatePluginSetsTheContainersNavigationBar() {
+        page.exec("MGPageNavigate", "setCenterItemTitle", "[\"Sale\",\"ff0000\"]");
+        page.exec("MGPageNavigate", "setRightTitle", "[\"Rules\"]");
+        page.exec("MGPageNavigate", "setRightIcon", "[\"https://img.example/share.png\"]");
+        page.exec("MGPageNavigate", "setRightIcon", "[\"share\"]");
+        page.exec("MGPageNavigate", "setLeftIcon", "[\"white\"]");
+        page.exec("MGPageNavigate", "setBackground", "[\"ffffff\",\"0.5\"]");
+        assertTrue(page.exec("MGPageNavigate", "showCart", "[]").contains("true,1,"));
+        page.exec("MGPageNavigate", "addNew4Cart", "[]");
+        assertEquals(Arrays.asList("setTitle", "setNavTitleColor", "setNavRightTitleText", "setNavRightBtnCustomIcon",
+                "setNavRightBtnIcon", "setNavBackBtnIcon", "setNavLyBgColor", "setNavLyBgAlpha", "showCart", "addNew4Cart"),
+                page.actions);
+        assertEquals(Arrays.asList("Sale"), page.args.get("setTitle"));
+        assertEquals(Arrays.asList("share"), page.args.get("setNavRightBtnIcon"));
+        assertEquals(Arrays.asList("0.5"), page.args.get("setNavLyBgAlpha"));
+
+        // right icons from JSON: an "im" view becomes the contact button, other views are dropped
+        String icons = "[{\"name\":\"share\",\"type\":\"image\",\"value\":\"share\"},"
+                + "{\"name\":\"im\",\"type\":\"view\",\"value\":\"im\",\"color\":\"white\"},"
+                + "{\"name\":\"v\",\"type\":\"view\",\"value\":\"other\"}]";
+        assertTrue(page.exec("MGPageNavigate", "setNavigationBarRightIcons", new JSONArray().put(icons).toString())
+                .contains("true,1,"));
+        List<?> items = (List<?>) page.args.get("setNavigationBarRightIcons").get(0);
+        assertEquals(2, items.size());
+        assertEquals("share", ((Map<?, ?>) items.get(0)).get("value"));
+        assertTrue(((Map<?, ?>) items.get(1)).get("value") instanceof ContactView);
+        // an action of the plain navigation plugin that this one does not take
+        assertTrue(page.exec("MGPageNavigate", "setLeftTitle", "[\"x\"]").contains("false,7,[\"INVALID_ACTION\"]"));
     }
 
     @Test
