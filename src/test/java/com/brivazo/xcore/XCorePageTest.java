@@ -49,10 +49,21 @@ public class XCorePageTest {
         return texts;
     }
 
+    /** The layout pass has placed every root view and the list's cells (it runs after the views are made). */
+    private static boolean laidOut(List<View> views) {
+        for (int i = 1; i < views.size(); i++) {
+            if (views.get(i).getTop() == 0 || views.get(i - 1).getBottom() != views.get(i).getTop()) {
+                return false;
+            }
+        }
+        View second = ((ViewGroup) views.get(1)).getChildAt(1);
+        return second != null && second.getWidth() > 0 && texts(views.get(4)).size() == 3;
+    }
+
     @Test
     public void bundleBuildsNativeViewsLaidOutByFlexbox() throws Exception {
         page.load("demo");
-        XCoreFixture.waitFor(() -> page.rootViews().size() == 9);
+        XCoreFixture.waitFor(() -> page.rootViews().size() == 9 && laidOut(page.rootViews()));
         List<View> views = page.rootViews();
         Class<?>[] kinds = {LabelNodeImpl.class, ViewNodeImpl.class, ImageNodeImpl.class, InputNodeImpl.class,
                 PRRecyclerViewNodeImpl.class, ScrollViewNodeImpl.class, SliderViewNodeImpl.class,
@@ -81,8 +92,8 @@ public class XCorePageTest {
     @Test
     public void templateRepeatsForEachItemAndKeepsOneBranch() throws Exception {
         page.load("demo");
-        XCoreFixture.waitFor(() -> page.rootViews().size() == 9);
-        assertEquals("[apple, pear, many fruits]", texts(page.rootViews().get(7)).toString());
+        XCoreFixture.waitFor(() -> page.rootViews().size() == 9
+                && texts(page.rootViews().get(7)).toString().equals("[apple, pear, many fruits]"));
 
         page.js("root.appendChild(template.cloneNode(1, {fruits: [{name: 'fig'}]}))");
         XCoreFixture.waitFor(() -> page.rootViews().size() == 10);
