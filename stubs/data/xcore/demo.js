@@ -13,6 +13,7 @@ title.id = 'title';
 title.setAttribute('text', 'Hello XCore');
 title.setStyle({height: 30, fontSize: 16, color: '#212121'});
 title.addEventListener('touchstart', function (e) { events.touches.push(e.type); });
+title.addEventListener('touchend', function (e) { events.touches.push(e.type); });
 title.addEventListener('tap', function (e) { events.touches.push(e.type); });
 root.appendChild(title);
 

@@ -9,11 +9,15 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,14 +38,15 @@ import java.util.regex.Pattern;
  * <li>{@code /image/put} (multipart POST; also as the image server media.example, through the
  * JVM's HTTP proxy): the image is kept, and the answer is its field name, file name, type, size,
  * md5 and the path and URL where GET serves it back; no file part gives code 4001.</li>
- * <li>{@code /ipservice?func=dns_resolver&domains=a,b}: for each domain this machine's address
- * (127.0.0.1 with this server's port, as it can't serve port 80) with a time to live, and the ip service's own IP and port;
- * another func gives code 4000.</li>
+ * <li>{@code /ipservice?func=dns_resolver&domains=a,b}: for each domain this machine's network
+ * address (the client asks it on port 80, so the JVM's HTTP proxy, {@code MwpGateway.proxyCdnHosts()},
+ * carries the request here) with a time to live, and the ip service's own IP and port (127.0.0.1
+ * and this server's); another func gives code 4000.</li>
  * <li>{@code /ipavailable.html}: "1001", the answer an HTTP-DNS speed probe expects;
  * {@code /app/network/1.txt}: "1".</li>
  * </ul>
- * Point the app here with URLs from {@link #url(String)}, {@code DnsFetchService.serviceAddress =
- * host()} and {@code NetworkChecker.probeUrl}.
+ * Point the app here with URLs from {@link #url(String)} and {@code NetworkChecker.probeUrl}; the
+ * ip service's host reaches it through the proxy.
  */
 public final class LegacyApi {
 
@@ -97,7 +102,7 @@ public final class LegacyApi {
         return server.baseUrl() + path;
     }
 
-    /** This machine's address as the ip service hands it out: 127.0.0.1:port. */
+    /** This server's address, 127.0.0.1:port. */
     public String host() {
         return server.baseUrl().substring("http://".length());
     }
@@ -191,7 +196,7 @@ public final class LegacyApi {
             JsonObject entry = new JsonObject();
             entry.addProperty("domain", domain);
             JsonArray ips = new JsonArray();
-            ips.add(host());
+            ips.add(machineAddress());
             entry.add("ips", ips);
             entry.addProperty("timeout", TTL_SECONDS);
             entry.addProperty("maxItems", 5);
@@ -204,6 +209,24 @@ public final class LegacyApi {
         result.add("ipservice", own);
         result.addProperty("ipservice_port", Integer.parseInt(port));
         return envelope(1001, "", result);
+    }
+
+    /** This machine's address on its network (loopback only when it has no other). */
+    public static String machineAddress() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (nif.isUp() && !nif.isLoopback()) {
+                    for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                        if (address instanceof Inet4Address) {
+                            return address.getHostAddress();
+                        }
+                    }
+                }
+            }
+            return InetAddress.getLocalHost().getHostAddress();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject lookup(JsonArray items, String id) {

@@ -31,9 +31,6 @@ public class DnsFetchService extends Thread {
     public static final String EXTRA_AUTHORITY = "DnsFetchService_extra_authority";
     public static final String EXTRA_RUN_ENV = "DnsFetchService_extra_run_env";
 
-    /** Where the ip service is reached, as host[:port]; its own name unless a setting points it elsewhere. */
-    public static String serviceAddress = "ipservice.example";
-
     private Context context;
     private Intent intent;
 
@@ -132,7 +129,7 @@ public class DnsFetchService extends Thread {
             return true;
         } else if (!TextUtils.isEmpty(availableIp)) {
             HttpDnsManager.getInstance(this.context).updateDns(authority, availableIp, 3600, false);
-            String serviceUrl = "http://" + serviceAddress + "/ipservice";
+            String serviceUrl = "http://" + serviceDomain + "/ipservice";
             requestIpService(authorityData, serviceUrl, authority, needAuthority, runEnv);
         } else {
             String ipServiceIp = null;
@@ -147,7 +144,7 @@ public class DnsFetchService extends Thread {
                 String serviceUrl = "http://" + ipServiceIp + ":" + available.port + "/ipservice";
                 requestIpService(authorityData, serviceUrl, authority, needAuthority, runEnv);
             } else {
-                String serviceUrl = "http://" + serviceAddress + "/ipservice";
+                String serviceUrl = "http://" + serviceDomain + "/ipservice";
                 requestIpService(authorityData, serviceUrl, authority, needAuthority, runEnv);
             }
 

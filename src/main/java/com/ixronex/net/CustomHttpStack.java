@@ -4,6 +4,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HttpStack;
 
+import java.io.ByteArrayInputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,7 +98,8 @@ class CustomHttpStack implements HttpStack {
         } catch (IOException e) {
             in = connection.getErrorStream();
         }
-        entity.setContent(in);
+        // an error without a body (a 404, say) still reaches the caller with its status
+        entity.setContent(in != null ? in : new ByteArrayInputStream(new byte[0]));
         entity.setContentLength(connection.getContentLength());
         entity.setContentEncoding(connection.getContentEncoding());
         entity.setContentType(connection.getContentType());

@@ -140,6 +140,11 @@ public class BaseApiTest {
         assertEquals("not found: 99", missing.failureMsg);
         assertEquals("not found: 99", ShadowToast.getTextOfLatestToast());
 
+        Recorder<ItemData> noPath = new Recorder<>();
+        BaseApi.getInstance().get(server.url("/legacy/no-such-list"), null, ItemData.class, noPath);
+        waitFor(() -> noPath.calls > 0);
+        assertEquals(404, noPath.failureCode);
+
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();

@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 
 import com.bellano.dns.DnsConfig;
-import com.bellano.dns.DnsFetchService;
 import com.bellano.dns.HttpDnsManager;
 import com.bellano.dns.UpdateDnsReceiver;
 import com.brivazo.analytics.AnalyticsFixture;
@@ -25,12 +24,14 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import stubs.server.LegacyApi;
+import stubs.server.MwpGateway;
 
 /**
  * HTTP-DNS against the ip service replacement (a fetch, a request sent to the IP found, the
@@ -48,7 +49,7 @@ public class HttpDnsAndNetworkTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server = LegacyApi.start();
-        DnsFetchService.serviceAddress = server.host();
+        MwpGateway.start().proxyCdnHosts(); // the ip service's host and the IPs it hands out reach this machine
         NetworkChecker.probeUrl = server.url("/app/network/1.txt");
         AppInitializer.initialize(app);
         BaseApi.setAppContext(app);
@@ -67,25 +68,41 @@ public class HttpDnsAndNetworkTest {
         return last;
     }
 
-    @Test
-    public void fetchedIpsSendRequestsToTheIpWithTheHostHeader() {
+    private void fetch(String host, String... hosts) {
         DnsConfig config = new DnsConfig();
-        config.setPrimaryHost("api.shop.example");
-        config.setHostList(Collections.singletonList("ipservice.example"));
+        config.setPrimaryHost(host);
+        config.setHostList(Arrays.asList(hosts));
         BaseApi.getInstance().fetchIpService(config);
-        BaseApiTest.waitFor(() -> dns.lookupDns("api.shop.example") != null);
+    }
 
-        assertEquals("dns_resolver", ipServiceRequest().params.get("func"));
-        assertEquals("api.shop.example", ipServiceRequest().params.get("domains"));
-        assertEquals(server.host(), dns.lookupDns("api.shop.example").selectIp);
-
+    /** A GET of the legacy items through HTTP-DNS, as the host's requests are sent. */
+    private void getItemFrom(String host) {
         BaseApiTest.Recorder<BaseApiTest.ItemData> item = new BaseApiTest.Recorder<>();
-        BaseApi.getInstance().get("http://api.shop.example/legacy/items", Collections.singletonMap("id", "4"),
+        BaseApi.getInstance().get("http://" + host + "/legacy/items", Collections.singletonMap("id", "4"),
                 BaseApiTest.ItemData.class, item);
         BaseApiTest.waitFor(() -> item.calls > 0);
         assertEquals("Canvas tote", item.data.result.title);
-        assertEquals("api.shop.example", server.lastRequest().header("Host"));
+        assertEquals(host, server.lastRequest().header("Host"));
         assertEquals("1", server.lastRequest().header("Enable-HTTPDNS"));
+    }
+
+    @Test
+    public void fetchedIpsSendRequestsToTheIpWithTheHostHeader() {
+        // two hosts in one fetch (the ip service's own is left out)
+        fetch("www.shop.example", "ipservice.example", "m.shop.example");
+        BaseApiTest.waitFor(() -> dns.lookupDns("www.shop.example") != null && dns.lookupDns("m.shop.example") != null);
+
+        assertEquals("dns_resolver", ipServiceRequest().params.get("func"));
+        assertEquals("www.shop.example,m.shop.example", ipServiceRequest().params.get("domains"));
+        assertEquals(LegacyApi.machineAddress(), dns.lookupDns("www.shop.example").selectIp);
+        getItemFrom("www.shop.example");
+        getItemFrom("m.shop.example");
+
+        // a host asked later is fetched from the ip service at the address found for it
+        fetch("cdn.shop.example");
+        BaseApiTest.waitFor(() -> dns.lookupDns("cdn.shop.example") != null);
+        assertEquals(server.host(), ipServiceRequest().header("Host"));
+        getItemFrom("cdn.shop.example");
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.brivazo.mgpermission.base.PermissionActivity;
+import com.brivazo.mgpermission.base.PermissionGroups;
 import com.brivazo.resources.R;
 
 import org.junit.Before;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestTest {
@@ -66,7 +70,15 @@ public class PermissionRequestTest {
      * every case runs on the same application.
      */
     @Test
-    public void requestCallsBackGrantedOrDeniedAndDialogExplainsFirst() {
+    public void requestCallsBackGrantedOrDeniedAndDialogExplainsFirst() throws Exception {
+        // what the app asks for at run time is declared (the system denies the rest without asking)
+        List<String> declared = Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String[] group : new String[][] {PermissionGroups.phonePermissions,
+                PermissionGroups.cameraPermissions, PermissionGroups.storagePermissions}) {
+            assertTrue(Arrays.toString(group), declared.containsAll(Arrays.asList(group)));
+        }
+
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         new PermissionRequest(callback, Manifest.permission.CAMERA).request();
         answer(startedActivity(), PackageManager.PERMISSION_GRANTED);
@@ -77,6 +89,10 @@ public class PermissionRequestTest {
         new PermissionRequest(callback, Manifest.permission.RECORD_AUDIO).request();
         answer(startedActivity(), PackageManager.PERMISSION_DENIED);
         assertEquals("denied", outcome.toString());
+        // asked again after that denial: the prompt explains and offers settings
+        new PermissionRequest(callback, Manifest.permission.RECORD_AUDIO).request();
+        startedActivity();
+        assertEquals("权限申请", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
 
         outcome.setLength(0);
         shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR);

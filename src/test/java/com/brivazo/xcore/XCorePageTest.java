@@ -111,14 +111,12 @@ public class XCorePageTest {
                 && texts(page.view.getChildAt(0)).contains("Second page"));
     }
 
+    /** A touch the way Android delivers it: through the activity's window. */
     private void touch(View target, int action, long down) {
         int[] at = new int[2];
-        int[] body = new int[2];
         target.getLocationInWindow(at);
-        page.view.getChildAt(0).getLocationInWindow(body);
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
-                at[0] - body[0] + 5, at[1] - body[1] + 5, 0);
-        page.view.getChildAt(0).dispatchTouchEvent(event);
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + 5, at[1] + 5, 0);
+        page.activity.getWindow().getDecorView().dispatchTouchEvent(event);
         event.recycle();
     }
 
@@ -129,7 +127,7 @@ public class XCorePageTest {
         long down = SystemClock.uptimeMillis();
         touch(page.rootViews().get(0), MotionEvent.ACTION_DOWN, down);
         touch(page.rootViews().get(0), MotionEvent.ACTION_UP, down);
-        XCoreFixture.waitFor(() -> js("events.touches.join()").equals("touchstart,tap"));
+        XCoreFixture.waitFor(() -> js("events.touches.join()").equals("touchstart,touchend,tap"));
 
         page.rootViews().get(5).scrollTo(0, 50);
         XCoreFixture.waitFor(() -> js("events.scrollTop").equals("50"));

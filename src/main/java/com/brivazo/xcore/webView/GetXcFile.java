@@ -1,5 +1,6 @@
 package com.brivazo.xcore.webView;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -30,9 +31,12 @@ public class GetXcFile {
     public void getXC(final String url, String localPath, final ParserXcCallBack callback) {
         final long start = System.currentTimeMillis();
         StatsFacade.startXcFileLoadTimer(url);
-        if (!TextUtils.isEmpty(localPath) && new File(localPath).isFile()) {
+        // the offline package hands a file:// URI
+        File local = TextUtils.isEmpty(localPath) ? null
+                : new File(localPath.startsWith("file:") ? Uri.parse(localPath).getPath() : localPath);
+        if (local != null && local.isFile()) {
             try {
-                String json = new String(Files.readAllBytes(new File(localPath).toPath()), StandardCharsets.UTF_8);
+                String json = new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8);
                 deliver(url, json, start, callback);
             } catch (IOException e) {
                 fail(null, "读取本地 xc 失败: " + e.getMessage(), callback);

@@ -13,6 +13,8 @@ import android.widget.VideoView;
 
 import com.brivazo.base.comservice.api.ImServiceApi;
 import com.brivazo.base.data.MGWelcomeData;
+import com.brivazo.base.data.publish.EditGoodsData;
+import com.brivazo.base.data.publish.GoodsData;
 import com.brivazo.base.data.publish.VideoLifeStyleData;
 import com.brivazo.base.data.publish.drag.Item;
 import com.brivazo.base.utils.init.MGWelcomeImageUtils;
@@ -120,6 +122,12 @@ public class BaseHelpersTest {
         draft.setmIsVideo(true);
         draft.setmCover(new VideoLifeStyleData.VideoCover());
         draft.setProgressType(PublishDataKeeper.PROGRESS_TYPE_EDIT);
+        GoodsData.Location location = new GoodsData.Location();
+        location.address = "Harbour Road 2";
+        draft.setLocation(location);
+        EditGoodsData.ImageInfo edited = new EditGoodsData.ImageInfo();
+        edited.img = "http://img.example/look.jpg";
+        draft.setEditPicList(Collections.singletonList(edited));
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
@@ -136,6 +144,8 @@ public class BaseHelpersTest {
         assertTrue(restored.ismIsVideo());
         assertNotNull(restored.getmCover());
         assertEquals(PublishDataKeeper.PROGRESS_TYPE_EDIT, restored.getProgressType());
+        assertEquals("Harbour Road 2", restored.getLocation().address);
+        assertEquals("http://img.example/look.jpg", restored.getEditPicList().get(0).img);
         // what was never set comes back empty, not null
         assertEquals("", restored.getCid());
     }

@@ -19,6 +19,9 @@ import com.brivazo.mwpsdk.Gateway;
 import com.brivazo.mwpsdk.api.MState;
 import com.brivazo.web.PageFixture;
 import com.brivazo.web.XCoreLocalResolver;
+import com.brivazo.xcore.webView.GetXcFile;
+import com.brivazo.xcore.webView.ParserXcCallBack;
+import com.brivazo.xcore.xc.IndexXc;
 import com.selbevio.app.AppInitializer;
 
 import org.junit.Before;
@@ -107,6 +110,21 @@ public class OfflinePackageTest {
         resolver.resolveLocalPage(app, PAGE + "?_xcore=1");
         assertEquals(PAGE + "?_xcore=1", resolver.getSecond());
         assertTrue(resolver.getFirst(), resolver.getFirst().endsWith("/app_WebCache/hdp_12_3/index.xc"));
+        // the index is read from the package (the page's host is offline)
+        IndexXc[] index = new IndexXc[1];
+        new GetXcFile().getXC(resolver.getSecond(), resolver.getFirst(), new ParserXcCallBack() {
+            @Override
+            public void onSuccess(IndexXc result) {
+                index[0] = result;
+            }
+
+            @Override
+            public void onFailed(IndexXc result, String err) {
+                throw new AssertionError(err);
+            }
+        });
+        AnalyticsFixture.waitFor(() -> index[0] != null);
+        assertEquals("Sale (offline)", index[0].getTitle());
 
         XCoreLocalResolver plain = new XCoreLocalResolver();
         plain.resolveLocalPage(app, PAGE);

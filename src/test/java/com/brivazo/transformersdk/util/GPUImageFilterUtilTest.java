@@ -23,6 +23,7 @@ import java.util.Map;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.ae;
 import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.af;
+import jp.co.cyberagent.android.gpuimage.filter.StandInFilter;
 import jp.co.cyberagent.android.gpuimage.filter.a_2;
 import jp.co.cyberagent.android.gpuimage.filter.aa;
 import jp.co.cyberagent.android.gpuimage.filter.ac;
@@ -116,6 +117,15 @@ public class GPUImageFilterUtilTest {
         Field value = ap.class.getDeclaredField("saturation");
         value.setAccessible(true);
         assertEquals(0.25f, value.getFloat(saturation), 1e-6f);
+
+        // thin face and pox removal: 0..100 onto 0.01..1
+        for (FilterType type : new FilterType[] {FilterType.BLEND_THIN_FACE, FilterType.BLEND_REMOVE_POX}) {
+            StandInFilter face = (StandInFilter) GPUImageFilterUtil.createFilter(context, type);
+            controller.setFilter(face);
+            assertTrue(type.name(), controller.hasFilter());
+            controller.setIntensity(100);
+            assertEquals(1f, face.intensity, 1e-6f);
+        }
 
         // a filter with no parameter takes no adjuster
         controller.setFilter(GPUImageFilterUtil.createDefaultFilter(context));

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.bellano.model.MGBaseData;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -17,7 +18,7 @@ public class EditGoodsData extends MGBaseData {
      * One image in the edited post. It carries both the older tagInfo list and the newer tags
      * list, and each starts empty.
      */
-    public static class ImageInfo{
+    public static class ImageInfo implements Serializable{
     	public String path = "";
     	public String img = "";
         public String thumbUrl = "";

@@ -158,7 +158,7 @@ public class GoodsData {
 		};
 	}
 	
-	public static class Location implements Parcelable {
+	public static class Location implements Parcelable, Serializable {
 
         public float longitude = 0;
         public float latitude = 0;

@@ -46,9 +46,10 @@ public class JSTouchEvent extends JSEvent {
     }
 
     /**
-     * timeStamp, both touch arrays and the source element are all set here from the point.
+     * type, timeStamp, both touch arrays and the source element are all set here from the point.
      */
     private void init(TouchPoint touchPoint) {
+        type = touchPoint.getEventType().getEventName();
         timeStamp = touchPoint.getTimeStamp();
         initChangedTouches(touchPoint);
         initTouches(touchPoint);

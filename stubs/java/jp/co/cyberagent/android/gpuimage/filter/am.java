@@ -1,10 +1,8 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
 /**
- * Stand-in for the GPUImage fork's filter {@code am} (not served; see GPUImageFilter): it takes no
- * parameter; no shader runs.
+ * Stand-in for the GPUImage fork's filter {@code am} (not served; see GPUImageFilter): a filter
+ * {@code ak}, so it takes the intensity too.
  */
-public class am extends GPUImageFilter {
+public class am extends ak {
 }

@@ -1,10 +1,8 @@
 package jp.co.cyberagent.android.gpuimage.filter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-
 /**
- * Stand-in for the GPUImage fork's filter {@code at} (not served; see GPUImageFilter): it takes no
- * parameter; no shader runs.
+ * Stand-in for the GPUImage fork's filter {@code at} (not served; see GPUImageFilter): a filter
+ * {@code ab}, so it takes the intensity too.
  */
-public class at extends GPUImageFilter {
+public class at extends ab {
 }

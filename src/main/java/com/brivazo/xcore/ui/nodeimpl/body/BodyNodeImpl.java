@@ -52,6 +52,9 @@ public class BodyNodeImpl extends ViewNodeImpl {
             if (touchDispatcher.dispatchTouchEvent(ev) && ev.getActionMasked() != MotionEvent.ACTION_DOWN) {
                 return true;
             }
+            // the page took the down, so the body keeps the gesture even when no child view does
+            super.dispatchTouchEvent(ev);
+            return true;
         }
         return super.dispatchTouchEvent(ev);
     }
