@@ -5,7 +5,8 @@
  *   CoreContextManager.initIDs                 finds that class and its methods (once);
  *   AttachElement.createNativeElementHandler   gives an element its JS object, returns its id;
  *   AttachElement.nativeAttachChildToParent    records the element under its parent.
- * Built by the Maven build (pom.xml, "v8core") into target/native/libv8core.so.
+ * Built by the Maven build (pom.xml's execution "native-stand-ins", tools/native.sh) into
+ * target/native/libv8core.so.
  */
 #include <jni.h>
 

@@ -1,4 +1,5 @@
-// The page side of the web container's bridge (org.apache.cordova.CordovaBridge): a page calls
+// Stand-in for cordova.js of the forked Apache Cordova for Android (the fork is not served): the
+// page side of the web container's bridge (org.apache.cordova.CordovaBridge): a page calls
 // cordova.exec(success, fail, service, action, args); the call goes to native code through
 // prompt(), and the plugin's result comes back through cordova.callbackFromNative.
 (function () {

@@ -33,10 +33,6 @@ public abstract class CordovaController {
         return activity;
     }
 
-    public CordovaWebView getAppView() {
-        return appView;
-    }
-
     public void onCreate(Bundle savedInstanceState) {
         loadConfig();
         cordovaInterface = makeCordovaInterface();

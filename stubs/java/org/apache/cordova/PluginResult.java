@@ -64,10 +64,6 @@ public class PluginResult {
         return keepCallback;
     }
 
-    public void setKeepCallback(boolean keepCallback) {
-        this.keepCallback = keepCallback;
-    }
-
     /** The page-side call that hands this result to the callback registered under callbackId. */
     public String toCallbackJs(String callbackId) {
         boolean success = status == Status.OK || status == Status.NO_RESULT;

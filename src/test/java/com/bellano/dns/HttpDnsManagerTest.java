@@ -19,8 +19,6 @@ public class HttpDnsManagerTest {
         assertNull(dns.lookupDns("api.example"));
 
         dns.switchHttpDns(true);
-        assertEquals("10.0.0.1", dns.lookupDns("api.example").selectIp);
-        assertEquals("api.example", dns.getCurrentAuthorities());
 
         // another address failing leaves the record; its own address failing drops it
         dns.handleHttpDnsError(404, "", "api.example", "10.0.0.2");

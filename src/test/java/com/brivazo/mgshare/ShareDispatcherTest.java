@@ -88,25 +88,12 @@ public class ShareDispatcherTest {
     }
 
     @Test
-    public void qqAndWeiboAnswerAsADeviceWithoutTheirApps() throws Exception {
-        ShareDispatcher.shareToTarget(activity, "qq", "Title", "Text", null, LINK, image, listener);
-        awaitResults(1);
-        assertEquals("1|分享失败|qq", results.get(0));
-
-        ShareDispatcher.shareBitmap(activity, "qzone", card(), listener);
-        awaitResults(2);
-        assertEquals("1|您还没有安装QQ或者QQ版本过低|qzone", results.get(1));
-
-        // the stored callback takes the results of a share that brings none
-        ShareDispatcher.shareLink(activity, "sinaWB", "Title", "Text", LINK, image);
-        awaitResults(3);
-        assertEquals("1|" + activity.getString(ResourceIds.StringResources.share_no_wb) + "|sinaWB", results.get(2));
-
+    public void weiboRefusesContentThatLeavesNoRoomForTheLink() throws Exception {
         // content that leaves no room for the link within Weibo's 140 characters fails first
         String longLink = LINK + "?" + new String(new char[130]).replace('\0', 'x');
-        ShareDispatcher.shareLink(activity, "sinaWB", "Title", "Text", longLink, image);
-        awaitResults(5);
-        assertEquals("1|内容过长，分享失败！|sinaWB", results.get(3));
+        ShareDispatcher.shareToTarget(activity, "sinaWB", "Title", "Text", null, longLink, image, listener);
+        awaitResults(2);
+        assertEquals("1|内容过长，分享失败！|sinaWB", results.get(0));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class PageFixture implements MeiliWebContainerInterface {
     }
 
     public WebView kernel() {
-        return (WebView) ((MITWebView) controller.getAppView().getView()).getWebView();
+        return (WebView) ((MITWebView) controller.appView.getView()).getWebView();
     }
 
     public void started(String url) {

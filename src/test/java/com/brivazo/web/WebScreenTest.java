@@ -57,7 +57,7 @@ public class WebScreenTest {
     }
 
     private WebView kernel() {
-        return (WebView) ((MITWebView) screen.webView.getAppView().getView()).getWebView();
+        return (WebView) ((MITWebView) screen.webView.appView.getView()).getWebView();
     }
 
     @Test

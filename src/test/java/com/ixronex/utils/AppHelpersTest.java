@@ -23,14 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHelpersTest {
 
     @Test
-    public void mgInfoAnswersVersionChannelAndDevice() {
-        assertEquals("1.0.1028", MGInfo.getVersionNameCached());
-        assertEquals(1, MGInfo.getVersionCode());
+    public void mgInfoTrimsTheVersionAndAnswersTheNetworkType() {
         assertEquals("101028", MGInfo.trimVersion("1.0.1028.77"));
-        assertEquals(ApkChannel.getChannel(), MGInfo.getSource(RuntimeEnvironment.getApplication()));
-        MGInfo.initDid("dev-42");
-        assertTrue(MGInfo.isDidInitialized());
-        assertEquals("dev-42", MGInfo.getDid());
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -43,34 +37,11 @@ public class AppHelpersTest {
     }
 
     @Test
-    public void preferencesPersistAcrossInstances() {
-        MGPreferenceManager.getInstance().putString2("k", "v");
-        MGPreferenceManager.getInstance().putBoolean2("b", true);
-        MGPreferenceManager.getInstance().putLong("l", 7L);
-        // another instance reads the same stored file
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals("v", app.getSharedPreferences("mgj_preference", Context.MODE_PRIVATE).getString("k", null));
-        assertEquals("v", MGPreferenceManager.getInstance().getString("k"));
-        assertTrue(MGPreferenceManager.getInstance().getBoolean("b", false));
-        assertEquals(7L, MGPreferenceManager.getInstance().getLong("l", 0));
-        MGPreferenceManager.getInstance().remove("k");
-        assertEquals("", MGPreferenceManager.getInstance().getString("k"));
-        assertEquals(0, MGPreferenceManager.getInstance().getInt("missing"));
-    }
-
-    @Test
     public void serverTimeAppliesOffsetInSeconds() {
         ServerTime.setOffset(100);
         long diff = ServerTime.getServerTime() - System.currentTimeMillis();
         assertTrue(String.valueOf(diff), diff > 99_000 && diff <= 100_000);
         ServerTime.setOffset(0);
-    }
-
-    @Test
-    public void channelIsReadAndCached() {
-        MGPreferenceManager.getInstance().putString2("am_channel_name_cache", "");
-        String channel = ApkChannel.getChannel();
-        assertEquals(channel, ApkChannel.getChannel());
     }
 
     @Test

@@ -4,16 +4,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for vlayout's DelegateAdapter (Alibaba vlayout is not served): one RecyclerView adapter
- * made of sub adapters, each with the layout helper that lays its items out as one section. It
- * keeps each section's range in step with its sub adapter's item count and passes the sub adapters'
- * changes on at their place in the whole list.
+ * Stand-in for vlayout's DelegateAdapter (the served com.alibaba.android:vlayout, 1.3.0 and 1.2.40,
+ * has no onSetViewHolderOffset, which SubAdapter overrides): one RecyclerView adapter made of sub
+ * adapters, each with the layout helper that lays its items out as one section. It keeps each
+ * section's range in step with its sub adapter's item count and passes the sub adapters' changes on
+ * at their place in the whole list.
  */
 public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -90,14 +90,6 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
         updateRanges();
-    }
-
-    public int getAdaptersCount() {
-        return mAdapters.size();
-    }
-
-    public List<Adapter> getAdapters() {
-        return Collections.unmodifiableList(mAdapters);
     }
 
     private void updateRanges() {

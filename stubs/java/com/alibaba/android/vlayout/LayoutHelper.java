@@ -4,9 +4,10 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Stand-in for vlayout's LayoutHelper (Alibaba vlayout is not served): lays out the adapter items
- * of one range, a section, for {@link VirtualLayoutManager}. Positions are in content coordinates
- * (0 is the top of the whole list); the manager subtracts its scroll offset when it places views.
+ * Stand-in for vlayout's LayoutHelper (the served com.alibaba.android:vlayout, 1.3.0 and 1.2.40,
+ * has no onSetViewHolderOffset, which SubAdapter overrides): lays out the adapter items of one
+ * range, a section, for {@link VirtualLayoutManager}. Positions are in content coordinates (0 is
+ * the top of the whole list); the manager subtracts its scroll offset when it places views.
  */
 public abstract class LayoutHelper {
 

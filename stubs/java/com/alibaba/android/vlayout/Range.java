@@ -1,7 +1,8 @@
 package com.alibaba.android.vlayout;
 
 /**
- * Stand-in for vlayout's Range (Alibaba vlayout is not served): a closed interval [lower, upper].
+ * Stand-in for vlayout's Range (the served com.alibaba.android:vlayout, 1.3.0 and 1.2.40, has no
+ * onSetViewHolderOffset, which SubAdapter overrides): a closed interval [lower, upper].
  */
 public final class Range<T extends Comparable<? super T>> {
 

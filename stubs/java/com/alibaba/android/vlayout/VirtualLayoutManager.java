@@ -14,11 +14,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for vlayout's VirtualLayoutManager (Alibaba vlayout is not served): a vertical
- * RecyclerView layout manager that lays the adapter out section by section, each section (a range
- * of items) by its {@link LayoutHelper} (linear, grid, staggered, sticky, fixed). It lays out every
- * item on each pass (the pages it serves are short) and scrolls by moving the whole layout; the
- * sections' background colors are drawn behind them.
+ * Stand-in for vlayout's VirtualLayoutManager (the served com.alibaba.android:vlayout, 1.3.0 and
+ * 1.2.40, has no onSetViewHolderOffset, which SubAdapter overrides): a vertical RecyclerView layout
+ * manager that lays the adapter out section by section, each section (a range of items) by its
+ * {@link LayoutHelper} (linear, grid, staggered, sticky, fixed). It lays out every item on each
+ * pass (the pages it serves are short) and scrolls by moving the whole layout; the sections'
+ * background colors are drawn behind them.
  */
 public class VirtualLayoutManager extends RecyclerView.LayoutManager {
 
@@ -65,16 +66,8 @@ public class VirtualLayoutManager extends RecyclerView.LayoutManager {
         requestLayout();
     }
 
-    public List<LayoutHelper> getLayoutHelpers() {
-        return Collections.unmodifiableList(mHelpers);
-    }
-
     public void setLayoutViewFactory(LayoutViewFactory factory) {
         mLayoutViewFactory = factory;
-    }
-
-    public LayoutViewFactory getLayoutViewFactory() {
-        return mLayoutViewFactory;
     }
 
     /** Extra distance outside the screen kept laid out; every item is laid out here anyway. */

@@ -26,10 +26,6 @@ public class CloseableStaticBitmap extends CloseableImage {
         return bitmap;
     }
 
-    public int getRotationAngle() {
-        return rotationAngle;
-    }
-
     @Override
     public int getSizeInBytes() {
         return bitmap.getAllocationByteCount();

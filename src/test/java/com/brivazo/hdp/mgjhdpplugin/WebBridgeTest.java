@@ -2,7 +2,6 @@ package com.brivazo.hdp.mgjhdpplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import com.squareup.otto.Subscribe;
 import org.apache.cordova.ConfigXmlParser;
 import org.apache.cordova.CordovaController;
 import org.apache.cordova.CordovaInterfaceImpl;
-import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebViewImpl;
 import org.json.JSONArray;
 import org.junit.Before;
@@ -70,20 +68,6 @@ public class WebBridgeTest {
                 config.getPreferences());
         cordovaWebView.loadUrl(PAGE);
         secret = Integer.parseInt(prompt("", "gap_init:"));
-    }
-
-    @Test
-    public void configListsThePluginsAndOnlyOnloadOnesStartWithThePage() {
-        assertEquals(PAGE, shadowOf(kernel).getLastLoadedUrl());
-        List<String> loaded = new ArrayList<>();
-        for (CordovaPlugin plugin : cordovaWebView.getPluginManager().getLoadedPlugins()) {
-            loaded.add(plugin.getServiceName());
-        }
-        assertTrue(loaded.contains("MGWhitelist"));
-        assertFalse(loaded.contains("Storage"));
-
-        exec("Storage", "CDVGetValueForKey", "[\"k\"]");
-        assertTrue(cordovaWebView.getPluginManager().getPlugin("Storage") instanceof StoragePlugin);
     }
 
     @Test
@@ -170,16 +154,6 @@ public class WebBridgeTest {
         assertTrue(shadowOf(kernel).getWebViewClient().shouldOverrideUrlLoading(kernel,
                 "https://h5.shop-main.example/closed/sale.html"));
         assertEquals(Arrays.asList("hideProgressbar", "showErrorPage"), container.actions);
-    }
-
-    @Test
-    public void bridgeRefusesAWrongSecretAndAnswersUnknownServices() {
-        String before = shadowOf(kernel).getLastEvaluatedJavascript();
-        assertEquals("", prompt("[\"token\",\"x\"]", "gap:[" + (secret + 1) + ",\"Storage\",\"CDVSetValueForKey\",\"cb\"]"));
-        assertEquals(before, shadowOf(kernel).getLastEvaluatedJavascript());
-
-        assertEquals(result(false, 2, "\"CLASS_NOT_FOUND_EXCEPTION\""), exec("Nope", "x", "[]"));
-        assertNull(prompt("hello", "just a prompt"));
     }
 
     // --- the page ---

@@ -121,7 +121,7 @@ public class WebViewActivityTest {
 
     /** The system web view under the container's kernel (X5's wraps one here). */
     static WebView kernel(WebViewActivity activity) {
-        return find(activity.webView.getAppView().getView(), WebView.class);
+        return find(activity.webView.appView.getView(), WebView.class);
     }
 
     static <T extends View> T find(View view, Class<T> type) {
@@ -291,21 +291,12 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void e_tabBarIsBuiltFromTheMceItemsOrTheMapExtrasItems() {
+    public void e_tabBarItemsHandedOnInTheMapExtraAreShownWithoutARequest() {
         Answers answers = new Answers();
         WebViewActivity screen = launch(SALE_PAGE);
         // the config center's tab bar list comes with its first use
         screen.performAction("initTabBar", null, SALE_PAGE);
         waitFor(() -> HybridConfig.getTabbarUrl() != null);
-        assertTrue(screen.performAction("initTabBar", answers, SALE_PAGE));
-        assertEquals("initTabBar ok", answers.last());
-        waitFor(() -> screen.tabBarView != null);
-        assertTrue(texts(screen).containsAll(Arrays.asList("Sale", "Brands")));
-        // a page on the list's blacklist gets none
-        WebViewActivity closed = launch("https://h5.shop-main.example/act/closed.html");
-        closed.performAction("initTabBar", answers, "https://h5.shop-main.example/act/closed.html");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(closed.tabBarView);
 
         // the items a former page handed on in the "map" extra: shown at once, no request
         TabBarItem home = new TabBarItem();

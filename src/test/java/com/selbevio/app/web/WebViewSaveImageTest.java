@@ -55,7 +55,7 @@ public class WebViewSaveImageTest {
                 ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
         // the page turns long-press saving on (ImagePlugin's addWebviewLongPressSave)
         screen.webView.registerForContextMenu(screen);
-        View x5 = (View) ((MITWebView) screen.webView.getAppView().getView()).getWebView();
+        View x5 = (View) ((MITWebView) screen.webView.appView.getView()).getWebView();
         assertTrue(x5.performLongClick());
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("保存图片", ((MenuItem) menu.getListView().getAdapter().getItem(0)).getTitle().toString());

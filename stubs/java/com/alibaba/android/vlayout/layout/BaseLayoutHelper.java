@@ -7,7 +7,8 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 
 /**
- * Stand-in for vlayout's BaseLayoutHelper (Alibaba vlayout is not served): a section with margins
+ * Stand-in for vlayout's BaseLayoutHelper (the served com.alibaba.android:vlayout, 1.3.0 and
+ * 1.2.40, has no onSetViewHolderOffset, which SubAdapter overrides): a section with margins
  * (outside its background), paddings (inside it) and a background color; subclasses lay out the
  * content inside the paddings.
  */

@@ -6,9 +6,11 @@ import android.view.View;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 
 /**
- * Stand-in for vlayout's GridLayoutHelper (not served): rows of spanCount columns, column widths
- * by weights (percent of the width left after the gaps; columns without one share the rest), rows
- * as high as their highest item. With auto expand a short last row spreads over the whole width.
+ * Stand-in for vlayout's GridLayoutHelper (the served com.alibaba.android:vlayout, 1.3.0 and
+ * 1.2.40, has no onSetViewHolderOffset, which SubAdapter overrides): rows of spanCount columns,
+ * column widths by weights (percent of the width left after the gaps; columns without one share the
+ * rest), rows as high as their highest item. With auto expand a short last row spreads over the
+ * whole width.
  */
 public class GridLayoutHelper extends BaseLayoutHelper {
 
@@ -27,10 +29,6 @@ public class GridLayoutHelper extends BaseLayoutHelper {
 
     public void setSpanCount(int spanCount) {
         mSpanCount = Math.max(1, spanCount);
-    }
-
-    public int getSpanCount() {
-        return mSpanCount;
     }
 
     public void setAutoExpand(boolean autoExpand) {

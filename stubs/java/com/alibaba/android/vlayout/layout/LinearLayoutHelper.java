@@ -5,8 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 
 /**
- * Stand-in for vlayout's LinearLayoutHelper (not served): items one under another, full width,
- * with a gap (divider height) between them.
+ * Stand-in for vlayout's LinearLayoutHelper (the served com.alibaba.android:vlayout, 1.3.0 and
+ * 1.2.40, has no onSetViewHolderOffset, which SubAdapter overrides): items one under another, full
+ * width, with a gap (divider height) between them.
  */
 public class LinearLayoutHelper extends BaseLayoutHelper {
 

@@ -6,10 +6,11 @@ import android.view.View;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 
 /**
- * Stand-in for vlayout's ScrollFixLayoutHelper (not served): one item that takes no place in the
- * flow and shows fixed at (x, y) from a corner of the list (align type), over the other items:
- * always, once its place in the flow has come on screen (show on enter), or once that place has
- * scrolled off the top (show on leave).
+ * Stand-in for vlayout's ScrollFixLayoutHelper (the served com.alibaba.android:vlayout, 1.3.0 and
+ * 1.2.40, has no onSetViewHolderOffset, which SubAdapter overrides): one item that takes no place
+ * in the flow and shows fixed at (x, y) from a corner of the list (align type), over the other
+ * items: always, once its place in the flow has come on screen (show on enter), or once that place
+ * has scrolled off the top (show on leave).
  */
 public class ScrollFixLayoutHelper extends BaseLayoutHelper {
 

@@ -5,8 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 
 /**
- * Stand-in for vlayout's StaggeredGridLayoutHelper (not served): lanes of equal width; each item
- * goes to the lane chosen by {@link #chooseLane} (the shortest one), under its last item.
+ * Stand-in for vlayout's StaggeredGridLayoutHelper (the served com.alibaba.android:vlayout, 1.3.0
+ * and 1.2.40, has no onSetViewHolderOffset, which SubAdapter overrides): lanes of equal width; each
+ * item goes to the lane chosen by {@link #chooseLane} (the shortest one), under its last item.
  */
 public class StaggeredGridLayoutHelper extends BaseLayoutHelper {
 
@@ -25,10 +26,6 @@ public class StaggeredGridLayoutHelper extends BaseLayoutHelper {
 
     public void setLane(int lanes) {
         mLanes = Math.max(1, lanes);
-    }
-
-    public int getLane() {
-        return mLanes;
     }
 
     public void setGap(int gap) {

@@ -6,9 +6,10 @@ import android.view.View;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 
 /**
- * Stand-in for vlayout's StickyLayoutHelper (not served): one item that takes its place in the
- * flow, and once scrolled up to {@code offset} below the top (sticky start) stays there, drawn over
- * the items scrolling under it.
+ * Stand-in for vlayout's StickyLayoutHelper (the served com.alibaba.android:vlayout, 1.3.0 and
+ * 1.2.40, has no onSetViewHolderOffset, which SubAdapter overrides): one item that takes its place
+ * in the flow, and once scrolled up to {@code offset} below the top (sticky start) stays there,
+ * drawn over the items scrolling under it.
  */
 public class StickyLayoutHelper extends BaseLayoutHelper {
 

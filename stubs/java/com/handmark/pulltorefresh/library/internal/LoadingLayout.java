@@ -1,7 +1,7 @@
 /*
  * Stand-in for the loading layout base of the modified Android-PullToRefresh library
  * (com.handmark.pulltorefresh.library.internal.LoadingLayout, not served). It holds the image that
- * shows the pull and turns the pull's steps (progress, offset, refreshing, reset) into the hooks
+ * shows the pull and turns the pull's steps (offset, refreshing, reset) into the hooks
  * that RotateLoadingLayout, ScaleLoadingLayout and MoguLoadingLayout implement.
  */
 package com.handmark.pulltorefresh.library.internal;
@@ -77,11 +77,6 @@ public abstract class LoadingLayout extends FrameLayout {
     public final void setLoadingDrawable(Drawable drawable) {
         imageView.setImageDrawable(drawable);
         onLoadingDrawableSet(drawable);
-    }
-
-    /** The pull has reached scale of the layout's size (1 = fully pulled). */
-    public final void onPull(float scale) {
-        onPullProgress(scale);
     }
 
     /** The content is pulled offset pixels away. */

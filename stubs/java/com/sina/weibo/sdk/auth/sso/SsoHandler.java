@@ -9,7 +9,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 
 /**
  * Stand-in for the Weibo SDK's sign-in through the Weibo app (com.sina.weibo.sdk, not served on Maven Central), with the
- * members the app uses. As on a device without\n * the app, a sign-in fails at once with the SDK's error.
+ * members the app uses. As on a device without the app, a sign-in fails at once with the SDK's error.
  */
 public class SsoHandler {
     private final AuthInfo authInfo;

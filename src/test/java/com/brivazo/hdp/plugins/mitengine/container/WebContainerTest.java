@@ -126,7 +126,7 @@ public class WebContainerTest {
         exec(secret, "PullRefresh", "stopRefresh");
         assertEquals("javascript:cordova.fireDocumentEvent('stopRefresh')", shadowOf(kernel()).getLastLoadedUrl());
         // the refresh is over: the 2 s timer's end finds nothing to stop
-        controller.getAppView().loadUrl(PAGE);
+        controller.appView.loadUrl(PAGE);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals(PAGE, shadowOf(kernel()).getLastLoadedUrl());
 
@@ -135,7 +135,7 @@ public class WebContainerTest {
     }
 
     private WebView kernel() {
-        return (WebView) ((MITWebView) controller.getAppView().getView()).getWebView();
+        return (WebView) ((MITWebView) controller.appView.getView()).getWebView();
     }
 
     private void pull(RefreshWebView view) {
