@@ -66,11 +66,11 @@ public class BaseHelpersTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    interface Condition {
+    public interface Condition {
         boolean met();
     }
 
-    static void waitFor(Condition condition) throws InterruptedException {
+    public static void waitFor(Condition condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30000;
         while (!condition.met() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();

@@ -6,11 +6,10 @@ import android.net.Uri;
 import com.brivazo.hdp.bundle.HDPBundle;
 import com.brivazo.hdp.bundle.entity.CheckUpdateData;
 import com.brivazo.hdp.bundle.help.HDPUrlHelp;
+import com.brivazo.xcore.util.StreamUtil;
 import com.google.gson.Gson;
 import com.ixronex.utils.LogUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -55,7 +54,8 @@ public class DefaultBundleConfigFetcher implements BundleConfigDelegate {
             connection.setReadTimeout(15000);
             try {
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    data = new Gson().fromJson(read(connection.getInputStream()), CheckUpdateData.class);
+                    data = new Gson().fromJson(StreamUtil.readStream(connection.getInputStream(), "UTF-8"),
+                            CheckUpdateData.class);
                 }
             } finally {
                 connection.disconnect();
@@ -67,18 +67,6 @@ public class DefaultBundleConfigFetcher implements BundleConfigDelegate {
             bundle.configFetchSuccess(data);
         } else {
             bundle.configFetchFail();
-        }
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try (InputStream is = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = is.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
         }
     }
 }

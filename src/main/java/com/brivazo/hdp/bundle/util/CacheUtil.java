@@ -1,11 +1,9 @@
 package com.brivazo.hdp.bundle.util;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** File helpers for the package cache. */
 public class CacheUtil {
@@ -35,17 +33,7 @@ public class CacheUtil {
             if (child.isDirectory()) {
                 copyFolder(child.getPath(), target.getPath());
             } else {
-                copy(new FileInputStream(child), target);
-            }
-        }
-    }
-
-    static void copy(InputStream source, File target) throws IOException {
-        try (InputStream in = source; OutputStream out = new FileOutputStream(target)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+                Files.copy(child.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }

@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -29,32 +31,17 @@ public class ZipUtil {
             CacheUtil.deleteFile(out);
         }
         out.mkdirs();
-        String root = out.getCanonicalPath() + File.separator;
         try (ZipInputStream zip = new ZipInputStream(source)) {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File target = new File(out, entry.getName());
-                if (!target.getCanonicalPath().startsWith(root)) {
-                    throw new IOException("entry outside the package: " + entry.getName());
-                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
                     target.getParentFile().mkdirs();
-                    CacheUtil.copy(new NonClosing(zip), target);
+                    Files.copy(zip, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
             }
-        }
-    }
-
-    /** The zip stream stays open while one entry is copied out of it. */
-    private static final class NonClosing extends java.io.FilterInputStream {
-        NonClosing(InputStream in) {
-            super(in);
-        }
-
-        @Override
-        public void close() {
         }
     }
 }

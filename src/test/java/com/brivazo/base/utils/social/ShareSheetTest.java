@@ -1,5 +1,6 @@
 package com.brivazo.base.utils.social;
 
+import static com.brivazo.base.utils.BaseHelpersTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,19 +72,6 @@ public class ShareSheetTest {
         gateway.proxyCdnHosts();
         cdn = CdnServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    static void waitFor(Condition condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.met() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("not in time", condition.met());
     }
 
     private static List<String> channelTexts(ShareDialog dialog) {
