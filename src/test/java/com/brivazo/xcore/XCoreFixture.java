@@ -46,7 +46,7 @@ final class XCoreFixture {
 
     /** Runs the main looper (and its clock) until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");

@@ -49,7 +49,10 @@ public class XCorePageTest {
         return texts;
     }
 
-    /** The layout pass has placed every root view and the list's cells (it runs after the views are made). */
+    /**
+     * The layout pass has placed every root view and the list's cells (it runs after the views are
+     * made), and the cells have their text (it may come after their size).
+     */
     private static boolean laidOut(List<View> views) {
         for (int i = 1; i < views.size(); i++) {
             if (views.get(i).getTop() == 0 || views.get(i - 1).getBottom() != views.get(i).getTop()) {
@@ -57,7 +60,8 @@ public class XCorePageTest {
             }
         }
         View second = ((ViewGroup) views.get(1)).getChildAt(1);
-        return second != null && second.getWidth() > 0 && texts(views.get(4)).size() == 3;
+        List<String> cells = texts(views.get(4));
+        return second != null && second.getWidth() > 0 && cells.size() == 3 && !cells.contains("null");
     }
 
     @Test
