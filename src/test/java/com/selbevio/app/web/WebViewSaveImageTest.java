@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import com.brivazo.hdp.plugins.mitengine.MITWebView;
 import com.brivazo.mgpermission.base.PermissionActivity;
 import com.brivazo.mgpermission.base.PermissionGroups;
+import com.ixronex.utils.EnhancedStorage;
 import com.selbevio.app.R;
 
 import org.junit.Test;
@@ -50,6 +51,13 @@ public class WebViewSaveImageTest {
         WebViewActivityTest.startServers();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WebViewActivity screen = launch(app, WebViewActivityTest.SALE_PAGE);
+        // the app asks for storage once per process, when it first reaches its stored id (on a
+        // request's thread): that ask is made now, so it can't come after the save's and take its
+        // place (both have one request code)
+        EnhancedStorage.getStorageFile("did2");
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screen's start is not under test
+        }
         String image = CdnServer.start().url() + "/p1/goods_7f3k9q2m5x8w1v4b6n0c_800x1200.jpg";
         shadowOf(kernel(screen)).setHitTestResult(
                 ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
