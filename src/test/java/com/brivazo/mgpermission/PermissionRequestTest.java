@@ -93,6 +93,8 @@ public class PermissionRequestTest {
         new PermissionRequest(callback, Manifest.permission.RECORD_AUDIO).request();
         startedActivity();
         assertEquals("权限申请", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertEquals("This permission is off. Allow it in Settings.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.subTitle)).getText().toString());
 
         outcome.setLength(0);
         shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR);
