@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -227,21 +228,32 @@ public class LegoEngineTest {
         ((SwitchCompat) ((ViewGroup) rows.getChildAt(2)).getChildAt(1)).setChecked(true);
         assertTrue(Logger.isEnable() && Logger.isEnableViewTree());
 
-        start(new LegoEngine(context(host), "home"), new Recorder());
+        List<String> titles = shown(start(new LegoEngine(context(host), "home"), new Recorder()));
         LegoViewTreeAct tree = Robolectric.setupActivity(LegoViewTreeAct.class);
         final RecyclerView treeList = (RecyclerView) ((ViewGroup) tree.findViewById(android.R.id.content)).getChildAt(0);
-        // the root, the items of the sections, and the waterfall section (it traces its updates)
+        // the root, then the items of the sections and the waterfall section (it traces its
+        // updates) in the order that the sections' requests came back
         waitFor(() -> treeList.getChildCount() == 9);
-        assertEquals("RefreshLayoutContainer\ngoodsItem\ngoodsItem\ngoodsItem\ngoodsItem\nWaterfallLayout\ngoodsItem\ngoodsItem\ngoodsItem\n",
-                texts(treeList));
+        String[] treeRows = texts(treeList).split("\n");
+        Arrays.sort(treeRows, 1, treeRows.length);
+        assertEquals("[RefreshLayoutContainer, WaterfallLayout, goodsItem, goodsItem, goodsItem, goodsItem, goodsItem, goodsItem, goodsItem]",
+                Arrays.toString(treeRows));
 
-        // a row opens the component's details
-        treeList.getChildAt(1).performClick();
+        // an item's row opens the component's details
+        int item = 1;
+        while (!texts(treeList.getChildAt(item)).equals("goodsItem\n")) {
+            item++;
+        }
+        treeList.getChildAt(item).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LegoDebugDetailAct detail = Robolectric.buildActivity(LegoDebugDetailAct.class, next).setup().get();
         ViewGroup items = (ViewGroup) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
         String text = texts(items);
-        assertTrue(text, text.contains("ComponentId") && text.contains("goodsItem") && text.contains("Spring sale"));
+        boolean showsItsData = false;
+        for (String title : titles) {
+            showsItsData |= text.contains(title);
+        }
+        assertTrue(text, text.contains("ComponentId") && text.contains("goodsItem") && showsItsData);
     }
 
     @Test
