@@ -118,11 +118,11 @@ public class HDPView extends FrameLayout implements WebViewInterface {
 				// breaks in it cannot end the single-quoted literal early. It is decoded with atob
 				// and appended to the head as a script tag. For example, "alert(1)" becomes
 				// "YWxlcnQoMSk=".
-				injFunction = "javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var script = document.createElement('script');script.type = 'text/javascript';script.innerHTML = window.atob('";
+				injFunction = "javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var script = document.createElement('script');script.type = 'text/javascript';script.innerHTML = decodeURIComponent(escape(window.atob('";
 				jscontent = js;
 				byte[] array = jscontent.getBytes();
 				jscontent = Base64.encodeToString(array, Base64.NO_WRAP);
-				jscontent = injFunction + jscontent + "');"
+				jscontent = injFunction + jscontent + "')));"
 						+ "parent.appendChild(script)})()";
 				mWebView.injectScriptContent(jscontent);
 			}
@@ -319,7 +319,9 @@ public class HDPView extends FrameLayout implements WebViewInterface {
 		// FrameLayout, so the Activity can close.
 		boolean handleResult = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
 		if (handleResult && canGoBack()) {
-			goBack();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				goBack();
+			}
 			return true;
 		} else {
 			return super.dispatchKeyEvent(event);
