@@ -2,6 +2,7 @@ package brivazo.impl.android;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -101,10 +102,30 @@ public class AndroidWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin,
-                                                   GeolocationPermissions.Callback callback) {
+    public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                   final GeolocationPermissions.Callback callback) {
         super.onGeolocationPermissionsShowPrompt(origin, callback);
-        callback.invoke(origin, true, false);
+        lastHandledDialog = new AlertDialog.Builder(appView.getContext())
+                .setMessage(origin + " wants to use your location.")
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
     }
 
     @Override
@@ -201,7 +222,7 @@ public class AndroidWebChromeClient extends WebChromeClient {
                         type = "";
                     }
                 }
-                mChromeClient.openFileChooser(tempCallBack, "", type);
+                mChromeClient.openFileChooser(tempCallBack, type, "");
                 return true;
 
             } else {
