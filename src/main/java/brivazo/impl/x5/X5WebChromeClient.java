@@ -289,7 +289,7 @@ public class X5WebChromeClient extends WebChromeClient {
                         type = "";
                     }
                 }
-                mChromeClient.openFileChooser(communicationBridge, "", type);
+                mChromeClient.openFileChooser(communicationBridge, type, "");
             } else {
                 super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             }
