@@ -139,7 +139,7 @@ public class AndroidWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         if (request.getMethod() != null && request.getMethod().toLowerCase().equals("get")) {
             if (mWebViewClient != null) {
-                return mWebViewClient.shouldInterceptRequest((WebViewInterface)view, request.getUrl().toString(), request.getMethod(), request.getRequestHeaders());
+                return mWebViewClient.shouldInterceptRequest((WebViewInterface)view, request.getUrl().toString(), view.getSettings().getUserAgentString(), request.getRequestHeaders());
             } else {
                 return super.shouldInterceptRequest(view, request);
             }

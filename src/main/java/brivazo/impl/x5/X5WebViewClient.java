@@ -164,7 +164,7 @@ public class X5WebViewClient extends WebViewClient {
             if (mWebViewClient != null) {
                 Uri url = request.getUrl();
                 return toX5(mWebViewClient.shouldInterceptRequest((WebViewInterface) view, url.toString(),
-                        request.getMethod(), request.getRequestHeaders()));
+                        view.getSettings().getUserAgentString(), request.getRequestHeaders()));
             }
             return super.shouldInterceptRequest(view, request);
         }
