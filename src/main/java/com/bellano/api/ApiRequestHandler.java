@@ -32,6 +32,7 @@ public class ApiRequestHandler implements ApiRequester {
      * Set only by a 4023 response and cleared on the main looper 5000 ms later.
      */
     private String blockRequestPath = null;
+    private int blockRequestSeq = 0;
     private Context context;
 
     public ApiRequestHandler(Context context, String netErrorMessage, String serverErrorMessage) {
@@ -60,6 +61,7 @@ public class ApiRequestHandler implements ApiRequester {
                     consumed = true;
                 } else if(code == 4023 && requestInfo != null && !TextUtils.isEmpty(requestInfo.blockPath)) {
                     this.blockRequestPath = requestInfo.blockPath;
+                    final int seq = ++this.blockRequestSeq;
                     if(!TextUtils.isEmpty(message)) {
                         MessageHandler.makeToast(this.context, message, 0).show();
                     }
@@ -68,6 +70,9 @@ public class ApiRequestHandler implements ApiRequester {
                     (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if(seq != blockRequestSeq) {
+                                return;
+                            }
                             blockRequestPath = null;
                             Log.d("BaseApi", new StringBuilder().append("cancel blocking request path, mBlockRequestPath = ").append(blockRequestPath == null ? "null" : blockRequestPath).toString());
                         }
