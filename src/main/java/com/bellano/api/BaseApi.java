@@ -41,7 +41,7 @@ public final class BaseApi {
 
     public static final String DEFAULT_TAG = "tag";
 
-    private static BaseApi sInstance = null;
+    private static volatile BaseApi sInstance = null;
     private static Context sContext = null;
     private static String sUserAgent;
     private static int sTimeoutMs = 0;
@@ -780,6 +780,7 @@ public final class BaseApi {
                 requestInfo.endTime = System.currentTimeMillis();
                 ApiResponse.ResponseBuilder<byte[]> response = new ApiResponse.ResponseBuilder<byte[]>()
                         .setData(body)
+                        .setListener(listener)
                         .setStatusCode(1001)
                         .setMessage("")
                         .setRequestInfo(requestInfo)
