@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Process-wide wrapper around FulltankCache. Every call is a no-op when the delegate is null.
  */
 class CacheManager2 {
-    private static CacheManager2 instance;
+    private static volatile CacheManager2 instance;
     private static final Object lock = new Object();
     private FulltankCache cacheDelegate = null;
 
