@@ -9,7 +9,7 @@ import com.brivazo.utils.LegacyAnalytics;
  * counts as the first.
  */
 final class HttpDnsSupportChecker {
-    private static HttpDnsSupportChecker instance = null;
+    private static volatile HttpDnsSupportChecker instance = null;
     private boolean supported;
     private int loadAttempts;
     private boolean unsupportedReported;
@@ -38,7 +38,7 @@ final class HttpDnsSupportChecker {
      * Once true, the result stays true. After three failed probes it is always false, and
      * "HTTP_DNS_NOT_DEP" is tracked only once.
      */
-    public boolean isSupported() {
+    public synchronized boolean isSupported() {
         if(this.supported) {
             return true;
         } else if(this.loadAttempts < 3) {
