@@ -8,11 +8,13 @@ import com.brivazo.token.UrlTokenMaker;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.TreeMap;
 
 import org.apache.http.NameValuePair;
@@ -111,6 +113,13 @@ final class LegacyParamsUtil {
                     pairs = URLEncodedUtils.parse(parsedUrl.toURI(), "UTF-8");
                 } catch (URISyntaxException e) {
                     Log.e("LegacyParamsUtil", "URL toURI() error: ", e);
+                    try {
+                        List fallbackPairs = new ArrayList();
+                        URLEncodedUtils.parse(fallbackPairs, new Scanner(parsedUrl.getQuery()), "UTF-8");
+                        pairs = fallbackPairs;
+                    } catch (Exception ex) {
+                        Log.e("LegacyParamsUtil", "URLEncodedUtils parse() error: ", ex);
+                    }
                 } catch (Exception e) {
                     Log.e("LegacyParamsUtil", "URLEncodedUtils parse() error: ", e);
                 }
