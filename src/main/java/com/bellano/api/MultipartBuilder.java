@@ -53,6 +53,7 @@ class MultipartBuilder {
                     parts.put(partHeaders, body);
                 } catch (OutOfMemoryError outOfMemoryError) {
                     outOfMemoryError.printStackTrace();
+                    throw outOfMemoryError;
                 }
             } else if (entry.file != null) {
                 RequestBody body = RequestBody.create(mediaType, entry.file);
