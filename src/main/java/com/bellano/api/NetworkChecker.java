@@ -101,8 +101,14 @@ class NetworkChecker {
         long currentTime = System.currentTimeMillis();
         // lastCheckTime is set when a probe ends, so the 60,000 ms window counts from completion.
         // Returns true only when a probe was started.
-        if (!isChecking && currentTime - lastCheckTime > 60 * 1000) {
-            isChecking = true;
+        boolean start;
+        synchronized (NetworkChecker.class) {
+            start = !isChecking && currentTime - lastCheckTime > 60 * 1000;
+            if (start) {
+                isChecking = true;
+            }
+        }
+        if (start) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -124,8 +130,10 @@ class NetworkChecker {
                             requestInfo.connectivityType,
                             payload);
                     LegacyAnalytics.getInstance().onEvent(event);
-                    lastCheckTime = System.currentTimeMillis();
-                    isChecking = false;
+                    synchronized (NetworkChecker.class) {
+                        lastCheckTime = System.currentTimeMillis();
+                        isChecking = false;
+                    }
                 }
             }).start();
             return true;
