@@ -40,8 +40,8 @@ final class RequestBuilder2 {
             this.formBody = new FormBodyBuilder();
         } else if(isMultipart) {
             this.multipartBody = new MultipartBodyBuilder();
-            // Multipart bodies are sent with the MIXED type.
-            this.multipartBody.setType(MultipartBodyBuilder.MIXED);
+            // Multipart bodies are sent with the FORM type.
+            this.multipartBody.setType(MultipartBodyBuilder.FORM);
         }
 
     }

@@ -13,6 +13,7 @@ import okio.BufferedSink;
 public final class MultipartBodyBuilder {
 
     public static final MediaType MIXED = MediaType.parse("multipart/mixed");
+    public static final MediaType FORM = MediaType.parse("multipart/form-data");
 
     private final okhttp3.MultipartBody.Builder multipart = new okhttp3.MultipartBody.Builder();
 

@@ -181,7 +181,7 @@ public class BaseApiTest {
         BaseApi.getInstance().postImage(server.url("/image/put"), "avatar", bitmap, 80, UploadData.class, upload);
         waitFor(() -> upload.calls > 0);
 
-        assertTrue(server.lastRequest().header("Content-Type").startsWith("multipart/mixed; boundary="));
+        assertTrue(server.lastRequest().header("Content-Type").startsWith("multipart/form-data; boundary="));
         byte[] jpeg = server.lastRequest().parts.get("avatar");
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
