@@ -87,7 +87,7 @@ public final class RequestConfig {
         responseClass = builder.responseClass;
 
         retryOnFailure = builder.retryOnFailure;
-        useCache = builder.showDialog;
+        useCache = builder.useCache;
         listener = builder.listener;
         requestInterceptor = builder.interceptor;
         dataConverter = builder.dataConverter;
