@@ -26,7 +26,7 @@ public class LogViewer {
 			sb.append("\n------------\n");
 		}
 		// The text is updated only while the view is shown, and is set on the view's thread.
-		if(textView.isShown()){
+		if(textView!=null && textView.isShown()){
 			textView.post(new Runnable(){
 				@Override
 				public void run() {
