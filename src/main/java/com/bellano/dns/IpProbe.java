@@ -3,6 +3,7 @@ package com.bellano.dns;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -62,6 +63,7 @@ class IpProbe {
         try {
             HttpURLConnection connection =
                     (HttpURLConnection) new URL(url + "?" + "time" + "=" + start).openConnection();
+            connection.setConnectTimeout(timeoutMillis);
             connection.setReadTimeout(timeoutMillis);
             connection.setUseCaches(false);
             connection.setDoInput(true);
@@ -116,7 +118,8 @@ class IpProbe {
         long start = System.currentTimeMillis();
         try {
             // When host is a name, the latency also includes resolving it.
-            socket = new Socket(host, port);
+            socket = new Socket();
+            socket.connect(new InetSocketAddress(host, port), timeoutMillis);
             if (socket.isConnected()) {
                 long latency = System.currentTimeMillis() - start;
                 return new ProbeResult(host, (int) latency);
