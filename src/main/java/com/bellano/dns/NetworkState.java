@@ -62,6 +62,10 @@ public final class NetworkState {
                 // wifi and mobile come from the same active network type, so at most one is true.
                 this.wifi = info != null && (info.getType() == ConnectivityManager.TYPE_WIFI);
                 this.wifiConnected = wifi && info.getState() == NetworkInfo.State.CONNECTED;
+                this.networkGeneration = 0;
+                this.networkTypeName = null;
+                this.operatorType = -1;
+                this.operatorName = null;
                 if (wifi) {
                     // 4 marks wifi and lies outside the 0..3 range that networkTypeToGeneration
                     // returns for mobile.
@@ -89,6 +93,7 @@ public final class NetworkState {
                     }
                 }
             }
+            this.ipAddress = null;
             if (wifi && wifiManager != null) {
                 int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
                 byte[] ipBytes = new byte[]{
