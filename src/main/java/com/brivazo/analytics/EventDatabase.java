@@ -99,13 +99,15 @@ class EventDatabase {
                     continue;
                 }
                 // After the first failed insert, the short-circuit skips the remaining events. The
-                // transaction is still marked successful, so earlier rows are kept and the method
-                // returns false.
+                // transaction is then not marked successful, so earlier rows are rolled back and
+                // the method returns false.
                 if (!result || !insertEvent(ev)) {
                     result = false;
                 }
             }
-            db.setTransactionSuccessful();
+            if (result) {
+                db.setTransactionSuccessful();
+            }
         } catch (Exception e) {
             result = false;
         } finally {
@@ -154,7 +156,10 @@ class EventDatabase {
 
     boolean deleteEventsByIds(List<Integer> ids) {
         String where = buildIdList(ids);
-        // An empty or all-null id list produces no WHERE clause, so the DELETE removes every row.
+        // An empty or all-null id list deletes nothing.
+        if (where.equals("()")) {
+            return true;
+        }
         String statement = (where.equals("()") ? "" : " WHERE id IN " + where);
         return executeDelete(statement);
     }
