@@ -29,6 +29,7 @@ public class IdBatchStrategy extends EventStore {
         if (count > limit) {
             EventDatabase database = getSender();
             database.deleteTopPriority(limit / 10);
+            count -= limit / 10;
         }
 
         EventDatabase sender = getSender();
