@@ -67,7 +67,10 @@ class TrackEventValidator {
         if (!enabled) return;
 
         // check if validated
-        Boolean validated = validatedCache.get(eventId);
+        Boolean validated;
+        synchronized (this) {
+            validated = validatedCache.get(eventId);
+        }
         if (validated != null) {
             showUnvalidatedPrompt(eventId, validated);
             return;
