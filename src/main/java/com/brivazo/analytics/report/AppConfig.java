@@ -18,7 +18,7 @@ public class AppConfig {
     }
 
     public void setChannel(String channel) {
-        if (TextUtils.isEmpty(channel)) {
+        if (!TextUtils.isEmpty(channel)) {
             this.channel = channel;
             baseParams.put("_channel", null == channel ? "" : channel);
         }
@@ -74,7 +74,7 @@ public class AppConfig {
         initBaseParams();
 
         String appInfo = MGInfo.getAppInfo();
-        if (TextUtils.isEmpty(appInfo)) {
+        if (!TextUtils.isEmpty(appInfo)) {
             cpsSource = appInfo;
         }
     }
