@@ -188,6 +188,7 @@ public class GlobalQueueProcessor implements Runnable {
                     backgroundRunning.set(false);
                     try {
                         lock.lock();
+                        wakeupPending.set(true);
                         workAvailable.signal();
                     } finally {
                         lock.unlock();
