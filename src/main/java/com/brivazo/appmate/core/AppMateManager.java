@@ -33,7 +33,11 @@ public class AppMateManager {
         @Override
         public void run() {
             seconds++;
-            for (TimerTaskProtocol task : new ArrayList<>(timerTasks)) {
+            List<TimerTaskProtocol> current;
+            synchronized (AppMateManager.this) {
+                current = new ArrayList<>(timerTasks);
+            }
+            for (TimerTaskProtocol task : current) {
                 if (seconds % Math.max(1, task.timeInterval) == 0) {
                     task.execute();
                 }
