@@ -43,7 +43,7 @@ public class CpuProvider extends MGJAppMateProvider {
 
         public static final int DELAYED = 1;
         int timeSlice = 0;
-        int cpuTotal = 0;
+        float cpuTotal = 0;
 
         public CPUTimerTask() {
             timeInterval = DELAYED;
