@@ -80,7 +80,8 @@ public class LogPacketBuilder {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("platform", "Android");
 		map.put("osVersion", MGInfo.getOsVersion());
-		map.put("deviceName", BluetoothAdapter.getDefaultAdapter().getName());
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		map.put("deviceName", adapter != null ? adapter.getName() : android.os.Build.MODEL);
 
 		cookie = randomHex(8);
 		map.put("cookie", cookie);
