@@ -129,6 +129,7 @@ public class WebSocketClient {
                 }
             }
         } catch (Exception e) {
+            Log.e(logTag, "Failed to handle packet", e);
         }
     }
 
@@ -137,6 +138,7 @@ public class WebSocketClient {
             WebSocketData data = new LogPacketBuilder().buildStart();
             sendData(data);
         }catch (Exception e){
+            Log.e(logTag, "Failed to send start", e);
         }
     }
 
