@@ -15,11 +15,15 @@ public class CpuFreqReader {
             ProcessBuilder buildCommand = new ProcessBuilder(args);
             Process process = buildCommand.start();
             InputStream in = process.getInputStream();
-            byte[] re = new byte[24];
-            while(in.read(re) != -1) {
-                result = result + new String(re);
+            try {
+                byte[] re = new byte[24];
+                while(in.read(re) != -1) {
+                    result = result + new String(re);
+                }
+            } finally {
+                in.close();
+                process.destroy();
             }
-            in.close();
         } catch (IOException ex) {
             ex.printStackTrace();
             result = "N/A";
