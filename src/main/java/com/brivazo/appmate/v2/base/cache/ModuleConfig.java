@@ -19,6 +19,6 @@ public class ModuleConfig {
     public ModuleConfig(String packageName, boolean registersPages, boolean registersRows) {
         this.packageName = packageName;
         this.registersRows = registersRows;
-        this.registersPages = registersRows;
+        this.registersPages = registersPages;
     }
 }
