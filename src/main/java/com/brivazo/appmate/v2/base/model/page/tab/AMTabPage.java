@@ -55,7 +55,7 @@ public class AMTabPage extends AMPage {
         }
 
         public AMTabPageBuilder setTabRightClickListener(RightTitleClickListener listener){
-            mBundle.putSerializable(RIGHT_TITLE_TEXT, listener);
+            mBundle.putSerializable(RIGHT_TITLE_LISTENER, listener);
             return this;
         }
 
