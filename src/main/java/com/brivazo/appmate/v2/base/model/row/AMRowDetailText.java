@@ -93,7 +93,7 @@ public class AMRowDetailText extends RowUnit
     {
         //TODO 类型检查
         if(mBundle != null)
-            return mBundle.get(key);
+            return mBundle.containsKey(key) ? mBundle.get(key) : defaultValue;
         else
             return super.getValue(key, defaultValue);
     }
