@@ -91,7 +91,7 @@ public class AMRowTwoText extends RowUnit
     public Object getValue(String key, Object defaultValue)
     {
         if (mBundle != null)
-            return mBundle.get(key);
+            return mBundle.get(key) != null ? mBundle.get(key) : defaultValue;
         else
             return super.getValue(key, defaultValue);
     }
