@@ -63,10 +63,12 @@ public class AMRowTextFieldViewImpl implements RowViewGenerator {
             mTitleTv.setText(mTitle);
         }
 
-        // Empty input or hint leaves the field untouched. A reused view can keep the text or hint
-        // from an earlier row.
+        // Empty input clears the field. Empty hint leaves the hint untouched, so a reused view can
+        // keep the hint from an earlier row.
         if (!TextUtils.isEmpty(mInput)) {
             mInputEt.setText(mInput);
+        } else {
+            mInputEt.setText("");
         }
 
         if (!TextUtils.isEmpty(mInputHint)) {
