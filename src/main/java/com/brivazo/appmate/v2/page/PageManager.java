@@ -230,6 +230,7 @@ public class PageManager {
             getInstance().open("grouppage", new AMGroupPage.AMGroupPageBuilder().setPage(pages)
                     .enableGoBack(true).build());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
