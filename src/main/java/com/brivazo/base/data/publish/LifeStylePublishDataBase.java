@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.brivazo.base.data.publish.lifestyle.LocationData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,7 +75,9 @@ public class LifeStylePublishDataBase implements Parcelable {
     private LifeStylePublishDataBase(Parcel in) {
         this.mContent = in.readString();
         this.mLocation = (LocationData) in.readValue(LocationData.class.getClassLoader());
+        this.mGoodsIdLists = new ArrayList<>();
         in.readList(this.mGoodsIdLists, String.class.getClassLoader());
+        this.mGoodsPicList = new ArrayList<>();
         in.readList(this.mGoodsPicList, StateData.class.getClassLoader());
         // Parcel.readBooleanArray throws when the given length differs from the written one, so
         // this length must stay 1.
