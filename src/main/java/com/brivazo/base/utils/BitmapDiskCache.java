@@ -30,21 +30,24 @@ public final class BitmapDiskCache {
             return;
         }
         FileOutputStream out = null;
+        boolean written = false;
 
         try {
             out = new FileOutputStream(cFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         } catch (IOException e) {
+            cFile.delete();
         } finally {
             try {
                 if (out != null) {
-                    // The length is recorded whenever the stream was opened, whether or not the
-                    // write succeeded. The preference key uses the raw key, while the file name
-                    // uses its hash.
-                    MGPreferenceManager
-                            .getInstance()
-                            .putLong(CACHE_KEY_PREFIX + key, cFile.length());
+                    // The length is recorded only when the write succeeded. The preference key
+                    // uses the raw key, while the file name uses its hash.
+                    if (written) {
+                        MGPreferenceManager
+                                .getInstance()
+                                .putLong(CACHE_KEY_PREFIX + key, cFile.length());
+                    }
                     out.close();
                 }
             } catch (Exception e) {
