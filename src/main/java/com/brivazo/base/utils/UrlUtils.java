@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.regex.Pattern;
 
 public class UrlUtils {
 
@@ -23,9 +24,12 @@ public class UrlUtils {
             value = URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
+        int hash = oldUrl.indexOf('#');
+        String fragment = hash >= 0 ? oldUrl.substring(hash) : "";
+        oldUrl = hash >= 0 ? oldUrl.substring(0, hash) : oldUrl;
         String join = oldUrl.contains("?") ? "&" : "?";
         oldUrl += join;
-        oldUrl = oldUrl + key + "=" + value;
+        oldUrl = oldUrl + key + "=" + value + fragment;
 
         return oldUrl;
     }
@@ -35,9 +39,9 @@ public class UrlUtils {
             return url;
         }
 
-        // The key goes into the pattern unescaped, so any regex characters in it take effect.
+        // The key is quoted in the pattern, so it is matched literally.
         // Example: removing a from "/p?a=1&b=2" gives "/p&b=2", which then becomes "/p?b=2".
-        String result = url.replaceAll("[&|\\?]" + key + "=[^&|^$|^#]*", "");
+        String result = url.replaceAll("[&|\\?]" + Pattern.quote(key) + "=[^&|^$|^#]*", "");
         // removing the first query parameter also drops the '?', so the next one takes it over
         if (url.contains("?") && !result.contains("?")) {
             result = result.replaceFirst("&", "?");
