@@ -543,9 +543,15 @@ public class MGWelcomeImageUtils {
                         String videoPath = videoFile.getAbsolutePath();
                         // retrieve video whole width && height
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(videoPath);
-                        String widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                        String heightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        String widthString;
+                        String heightString;
+                        try {
+                            retriever.setDataSource(videoPath);
+                            widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                            heightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        } finally {
+                            retriever.release();
+                        }
                         int width = 0;
                         int height = 0;
                         if (!TextUtils.isEmpty(widthString)) {
@@ -960,8 +966,11 @@ public class MGWelcomeImageUtils {
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
         Bitmap newBitmap = Bitmap.createBitmap(resourceBmp, 0, 0, (int)oldWidth, (int)oldHeight, matrix, true);
-        // The source bitmap is recycled, so callers must not draw it again.
-        resourceBmp.recycle();
+        // The source bitmap is recycled unless it was returned as is, so callers must not draw it
+        // again.
+        if (newBitmap != resourceBmp) {
+            resourceBmp.recycle();
+        }
 
         float deviceHeight = ScreenUtils.getInstance().getScreenHeight();
 
@@ -1177,12 +1186,20 @@ public class MGWelcomeImageUtils {
 
     }
 
+    private static final Object sDownloadLock = new Object();
+
     /**
-     * Synchronized on the class, so downloads and cache-list updates run one at a time. Steps run
-     * in this order: bottom banner, then the video for types 1 and 2, then the main image. The
-     * entry is listed once its image or video is on disk.
+     * Downloads run one at a time on a separate lock; cache-list updates take the class lock.
+     * Steps run in this order: bottom banner, then the video for types 1 and 2, then the main
+     * image. The entry is listed once its image or video is on disk.
      */
-    private static synchronized void downloadResource(final Context ctx, final MGWelcomeData.WelcomeImageListData data, boolean fromWifi) {
+    private static void downloadResource(final Context ctx, final MGWelcomeData.WelcomeImageListData data, boolean fromWifi) {
+        synchronized (sDownloadLock) {
+            downloadResourceLocked(ctx, data, fromWifi);
+        }
+    }
+
+    private static void downloadResourceLocked(final Context ctx, final MGWelcomeData.WelcomeImageListData data, boolean fromWifi) {
         if (data == null) {
             return;
         }
