@@ -79,7 +79,7 @@ public abstract class BaseShareCardView extends RelativeLayout {
         // Bitmaps within the cap keep their size but are still copied.
         if (width > MAX_WIDTH || height > MAX_HEIGHT) {
             float ratio = width / height;
-            if (ratio > 1.0F) {
+            if (ratio > (float) MAX_WIDTH / MAX_HEIGHT) {
                 width = MAX_WIDTH;
                 height = (int) (width / ratio);
             } else {
@@ -161,12 +161,7 @@ public abstract class BaseShareCardView extends RelativeLayout {
         int width = ScreenUtils.getInstance().getScreenWidth();
         measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
-        Bitmap selfBita = null;
-        if (isOpaque()) {
-            selfBita = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight() - getExtraPaddingBottom(), Config.ARGB_8888);
-        } else {
-            selfBita = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight() - getExtraPaddingBottom(), Config.RGB_565);
-        }
+        Bitmap selfBita = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight() - getExtraPaddingBottom(), Config.ARGB_8888);
         Canvas canvas = new Canvas(selfBita);
         canvas.setDensity(getResources().getDisplayMetrics().densityDpi);
         draw(canvas);
