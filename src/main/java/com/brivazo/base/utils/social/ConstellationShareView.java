@@ -130,6 +130,7 @@ public class ConstellationShareView extends BaseShareCardView {
             public void onSuccess(Bitmap b) {
                 if (b == null || b.isRecycled()) {
                     notifyFailed();
+                    return;
                 }
                 setCircleAvatar(b);
                 avatarLoaded = true;
