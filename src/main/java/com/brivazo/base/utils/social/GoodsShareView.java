@@ -49,6 +49,8 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
   private boolean imageLoaded;
   private boolean qrCodeLoaded;
   private boolean logoLoaded;
+  /** Increased by each setData; callbacks of an older call are ignored. */
+  private int loadGeneration;
 
   /** 分享卡片的准备完毕时的状态监听 */
   private ShareResourceCallback.OnPreparedListener preparedListener;
@@ -83,6 +85,7 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
   @Override
   public void setData(final ShareData shareData) {
     goodsData = (ShareGoodsData) shareData;
+    final int generation = ++loadGeneration;
     // Reset so that a repeated setData waits for its own loads.
     logoLoaded = false;
     qrCodeLoaded = false;
@@ -109,6 +112,7 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
     ImageRequestUtils.requestBitmap(getContext(), ((ShareGoodsData)goodsData).imgUrl, new ImageRequestUtils.LoadCallback() {
       @Override
       public void onSuccess(Bitmap bitmap) {
+        if (generation != loadGeneration) return;
         // When the base flag is set and the activity is finishing, the bitmap is dropped and
         // imageLoaded stays false.
         if (breakIfActivityFinish &&
@@ -121,6 +125,7 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
 
       @Override
       public void onFailed() {
+        if (generation != loadGeneration) return;
         notifyFailed();
       }
     });
@@ -130,6 +135,7 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
     ShareResourceLoader.loadResource(new ShareResourceLoader.ResourceCallback<SHResource>() {
       @Override
       public void onSuccess2(SHResource resource) {
+        if (generation != loadGeneration) return;
         setAppLogo(resource);
         if (!loadPriceImage(resource)) {
           logoLoaded = true;
@@ -138,6 +144,7 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
       }
       @Override
       public void onFailed2() {
+        if (generation != loadGeneration) return;
         logoLoaded = true;
         notifyIfReady();
       }
@@ -148,6 +155,7 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
     QrCodeUtils.BitmapCallback qrCallback = new QrCodeUtils.BitmapCallback() {
       @Override
       public void onBitmapReady(Bitmap bitmap) {
+        if (generation != loadGeneration) return;
         if (bitmap != null && !bitmap.isRecycled()) {
           qrCodeImage.setImageBitmap(bitmap);
           qrCodeLoaded = true;
@@ -240,9 +248,11 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
     }
     // Cleared so readiness waits for the price image. Either outcome sets it back to true.
     logoLoaded = false;
+    final int generation = loadGeneration;
     ImageRequestUtils.requestBitmap(getContext(), resource.priceimg, new ImageRequestUtils.LoadCallback() {
       @Override
       public void onSuccess(Bitmap bitmap) {
+        if (generation != loadGeneration) return;
         // Once the price image arrives, a non-empty preheatPrice replaces the normal price.
         priceText.setText(TextUtils.isEmpty(goodsData.preheatPrice) ?
                 price : goodsData.preheatPrice);
@@ -252,6 +262,7 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
       }
       @Override
       public void onFailed() {
+        if (generation != loadGeneration) return;
         logoLoaded = true;
         notifyIfReady();
       }
