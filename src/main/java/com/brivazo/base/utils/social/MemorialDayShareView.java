@@ -129,12 +129,15 @@ public class MemorialDayShareView extends BaseShareCardView {
 		}
 
 		// A value containing a space shows only its first token and keeps the suffix visible. A
-		// value with no space leaves daysText unchanged. An empty value or "今天" is shown as is,
+		// value with no space is shown whole with the suffix visible. An empty value or "今天" is shown as is,
 		// with the suffix hidden.
 		if (!TextUtils.isEmpty(memorialData.untilDay) && !"今天".equals(memorialData.untilDay)) {
 			if (memorialData.untilDay.contains(" ")) {
 				String[] days = memorialData.untilDay.split(" ");
 				daysText.setText(days[0]);
+				daysLaterText.setVisibility(View.VISIBLE);
+			} else {
+				daysText.setText(memorialData.untilDay);
 				daysLaterText.setVisibility(View.VISIBLE);
 			}
 		} else {
