@@ -1299,7 +1299,7 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        container.addView(btns);
+        container.addView(btns, params);
         return btns;
     }
 
