@@ -64,6 +64,7 @@ public class ShareHelper {
     public static void saveBitmapAs(final Context context, final Bitmap bitmap, int type) {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             MessageHandler.makeTextRes(context, ShareResources.StringRes.share_no_sdcard, 1).show();
+            return;
         }
         // The name is the local time to the second, with kk giving hours 1–24. Two saves within
         // the same second get the same name, and the later write replaces the earlier file.
