@@ -214,6 +214,8 @@ public class ShopShareView extends BaseShareCardView {
                     notifyFailed();
                 }
             });
+        } else {
+            avatarLoaded = true;
         }
 
         // 店铺分享
@@ -236,6 +238,8 @@ public class ShopShareView extends BaseShareCardView {
                     }
                 }
             });
+        } else {
+            qrLoaded = true;
         }
     }
 
@@ -250,7 +254,7 @@ public class ShopShareView extends BaseShareCardView {
         }
         final Canvas canvas = new Canvas(canvasBitmap);
         final Paint paint = new Paint();
-        imageCount = imgList.size();
+        imageCount = Math.min(imgList.size(), 3);
         if (imageCount > 0) {
             ImageRequestUtils.requestBitmap(context, imgList.get(0), new ImageRequestUtils.LoadCallback() {
                 @Override
