@@ -252,6 +252,10 @@ public class ShopShareView2 extends BaseShareCardView
                 }
             });
         }
+        else
+        {
+            logoLoaded = true;
+        }
 
         if (shopData.qrcodeImage != null && shopData.qrcodeImage.size() > 0)
         {
@@ -279,6 +283,11 @@ public class ShopShareView2 extends BaseShareCardView
                     }
                 }
             });
+        }
+        else
+        {
+            qrcodeLoaded = true;
+            updateIfReady();
         }
 
     }
@@ -325,7 +334,7 @@ public class ShopShareView2 extends BaseShareCardView
         // imageCount selects the layout. 1 fills the whole strip, 2 makes two halves, and 3 makes
         // one large left cell beside two stacked right cells. Each callback reads it when its
         // image arrives, so it must not change while requests are pending.
-        imageCount = source.size();
+        imageCount = Math.min(source.size(), 3);
         if (imageCount > 0)
         {
             ImageRequestUtils.requestBitmap(context, source.get(0), new ImageRequestUtils.LoadCallback()
