@@ -201,11 +201,13 @@ public class ShopShareView extends BaseShareCardView {
                     if (breakIfActivityFinish && ((Activity) context).isFinishing()) {
                         return;
                     }
-                    // A null bitmap neither marks the avatar loaded nor reports failure.
+                    // A null bitmap reports failure.
                     if (bitmap != null) {
                         avatarView.setImageBitmap(bitmap);
                         avatarLoaded = true;
                         updateIfReady();
+                    } else {
+                        notifyFailed();
                     }
                 }
 
@@ -261,7 +263,11 @@ public class ShopShareView extends BaseShareCardView {
                 public void onSuccess(Bitmap bitmap) {
                     // Returning here skips the increment, so loadedImageCount stays below
                     // imageCount.
-                    if (breakIfActivityFinish && ((Activity) context).isFinishing()|| bitmap == null) {
+                    if (breakIfActivityFinish && ((Activity) context).isFinishing()) {
+                        return;
+                    }
+                    if (bitmap == null) {
+                        notifyFailed();
                         return;
                     }
                     Rect rect = new Rect();
@@ -317,7 +323,11 @@ public class ShopShareView extends BaseShareCardView {
             ImageRequestUtils.requestBitmap(context, imgList.get(1), new ImageRequestUtils.LoadCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    if (breakIfActivityFinish && ((Activity) context).isFinishing()|| bitmap == null) {
+                    if (breakIfActivityFinish && ((Activity) context).isFinishing()) {
+                        return;
+                    }
+                    if (bitmap == null) {
+                        notifyFailed();
                         return;
                     }
                     Rect rect = new Rect();
@@ -362,7 +372,11 @@ public class ShopShareView extends BaseShareCardView {
             ImageRequestUtils.requestBitmap(context, imgList.get(2), new ImageRequestUtils.LoadCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    if (breakIfActivityFinish && ((Activity) context).isFinishing() || bitmap == null) {
+                    if (breakIfActivityFinish && ((Activity) context).isFinishing()) {
+                        return;
+                    }
+                    if (bitmap == null) {
+                        notifyFailed();
                         return;
                     }
                     Rect rect = new Rect();

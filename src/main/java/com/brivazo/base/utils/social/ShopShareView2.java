@@ -238,6 +238,7 @@ public class ShopShareView2 extends BaseShareCardView
                     }
                     if (result == null)
                     {
+                        notifyFailed();
                         return;
                     }
                     avatarView.setImageBitmap(result);
@@ -349,6 +350,7 @@ public class ShopShareView2 extends BaseShareCardView
                     }
                     if (result == null)
                     {
+                        notifyFailed();
                         return;
                     }
                     // 设定边界范围
@@ -419,6 +421,7 @@ public class ShopShareView2 extends BaseShareCardView
                     }
                     if (result == null)
                     {
+                        notifyFailed();
                         return;
                     }
                     // 设定边界范围
@@ -479,6 +482,7 @@ public class ShopShareView2 extends BaseShareCardView
                     }
                     if (result == null)
                     {
+                        notifyFailed();
                         return;
                     }
                     // 设定边界范围

@@ -190,8 +190,10 @@ public class UserShareView extends BaseShareCardView {
 					if (breakIfActivityFinish && ((Activity) context).isFinishing())
 						return;
 
-					if (bitmap == null)
+					if (bitmap == null) {
+						notifyFailed();
 						return;
+					}
 
 					setUserImage(bitmap);
 				}
