@@ -92,6 +92,16 @@ public class ShareIntegralStepView extends RelativeLayout {
      */
     public void bindStep(final String splitLine, final String splitDot, final String rightBg, final String btnBg, final ShareTopBannerIntegralData.Step step) {
 
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    bindStep(splitLine, splitDot, rightBg, btnBg, step);
+                }
+            });
+            return;
+        }
+
 	    if (step == null) {
 	        setVisibility(GONE);
 	        return;
