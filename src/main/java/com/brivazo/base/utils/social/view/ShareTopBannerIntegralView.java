@@ -64,11 +64,16 @@ public class ShareTopBannerIntegralView extends LinearLayout {
 			}
 		});
 
-		// Step views are appended to inviteBody, not replaced, on each call.
+		// Step views from a previous call are replaced on each call.
 		bindSteps(data.getSplitLine(), data.getSplitDot(), data.getStepBg(), data.getStepBtnBg(), data.getSteps());
 	}
 
 	private void bindSteps(String splitLine, String splitDot, String rightBg, String btnBg, List<ShareTopBannerIntegralData.Step> steps) {
+		for (int j = inviteBody.getChildCount() - 1; j >= 0; j--) {
+			if (inviteBody.getChildAt(j) instanceof ShareIntegralStepView) {
+				inviteBody.removeViewAt(j);
+			}
+		}
 		if (steps == null || steps.size() == 0) {
 			inviteBody.setVisibility(GONE);
 			setPadding(0, 0, 0, 0);
@@ -76,6 +81,7 @@ public class ShareTopBannerIntegralView extends LinearLayout {
 		}
 
 		inviteBody.setVisibility(VISIBLE);
+		setPadding(0, 0, 0, ScreenUtils.getInstance().dpToPx(-7.5f));
 
 		int stepSize = steps.size();
 
