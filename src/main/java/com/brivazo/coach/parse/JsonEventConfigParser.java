@@ -130,7 +130,7 @@ public class JsonEventConfigParser implements EventConfigParser {
 		JsonElement filterObject = actionObject.get("filter");
 		if (filterObject != null && filterObject.isJsonObject()) {
 			JsonElement enableObject = filterObject.getAsJsonObject().get("enable");
-			if (!enableObject.isJsonPrimitive()) {
+			if (enableObject == null || !enableObject.isJsonPrimitive()) {
 				return currFilter;
 			}
 			ConstantFilter filter = new ConstantFilter(enableObject.getAsBoolean());
