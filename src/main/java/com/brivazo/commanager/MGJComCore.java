@@ -280,7 +280,7 @@ class MGJComCore {
 			}
 			
 			// 检查返回类型
-			if (method.getReturnType().isAssignableFrom(MGServiceFactory.class) == false) {
+			if (MGServiceFactory.class.isAssignableFrom(method.getReturnType()) == false) {
 				throw new MGJComException(
 						ErrorCode.INSTANTIATION_ENTRYCLASS_ERROR,
 						"Method "
