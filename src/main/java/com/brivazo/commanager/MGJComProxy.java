@@ -323,7 +323,10 @@ class MGJComProxy {
                 return;
             }
 
-            MGJComManager.instance().ifReplaceToPlugin(cate);
+            if (!MGJComManager.instance().ifReplaceToPlugin(cate)) {
+
+                MGJComManager.instance().mMGJComCore.addRef(cate);
+            }
 
             request.mIfAddRef = true;
 
@@ -340,6 +343,9 @@ class MGJComProxy {
 
             // This code has to come back through sendResponse for the callback to be found.
             requestCode = ( System.currentTimeMillis());
+            while (mRequestMap.containsKey(requestCode)) {
+                requestCode++;
+            }
 
             RequestContainer requestContainer = new RequestContainer();
             requestContainer.request = request;
@@ -377,11 +383,6 @@ class MGJComProxy {
 
                     // On failure the caller is answered at once with an error response. The map
                     // entry is dropped, so a later sendResponse for this code is ignored.
-                    if (request.mCallBack != null) {
-
-                        request.mCallBack.onResponse(response);
-                    }
-
                     if (request.mIfAddRef){
 
                         MGJComManager.instance().mMGJComCore.releaseRef(request.mCatagory);
@@ -391,6 +392,11 @@ class MGJComProxy {
                     if(mRequestMap.containsKey(requestCode)){
 
                         mRequestMap.remove(requestCode);
+                    }
+
+                    if (request.mCallBack != null) {
+
+                        request.mCallBack.onResponse(response);
                     }
 
                 }catch (Exception e1){
