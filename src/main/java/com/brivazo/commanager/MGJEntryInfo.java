@@ -217,9 +217,9 @@ class MGJEntryInfo {
             return;
         }
 
-        // Accepts MGServiceFactory or any of its supertypes, including Object, as the declared
+        // Accepts MGServiceFactory or any of its subtypes as the declared
         // return type.
-        if (!serviceProviderMethod.getReturnType().isAssignableFrom(MGServiceFactory.class)) {
+        if (!MGServiceFactory.class.isAssignableFrom(serviceProviderMethod.getReturnType())) {
             throw new MGJComException(MGJComException.ErrorCode.INSTANTIATION_ENTRYCLASS_ERROR,
                     "Method " + SERVICE_PROVIDER_FUNC + " with params String.class in class ComEntry of category " + mCategory
                             + " has wrong return type, the correct should be class MGServiceFactory.");
