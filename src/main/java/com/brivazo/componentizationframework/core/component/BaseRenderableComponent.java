@@ -260,6 +260,9 @@ public abstract class BaseRenderableComponent<M, V extends View>
     @Override
     public void setView(V view) {
         if ((mView != null && view == null) || (view != null && !view.equals(mView))) {
+            if (mView != null) {
+                mView.removeOnAttachStateChangeListener(this);
+            }
             mView = view;
 
             if (mView != null) {

@@ -109,6 +109,9 @@ public abstract class BaseViewComponent<V extends View>
     public void setView(V view) {
        // 先看View和成员变量中的View是否相同，不同就将相关属性应用到新设置的View上。
         if ((mView != null && view == null) || (view != null && !view.equals(mView))) {
+            if (mView != null) {
+                mView.removeOnAttachStateChangeListener(this);
+            }
             mView = view;
 
             if (mView != null) {
