@@ -302,7 +302,7 @@ public class ContainerHelper {
             component.setParent(mIParent);
         } catch (Exception e) {
             errHandler("initChildrenWithJA", e, componentId, dataId);
-            compCreateErrEvent(componentId, null, e);
+            compCreateErrEvent(componentId, dataId, e);
             return;
         }
 
