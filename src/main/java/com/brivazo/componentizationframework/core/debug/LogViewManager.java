@@ -128,7 +128,7 @@ public class LogViewManager {
             mFrameLayout.setVisibility(View.GONE);
             WindowManager wm = (WindowManager) AppGlobals.getContext().getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
-                if (mFrameLayout.getParent() == wm) {
+                if (mFrameLayout.getParent() != null) {
                     wm.removeView(mFrameLayout);
                 }
             }
@@ -160,7 +160,7 @@ public class LogViewManager {
             mToolbar.setVisibility(View.GONE);
             WindowManager wm = (WindowManager) AppGlobals.getContext().getSystemService(Context.WINDOW_SERVICE);
             if (wm != null) {
-                if (mToolbar.getParent() == wm) {
+                if (mToolbar.getParent() != null) {
                     wm.removeView(mToolbar);
                 }
             }
