@@ -53,8 +53,8 @@ public class DynamicParamResponseInterceptor implements NetworkInterceptor {
 
     @Override
     public void interceptResponse(IRequest request, IResponse response) {
-        // Does nothing without a pool or without an entry for this request id.
-        if (!(mDynamicParamPool == null || mDynamicParamPool.get(request.getRequestId()) == null)) {
+        // Does nothing without a pool, without an entry for this request id, or without response data.
+        if (!(mDynamicParamPool == null || mDynamicParamPool.get(request.getRequestId()) == null || response.getData() == null)) {
             Map<String, Object> pool = mDynamicParamPool.get(request.getRequestId());
             // Each put targets a key already in this map. It replaces a value rather than adding
             // an entry during the iteration.
