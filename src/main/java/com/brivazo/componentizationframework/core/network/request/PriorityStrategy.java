@@ -118,7 +118,7 @@ class PriorityStrategy {
     int firstPriority = 0;
 
     int lastIndex = mPriorityQueue.size() <= 0 ? 0 : mPriorityQueue.size() - 1;
-    int lastPriority = mPriorityQueue.keyAt(lastIndex);
+    int lastPriority = mPriorityQueue.size() <= 0 ? -1 : mPriorityQueue.keyAt(lastIndex);
 
     // Priorities do not need to be contiguous. With groups 0, 2 and 5, this sends group 0 only.
     sendRequestByPriority(firstPriority, lastPriority);
@@ -160,7 +160,7 @@ class PriorityStrategy {
 
     int priority = request.getPriority();
     int lastIndex = mPriorityQueue.size() <= 0 ? 0 : mPriorityQueue.size() - 1;
-    int lastPriority = mPriorityQueue.keyAt(lastIndex);
+    int lastPriority = mPriorityQueue.size() <= 0 ? -1 : mPriorityQueue.keyAt(lastIndex);
 
     // 这个理论上不该出现
     if (priority > lastPriority) {
