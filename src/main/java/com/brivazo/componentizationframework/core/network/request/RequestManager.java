@@ -339,7 +339,7 @@ public class RequestManager implements IRequestManager {
 
     @Override
     public void unSubscribe(String dataId) {
-        if (TextUtils.isEmpty(dataId) || !mSubscribeMap.containsKey(dataId)) {
+        if (TextUtils.isEmpty(dataId)) {
             return;
         }
         DataIdUtil.DataIdParseResult parseResult
