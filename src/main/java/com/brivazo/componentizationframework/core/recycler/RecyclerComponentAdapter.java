@@ -18,12 +18,16 @@ public class RecyclerComponentAdapter extends RecyclerView.Adapter<RecyclerCompo
 
     private final ComponentContext mContext;
     private final List<IViewComponent> mComponents = new ArrayList<>();
+    private int mTypeBase;
 
     public RecyclerComponentAdapter(ComponentContext context) {
         mContext = context;
     }
 
     public void setComponents(List<IViewComponent> components) {
+        if (!mComponents.equals(components)) {
+            mTypeBase += mComponents.size();
+        }
         mComponents.clear();
         if (components != null) {
             mComponents.addAll(components);
@@ -37,12 +41,13 @@ public class RecyclerComponentAdapter extends RecyclerView.Adapter<RecyclerCompo
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return mTypeBase + position;
     }
 
     @Override
     public RecyclerComponentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = viewType < mComponents.size() ? mComponents.get(viewType).generateView() : null;
+        int index = viewType - mTypeBase;
+        View view = index >= 0 && index < mComponents.size() ? mComponents.get(index).generateView() : null;
         return new RecyclerComponentHolder(view != null ? view : new View(mContext.getContext()));
     }
 
