@@ -134,6 +134,26 @@ public class RecyclerViewScrollStagIOListener extends RecyclerView.OnScrollListe
                             Logger.d("ScrollIOS", "scroll up, " + i + " scrollIn.");
                         }
                     }
+
+                    for (i = firstItemPosition; i < this.mFirstVisibleItemPosition; ++i) {
+                        holder = recyclerView.findViewHolderForAdapterPosition(i);
+                        if (holder != null && holder instanceof IScrollListener) {
+                            this.mVisibleViewHolderArray.put(i, holder);
+                            listener = (IScrollListener) holder;
+                            listener.onScrollIn();
+                            Logger.d("ScrollIOS", "range change, " + i + " scrollIn.");
+                        }
+                    }
+
+                    for (i = lastItemPosition + 1; i <= this.mLastVisibleItemPosition; ++i) {
+                        holder = this.mVisibleViewHolderArray.get(i);
+                        if (holder != null && holder instanceof IScrollListener) {
+                            this.mVisibleViewHolderArray.delete(i);
+                            listener = (IScrollListener) holder;
+                            listener.onScrollOut();
+                            Logger.d("ScrollIOS", "range change, " + i + " scrollOut.");
+                        }
+                    }
                 }
 
                 Logger.d("ScrollIOS", "-----------------------------------------");
