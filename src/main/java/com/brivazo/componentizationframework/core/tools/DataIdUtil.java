@@ -134,8 +134,8 @@ public final class DataIdUtil {
                     }
                     JsonArray currentArray = nextObj.getAsJsonArray();
                     int length = currentArray.size();
-                    if (index >= 0 && index < length) {
-                        return currentArray.get(index);
+                    if (index < 0 || index >= length) {
+                        return null;
                     }
                 } else {
                     JsonObject curJsonObject = nextObj.getAsJsonObject();
