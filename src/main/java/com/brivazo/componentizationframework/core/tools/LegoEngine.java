@@ -296,6 +296,8 @@ public final class LegoEngine implements IComponentParent {
             long afterNotifyRequestData = System.currentTimeMillis();
             Logger.d("INIT", "notify request data use = " + (afterNotifyRequestData - afterCreateComponentView) + "ms");
         } catch (Exception e) {
+            Logger.e(LOG_TAG, "generateRootViewByTemplateData error, ", e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -650,6 +652,10 @@ public final class LegoEngine implements IComponentParent {
                     // The flag is set even when the request failed, so a failed block-render
                     // request still opens the gate for a later success.
                     mBlockRequestCompleted = true;
+                    if (!isResponseSuccess) {
+                        // An earlier success may already be waiting on this gate.
+                        invalidateChildInternal(null);
+                    }
                 }
                 if (isResponseSuccess) {
                     mHasSuccessResponseCompleted = true;
