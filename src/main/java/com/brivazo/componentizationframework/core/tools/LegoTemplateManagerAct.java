@@ -156,10 +156,13 @@ public class LegoTemplateManagerAct extends Activity {
             // ".../comp_mock_shop". An emptied field falls back to this value.
             holder.content.url.setHint("http://mockserver.example/mock/comp_mock_" +
                                        LegoTemplateDataKeeper.getInstance().get(position).bizDomain);
+            if (holder.urlWatcher != null) {
+                holder.content.url.removeTextChangedListener(holder.urlWatcher);
+            }
             holder.content.url.setText(LegoTemplateDataKeeper.getInstance().get(position).url);
             // Every keystroke writes straight into the keeper's row. Clearing the field stores the
             // hint instead of an empty URL. The row is looked up by adapter position at edit time.
-            holder.content.url.addTextChangedListener(new TextWatcher() {
+            holder.urlWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -177,9 +180,11 @@ public class LegoTemplateManagerAct extends Activity {
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            holder.content.url.addTextChangedListener(holder.urlWatcher);
             // The checked state comes from the keeper. The URL field is locked while mock is on,
             // so the active URL can't be edited under it.
+            holder.content.checkbox.setOnCheckedChangeListener(null);
             holder.content.checkbox.setChecked(LegoTemplateDataKeeper.getInstance()
                                                              .isUseMock(LegoTemplateDataKeeper.getInstance().get(position).bizDomain));
             holder.content.url.setEnabled(!holder.content.checkbox.isChecked());
@@ -271,6 +276,8 @@ public class LegoTemplateManagerAct extends Activity {
 
                 if (!TextUtils.isEmpty(mockUrl) && !TextUtils.isEmpty(bizDomain)) {
                     LegoTemplateDataKeeper.getInstance().useMock(bizDomain, mockUrl);
+                    LegoTemplateDataKeeper.getInstance().requestData();
+                    refreshLayout();
                     MessageHandler.makeText(this, "设置mock链接成功", Toast.LENGTH_SHORT)
                                   .show();
                 }
@@ -315,6 +322,8 @@ public class LegoTemplateManagerAct extends Activity {
                                                                  LegoTemplateDataKeeper.getInstance()
                                                                                                     .get(mSelectBizDomainIndex).bizDomain,
                                                                  mScanMockUrl);
+                                                         LegoTemplateDataKeeper.getInstance().requestData();
+                                                         refreshLayout();
                                                          MessageHandler.makeText(LegoTemplateManagerAct.this, "设置mock链接成功", Toast.LENGTH_SHORT)
                                                                        .show();
                                                      }
@@ -424,6 +433,7 @@ public class LegoTemplateManagerAct extends Activity {
     static class ListItemHolder extends RecyclerView.ViewHolder {
 
         ListItemView content;
+        TextWatcher urlWatcher;
 
         ListItemHolder(ListItemView view) {
             super(view);
