@@ -226,7 +226,8 @@ public final class ParamsUtil {
 
     /**
      * Replaces every "${requestId:key}" value with the string held under that key in the pool.
-     * This only happens when the pool has an entry for that request id. Non-string values never
+     * This only happens when the pool entry for that request id holds a primitive value under
+     * that key. Non-string values never
      * match.
      */
     public static Map<String, Object> getParamsHasDynamicElement(Map<String, Object> params, Map<String, Map<String, Object>> dynamicRequestPool) {
@@ -238,7 +239,8 @@ public final class ParamsUtil {
             String dynamicRequestKey = getRequestDynamicKeyByHalf(entry.getValue() instanceof String ? (String) entry.getValue() : "", 3);
             String dynamicRequestId = getRequestDynamicKeyByHalf(entry.getValue() instanceof String ? (String) entry.getValue() : "", 2);
             if (!TextUtils.isEmpty(dynamicRequestKey) && !TextUtils.isEmpty(dynamicRequestId)) {
-                if (dynamicRequestPool.get(dynamicRequestId) != null) {
+                if (dynamicRequestPool.get(dynamicRequestId) != null
+                        && dynamicRequestPool.get(dynamicRequestId).get(dynamicRequestKey) instanceof JsonPrimitive) {
 
                     entry.setValue(((JsonPrimitive) dynamicRequestPool.get(dynamicRequestId).get(dynamicRequestKey)).getAsString());
                 }
