@@ -105,7 +105,7 @@ public class RequestValidityChecker {
                     if (entry.getValue() instanceof String) {
 
                         if (!TextUtils.isEmpty(entry.getKey())) {
-                            if (checkRequestPriorityValidity(request, requestList, entry.getValue() instanceof String ? (String) entry.getValue() : "")) {
+                            if (!checkRequestPriorityValidity(request, requestList, entry.getValue() instanceof String ? (String) entry.getValue() : "")) {
                                 return false;
                             }
                         }
@@ -144,8 +144,11 @@ public class RequestValidityChecker {
      */
     private boolean checkRequestPriorityValidity(TemplateRequest request, List<TemplateRequest> requestList, String originVal) {
 
-        if (requestList == null || request == null || TextUtils.isEmpty(originVal)) {
+        if (requestList == null || request == null) {
             return false;
+        }
+        if (TextUtils.isEmpty(originVal)) {
+            return true;
         }
         // Requests with a negative priority are never rejected for their references.
         boolean isNegativePriority = request.priority < 0;
