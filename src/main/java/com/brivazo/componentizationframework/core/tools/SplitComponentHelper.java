@@ -48,7 +48,7 @@ public class SplitComponentHelper {
                 splitChildren.add(child);
             }
             if(0!=bottomWidth){
-                splitChildren.add(child);
+                if(0==topWidth){ splitChildren.add(child); }
                 CommonBorderComponent border = new CommonBorderComponent(child.getContext());
                 border.setBorderColor(borderColor);
                 border.setBorderStyle(borderStyle);
@@ -94,7 +94,7 @@ public class SplitComponentHelper {
                 splitChildren.add(child);
             }
             if(0!=bottomWidth){
-                splitChildren.add(child);
+                if(0==topWidth){ splitChildren.add(child); }
                 CommonGapComponent gap = new CommonGapComponent(child.getContext());
                 gap.setHeight(bottomWidth);
                 splitChildren.add(gap);
