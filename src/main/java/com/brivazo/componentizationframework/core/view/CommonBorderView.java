@@ -20,7 +20,7 @@ public class CommonBorderView extends View {
      * indent.
      */
     private Paint mDividerPaint;
-    private static int COLOR_DIVIDER = 0xffE5E5E5;
+    private int COLOR_DIVIDER = 0xffE5E5E5;
     private int COLOR_PADDING = 0xffffffff;
     private float borderHeight= 0.0f;
     private String borderStyle = "";
