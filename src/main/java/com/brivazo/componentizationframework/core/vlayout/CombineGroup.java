@@ -88,7 +88,9 @@ public abstract class CombineGroup extends BaseSectionModelContainer implements 
             // 计算：最后一个child的marginBottom+包含自己的marginBottom和父级的marginBottom
             lastComponent.setLayout(
                     getComponentLayout(lastComponent.getLayout(), lastComponentTemplateLayout,
-                            null, combineTemplateLayout.margin_bottom));
+                            lastComponent == firstComponent && componentLayout.marginTop() > 0
+                                    ? combineTemplateLayout.margin_top : null,
+                            combineTemplateLayout.margin_bottom));
         }
         return list;
     }
