@@ -183,7 +183,7 @@ public class GridLayoutContainer extends BaseViewContainer<GridLayout> {
 
     /**
      * Returns the GridLayout child index of the first child overlapping the screen, or -1.
-     * getComponentAt maps this index onto mChildren by the same number.
+     * getComponentAt maps this index onto mChildren by matching the child view.
      */
     public int findFirstVisibleItemPosition() {
         ViewGroup vg = mView;
@@ -254,11 +254,18 @@ public class GridLayoutContainer extends BaseViewContainer<GridLayout> {
      * range dispatch nothing.
      */
     private IComponent getComponentAt(int position) {
-        if (mChildren == null || mChildren.isEmpty() || position < 0
-                || position >= mChildren.size()) {
+        if (mChildren == null || mChildren.isEmpty() || mView == null || position < 0
+                || position >= mView.getChildCount()) {
             return null;
         }
-        return mChildren.get(position);
+        View child = mView.getChildAt(position);
+        for (IComponent component : mChildren) {
+            if (component instanceof IViewComponent
+                    && ((IViewComponent) component).getView() == child) {
+                return component;
+            }
+        }
+        return null;
     }
 
     private void reset() {
@@ -329,42 +336,38 @@ public class GridLayoutContainer extends BaseViewContainer<GridLayout> {
         //  需要对不可见的 onScrollIn/onScrollOut 做同步
         if (firstVisiblePosition != mFirstVisibleItemPosition ||
                 lastVisiblePosition != mLastVisibleItemPosition) {
-            if (firstVisiblePosition > mFirstVisibleItemPosition
-                    || lastVisiblePosition > mLastVisibleItemPosition) {
-                // scroll up
-                for (int i = mFirstVisibleItemPosition; i < firstVisiblePosition; i++) {
-                    IComponent component = mVisibleComponentArray.get(i);
-                    if (component != null) {
-                        mVisibleComponentArray.delete(i);
-                        component.onScrollOut();
-                        Logger.d(LOG_TAG, "scroll up, " + i + " scrollOut.");
-                    }
+            // top edge moved down or bottom edge moved down
+            for (int i = mFirstVisibleItemPosition; i < firstVisiblePosition; i++) {
+                IComponent component = mVisibleComponentArray.get(i);
+                if (component != null) {
+                    mVisibleComponentArray.delete(i);
+                    component.onScrollOut();
+                    Logger.d(LOG_TAG, "scroll up, " + i + " scrollOut.");
                 }
-                for (int i = mLastVisibleItemPosition + 1; i <= lastVisiblePosition; i++) {
-                    IComponent iComponent = getComponentAt(i);
-                    if (iComponent != null) {
-                        mVisibleComponentArray.put(i, iComponent);
-                        iComponent.onScrollIn();
-                        Logger.d(LOG_TAG, "scroll up, " + i + " scrollIn.");
-                    }
+            }
+            for (int i = mLastVisibleItemPosition + 1; i <= lastVisiblePosition; i++) {
+                IComponent iComponent = getComponentAt(i);
+                if (iComponent != null) {
+                    mVisibleComponentArray.put(i, iComponent);
+                    iComponent.onScrollIn();
+                    Logger.d(LOG_TAG, "scroll up, " + i + " scrollIn.");
                 }
-            } else {
-                // scroll down
-                for (int i = firstVisiblePosition; i < mFirstVisibleItemPosition; i++) {
-                    IComponent iComponent = getComponentAt(i);
-                    if (iComponent != null) {
-                        mVisibleComponentArray.put(i, iComponent);
-                        iComponent.onScrollIn();
-                        Logger.d(LOG_TAG, "scroll down, " + i + " scrollIn.");
-                    }
+            }
+            // top edge moved up or bottom edge moved up
+            for (int i = firstVisiblePosition; i < mFirstVisibleItemPosition; i++) {
+                IComponent iComponent = getComponentAt(i);
+                if (iComponent != null) {
+                    mVisibleComponentArray.put(i, iComponent);
+                    iComponent.onScrollIn();
+                    Logger.d(LOG_TAG, "scroll down, " + i + " scrollIn.");
                 }
-                for (int i = lastVisiblePosition + 1; i <= mLastVisibleItemPosition; i++) {
-                    IComponent component = mVisibleComponentArray.get(i);
-                    if (component != null) {
-                        mVisibleComponentArray.delete(i);
-                        component.onScrollOut();
-                        Logger.d(LOG_TAG, "scroll down, " + i + " scrollOut.");
-                    }
+            }
+            for (int i = lastVisiblePosition + 1; i <= mLastVisibleItemPosition; i++) {
+                IComponent component = mVisibleComponentArray.get(i);
+                if (component != null) {
+                    mVisibleComponentArray.delete(i);
+                    component.onScrollOut();
+                    Logger.d(LOG_TAG, "scroll down, " + i + " scrollOut.");
                 }
             }
             Logger.d(LOG_TAG, "-----------------------------------------");
