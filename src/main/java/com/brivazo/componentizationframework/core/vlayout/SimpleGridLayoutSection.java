@@ -147,8 +147,9 @@ abstract public class SimpleGridLayoutSection extends BaseSectionModelContainer 
       targetChild = (IViewComponent) firstChild;
     }
 
-    // Without a view child, mItemHeight keeps its previous value.
+    // Without a view child, mItemHeight is cleared so the children keep their current params.
     if (targetChild == null) {
+      mItemHeight = 0;
       return;
     }
     ComponentLayoutParams layoutParams = targetChild.getFitLayoutParams((int) (mItemWidth * firstItemWeight));
