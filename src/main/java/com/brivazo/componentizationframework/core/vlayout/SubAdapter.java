@@ -106,7 +106,7 @@ public class SubAdapter extends DelegateAdapter.Adapter<RecyclerComponentHolder>
                 for (int adapterIndex = 0; adapterIndex < size; adapterIndex++) {
                     IViewComponent component = mComponents.get(adapterIndex);
                     if (component == null) {
-                        return;
+                        continue;
                     }
                     // These positions are provisional. onSetViewHolderOffset overwrites them with
                     // the real section index and absolute position at bind time.
