@@ -102,7 +102,7 @@ public abstract class VLayoutRecyclerContainer<V extends RecyclerView> extends B
         }
         List<IComponent> children = getChildren();
         if (children == null || children.isEmpty()) {
-            return;
+            children = Collections.<IComponent>emptyList();
         }
 
         // An ICombineSectionGroup is expanded into its sections so each section gets its own
