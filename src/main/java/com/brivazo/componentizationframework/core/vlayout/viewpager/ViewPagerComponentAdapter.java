@@ -116,16 +116,17 @@ public class ViewPagerComponentAdapter extends PagerAdapter implements ILifeCycl
     @Override
     public void notifyDataSetChanged() {
         // This must be set before super, because super asks getItemPosition about every live page.
-        // For example, with 3 pages, the next 3 calls return POSITION_NONE.
-        mChildCount = getCount();
+        // Every call made during super returns POSITION_NONE; the counter is cleared afterwards.
+        mChildCount = Integer.MAX_VALUE;
         super.notifyDataSetChanged();
+        mChildCount = 0;
     }
 
     // Forces every existing page to be recreated once after a data change
     @Override
     public int getItemPosition(Object object){
         if (mChildCount > 0){
-            // The counter uses the new page count, not the number of attached pages.
+            // The counter covers every attached page, whatever the new page count.
             mChildCount--;
             return POSITION_NONE;
         }
