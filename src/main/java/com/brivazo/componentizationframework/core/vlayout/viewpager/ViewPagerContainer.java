@@ -41,11 +41,22 @@ public class ViewPagerContainer extends ViewPagerBaseContainer<ViewPager> implem
         // The identity check stops the listener from being added twice when the same pager is set
         // again.
         if (view != mView) {
+            if (mView != null) {
+                mView.removeOnPageChangeListener(this);
+            }
             super.setView(view);
             if (view != null) {
                 view.addOnPageChangeListener(this);
             }
         }
+    }
+
+    @Override
+    public void unsetView() {
+        if (mView != null) {
+            mView.removeOnPageChangeListener(this);
+        }
+        super.unsetView();
     }
 
     @Override
@@ -66,6 +77,7 @@ public class ViewPagerContainer extends ViewPagerBaseContainer<ViewPager> implem
     // Splits the displayable children into pages of row * col items
     private void covertComponent() {
         if (mChildren == null || mChildren.isEmpty()) {
+            mViewComponents.clear();
             return;
         }
 
@@ -124,7 +136,7 @@ public class ViewPagerContainer extends ViewPagerBaseContainer<ViewPager> implem
             // Example: with 2x4 = 8 items per page and 19 items, index is 3. With "more", 15 items
             // plus "more" are kept, giving 16. Without it, 16 items are kept.
             int index = childViews.size() % maxCount;
-            if (index > 0 && more != null) {
+            if (index > 0 && more != null && childViews.size() > index) {
                 childViews = childViews.subList(0, childViews.size() - index - 1);
                 // Adding through the sublist inserts into its backing list at the sublist's end.
                 childViews.add(more);
