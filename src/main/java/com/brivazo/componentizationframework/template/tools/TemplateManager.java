@@ -149,6 +149,7 @@ public class TemplateManager {
         if (TextUtils.isEmpty(version)) { // 为空,需要删除对应的沙盒文件
             removeIdConfig(templateId);
             removeIdVersion(templateId);
+            templateConfigCache.remove(templateId);
             Logger.d(storeTag, "updateTemplate delete with empty version");
         } else {
             // An equal version means nothing to do; a missing local version reads as "" and never
