@@ -281,6 +281,9 @@ public class TemplateMatcher {
     // are never reached, even when the first yields "".
     private String findTemplateIdInData(TemplateMatchWrapperData matchWrapperData, String bizDomain, List<Interceptor2> interceptors) {
         String templateId = "";
+        if (matchWrapperData == null) {
+            return templateId;
+        }
         ArrayList<TemplateMatchData> templateMatchData = matchWrapperData.getTemplateMatch();
         for (int i = 0; i < templateMatchData.size(); i++) {
             TemplateMatchData matchData = templateMatchData.get(i);
