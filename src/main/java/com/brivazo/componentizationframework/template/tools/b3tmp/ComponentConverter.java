@@ -197,7 +197,7 @@ public class ComponentConverter {
                     if (!childsContainer.oldDataId.equals(oldDataId)) {//dataId changed
                         // Only processable components with a non-empty id open a wrapped run. Any
                         // other component is added unchanged and becomes the new run key.
-                        if (isProcess && !"".equals(oldDataId)) {
+                        if (isProcess && oldDataId != null && !"".equals(oldDataId)) {
                             childsContainer.oldDataId = oldDataId;
                             childsContainer.newDataId = newDataId;
                             ArrayList<ComponentConfigData> waterfallItems = wrapComponent(newDataId, component);
