@@ -35,6 +35,10 @@ public class MarginUtils {
 
         if (matcherMarginTop.find()) {
             String marginTopRemainStr = originMarginTopStr.replaceFirst(matcherMarginTop.group(), "");
+            if (!matcherMarginTop.group().contains(",")) {
+                // the entry was last, so the comma before it is removed as well
+                marginTopRemainStr = marginTopRemainStr.replaceFirst(",\\s*\\}", "}");
+            }
 
             String marginTop = matcherMarginTop.group(1);
 
