@@ -148,6 +148,9 @@ public class TaskQueue {
                 old++;
                 if (old > MAX_RETRY_COUNT) {
                     Log.i("djdjdj", "failTask " + task.getInfo().getMd5() + " will not retry");
+                    if (readyQueue.size() == 0 && runningQueue.size() == 0 && engine != null) {
+                        engine.onIdle();
+                    }
                     return false;
                 } else {
                     failCounts.put(task.getInfo().getName(), old);
