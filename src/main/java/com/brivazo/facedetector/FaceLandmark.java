@@ -114,10 +114,10 @@ public class FaceLandmark {
 	public static final int MG_CONTOUR_RIGHT8 = 80;
 	public static final int MG_CONTOUR_RIGHT9 = 81;
 	/**
-	 * This equals the highest index, MG_CONTOUR_RIGHT9, not one past it. An array read at every
-	 * constant here needs 82 slots.
+	 * This is one past the highest index, MG_CONTOUR_RIGHT9, so an array of this size can be read
+	 * at every constant here.
 	 */
-	public static final int MG_LANDMARK_SIZE = 81;
+	public static final int MG_LANDMARK_SIZE = 82;
 	
 	/**
 	 * Maps an MG_ index to a display name for the 67 points that also go into mMakeupPointList.
@@ -242,10 +242,8 @@ public class FaceLandmark {
         }
 
         /**
-         * Returns null only for a null object. If "x" or "y" is missing or not numeric, the
-         * exception is printed and a point is still returned. A missing "x" gives (0, 0); a
-         * missing "y" keeps the parsed x with y = 0. Callers cannot tell a parse failure from a
-         * real origin point.
+         * Returns null for a null object. If "x" or "y" is missing or not numeric, the
+         * exception is printed and null is returned.
          */
         public static FloatPoint getFloatPoint(JSONObject jsonObject){
             if(jsonObject == null) return null;
@@ -256,6 +254,7 @@ public class FaceLandmark {
 				p.y = jsonObject.getDouble("y");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
             return p;
         }
@@ -714,8 +713,8 @@ public class FaceLandmark {
 
     /**
      * Parses a response object with a "result" array of faces. Each face has a "face_id" and a
-     * "landmark" object with one {x, y} object per point name. It returns null only for a null
-     * argument. Otherwise a landmark is always returned, possibly partly filled or empty.
+     * "landmark" object with one {x, y} object per point name. It returns null for a null
+     * argument or when parsing fails. An empty result array gives an empty landmark.
      */
     public static FaceLandmark getLandmark(JSONObject jsonObject){
         if(jsonObject == null) return null;
@@ -726,24 +725,23 @@ public class FaceLandmark {
     	
         try {
 
-			// If "result" is missing or not an array, the exception is printed and an empty
-			// landmark is returned: null fields, empty lists.
+			// If "result" is missing or not an array, the exception is printed and null is
+			// returned.
 			JSONArray result = jsonObject.getJSONArray("result");
             JSONObject r = null;
             // An empty result array leaves the landmark empty. With n faces, mPointList grows by
             // 83 entries per face, face after face, while each named field is overwritten.
             for(int i = 0; i < result.length(); i++){
                 r = result.getJSONObject(i);
-                // A missing or non-string "face_id" throws here. That skips this face's points and
-                // every later face.
+                // A missing or non-string "face_id" throws here. That ends parsing and null is
+                // returned.
                 landmark.face_id = r.getString("face_id");
                 JSONObject lmk = r.getJSONObject("landmark");
                 if(lmk != null){
                     // Each point name must be present as an object; the first missing one throws
-                    // JSONException. That ends parsing, leaving the earlier fields and list
-                    // entries set and the later ones from the previous face or null. A point
+                    // JSONException. That ends parsing and null is returned. A point
                     // object that is present but lacks "x" or "y" does not stop parsing;
-                    // getFloatPoint fills in zeros instead.
+                    // getFloatPoint returns null for it instead.
                     landmark.contour_chin = FloatPoint.getFloatPoint(lmk.getJSONObject("contour_chin"));
 					landmark.mPointList.add(landmark.contour_chin);
                     landmark.contour_left1 = FloatPoint.getFloatPoint(lmk.getJSONObject("contour_left1"));
@@ -917,9 +915,9 @@ public class FaceLandmark {
                 }
             }
 		} catch (JSONException e) {
-			// Parse failures are printed and swallowed. The caller receives whatever was filled
-			// before the failure, with no error signal.
+			// Parse failures are printed and null is returned.
 			e.printStackTrace();
+			return null;
 		}
         // mMakeupPointList and mMakeupPointRealIndex are always empty on this path.
         return landmark;
