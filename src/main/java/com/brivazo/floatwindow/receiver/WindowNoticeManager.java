@@ -32,7 +32,7 @@ public class WindowNoticeManager {
 
 
     class CameraOpenReceiver extends BroadcastReceiver{
-        WindowNoticeManager manager;
+        WindowNoticeManager manager = WindowNoticeManager.this;
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only the camera-open action reaches the listener. The listener is read from the
