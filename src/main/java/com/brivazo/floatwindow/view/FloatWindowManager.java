@@ -231,6 +231,7 @@ public class FloatWindowManager {
                         @Override
                         public void execute() {
                             dialog.dismiss();
+                            currentType = type;
                             action.execute();
                         }
                     };
