@@ -80,6 +80,8 @@ public class PopView extends RelativeLayout {
 
     private AbsorbListener absorbListener;
 
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+
     public PopView(Application context) {
         super(context);
         this.context = context;
@@ -159,7 +161,7 @@ public class PopView extends RelativeLayout {
         // Screen size is re-read on every layout pass, so rotation is caught. A width change
         // re-snaps to an edge and a height change re-clamps vertically. Both calls need
         // layoutParams set.
-        getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int newScreenWidth = ScreenUtils.getInstance().getScreenWidth();
@@ -174,7 +176,7 @@ public class PopView extends RelativeLayout {
                     clampVertical();
                 }
             }
-        });
+        };
         // The click is passed on only when the last ACTION_UP moved less than 15 px. canClick is
         // set in onTouchEvent.
         setOnClickListener(new OnClickListener() {
@@ -220,6 +222,18 @@ public class PopView extends RelativeLayout {
 
     public boolean isAttached() {
         return layoutParams != null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -476,6 +490,7 @@ public class PopView extends RelativeLayout {
             endValue = 0;
 
         }
+        final int animStartX = layoutParams.x;
         animator = ValueAnimator.ofInt(0, endValue);
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -484,7 +499,7 @@ public class PopView extends RelativeLayout {
                 int newPos = (int) valueAnimator.getAnimatedValue();
                 if (layoutParams != null) {
                     int quiteDistanceX = newPos;
-                    int newX = layoutParams.x + quiteDistanceX;
+                    int newX = animStartX + quiteDistanceX;
                     int newY = layoutParams.y;
 
                     updatePosition(newX, newY);
