@@ -65,7 +65,9 @@ public class QuiteHintView extends RelativeLayout {
         hintWidth = popView.getWidth();
         final int width = ScreenUtils.getInstance().dpToPx(100);
         final int height = ScreenUtils.getInstance().dpToPx(41);
-        int layoutParameter_flag = Build.VERSION.SDK_INT >= 19 ?
+        int layoutParameter_flag = Build.VERSION.SDK_INT >= 26 ?
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
+                Build.VERSION.SDK_INT >= 19 ?
                 WindowManager.LayoutParams.TYPE_TOAST :
                 WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams = new WindowManager.LayoutParams(
