@@ -34,6 +34,7 @@ import com.brivazo.hdp.bundle.util.ZipUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -271,11 +272,9 @@ public class HDPBundle {
             public void run() {
                 try {
                     List<BundleUnzipResult> list = beginUnZip(zipNames, fromAssets);
-                    // Runs only if at least one archive was installed; it clears the temporary
+                    // Runs even if no archive was installed; it clears the temporary
                     // directory and starts the server fetch.
-                    if (list.size() > 0) {
-                        onUnZipDone4PreBundles();
-                    }
+                    onUnZipDone4PreBundles();
                     if (testCallback != null) {
                         testCallback.onSuccess();
                     }
@@ -317,6 +316,9 @@ public class HDPBundle {
                     File file = new File(CacheManager.getInstance(context).getTmpCacheDir(), result.folderName);
                     LogUtils.logDebug(TAG, file.getPath());
                     CacheUtil.deleteFile(file);
+                    if (!fromAssets) {
+                        CacheManager.getInstance(context).clearCache(fileNameWithExt);
+                    }
                 } else {
                     LogUtils.logDebug(TAG, result.folderName + "is correct!!!");
                     PostData data = needUpdateBundleMap.get(folderName);
@@ -347,6 +349,9 @@ public class HDPBundle {
                 }
             } catch (Exception e) {
                 LogUtils.logDebug(TAG, e.getMessage());
+                if (!fromAssets) {
+                    CacheManager.getInstance(context).clearCache(fileNameWithExt);
+                }
             }
         }
         // Persisting here also runs diffBundle4Update, so registered listeners hear about the
@@ -854,7 +859,7 @@ public class HDPBundle {
                     } else {
                         String fileName = getFileName(bundleInfo.id, bundleInfo.version);
                         // Returns the file's content from the bundle folder instead of a file URI.
-                        return CacheManager.getInstance(context).getStringFromCache(path, fileName);
+                        return getStringFromInputStream(new FileInputStream(CacheManager.getInstance(context).getCacheDir() + path));
                     }
                 }
             }
@@ -939,7 +944,7 @@ public class HDPBundle {
                     }
                 } else {
                     HashMap<String, String> pathInfo = maps.get(info);
-                    if (pathInfo.containsKey(trimUrl)) {
+                    if (pathInfo != null && pathInfo.containsKey(trimUrl)) {
                         String path = pathInfo.get(trimUrl);
                         String tmpFolderPath = CacheManager.getInstance(context).getCacheDir() + path;
                         return "file://" + new File(tmpFolderPath).getAbsolutePath();
