@@ -31,10 +31,15 @@ public class ZipUtil {
             CacheUtil.deleteFile(out);
         }
         out.mkdirs();
+        String base = out.getCanonicalPath();
         try (ZipInputStream zip = new ZipInputStream(source)) {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File target = new File(out, entry.getName());
+                String path = target.getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                    throw new IOException("Entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
