@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class MGPageNavigatePlugin extends PageNavigatePlugin {
     protected SelectDialog selectDialog = null;
     private ContactView mContactView = null;
+    private final List<ContactView> mContactViews = new ArrayList<ContactView>();
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
@@ -297,6 +298,7 @@ public class MGPageNavigatePlugin extends PageNavigatePlugin {
                             // container and no callback is sent.
                             if(navInfos == null) return;
                             navItems = new ArrayList<Map<String, Object>> ();
+                            boolean replaced = false;
                             for (int i = 0; i < navInfos.length; i++) {
                                 // A "view" item is kept only when its value is "im" and is turned
                                 // into a ContactView. Other "view" items are dropped. Every
@@ -317,12 +319,17 @@ public class MGPageNavigatePlugin extends PageNavigatePlugin {
                                             buttonView = new ContactView(cordova.getActivity(), 2);
                                         }
                                         tmp.put("value", buttonView);
-                                        // Only one ContactView is tracked. The previous one is
-                                        // destroyed when replaced, so onDestroy has a single view
-                                        // to release.
-                                        if (mContactView != null) {
-                                            mContactView.destroy();
+                                        // Views from an earlier call are destroyed when the
+                                        // first new one is made. All views of this call are
+                                        // tracked so onDestroy can release them.
+                                        if (!replaced) {
+                                            for (ContactView oldView : mContactViews) {
+                                                oldView.destroy();
+                                            }
+                                            mContactViews.clear();
+                                            replaced = true;
                                         }
+                                        mContactViews.add(buttonView);
                                         mContactView = buttonView;
                                         navItems.add(tmp);
                                     }
@@ -430,9 +437,9 @@ public class MGPageNavigatePlugin extends PageNavigatePlugin {
 
     @Override
     public void onDestroy() {
-        // Releases the last ContactView before the parent plugin tears down.
-        if (mContactView != null) {
-            mContactView.destroy();
+        // Releases the tracked ContactViews before the parent plugin tears down.
+        for (ContactView view : mContactViews) {
+            view.destroy();
         }
         super.onDestroy();
     }
