@@ -33,6 +33,7 @@ public class PtpPlugin extends HDPBasePlugin {
             } catch (Exception ex) {
                 this.sendCallbackContextResult(callbackContext, new PluginResult(PluginResult.Status.ERROR));
             }
+            return true;
         }
         return false;
     }
