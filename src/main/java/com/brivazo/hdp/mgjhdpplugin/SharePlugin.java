@@ -104,12 +104,12 @@ public class SharePlugin extends HDPBasePlugin {
             }
             LogUtils.logErrorDefault(args.toString());
             // A value at index 4 other than "pop" or "popImage" is a direct share target.
-            // Otherwise the popup opens when more than 3 entries exist. That path reads index 7,
-            // so a JSONException escapes execute unless at least 8 entries are passed.
+            // Otherwise the popup opens when more than 3 entries exist. That path reads index 7
+            // when present and uses an empty string when it is absent.
             if (args.length() > 4 && !args.getString(4).equals("pop") && !TextUtils.equals(args.getString(4),"popImage")) {
                 shareTo(args);
             } else if (args.length() > 3) {
-                popWindowToShare(args, args.getString(7));
+                popWindowToShare(args, args.optString(7));
             }
             // Argument 5 equal to 1 defers the reply to a share success or failure event; any
             // other value answers OK now. With fewer than 6 entries no reply is sent and the
@@ -149,9 +149,9 @@ public class SharePlugin extends HDPBasePlugin {
                     }
 
                     // Index 6 lists channel ids, and an empty list falls back to the configured
-                    // share channels. A missing index 6 throws, and the catch below swallows it,
-                    // so no popup appears.
-                    JSONArray channelArray = args.getJSONArray(6);
+                    // share channels. A missing index 6 also falls back to the configured
+                    // share channels.
+                    JSONArray channelArray = args.optJSONArray(6);
                     int[] channels;
                     if (channelArray != null && channelArray.length() > 0){
                         channels = new int[channelArray.length()];
