@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.cordova.CallbackContext;
@@ -55,7 +56,7 @@ public class TrackerPlugin extends HDPBasePlugin {
 
                             if (!TextUtils.isEmpty(args.getString(0))) {//如果event_id不为空
 
-                                String eventId = args.getString(0).toLowerCase();
+                                String eventId = args.getString(0).toLowerCase(Locale.ROOT);
                                 // Nine-digit numeric ids starting with 016 pass unchanged.
                                 // Everything else is lowercased and prefixed once, e.g. "Click"
                                 // becomes "h5_click", "h5_buy" stays, and "016abc" becomes
@@ -149,7 +150,7 @@ public class TrackerPlugin extends HDPBasePlugin {
                 }
             });
 
-            return false;
+            return true;
         }
         callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.ERROR));
         return false;
@@ -194,7 +195,12 @@ public class TrackerPlugin extends HDPBasePlugin {
                     // gives 3L and 2.5 gives 2.5. Values above the long range such as 1e19 stay
                     // Double. Below the range, the cast saturates and the equality fails, so the
                     // value also stays Double.
-                    double dbNum = in.nextDouble();
+                    String numStr = in.nextString();
+                    try {
+                        return Long.parseLong(numStr);
+                    } catch (NumberFormatException ignored) {
+                    }
+                    double dbNum = Double.parseDouble(numStr);
                     // 超出long范围时保留double
                     if (dbNum > 9223372036854775807L) {
                         return dbNum;
