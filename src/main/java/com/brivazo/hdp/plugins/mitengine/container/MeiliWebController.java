@@ -69,6 +69,8 @@ public class MeiliWebController extends CordovaController {
 
   private String mDegradedReason;
 
+  private String mBaseUserAgent;
+
   /**
    * 构造方法
    */
@@ -326,7 +328,10 @@ public class MeiliWebController extends CordovaController {
 
     String oldUserAgent = "";
     if (appView.getView() instanceof MITWebView) {
-      oldUserAgent = ((MITWebView) appView.getView()).getWebSettings().getUserAgentString();
+      if (mBaseUserAgent == null) {
+        mBaseUserAgent = ((MITWebView) appView.getView()).getWebSettings().getUserAgentString();
+      }
+      oldUserAgent = mBaseUserAgent;
     }
 
     ScreenUtils screenUtils =
@@ -588,7 +593,9 @@ public class MeiliWebController extends CordovaController {
     // Always remove the cordovaView first
     if (this.getWebRootView() != null) {
       parentView = this.getWebRootView().getParent();
-      ((ViewGroup) parentView).removeView(this.getWebRootView());
+      if (parentView != null) {
+        ((ViewGroup) parentView).removeView(this.getWebRootView());
+      }
 
       this.onDestroy();
     }
