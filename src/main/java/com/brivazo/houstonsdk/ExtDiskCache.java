@@ -140,12 +140,16 @@ class ExtDiskCache implements ReceiverRegistry {
                     return false;
                 }
                 String content = name.replace("ext-houston_", "");
-                if (!content.startsWith(localEntity.key.getPath())) {
+                if (!content.startsWith(localEntity.key.getPath() + "_")) {
                     return false;
                 }
                 // What remains after the path and underscore starts with the sign's MD5, followed
                 // by .xml. A file whose hash matches the current sign is kept.
-                String md5 = content.replace(localEntity.key.getPath() + "_", "");
+                String md5 = content.substring((localEntity.key.getPath() + "_").length());
+                if (md5.indexOf('_') >= 0) {
+                    // Belongs to a longer key path such as home_x.
+                    return false;
+                }
                 if (md5.startsWith(CryptoHelper.getInstance().md5Hex(localEntity.cacheSign))) {
                     return false;
                 }
