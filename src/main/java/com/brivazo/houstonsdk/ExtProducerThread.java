@@ -20,7 +20,7 @@ class ExtProducerThread extends HandlerThread {
         super("houston-ext-producer", Thread.NORM_PRIORITY);
     }
 
-    void enqueue(CacheTask task) {
+    synchronized void enqueue(CacheTask task) {
         if (handler == null) {
             pendingTasks.offer(task);
         } else {
@@ -29,7 +29,7 @@ class ExtProducerThread extends HandlerThread {
     }
 
     @Override
-    protected void onLooperPrepared() {
+    protected synchronized void onLooperPrepared() {
         // Runs on the new thread once its looper exists. Pending tasks are posted in order and
         // removed.
         handler = new Handler(getLooper());
