@@ -351,10 +351,9 @@ class GroupDiskCache implements ConfigSwitch {
             if (!".xml".equals(name.substring(name.lastIndexOf(".")))) {
                 return false;
             }
-            // The version is the text between the last underscore and the last dot. For example,
-            // houston_home_1.2.0.xml gives 1.2.0.
-            String version = name.substring(name.lastIndexOf("_") + 1, name.lastIndexOf("."));
-            if (MGInfo.getVersionNameCached().equals(version)) {
+            // The file belongs to the current version when its name ends with an underscore, the
+            // version and .xml. For example, houston_home_1.2.0.xml matches 1.2.0.
+            if (name.endsWith("_" + MGInfo.getVersionNameCached() + ".xml")) {
                 if (name.contains("houston_server_extra")) {
                     return false;
                 }
