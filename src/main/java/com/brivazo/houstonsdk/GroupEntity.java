@@ -44,9 +44,11 @@ class GroupEntity {
 
         try {
             JsonObject jsonObj = (JsonObject) jsonElement;
-            version = jsonObj.get("version").toString();
+            if (jsonObj.has("version")) {
+                version = jsonObj.get("version").getAsString();
+            }
             if (jsonObj.has("action")) {
-                action = jsonObj.get("action").toString();
+                action = jsonObj.get("action").getAsString();
             }
             data = jsonObj.get("data");
         } catch (Exception e) {
