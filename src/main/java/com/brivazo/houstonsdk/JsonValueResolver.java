@@ -37,7 +37,7 @@ class JsonValueResolver implements ValueResolver<JsonElement, String> {
             }
         }
 
-        if (null == jsonElement) {
+        if (null == jsonElement || jsonElement.isJsonNull()) {
             return "";
         } else if (jsonElement instanceof JsonPrimitive) {
             return jsonElement.getAsString();
