@@ -107,8 +107,9 @@ class MemoryCache implements ConfigStore {
                     continue;
                 } else {
                     if (g == null) {
-                        g = new Group(serverGroup);
-                        groups.put(groupKey, g);
+                        g = putGroupIfAbsent(groupKey, new Group(serverGroup));
+                        g.config = serverGroup;
+                        changedGroups.add(g);
                     } else {
                         g.config = serverGroup;
                         changedGroups.add(g);
@@ -194,10 +195,11 @@ class MemoryCache implements ConfigStore {
             HoustonKey groupKey = HoustonKey.fromString(entry.getKey());
 
             g = groups.get(groupKey);
-            // A newly created group has no receivers, so only existing groups are notified.
+            // A group that put created meanwhile may already hold receivers, so it is notified too.
             if (g == null) {
-                g = new Group(group);
-                groups.put(groupKey, g);
+                g = putGroupIfAbsent(groupKey, new Group(group));
+                g.config = group;
+                changedGroups.add(g);
             } else {
                 g.config = group;
                 changedGroups.add(g);
@@ -234,8 +236,7 @@ class MemoryCache implements ConfigStore {
 
         Group g = groups.get(groupKey);
         if (g == null) {
-            g = new Group(null);
-            groups.put(groupKey, g);
+            g = putGroupIfAbsent(groupKey, new Group(null));
         }
 
         g.addListener(path, rcv);
@@ -261,6 +262,12 @@ class MemoryCache implements ConfigStore {
         }
 
         return groupMap;
+    }
+
+    // Stores g unless a group is already present for groupKey, and returns the group in the map
+    private Group putGroupIfAbsent(HoustonKey groupKey, Group g) {
+        Group prev = ((ConcurrentHashMap<HoustonKey, Group>) groups).putIfAbsent(groupKey, g);
+        return prev != null ? prev : g;
     }
 
     // Pushes the current value to every live receiver of the changed groups and drops collected ones
@@ -322,7 +329,7 @@ class MemoryCache implements ConfigStore {
         /**
          * Registering the same receiver twice stores two references, so it is notified twice.
          */
-        void addListener(HoustonKey key, HoustonStub rcv) {
+        synchronized void addListener(HoustonKey key, HoustonStub rcv) {
             if (listeners == null) {
                 listeners = new ConcurrentHashMap<HoustonKey, List<WeakReference<HoustonStub>>>(1);
             }
