@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ListenerRegistry {
 
-    private static ListenerRegistry instance;
+    private static volatile ListenerRegistry instance;
 
     private List<Listener> listeners;
 
@@ -25,7 +25,7 @@ public class ListenerRegistry {
         listeners = new ArrayList<Listener>();
     }
 
-    public <T extends Listener> void register(T listener) {
+    public synchronized <T extends Listener> void register(T listener) {
         // Null listeners are ignored; the same listener can be added twice.
         if (listener != null && listeners != null) listeners.add(listener);
     }
