@@ -18,13 +18,13 @@ public class BitmapHolder {
     }
 
     /**
-     * Hands the held bitmap out once as an ALPHA_8 copy, which keeps only alpha. The slot is
+     * Hands the held bitmap out once as an ARGB_8888 copy, which keeps colour and alpha. The slot is
      * cleared even when copying fails, so a later setPending can store again.
      */
     public static BitmapDrawable takePending() {
         if (pendingBitmap != null) {
             try {
-                BitmapDrawable bd = new BitmapDrawable(pendingBitmap.copy(Bitmap.Config.ALPHA_8, false));
+                BitmapDrawable bd = new BitmapDrawable(pendingBitmap.copy(Bitmap.Config.ARGB_8888, false));
                 pendingBitmap = null;
                 return bd;
             } catch (Exception ex) {
