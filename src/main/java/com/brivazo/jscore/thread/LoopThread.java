@@ -16,6 +16,8 @@ public class LoopThread extends Thread implements Dispatcher
 
     private static long ID;
 
+    private volatile boolean mLoopFailed;
+
     public LoopThread()
     {
         // Names run JSThread1, JSThread2, and so on, counted across all instances.
@@ -43,11 +45,13 @@ public class LoopThread extends Thread implements Dispatcher
             mMessageLoop.loop();
         } catch (Exception e)
         {
-            // The exception is only printed and reported when a handler is set.
-            if (e != null && mExceptionHandler != null)
+            // The exception is always printed, and reported when a handler is set.
+            mLoopFailed = true;
+            e.printStackTrace();
+            ExceptionHandler handler = mExceptionHandler;
+            if (handler != null)
             {
-                e.printStackTrace();
-                mExceptionHandler.caughtException(e);
+                handler.caughtException(e);
             }
         }
 
@@ -70,6 +74,10 @@ public class LoopThread extends Thread implements Dispatcher
     @Override
     public boolean post(Runnable task)
     {
+        if (mLoopFailed)
+        {
+            return false;
+        }
         mMessageLoop.execute(task);
         return true;
     }
