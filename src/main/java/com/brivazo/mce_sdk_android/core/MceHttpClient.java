@@ -149,7 +149,7 @@ public class MceHttpClient {
         try {
             JsonElement root = MceExecutors.getGson().fromJson(response, JsonElement.class);
             JsonElement dataElement = root != null && root.isJsonObject() ? root.getAsJsonObject().get("data") : null;
-            data = MceExecutors.getGson().toJson(dataElement);
+            data = dataElement != null ? MceExecutors.getGson().toJson(dataElement) : null;
         } catch (Exception e) {
             error = new MceError("ResponseDataNotMap");
         }
