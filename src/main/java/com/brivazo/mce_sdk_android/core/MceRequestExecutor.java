@@ -90,10 +90,9 @@ public class MceRequestExecutor {
         request.request(new ResultCallback() {
             @Override
             public void onResponse(final Map<String, Object> responseData, final MceError error, final boolean cached) {
-                // Null data counts as failure, and the error is dropped. The recovery event is
-                // reported, then the fallback runs with the caller's callback and isFallback true,
-                // but only if the fallback is an MCEHttpRequestEntity. Otherwise the caller's
-                // callback is not invoked for this failure.
+                // Null data counts as failure. The recovery event is reported, then the fallback
+                // runs with the caller's callback and isFallback true, but only if the fallback
+                // is an MCEHttpRequestEntity. Otherwise the failure is passed to the caller.
                 if (responseData == null) {
                     // 上报兜底事件，然后改走兜底请求
                     if (fallbackRequest != null && fallbackRequest instanceof MCEHttpRequestEntity) {
@@ -119,6 +118,11 @@ public class MceRequestExecutor {
 
                         // fall back
                         fallbackRequest.request(callback, true);
+                    } else {
+                        callback.onResponse(null, error, cached);
+                        if (callback instanceof ResultCallback) {
+                            ((ResultCallback) callback).onResponse(RequestResult.ofError(error));
+                        }
                     }
                     return;
                 }
