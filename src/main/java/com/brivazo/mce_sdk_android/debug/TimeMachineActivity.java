@@ -80,6 +80,7 @@ public class TimeMachineActivity extends Activity {
                 if (isChecked && TextUtils.isEmpty(timestamp)) {
                     syncServerTime(true);
                 } else if (!isChecked) {
+                    timestamp = null;
                     MceUtils.clearTimeStamp();
                     statusView.setText("未设置时光机时间");
                 }
@@ -328,10 +329,9 @@ public class TimeMachineActivity extends Activity {
         sdf = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
         try {
             Date date = sdf.parse(timeStamp);
-            // Keeps the first 10 digits of the millisecond value, which is seconds for a 13-digit
-            // value, e.g. 1700000000123 gives "1700000000". Returns null when the text does not
-            // match the pattern.
-            return String.valueOf(date.getTime()).substring(0,10);
+            // Divides the millisecond value by 1000 to get seconds, e.g. 1700000000123 gives
+            // "1700000000". Returns null when the text does not match the pattern.
+            return String.valueOf(date.getTime() / 1000L);
         } catch (ParseException e) {
             e.printStackTrace();
         }
