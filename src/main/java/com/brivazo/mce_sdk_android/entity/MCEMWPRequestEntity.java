@@ -53,13 +53,20 @@ public class MCEMWPRequestEntity extends BaseRequest {
 					final IRemoteContext context,
 					final IRemoteResponse response) {
 
-				// A null response reaches only the map form of the callback. A ResultCallback's
-				// result overload is not called on this path.
+				// A null response is reported through both callback forms. The ResultCallback result
+				// is marked cached according to isRecovery.
 				if (response == null) {
+					MceError nullError = new MceError("MwpResponseNull");
 					mceRequestCallBack.onResponse(
 							null,
-							new MceError("MwpResponseNull"),
+							nullError,
 							isRecovery);
+
+					if (mceRequestCallBack instanceof ResultCallback) {
+						RequestResult nullResult = RequestResult.ofError(nullError);
+						nullResult.setCached(isRecovery);
+						((ResultCallback) mceRequestCallBack).onResponse(nullResult);
+					}
 					return;
 				}
 
@@ -76,9 +83,9 @@ public class MCEMWPRequestEntity extends BaseRequest {
 					}
 					return;
 				}
-				// On success the map callback always gets false for recovery, and it is called
+				// On success the map callback gets isRecovery for recovery, and it is called
 				// before any parsing for ResultCallback starts.
-				mceRequestCallBack.onResponse((Map<String, Object>) response.getData(), null, false);
+				mceRequestCallBack.onResponse((Map<String, Object>) response.getData(), null, isRecovery);
 
 				// 构造返回数据
 				if (mceRequestCallBack instanceof ResultCallback) {
