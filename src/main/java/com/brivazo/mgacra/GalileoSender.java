@@ -217,9 +217,10 @@ public class GalileoSender {
         } catch (IOException e) {
             String message = e.getMessage();
             String localMessage = e.getLocalizedMessage();
-            if (!(message.contains("ENOSPC (No space left on device)") || localMessage.contains("ENOSPC (No space left on device)"))) {
+            if (!((message != null && message.contains("ENOSPC (No space left on device)")) || (localMessage != null && localMessage.contains("ENOSPC (No space left on device)")))) {
                 try {
                     zip(uncrashFilePath, filePath);
+                    AcraFinder.getInstance().deleteFile(uncrashFilePath);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                     filePath = null;
@@ -235,7 +236,7 @@ public class GalileoSender {
 
     /**
      * Writes one entry named after the last path segment of the source. A read error after the
-     * entry starts is printed and not thrown, so doZip treats a partial zip as success. If the
+     * entry starts is printed and rethrown, so doZip does not treat a partial zip as success. If the
      * source cannot be opened, the zip stream is still closed and the exception propagates.
      */
     private void zip(String filePath, String targetPath) throws IOException {
@@ -255,6 +256,7 @@ public class GalileoSender {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 bis.close();
             }
