@@ -367,7 +367,7 @@ public class MGACRA {
 
         if (context != null) {
             CrashReportData crashReportData = CrashReportDataFactory.instance().createReportData(
-                    mContext, AcraUtils.getIntance().getStackTrace(e), null, 1, 0);
+                    context, AcraUtils.getIntance().getStackTrace(e), null, 1, 0);
 
             if (sAcraCallbackProxy != null) {
                 sAcraCallbackProxy.onAcraProxyCrashDataHandle(1, 0, crashReportData);
@@ -418,7 +418,7 @@ public class MGACRA {
 
         if (context != null) {
             CrashReportData crashReportData = CrashReportDataFactory.instance().createReportData(
-                    mContext, stacktrace, null, 2, 0);
+                    context, stacktrace, null, 2, 0);
 
             if (sAcraCallbackProxy != null) {
                 sAcraCallbackProxy.onAcraProxyCrashDataHandle(2, 0, crashReportData);
@@ -442,7 +442,7 @@ public class MGACRA {
 
         if (context != null) {
             CrashReportData crashReportData = CrashReportDataFactory.instance().createReportData(
-                    mContext, stacktrace, null, 2, 2);
+                    context, stacktrace, null, 2, 2);
 
             // Records foreground state at send time, as last set by setInFocus.
             if (crashReportData.getExtra() != null) {
