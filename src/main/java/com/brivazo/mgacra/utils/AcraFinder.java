@@ -93,8 +93,10 @@ public class AcraFinder {
         CrashReportData data = null;
         synchronized (this) {
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(crashPath));
+                fis = new FileInputStream(crashPath);
+                ois = new ObjectInputStream(fis);
                 data = (CrashReportData) ois.readObject();
             } catch (Throwable e) {
             } finally {
@@ -106,6 +108,12 @@ public class AcraFinder {
                         e.printStackTrace();
                     }
 
+                } else if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        // ignore
+                    }
                 }
             }
             return data;
@@ -143,9 +151,11 @@ public class AcraFinder {
         }
         synchronized (this) {
             ObjectOutputStream objstr = null;
+            FileOutputStream fos = null;
 
             try {
-                objstr = new ObjectOutputStream(new FileOutputStream(crashReport));
+                fos = new FileOutputStream(crashReport);
+                objstr = new ObjectOutputStream(fos);
                 objstr.writeObject(data);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -153,6 +163,12 @@ public class AcraFinder {
                 if (objstr != null) {
                     try {
                         objstr.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else if (fos != null) {
+                    try {
+                        fos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
