@@ -79,6 +79,7 @@ public class PermissionActivity extends Activity {
         } else {
             // With no result listener, no request is made.
             if (resultListeners.get(requestCode) == null) {
+                finish();
                 return;
             }
             // When "don't ask again" is selected and retry is off, the system dialog would not
