@@ -29,8 +29,8 @@ public class QrCodeUtils {
     
     public static BitMatrix trimMatrix(BitMatrix matrix) {
         int[] rec = matrix.getEnclosingRectangle();
-        int w = rec[2] + 1;
-        int h = rec[3] + 1;
+        int w = rec[2];
+        int h = rec[3];
         
         BitMatrix trimed = new BitMatrix(w, h);
         trimed.clear(); //清空矩阵
