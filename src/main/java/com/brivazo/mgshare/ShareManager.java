@@ -29,9 +29,8 @@ public class ShareManager {
             return false;
         }
         try {
-            // GET_UNINSTALLED_PACKAGES also matches packages that were removed with their data
-            // kept.
-            context.getPackageManager().getApplicationInfo(packagename, PackageManager.GET_UNINSTALLED_PACKAGES);
+            // Without extra flags, packages that were removed with their data kept do not match.
+            context.getPackageManager().getApplicationInfo(packagename, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

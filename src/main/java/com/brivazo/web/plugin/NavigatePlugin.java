@@ -267,8 +267,7 @@ public class NavigatePlugin extends HDPBasePlugin {
                 return false;
             try {
                 ApplicationInfo info = context.getPackageManager()
-                        .getApplicationInfo(packageName,
-                                PackageManager.GET_UNINSTALLED_PACKAGES);
+                        .getApplicationInfo(packageName, 0);
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
                 return false;
@@ -291,7 +290,7 @@ public class NavigatePlugin extends HDPBasePlugin {
             if (packageName == null || "".equals(packageName))
                 return UNINSTALLED;
             try {
-                PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
                 if (info.versionCode < versionCode) {
                     return NEED_UPDATE;
                 } else {
