@@ -110,8 +110,8 @@ public class QQShareStrategy extends ShareStrategy {
     @Override
     protected void onFileSaved(ShareData data, Context context) {
         super.onFileSaved(data, context);
-        // saving the bitmap failed
-        if (data == null || data.file == null) {
+        // saving the bitmap failed, or no QQ app id is configured
+        if (data == null || data.file == null || tencent == null) {
             notifyResult(false, 1, "");
             return;
         }
