@@ -148,7 +148,11 @@ public class SinaAuthAndResponseAct extends Activity implements IWeiboHandler.Re
                         @Override
                         public void onCreate(Bundle savedInstanceState) {
                             authorized = true;
-                            sinaManager.shareWithRemoteImage(SinaAuthAndResponseAct.this);
+                            if (!shareBitmap) {
+                                sinaManager.shareWithRemoteImage(SinaAuthAndResponseAct.this);
+                            } else {
+                                sinaManager.shareBitmap(SinaAuthAndResponseAct.this);
+                            }
                         }
 
                         @Override
@@ -167,7 +171,11 @@ public class SinaAuthAndResponseAct extends Activity implements IWeiboHandler.Re
                 } else if (baseResp.errMsg.contains("auth fail") && !authRetried) {
                     authRetried = true;
                     sinaManager.getShareApi().registerApp();
-                    sinaManager.shareWithRemoteImage(this);
+                    if (!shareBitmap) {
+                        sinaManager.shareWithRemoteImage(this);
+                    } else {
+                        sinaManager.shareBitmap(this);
+                    }
                     break;
                 } else {
                     sinaManager.notifyResult(false, 1, "");
