@@ -92,7 +92,7 @@ public class ShareDispatcherTest {
         // content that leaves no room for the link within Weibo's 140 characters fails first
         String longLink = LINK + "?" + new String(new char[130]).replace('\0', 'x');
         ShareDispatcher.shareToTarget(activity, "sinaWB", "Title", "Text", null, longLink, image, listener);
-        awaitResults(2);
+        awaitResults(1);
         assertEquals("1|内容过长，分享失败！|sinaWB", results.get(0));
     }
 

@@ -209,7 +209,6 @@ public class SinaShareStrategy extends ShareStrategy {
         if ((finalContent.length() + tailLen) > 140) {
             int minLen = 140 - 4 - tailLen;
             if (minLen - shareLink.length() < 0) {
-                notifyResult(false, 1, "内容过长，分享失败！");
                 return false;
             } else {
                 shareParams.content
