@@ -95,8 +95,14 @@ public class BackoffScheduler {
                 delay = backoffPolicy.nextBackoff();
             }
 
-            synchronized (lock) {
+            lock.lock();
+            try {
+                if(done) {
+                    return;
+                }
                 scheduledFuture = executor.schedule(this, delay, TimeUnit.MILLISECONDS);
+            } finally {
+                lock.unlock();
             }
         }
 
@@ -160,7 +166,9 @@ public class BackoffScheduler {
                 if(done) {
                     return null;
                 }
-                doneCondition.await();
+                while(!done) {
+                    doneCondition.await();
+                }
             } finally {
                 lock.unlock();
             }
