@@ -61,6 +61,9 @@ final class KeepAliveManager {
             if (shutdown) {
                 return;
             }
+            if (shutdownFuture != null) {
+                shutdownFuture.cancel(false);
+            }
             shutdownFuture = scheduler.submit(new Callable<Object>() {
                 @Override
                 public Object call() {
