@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 
 /**
@@ -31,7 +32,7 @@ public class NetworkManagerImpl implements NetworkMonitor {
     private volatile boolean connected = false;
 
     private final Object stateLock = new Object();
-    private List<ChangeListener> listeners = new ArrayList<ChangeListener>();
+    private List<ChangeListener> listeners = new CopyOnWriteArrayList<ChangeListener>();
 
     /**
      * Registering for the sticky CONNECTIVITY_ACTION broadcast delivers it once right away. Any
@@ -161,13 +162,13 @@ public class NetworkManagerImpl implements NetworkMonitor {
             cachedWifiInfo = null;
             networkInfo = null;
         }
-        // Listeners run before networkClass is set to NET_NO below, so a listener reading it still
-        // sees the previous class.
+        // networkClass is set to NET_NO before listeners run, so a listener reading it sees the
+        // new class.
+        networkClass = NetworkClassEnum.NET_NO;
         if (connected) {
             notifyNetworkChange();
         }
         connected = false;
-        networkClass = NetworkClassEnum.NET_NO;
     }
 
     /**
