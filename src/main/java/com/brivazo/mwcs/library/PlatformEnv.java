@@ -140,8 +140,8 @@ public class PlatformEnv {
         }
 
         private void initNative() {
-            // Any failure, including a missing native library, is swallowed, leaving Mars
-            // uninitialized without notice.
+            // Any failure, including a missing native library, is logged, leaving Mars
+            // uninitialized.
             try {
                 loadNativeLibraries();
                 Looper looper = Looper.myLooper();
@@ -152,7 +152,8 @@ public class PlatformEnv {
                 }
                 // Uses ClientConfig's context, not the one passed to init.
                 Mars.init(ClientConfig.getContext(), new Handler(Looper.getMainLooper()));
-            } catch (Throwable ignored) {
+            } catch (Throwable t) {
+                log(Level.SEVERE, "Native initialization failed", t);
             }
         }
 
