@@ -146,8 +146,13 @@ public class Session implements LogIdentifiable {
         runInSafe(new Runnable() {
             @Override
             public void run() {
-                if (prepare()) {
-                    doConnect();
+                lock.lock();
+                try {
+                    if (prepare()) {
+                        doConnect();
+                    }
+                } finally {
+                    lock.unlock();
                 }
             }
         });
@@ -194,6 +199,7 @@ public class Session implements LogIdentifiable {
      * session as uninitialised.
      */
     public void close() {
+        lock.lock();
         try {
             if (!nativeFailed && nativePtr != 0) {
                 Utils.runWithRetry(new Runnable() {
@@ -206,6 +212,8 @@ public class Session implements LogIdentifiable {
             }
         } catch (Throwable e) {
             invokeLinkErrorCallback(e);
+        } finally {
+            lock.unlock();
         }
     }
 
@@ -348,6 +356,7 @@ public class Session implements LogIdentifiable {
         runInSafe(new Runnable() {
             @Override
             public void run() {
+                lock.lock();
                 try {
                     if (checkSessionInit()) {
                         Utils.runWithRetry(new Runnable() {
@@ -359,6 +368,8 @@ public class Session implements LogIdentifiable {
                     }
                 } catch (Throwable e) {
                     invokeLinkErrorCallback(e);
+                } finally {
+                    lock.unlock();
                 }
             }
         });
