@@ -213,6 +213,7 @@ class SessionTransport implements ClientTransport {
                     shutdownStatus = Status.UNAVAILABLE.withDescription("Transport shutdown");
                 }
                 callback.onPingFailure(shutdownStatus.asException());
+                return;
             }
             // Concurrent pings share one outstanding CallbackQueue. Only the caller that creates
             // it sends a payload, and later callers just add a listener.
@@ -416,9 +417,6 @@ class SessionTransport implements ClientTransport {
             if (listener2 != null) {
                 // On cancel the listener gets no response and empty trailers.
                 listener2.onComplete(reason, null, Collections.emptyMap());
-                if (this.session != null) {
-                    this.session.cancelRequest(!Status.CANCELLED.equals(reason));
-                }
                 if (transport2 != null) {
                     transport2.removeStream(this);
                 }
