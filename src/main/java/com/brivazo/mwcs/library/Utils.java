@@ -155,9 +155,9 @@ public final class Utils {
         CANCEL(0x8, Status.CANCELLED),
         COMPRESSION_ERROR(0x9, Status.INTERNAL),
         CONNECT_ERROR(0xa, Status.INTERNAL),
-        ENHANCE_YOUR_CALM(0xb, Status.RESOURCE_EXHAUSTED.withDescription("Bandwidth exhausted")),
-        INADEQUATE_SECURITY(0xc, Status.PERMISSION_DENIED.withDescription("Permission denied as " +
-                "protocol is not secure enough to call")),
+        ENHANCE_YOUR_CALM(0xb, Status.RESOURCE_EXHAUSTED, "Bandwidth exhausted"),
+        INADEQUATE_SECURITY(0xc, Status.PERMISSION_DENIED, "Permission denied as " +
+                "protocol is not secure enough to call"),
         HTTP_1_1_REQUIRED(0xd, Status.PROTOCOL_UNSUPPORTED);
 
 
@@ -168,6 +168,11 @@ public final class Utils {
         Http2Error(int code, Status status) {
             this.code = code;
             this.status = status.withDescription("HTTP/2 error code: " + name());
+        }
+
+        Http2Error(int code, Status status, String description) {
+            this.code = code;
+            this.status = status.withDescription(description);
         }
 
         /**
