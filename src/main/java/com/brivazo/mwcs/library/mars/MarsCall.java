@@ -64,6 +64,13 @@ public class MarsCall implements Call {
 
 	@Override
 	public void run() {
+		boolean cancelledBeforeRun;
+		synchronized (this) { cancelledBeforeRun = cancelled; }
+		if (cancelledBeforeRun) {
+			// A call cancelled while waiting may still have been promoted: release its slot.
+			client.getDispatcher().finishCall(this);
+			return;
+		}
 		execute(this, originalRequest, listener, callback);
 	}
 
