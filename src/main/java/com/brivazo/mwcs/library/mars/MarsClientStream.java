@@ -87,7 +87,7 @@ public class MarsClientStream extends ClientStreamAdapter implements RpcCall.Rpc
                 listener.onComplete(reason, null, Collections.EMPTY_MAP);
             }
 
-            if (!Status.CANCELLED.equals(reason) && call != null) {
+            if (call != null) {
                 call.cancelRequest(true);
             }
         }
