@@ -24,7 +24,7 @@ public class MarsInvocation implements RpcCall {
 	private StnLogic.Task task;
 	private volatile int streamID;
 	private volatile RequestMetrics requestMetrics;
-	private InvocationStatus status = InvocationStatus.INIT;
+	private volatile InvocationStatus status = InvocationStatus.INIT;
 	private RpcCallback responseCallback;
 
 	public MarsInvocation(Request2 request) {
@@ -110,8 +110,9 @@ public class MarsInvocation implements RpcCall {
 		if (name != null && value != null) {
 			String nameStr = new String(name);
 			String valueStr = new String(value);
-			if (responseCallback != null)
-				responseCallback.onHeader(this, nameStr, valueStr);
+			RpcCallback callback = responseCallback;
+			if (callback != null)
+				callback.onHeader(this, nameStr, valueStr);
 		}
 	}
 
@@ -153,12 +154,12 @@ public class MarsInvocation implements RpcCall {
 	}
 
 	// invoked from native code
-	private void updateRequestMetrics(RequestMetrics metrics) {
+	private synchronized void updateRequestMetrics(RequestMetrics metrics) {
 		this.requestMetrics = metrics;
 	}
 
 	@Override
-	public RequestMetrics getRequestMetrics() {
+	public synchronized RequestMetrics getRequestMetrics() {
 		// Before the native side supplies metrics, an empty instance is created and kept. A later
 		// native update replaces it.
 		if (requestMetrics == null)
@@ -193,7 +194,7 @@ public class MarsInvocation implements RpcCall {
 							responseCallback = null;
 							// stop the native task if it is still running
 							status = InvocationStatus.CANCEL;
-							if (!nativeFailed() && StnLogic.hasTask(task.taskID)) {
+							if (task != null && !nativeFailed() && StnLogic.hasTask(task.taskID)) {
 								StnLogic.stopTask(task.taskID);
 							}
 						}
