@@ -133,12 +133,14 @@ public class MarsSession {
 		// The version is stored even if the native call below throws.
 		mlsVersion = version;
 		try {
-			Utils.runWithRetry(new Runnable() {
-				@Override
-				public void run() {
-					nSetMlsVersion(version.code());
-				}
-			});
+			if (!nativeFailed) {
+				Utils.runWithRetry(new Runnable() {
+					@Override
+					public void run() {
+						nSetMlsVersion(version.code());
+					}
+				});
+			}
 		} catch (Throwable throwable) {
 			invokeLinkErrorCallback(throwable);
 		}
