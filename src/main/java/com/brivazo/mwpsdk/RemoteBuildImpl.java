@@ -44,6 +44,7 @@ final class RemoteBuildImpl implements IRemoteBuild {
 
     RemoteBuildImpl(String domainKey, RemoteImpl owner) {
         this.owner = owner;
+        this.domainKey = domainKey;
         this.configManager = owner.getConfigManager();
 
         // Host and URL overrides are read from the manager once, here. Later manager changes do
