@@ -126,21 +126,25 @@ public final class RemoteImpl implements EasyRemote.IRemote {
      */
     private void storeStateHeaders(RemoteConfiguration rmtConfig) {
         Platform platform = PlatformRegistry.getPlatform();
-        // Needs a platform whose getDeviceInfo returns non-null. DefaultPlatform returns null
+        // Device fields are skipped when getDeviceInfo returns null. DefaultPlatform returns null
         // here.
         DeviceInfo deviceInfo = platform.getDeviceInfo();
-        deviceInfo.setAppName(rmtConfig.appName);
-        PreferenceStore.getInstance().putString("mw-did", deviceInfo.getDeviceId());
-        PreferenceStore.getInstance().putString("mw-did2", deviceInfo.getDid2());
-        PreferenceStore.getInstance().putString("mw-fs", deviceInfo.getFs());
-        PreferenceStore.getInstance().putString("mw-dinfo", deviceInfo.getDinfo());
-        PreferenceStore.getInstance().putString("mw-cpssource", deviceInfo.getCpsSource());
+        if (deviceInfo != null) {
+            deviceInfo.setAppName(rmtConfig.appName);
+            PreferenceStore.getInstance().putString("mw-did", deviceInfo.getDeviceId());
+            PreferenceStore.getInstance().putString("mw-did2", deviceInfo.getDid2());
+            PreferenceStore.getInstance().putString("mw-fs", deviceInfo.getFs());
+            PreferenceStore.getInstance().putString("mw-dinfo", deviceInfo.getDinfo());
+            PreferenceStore.getInstance().putString("mw-cpssource", deviceInfo.getCpsSource());
+        }
 
         PreferenceStore.getInstance().putString("mw-ttid", rmtConfig.ttid);
         PreferenceStore.getInstance().putString("User-Agent", rmtConfig.userAgent);
         PreferenceStore.getInstance().putString("mw-appkey", rmtConfig.appKey);
         PreferenceStore.getInstance().putString("mw-secret", rmtConfig.appSecret);
-        PreferenceStore.getInstance().putString("mw-pv", deviceInfo.getPv());
+        if (deviceInfo != null) {
+            PreferenceStore.getInstance().putString("mw-pv", deviceInfo.getPv());
+        }
         PreferenceStore.getInstance().putString("mw-lang", "zh_CN");
         PreferenceStore.getInstance().putString("t_offset", "0");
     }
