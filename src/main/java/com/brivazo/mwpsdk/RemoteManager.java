@@ -132,7 +132,7 @@ public final class RemoteManager {
     /**
      * Creates the map on first access, so callers never get null.
      */
-    public Map<String, String> getMwParams() {
+    public synchronized Map<String, String> getMwParams() {
         if (mwParams == null) {
             mwParams = new ConcurrentHashMap<String, String>();
         }
