@@ -57,10 +57,13 @@ public class CacheHolderImpl implements CacheHolder {
                 ? new HashMap<String, String>(response.getHeaders()) : new HashMap<String, String>();
         CacheBlock block = new CacheBlock(response.getRawBytes(), headers,
                 System.currentTimeMillis(), maxAgeMillis(headers));
-        Map<String, CacheBlock> blocks = STORE.get(cacheKey);
-        if (blocks == null) {
-            blocks = new ConcurrentHashMap<String, CacheBlock>();
-            STORE.put(cacheKey, blocks);
+        Map<String, CacheBlock> blocks;
+        synchronized (STORE) {
+            blocks = STORE.get(cacheKey);
+            if (blocks == null) {
+                blocks = new ConcurrentHashMap<String, CacheBlock>();
+                STORE.put(cacheKey, blocks);
+            }
         }
         blocks.put(blockKey, block);
     }
