@@ -35,7 +35,7 @@ public class SwitchConfig implements IRemoteSwitch {
 
     private HoustonStub<IpServiceData> dnsNameResolverTest = null;
 
-    private IRemoteSwitch.SocketForcedMode forcedMode;
+    private volatile IRemoteSwitch.SocketForcedMode forcedMode;
     private Poster queue = Queues.newPoster();
 
     /**
@@ -166,11 +166,16 @@ public class SwitchConfig implements IRemoteSwitch {
     }
 
     /**
-     * Returns the value held now, which starts as null. The posted re-read from preferences only
+     * Returns the value held now, read from preferences on first use. The posted re-read from preferences only
      * affects later calls.
      */
     @Override
     public SocketForcedMode getSocketForcedMode() {
+        SocketForcedMode current = forcedMode;
+        if (current == null) {
+            current = readForcedMode();
+            forcedMode = current;
+        }
         queue.post(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +183,7 @@ public class SwitchConfig implements IRemoteSwitch {
             }
         });
 
-        return forcedMode;
+        return current;
     }
 
     /**
