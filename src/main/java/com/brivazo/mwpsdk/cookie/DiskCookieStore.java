@@ -104,13 +104,14 @@ public class DiskCookieStore implements CookieStore2 {
     }
 
     /**
-     * An expired cookie is removed from the map, yet its encoded value is still written under
-     * "cookie_" + key. Because "names" no longer lists it, the constructor will not load it. Each
+     * An expired cookie is removed from the map, and its entry under "cookie_" + key is removed
+     * too. Because "names" no longer lists it, the constructor will not load it. Each
      * cookie gets its own editor and apply().
      */
     private void saveCookie(URL url, Cookie cookie) {
         String name = identityKey(cookie);
-        if (cookie.isExpired(new Date())) {
+        boolean expired = cookie.isExpired(new Date());
+        if (expired) {
             cookies.remove(name);
         } else {
             cookies.put(name, cookie);
@@ -119,7 +120,11 @@ public class DiskCookieStore implements CookieStore2 {
         SharedPreferences.Editor editor = prefs.edit();
         // "names" is always rebuilt from the whole current key set, not appended to.
         editor.putString("names", TextUtils.join(",", cookies.keySet()));
-        editor.putString("cookie_" + name, encodeCookie(new SerializableCookie(cookie)));
+        if (expired) {
+            editor.remove("cookie_" + name);
+        } else {
+            editor.putString("cookie_" + name, encodeCookie(new SerializableCookie(cookie)));
+        }
         editor.apply();
     }
 
