@@ -44,8 +44,10 @@ public class MemoryCookieStore implements CookieStore2 {
             if (cookie.getExpiresAt() > System.currentTimeMillis()) {
                 // The per-host map is created only when the first live cookie for that host
                 // arrives.
-                if (!this.cookies.containsKey(host)) {
-                    this.cookies.put(host, new ConcurrentHashMap<String, Cookie>());
+                synchronized (this.cookies) {
+                    if (!this.cookies.containsKey(host)) {
+                        this.cookies.put(host, new ConcurrentHashMap<String, Cookie>());
+                    }
                 }
                 this.cookies.get(host).put(name, cookie);
             } else {
