@@ -67,11 +67,13 @@ public class DebugSettingsActivity extends DebugBaseActivity {
         // Calls the private method below, not the base class's; it runs after super.onCreate so
         // the delegate exists, and a missing action bar is skipped.
         getDelegate();
-        SettingsFragment settingsFragment = new SettingsFragment();
-        // The fragment fills android.R.id.content instead of a header list.
-        getFragmentManager().beginTransaction()
-                .add(android.R.id.content, settingsFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            SettingsFragment settingsFragment = new SettingsFragment();
+            // The fragment fills android.R.id.content instead of a header list.
+            getFragmentManager().beginTransaction()
+                    .add(android.R.id.content, settingsFragment)
+                    .commit();
+        }
     }
 
     private void getDelegate() {
