@@ -34,10 +34,10 @@ public class UrlUtil {
         String url = stringUrl;
         try {
             StringBuilder stringBuilder = new StringBuilder(stringUrl);
-            // The query is appended only when the URL has no "?" yet. A URL that already has one
-            // is returned without the new query.
-            if (StringUtil.isNotEmpty(queryString) && !stringUrl.contains("?")) {
-                stringBuilder.append("?");
+            // The query is appended after "?", or after "&" when the URL already has a query
+            // part.
+            if (StringUtil.isNotEmpty(queryString)) {
+                stringBuilder.append(stringUrl.contains("?") ? "&" : "?");
                 stringBuilder.append(queryString);
             }
             url = stringBuilder.toString();
@@ -55,8 +55,8 @@ public class UrlUtil {
         URL url = null;
         try {
             StringBuilder stringBuilder = new StringBuilder(stringUrl);
-            if (StringUtil.isNotEmpty(queryString) && !stringUrl.contains("?")) {
-                stringBuilder.append("?");
+            if (StringUtil.isNotEmpty(queryString)) {
+                stringBuilder.append(stringUrl.contains("?") ? "&" : "?");
                 stringBuilder.append(queryString);
             }
             url = new URL(stringBuilder.toString());
