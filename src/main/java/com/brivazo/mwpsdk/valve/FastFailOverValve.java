@@ -2,6 +2,8 @@ package com.brivazo.mwpsdk.valve;
 
 import android.content.Intent;
 
+import java.util.Locale;
+
 import com.brivazo.mwpsdk.RemoteContextImpl;
 import com.brivazo.mwpsdk.domain.MWPResponse;
 import com.brivazo.mwpsdk.util.ContextHolder;
@@ -21,7 +23,7 @@ public final class FastFailOverValve extends DispatchLogValve {
         MWPResponse response = remoteContext.currentResponse();
         if (response != null && response.getRet() != null) {
             // Upper-cased first, so the ret matches the enum name in any case.
-            String respRet = response.getRet().toUpperCase();
+            String respRet = response.getRet().toUpperCase(Locale.ROOT);
             if (ErrorCode.FAIL_SYS_FAST_FAIL_OVER.name().equals(respRet)) {
                 Intent intent = new Intent(
                         "com.brivazo.mwpsdk.intent.action.FAST_FAIL_OVER");
