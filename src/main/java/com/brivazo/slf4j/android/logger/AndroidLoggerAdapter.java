@@ -34,9 +34,9 @@ public class AndroidLoggerAdapter implements Serializable {
 
     AndroidLoggerAdapter(String name) {
         this.name = name;
-        // Matches the logger name and any $-suffixed nested or anonymous class. The name is not
-        // quoted, so its dots act as regex wildcards.
-        mClassNamePattern = Pattern.compile(this.name + "(\\$+.*)?");
+        // Matches the logger name and any $-suffixed nested or anonymous class. The name is
+        // quoted, so its dots and dollar signs match literally.
+        mClassNamePattern = Pattern.compile(Pattern.quote(this.name) + "(\\$+.*)?");
     }
 
     public String getName() {
