@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -20,8 +21,8 @@ import com.brivazo.transformersdk.data.LightlyTagData;
  */
 public class LightlyTagView extends TransformView {
     /**
-     * With a slop of 0, the first ACTION_MOVE always starts a drag and cancels the pending long
-     * press.
+     * Set from the platform's scaled touch slop; a move within it neither starts a drag nor
+     * cancels the pending long press.
      */
     private static int touchSlop = 0;
 
@@ -65,6 +66,7 @@ public class LightlyTagView extends TransformView {
         longPressTask = new LongPressTask();
         longPressTask.owner = this;
         siblingViews = new View[0];
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         marginGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                 getResources().getDisplayMetrics());
 
