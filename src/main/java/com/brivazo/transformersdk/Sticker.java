@@ -231,7 +231,7 @@ public class Sticker extends TransformView implements ScaleGestureDetector.OnSca
 
     /**
      * Maps unscaled content coordinates into this view: centre, then scale about the view centre,
-     * then rotate. For example, 200x100 content in a 300x200 view is first shifted by 50,50.
+     * mirror if flipped, then rotate. For example, 200x100 content in a 300x200 view is first shifted by 50,50.
      * Builds a new Matrix on each call and also stores it in contentMatrix.
      */
     private Matrix getContentMatrix() {
@@ -245,6 +245,9 @@ public class Sticker extends TransformView implements ScaleGestureDetector.OnSca
         contentMatrix.reset();
         contentMatrix.postTranslate(wrapWidth/2 - w, wrapHeight/2 - h);
         contentMatrix.postScale(scale, scale, wrapWidth/2, wrapHeight/2);
+        if ( flipped ) {
+            contentMatrix.postScale(-1, 1, wrapWidth/2, wrapHeight/2);
+        }
         contentMatrix.postRotate(rotation, wrapWidth/2, wrapHeight/2);
         return contentMatrix;
     }
@@ -470,8 +473,8 @@ public class Sticker extends TransformView implements ScaleGestureDetector.OnSca
                     return false;
                 }
 
-                setSelectedState(true);
                 wasSelectedOnDown = selected;
+                setSelectedState(true);
                 postInvalidate();
                 // shouldPassThrough enabled the drawing cache; it is switched off once the touch
                 // is kept.
@@ -483,7 +486,9 @@ public class Sticker extends TransformView implements ScaleGestureDetector.OnSca
                 }
                 {
                     String thumbSub = getStickerData().thumb;
-                    thumbSub = thumbSub.substring(thumbSub.length() - 10, thumbSub.length() - 1);
+                    if ( thumbSub != null && thumbSub.length() >= 10 ) {
+                        thumbSub = thumbSub.substring(thumbSub.length() - 10, thumbSub.length() - 1);
+                    }
                 }
                 // Measured from the down point, not the last move. getX/getY are relative to this
                 // view, and the view moves with its translation, so each event yields only the new
@@ -595,6 +600,9 @@ public class Sticker extends TransformView implements ScaleGestureDetector.OnSca
         touchX = (int) (dst[0] * scale);
         touchY = (int) (dst[1] * scale);
 
+        if ( bit == null ) {
+            return 0;
+        }
         if ( touchX >= bit.getWidth() || touchY >= bit.getHeight() || touchX < 0 || touchY < 0 ) {
             return 0;
         }
