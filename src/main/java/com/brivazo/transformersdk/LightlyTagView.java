@@ -223,8 +223,6 @@ public class LightlyTagView extends TransformView {
 
     @Override
     public void moveBy(int offsetX, int offsetY) {
-        super.moveBy(offsetX, offsetY);
-
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
         int origX = params.topMargin;
         int origY = params.leftMargin;
@@ -248,6 +246,7 @@ public class LightlyTagView extends TransformView {
                 offsetY = bounds.bottom - realBottom;
             }
         }
+        super.moveBy(offsetX, offsetY);
         params.leftMargin += offsetX;
         params.topMargin += offsetY;
         requestLayout();

@@ -146,9 +146,6 @@ public class TagView extends TransformView {
 
     @Override
     public void moveBy(int tx, int ty) {
-        // move operation
-        super.moveBy(tx, ty);
-
         // try to move
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
         // Here L holds the top margin and T the left margin. R and B are the right and bottom
@@ -177,6 +174,9 @@ public class TagView extends TransformView {
                 ty = bounds.bottom - B;
             }
         }
+        // move operation
+        super.moveBy(tx, ty);
+
         // The layout params are changed in place, so requestLayout is needed to apply them.
         params.leftMargin += tx;
         params.topMargin += ty;
