@@ -51,6 +51,7 @@ public class TagData implements Parcelable, Serializable, Cloneable {
 		// Shallow copy: the copy holds the same Inset references as the source.
 		TagData tagData = new TagData();
 		tagData.tagTypeId = tagTypeId;
+		tagData.id = id;
 
 		tagData.name = name;
 		tagData.img = img;
@@ -101,6 +102,7 @@ public class TagData implements Parcelable, Serializable, Cloneable {
 		flipped = flippedArray[0];
 		x = in.readFloat();
 		y = in.readFloat();
+		id = in.readInt();
 	}
 
 	public void setImgResizeInset(Inset inset) {
@@ -137,6 +139,7 @@ public class TagData implements Parcelable, Serializable, Cloneable {
 		dest.writeBooleanArray(new boolean[] { flipped });
 		dest.writeFloat(x);
 		dest.writeFloat(y);
+		dest.writeInt(id);
 	}
 
 	@Override
