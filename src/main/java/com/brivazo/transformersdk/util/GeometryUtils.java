@@ -15,11 +15,11 @@ public class GeometryUtils {
 		v2[0] = pt2[0] - centerX;
 		v2[1] = pt2[1] - centerY;
 		
-		float v1Length = distance((int)pt1[0], (int)pt1[1], centerX, centerY);
-		float v2Length = distance((int)pt2[0], (int)pt2[1], centerX, centerY);
+		float v1Length = (float) Math.hypot(v1[0], v1[1]);
+		float v2Length = (float) Math.hypot(v2[0], v2[1]);
 		float dotProduct = v1[0]*v2[0] + v1[1]*v2[1];
 		
-		float angle = (float) Math.toDegrees(Math.acos(dotProduct / (v1Length*v2Length)));
+		float angle = (float) Math.toDegrees(Math.acos(Math.max(-1.0, Math.min(1.0, dotProduct / (v1Length*v2Length)))));
 		return angle;
 	}
 	
