@@ -1,10 +1,12 @@
 package com.brivazo.transformersdk.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -40,6 +42,18 @@ public class MGFileImageView extends ImageView{
 
     protected MGFileImageView() {
         super(null);
+    }
+
+    public MGFileImageView(Context context) {
+        super(context);
+    }
+
+    public MGFileImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MGFileImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     protected void configureRequest(RequestCreator pc) {
