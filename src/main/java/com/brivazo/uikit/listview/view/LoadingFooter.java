@@ -106,6 +106,7 @@ public class LoadingFooter extends RelativeLayout {
         }
 
         this.state = status;
+        findViewById(ListViewIds.ViewIds.loading_view).setVisibility(View.VISIBLE);
         switch (state) {
             case Normal:
                 // Normal also drops any click listener set by callers.
