@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +87,24 @@ public class AnalyticsPipelineTest {
                 .filter(e -> e.type.equals("n")).findFirst().get();
         assertTrue(request.content.contains("\"requestCostTime\":120"));
         assertEquals(15, request.priority);
+    }
+
+    @Test
+    public void aStorePastItsLimitIsTrimmedOnceNotOnEveryInsert() {
+        EventDatabase db = EventDatabase.getInstance();
+        List<AnalyticsEvent> rows = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            rows.add(new AnalyticsEvent("did-test", 15, "e"));
+        }
+        assertTrue(db.insertEvents(rows));
+        int before = db.countEvents();
+        IdBatchStrategy store = new IdBatchStrategy();
+        store.limit = 100;
+        store.count = 101;
+        store.filterEvents(Collections.singletonList(new AnalyticsEvent("did-test", 15, "e")));
+        store.filterEvents(Collections.singletonList(new AnalyticsEvent("did-test", 15, "e")));
+        // one trim of limit / 10 rows brings the count back under the limit
+        assertEquals(before - 10 + 2, db.countEvents());
     }
 
     @Test

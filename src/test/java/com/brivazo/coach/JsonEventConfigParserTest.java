@@ -59,4 +59,17 @@ public class JsonEventConfigParserTest {
         assertEquals("onLogin", login.get(0).getMethod().getName());
         assertTrue(login.get(0).getFilter().accept(new CoachEvent("login", null)));
     }
+
+    @Test
+    public void aFilterWithoutEnableKeepsTheComponentFilter() {
+        Map<String, Class<?>> components = new HashMap<>();
+        components.put("banner", Banner.class);
+        JsonArray rules = JsonParser.parseString("["
+                + "{eventId:'buy', actions:[{componentId:'banner', selector:'hide', filter:{}}]}]").getAsJsonArray();
+
+        Map<String, List<EventAction>> result = new JsonEventConfigParser(components).parse(rules);
+
+        assertEquals(1, result.get("buy").size());
+        assertTrue(result.get("buy").get(0).getFilter().accept(new CoachEvent("buy", null)));
+    }
 }

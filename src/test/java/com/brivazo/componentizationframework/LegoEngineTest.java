@@ -18,6 +18,8 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.bellano.api.BaseApi;
 import com.brivazo.componentizationframework.core.component.BaseComponent;
 import com.brivazo.componentizationframework.core.component.BaseRenderableComponent;
+import com.brivazo.componentizationframework.core.data.ComponentLayout;
+import com.brivazo.componentizationframework.core.data.TemplateLayout;
 import com.brivazo.componentizationframework.core.interfaces.IContainer;
 import com.brivazo.componentizationframework.core.interfaces.IViewComponent;
 import com.brivazo.componentizationframework.core.network.api.CachePolicy;
@@ -27,9 +29,11 @@ import com.brivazo.componentizationframework.core.debug.LegoDebugAct;
 import com.brivazo.componentizationframework.core.debug.LegoDebugDetailAct;
 import com.brivazo.componentizationframework.core.debug.LegoViewTreeAct;
 import com.brivazo.componentizationframework.core.tools.ComponentContext;
+import com.brivazo.componentizationframework.core.tools.DataIdUtil;
 import com.brivazo.componentizationframework.core.tools.LegoTemplateDataKeeper;
 import com.brivazo.componentizationframework.core.tools.LegoTemplateManagerAct;
 import com.brivazo.componentizationframework.core.tools.Logger;
+import com.brivazo.componentizationframework.core.tools.SplitComponentHelper;
 import com.brivazo.componentizationframework.template.tools.TemplateManager;
 import com.brivazo.componentizationframework.template.tools.TemplateMatcher;
 import com.brivazo.houstonsdk.HoustonCenter;
@@ -40,6 +44,7 @@ import com.brivazo.componentizationframework.core.vlayout.StaggeredGridLayoutSec
 import com.brivazo.componentizationframework.core.vlayout.VLayoutRecyclerContainer;
 import com.brivazo.mwpsdk.Gateway;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -55,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -288,6 +294,22 @@ public class LegoEngineTest {
         assertTrue(recorder.allFailed);
         assertEquals(null, recorder.rootView);
         assertTrue(recorder.completed.isEmpty());
+    }
+
+    @Test
+    public void f_aChildWithATopAndABottomBorderIsShownOnceBetweenThem() {
+        Item item = new Item(context(host));
+        item.setModel(new JsonObject());
+        item.setLayout(ComponentLayout.create(new TemplateLayout("{\"border_top_width\": \"1\", \"border_bottom_width\": \"1\"}")));
+        List<IViewComponent> rows = SplitComponentHelper.insertBorderTo(Collections.<IViewComponent>singletonList(item));
+        assertEquals(3, rows.size());
+        assertEquals(item, rows.get(1));
+    }
+
+    @Test
+    public void g_aDataPathThroughAnArrayIndexGivesTheFieldInsideTheElement() {
+        JsonObject data = JsonParser.parseString("{\"list\": [{\"title\": \"Knit cardigan\"}]}").getAsJsonObject();
+        assertEquals("\"Knit cardigan\"", String.valueOf(DataIdUtil.getInstance().getElementWithPath(data, "list/0/title")));
     }
 
     @Test

@@ -116,6 +116,23 @@ public class StageTest {
     }
 
     @Test
+    public void stickerWithAShortThumbMovesByTouch() {
+        StickerData data = new StickerData();
+        data.w = 100;
+        data.h = 60;
+        data.thumb = "a.png";
+        View content = new View(activity);
+        content.setBackgroundColor(Color.RED);
+        Sticker sticker = put(new Sticker(activity, data, content));
+        float centerX = stage.getWidth() / 2f;
+        float centerY = stage.getHeight() / 2f;
+
+        drag(centerX, centerY, centerX + 40, centerY + 30);
+        assertEquals(40f, sticker.getTranslationX(), 0f);
+        assertEquals(30f, sticker.getTranslationY(), 0f);
+    }
+
+    @Test
     public void stickerScaleStopsAtItsLimitAndTheCloseHandleTakesItOff() {
         Sticker sticker = sticker();
         float centerX = stage.getWidth() / 2f;

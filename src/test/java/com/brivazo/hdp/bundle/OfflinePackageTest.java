@@ -88,6 +88,12 @@ public class OfflinePackageTest {
     }
 
     @Test
+    public void theHtmlDataOfAPackagedPageIsTheTextOfItsFile() {
+        String data = bundle.getHtmlData(PAGE + "?from=home", -1);
+        assertTrue(String.valueOf(data), data != null && data.contains("<h1>Sale</h1>"));
+    }
+
+    @Test
     public void proxyPluginAnswersThePageAndItsScriptFromThePackageAndAddsTheCookie() throws Exception {
         AnalyticsFixture.waitFor(() -> HybridConfig.isVirtualUrlEnabled() && MState.getState().isTimeCorrected());
         PageFixture page = new PageFixture(PAGE);

@@ -192,4 +192,26 @@ public class ShareSheetTest {
         assertNotNull(saved);
         assertEquals(drawn[0].getHeight(), BitmapFactory.decodeFile(saved[0].getPath()).getHeight());
     }
+
+    @Test
+    public void aShopCardWithFourGoodsImagesIsDrawn() throws Exception {
+        ShareShopData shop = new ShareShopData();
+        shop.name = "Cosy shop";
+        String img = cdn.url() + "/p1/goods_7f3k9q2m5x8w1v4b6n0c_800x1200.jpg";
+        shop.qrcodeImage = new ArrayList<>(List.of(img, img, img, img));
+        final Bitmap[] drawn = new Bitmap[1];
+        ShareHelper.shareShop(activity, "http://m.shopapp.example/x6/shop/s1", shop, new ShareHelper.ShareCallback() {
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+                drawn[0] = bitmap;
+            }
+
+            @Override
+            public void onFallback() {
+                results.add("fallback");
+            }
+        });
+        waitFor(() -> drawn[0] != null || !results.isEmpty());
+        assertNotNull(drawn[0]);
+    }
 }

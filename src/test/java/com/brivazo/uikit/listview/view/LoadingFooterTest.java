@@ -39,4 +39,15 @@ public class LoadingFooterTest {
         assertEquals(View.GONE, footer.findViewById(ListViewIds.ViewIds.loading_view).getVisibility());
         assertEquals(LoadingFooter.State.Hide, footer.getState());
     }
+
+    @Test
+    public void aHiddenFooterShowsLoadingAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingFooter footer = new LoadingFooter(activity);
+
+        footer.setState(LoadingFooter.State.Hide);
+        footer.setState(LoadingFooter.State.Loading);
+        assertEquals(View.VISIBLE, footer.findViewById(ListViewIds.ViewIds.loading_view).getVisibility());
+        assertEquals(View.VISIBLE, footer.findViewById(ListViewIds.ViewIds.loading_progress).getVisibility());
+    }
 }

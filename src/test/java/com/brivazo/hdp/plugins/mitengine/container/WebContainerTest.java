@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
@@ -94,6 +95,17 @@ public class WebContainerTest {
     }
 
     @Test
+    public void oneBackPressGoesBackOnePage() {
+        MGWebViewController.getInstance(activity).setEnableX5(false);
+        MITWebView view = new MITWebView(activity);
+        WebView kernel = (WebView) view.getWebView();
+        shadowOf(kernel).setCanGoBack(true);
+        assertTrue(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(kernel).getGoBackInvocations());
+    }
+
+    @Test
     public void controllerShowsThePageWithItsUserAgentAndCookies() {
         controller.showWebPage(PAGE);
         WebView kernel = kernel();
@@ -105,6 +117,14 @@ public class WebContainerTest {
         controller.fireDocumentEvent("titleViewClicked", "{\"a\":1}");
         assertEquals("javascript:typeof cordova == 'object' && cordova.fireDocumentEvent('titleViewClicked',{\"a\":1})",
                 shadowOf(kernel).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSecondPageKeepsTheAppsUserAgentOnce() {
+        controller.showWebPage(PAGE);
+        controller.showWebPage(PAGE);
+        String ua = kernel().getSettings().getUserAgentString();
+        assertEquals(ua, ua.indexOf("MLPF4Android/test"), ua.lastIndexOf("MLPF4Android/test"));
     }
 
     @Test
