@@ -79,80 +79,54 @@ public class RecyclerViewScrollStagIOListener extends RecyclerView.OnScrollListe
 
             // A range whose first equals its last never dispatches enter or leave. That includes
             // the 0/0 default when no positions come back. Example: from the initial -1..-1, a
-            // range of 0..3 takes the else branch and sends onScrollIn to 0 through 3.
+            // range of 0..3 sends onScrollIn to 0 through 3.
             int i;
             RecyclerView.ViewHolder holder;
             IScrollListener listener;
             // Scroll in/out is only dispatched when the visible range has changed.
             if (firstItemPosition != lastItemPosition
                     && (firstItemPosition != this.mFirstVisibleItemPosition || lastItemPosition != this.mLastVisibleItemPosition)) {
-                // This branch is for a range that moved toward lower positions. Items from the new
-                // first up to the old first enter, and items after the new last up to the old last
-                // leave. Any other change, including one that grows at both ends, takes the else
-                // branch.
-                if (firstItemPosition <= this.mFirstVisibleItemPosition && lastItemPosition <= this.mLastVisibleItemPosition) {
-                    if (firstItemPosition < this.mFirstVisibleItemPosition || lastItemPosition < this.mLastVisibleItemPosition) {
-                        for (i = firstItemPosition; i < this.mFirstVisibleItemPosition; ++i) {
-                            // A holder that is not laid out comes back null and is skipped, so it
-                            // is neither notified nor tracked.
-                            holder = recyclerView.findViewHolderForAdapterPosition(i);
-                            if (holder != null && holder instanceof IScrollListener) {
-                                this.mVisibleViewHolderArray.put(i, holder);
-                                listener = (IScrollListener) holder;
-                                listener.onScrollIn();
-                                Logger.d("ScrollIOS", "scroll down, " + i + " scrollIn.");
-                            }
-                        }
-
-                        for (i = lastItemPosition + 1; i <= this.mLastVisibleItemPosition; ++i) {
-                            holder = this.mVisibleViewHolderArray.get(i);
-                            if (holder != null && holder instanceof IScrollListener) {
-                                this.mVisibleViewHolderArray.delete(i);
-                                listener = (IScrollListener) holder;
-                                listener.onScrollOut();
-                                Logger.d("ScrollIOS", "scroll down, " + i + " scrollOut.");
-                            }
-                        }
+                // Items that leave at either end scroll out and items that enter at either end
+                // scroll in. A loop whose end did not move in its direction runs no step.
+                for (i = this.mFirstVisibleItemPosition; i < firstItemPosition; ++i) {
+                    holder = this.mVisibleViewHolderArray.get(i);
+                    if (holder != null && holder instanceof IScrollListener) {
+                        this.mVisibleViewHolderArray.delete(i);
+                        listener = (IScrollListener) holder;
+                        listener.onScrollOut();
+                        Logger.d("ScrollIOS", "scroll up, " + i + " scrollOut.");
                     }
-                } else {
-                    for (i = this.mFirstVisibleItemPosition; i < firstItemPosition; ++i) {
-                        holder = this.mVisibleViewHolderArray.get(i);
-                        if (holder != null && holder instanceof IScrollListener) {
-                            this.mVisibleViewHolderArray.delete(i);
-                            listener = (IScrollListener) holder;
-                            listener.onScrollOut();
-                            Logger.d("ScrollIOS", "scroll up, " + i + " scrollOut.");
-                        }
-                    }
+                }
 
-                    for (i = this.mLastVisibleItemPosition + 1; i <= lastItemPosition; ++i) {
-                        holder = recyclerView.findViewHolderForAdapterPosition(i);
-                        if (holder != null && holder instanceof IScrollListener) {
-                            this.mVisibleViewHolderArray.put(i, holder);
-                            listener = (IScrollListener) holder;
-                            listener.onScrollIn();
-                            Logger.d("ScrollIOS", "scroll up, " + i + " scrollIn.");
-                        }
+                for (i = this.mLastVisibleItemPosition + 1; i <= lastItemPosition; ++i) {
+                    holder = recyclerView.findViewHolderForAdapterPosition(i);
+                    if (holder != null && holder instanceof IScrollListener) {
+                        this.mVisibleViewHolderArray.put(i, holder);
+                        listener = (IScrollListener) holder;
+                        listener.onScrollIn();
+                        Logger.d("ScrollIOS", "scroll up, " + i + " scrollIn.");
                     }
+                }
 
-                    for (i = firstItemPosition; i < this.mFirstVisibleItemPosition; ++i) {
-                        holder = recyclerView.findViewHolderForAdapterPosition(i);
-                        if (holder != null && holder instanceof IScrollListener) {
-                            this.mVisibleViewHolderArray.put(i, holder);
-                            listener = (IScrollListener) holder;
-                            listener.onScrollIn();
-                            Logger.d("ScrollIOS", "range change, " + i + " scrollIn.");
-                        }
+                for (i = firstItemPosition; i < this.mFirstVisibleItemPosition; ++i) {
+                    // A holder that is not laid out comes back null and is skipped, so it
+                    // is neither notified nor tracked.
+                    holder = recyclerView.findViewHolderForAdapterPosition(i);
+                    if (holder != null && holder instanceof IScrollListener) {
+                        this.mVisibleViewHolderArray.put(i, holder);
+                        listener = (IScrollListener) holder;
+                        listener.onScrollIn();
+                        Logger.d("ScrollIOS", "scroll down, " + i + " scrollIn.");
                     }
+                }
 
-                    for (i = lastItemPosition + 1; i <= this.mLastVisibleItemPosition; ++i) {
-                        holder = this.mVisibleViewHolderArray.get(i);
-                        if (holder != null && holder instanceof IScrollListener) {
-                            this.mVisibleViewHolderArray.delete(i);
-                            listener = (IScrollListener) holder;
-                            listener.onScrollOut();
-                            Logger.d("ScrollIOS", "range change, " + i + " scrollOut.");
-                        }
+                for (i = lastItemPosition + 1; i <= this.mLastVisibleItemPosition; ++i) {
+                    holder = this.mVisibleViewHolderArray.get(i);
+                    if (holder != null && holder instanceof IScrollListener) {
+                        this.mVisibleViewHolderArray.delete(i);
+                        listener = (IScrollListener) holder;
+                        listener.onScrollOut();
+                        Logger.d("ScrollIOS", "scroll down, " + i + " scrollOut.");
                     }
                 }
 
