@@ -59,6 +59,7 @@ public class CircleLoadingLayout extends FrameLayout {
 
         grayCircleColor = ats.getColor(ProgressbarIds.CircleLoadingLayoutStyleable.CircleLoadingLayout_cll_gray_circle_color, context.getResources().getColor(ProgressbarIds.ColorIds.gray_circle_color));
         drawable.setGrayCircleColor(grayCircleColor);
+        ats.recycle();
 
         // Must follow all the setters, because setup reads their values once.
         drawable.setup(context);
