@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadFactory;
  * Lazily creates one shared single-thread executor, so submitted tasks run one at a time in order.
  */
 public class ExecutorHolder {
-  private static ExecutorService executor;
+  private static volatile ExecutorService executor;
 
   public static ExecutorService getExecutor() {
     if (executor == null) {
