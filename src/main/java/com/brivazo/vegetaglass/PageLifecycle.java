@@ -83,11 +83,11 @@ public class PageLifecycle {
   }
 
   /**
-   * A recreated page is neither recorded nor committed again, but the session starts either way.
-   * An empty URL is taken from the hosting activity.
+   * A recreated page is neither recorded nor committed again on its first resume, but the session
+   * starts either way. An empty URL is taken from the hosting activity.
    */
   public void resume(Activity activity) {
-    if(!page.isRecreated() && activity != null) {
+    if(!recreated && !page.isRecreated() && activity != null) {
       if (TextUtils.isEmpty(page.getUrl())) {
         if (activity instanceof PageActivity) {
           page.setUrl(((PageActivity) activity).getUrl());
@@ -100,6 +100,7 @@ public class PageLifecycle {
         page.getPageRecord().commit();
       }
     }
+    recreated = false;
 
     AppStateManager.getInstance().onSessionStart(activity, page.getUrl());
   }
