@@ -150,10 +150,10 @@ public class PageTracker {
    */
   void sendPageEvent(String url, Map<String, Object> userParams, boolean entry) {
     try {
-      // If the normalizer fails, pageName keeps its old value and the check below can still fall
-      // back.
+      // If the normalizer fails, pageName is cleared so the check below falls back.
       pageName = PageContext.getInstance().normalizeUrl(url);
     } catch (Exception e) {
+      pageName = null;
     }
 
     pageStartTime = System.currentTimeMillis();
