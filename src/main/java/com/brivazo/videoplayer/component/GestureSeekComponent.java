@@ -12,6 +12,7 @@ import com.brivazo.videoplayer.VideoContext;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Component for gesture of seek forward and backward
@@ -28,6 +29,9 @@ public class GestureSeekComponent extends GestureComponent {
     private final Date date = new Date();
     // Only minutes and seconds are printed, so the hour part of a time is dropped.
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+    {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private ImageView iconView;
     private TextView timeView;
 

@@ -12,6 +12,7 @@ import com.brivazo.videoplayer.component.base.BaseComponent2;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 进度条
@@ -46,6 +47,9 @@ public class ProgressComponent extends BaseComponent2 {
     // Minutes wrap at 60 because hours are not shown: 3,725,000 ms (1 h 2 min 5 s) displays as
     // "02:05".
     private final SimpleDateFormat formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
+    {
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /* API */
     @Override
