@@ -64,6 +64,7 @@ public class PlayGestureComponent extends BaseComponent2 implements TouchGesture
                             dispatchAction("action_gesture_seek_start");
                             // Seek targets are computed as offsets from this playback time.
                             gestureStartTime = this.video.getCurTime();
+                            seekStep = 0;
                             break;
                         case MODE_ADJUST_VOLUME:
                             dispatchAction("action_gesture_adjust_volume_start");
@@ -197,8 +198,8 @@ public class PlayGestureComponent extends BaseComponent2 implements TouchGesture
     }
 
     private void initSeekStep() {
-        // Computed once and then cached. If the total time is still 0, the computation is retried
-        // on the next call.
+        // Computed once per seek gesture and then cached. If the total time is still 0, the
+        // computation is retried on the next call.
         if (seekStep == 0) {
             // 0.25 × getSeekFactor() (4) = 1, so the step is the full duration.
             seekStep = Math.round(this.video.getTotalTime() * 0.25f * getSeekFactor());
