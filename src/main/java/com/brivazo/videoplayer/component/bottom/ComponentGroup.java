@@ -133,6 +133,12 @@ public class ComponentGroup extends ContainerComponent implements Runnable {
             case onDestroy:
             case onComplete:
                 // hide on completed
+                if (handler != null) {
+                    handler.removeCallbacks(this);
+                }
+                if (animator != null) {
+                    animator.cancel();
+                }
                 hideView();
                 break;
         }
@@ -257,9 +263,6 @@ public class ComponentGroup extends ContainerComponent implements Runnable {
             public void onAnimationEnd(Animator animation) {
                 // 隐藏view
                 hideView();
-
-                // 通知一次
-                dispatchAction("BottomLayoutComponent_gone");
 
                 // Margin and alpha are restored while the view is hidden, so the next show starts
                 // from the normal layout.
