@@ -93,7 +93,7 @@ public class PlayButtonComponent extends BaseComponent2 {
             case onDestroy:
             case onError:
                 makeGone(loadingBar);
-                playIcon.setImageResource(ResourceIds.Drawable2.videoplayer_icon_pause);
+                playIcon.setImageResource(ResourceIds.Drawable2.videoplayer_icon_play);
                 makeVisible(playIcon);
                 break;
 
