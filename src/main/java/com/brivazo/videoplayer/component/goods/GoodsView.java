@@ -232,7 +232,7 @@ public class GoodsView {
         // The original price is struck through and shown only next to a promotion price.
         if (hasPromotion()) {
             showView(originPriceView);
-            originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originPriceView.getPaint().setFlags(originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originPriceView.setText(originPrice);
         } else {
             hideView(originPriceView);
