@@ -66,13 +66,15 @@ public class SegmentHelper {
                 long currentStart = clampPosition(video.getStartTime(), durationMs);
                 // A gap closes the pending segment. Without a gap, the earlier start is kept so
                 // the two ranges join.
+                long currentEnd = clampPosition(video.getEndTime(), durationMs);
                 if (currentStart > end) {
                     segments.add(toSegment(start, end, durationMs));
                 } else {
                     currentStart = start;
+                    currentEnd = Math.max(end, currentEnd);
                 }
                 start = currentStart;
-                end = clampPosition(video.getEndTime(), durationMs);
+                end = currentEnd;
                 // The last range is emitted here because the loop has no item after it to close
                 // it.
                 if (i == videos.size() - 1) {
