@@ -22,7 +22,8 @@ public class SegmentList {
                 @Override
                 public int compare(DataProducer.ProducerCallback lhs, DataProducer.ProducerCallback rhs) {
                     // Orders by start time only.
-                    return lhs.getStartTime() < rhs.getStartTime() ? -1 : 1;
+                    return lhs.getStartTime() < rhs.getStartTime() ? -1
+                            : (lhs.getStartTime() > rhs.getStartTime() ? 1 : 0);
                 }
             });
         } else {
