@@ -47,7 +47,10 @@ public class VolumeManager {
         // Muting with 0 first remembers the current level, so a later negative value can restore
         // it.
         if (volume == 0f) {
-            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            if (current > 0) {
+                savedVolume = current;
+            }
         }
 
         // A negative value restores the saved level. Otherwise the value is scaled and truncated,
