@@ -90,8 +90,12 @@ public class WindowHelper {
 			dialog.setOnDismissListener(listener);
 			dialog.show();
 		} catch (Exception e) {
-			// A failure while building or showing is printed and swallowed, and no callback fires.
+			// A failure while building or showing is printed, the dialog is dropped and onCancel fires.
 			e.printStackTrace();
+			dialog = null;
+			if (callback != null) {
+				callback.onCancel();
+			}
 		}
 
 	}
