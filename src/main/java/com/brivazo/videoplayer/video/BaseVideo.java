@@ -172,10 +172,13 @@ public abstract class BaseVideo<T extends View> implements IVideo {
     }
 
     /**
-     * Only clears the flag; a run already posted still fires but reports nothing.
+     * Clears the flag and removes a run already posted on the view.
      */
     protected void stopProgress() {
         progressing = false;
+        if (view != null) {
+            view.removeCallbacks(progressTask);
+        }
     }
 
     /**
