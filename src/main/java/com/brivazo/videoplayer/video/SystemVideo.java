@@ -154,7 +154,7 @@ public class SystemVideo extends BaseVideo<SystemPlayerView> implements MediaPla
             if (!retain) {
                 // A retained release reports no onDestroy hook, because its hookInfo carries over
                 // to the next instance.
-                hookInfo.duration = getTotalTime();
+                hookInfo.duration = getTotalTime() / 1000;
                 reportHook(VideoPlayerHook.Status.onDestroy);
             }
             view.release();
