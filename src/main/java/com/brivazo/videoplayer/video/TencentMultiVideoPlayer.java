@@ -100,7 +100,7 @@ public class TencentMultiVideoPlayer extends TencentVideoBase {
                     int progress = param.getInt("EVT_PLAY_PROGRESS") * 1000;
                     if (pendingSeekPosition != null) {
                         // 待点播的位置不为空，应该加上片段的偏移量
-                        progress += pendingSeekPosition.sectionOffset;
+                        progress += pendingSeekPosition.sectionOffset * 1000;
                     }
                     saveProgress(progress);
                     // If totalDuration is still 0, float division gives NaN or Infinity rather
@@ -177,7 +177,9 @@ public class TencentMultiVideoPlayer extends TencentVideoBase {
                     TencentMultiVideoPlayer.this.videoWidth = videoWidth;
                     TencentMultiVideoPlayer.this.videoHeight = videoHeight;
 
-                    videoListener.onEvent(IVideo.Event.onGetVideoSize, videoWidth, videoHeight);
+                    if (videoListener != null) {
+                        videoListener.onEvent(IVideo.Event.onGetVideoSize, videoWidth, videoHeight);
+                    }
                     sizeReceived = true;
                 }
             }
@@ -245,6 +247,7 @@ public class TencentMultiVideoPlayer extends TencentVideoBase {
                 }
                 if (livePlayer != null && isValidUrl(url)) {
                     startPlayUrl(url);
+                    savedSeekTime = 0;
                 } else {
                     failPlayback("\u64ad\u653e\u5730\u5740\u4e0d\u5408\u6cd5\uff0c\u70b9\u64ad\u76ee\u524d\u4ec5\u652f\u6301flv,hls,mp4\u64ad\u653e\u65b9\u5f0f!");
                     videoListener.onEvent(IVideo.Event.onError);
@@ -259,8 +262,7 @@ public class TencentMultiVideoPlayer extends TencentVideoBase {
         resetState();
 
         // Totals are computed now only when more than one section is already known. A single
-        // section without subVideoListId gets no duration, and sectionCount keeps its previous
-        // value.
+        // section without subVideoListId gets no duration, and sectionCount stays 0.
         if (this.videoData.subVideos != null && this.videoData.subVideos.size() > 1) {
             houstonEntity.duration = computeTotalDuration()/1000;
         } else if (this.videoData.subVideoListId != null) {
@@ -282,6 +284,11 @@ public class TencentMultiVideoPlayer extends TencentVideoBase {
                             if (startPending) {
                                 startFromFirstSection();
                             }
+                        }
+                    } else {
+                        loadingVideoData = false;
+                        if (startPending) {
+                            startFromFirstSection();
                         }
                     }
                 }
@@ -330,6 +337,8 @@ public class TencentMultiVideoPlayer extends TencentVideoBase {
         currentPosition = 0l;
         startPending = false;
         loadingVideoData = false;
+        sectionCount = 0;
+        currentSectionIndex = 0;
     }
 
     @Override
@@ -481,6 +490,7 @@ public class TencentMultiVideoPlayer extends TencentVideoBase {
                 String url = videoData.subVideos.get(seekPosition.sectionIndex).playSet.get(playSetIndex).url;
                 seekPending = true;
                 startPlayUrl(url);
+                savedSeekTime = 0;
             } else {
                 seekToSavedSection();
             }
@@ -518,17 +528,17 @@ public class TencentMultiVideoPlayer extends TencentVideoBase {
      * 找到指定seek时进度所在的片段
      */
     private SeekPosition findSectionByPosition(long position) {
-        // Subtracts each section's duration until the remainder fits. Example: 30, 40 and position
-        // 50 → index 1, seekTime 20, sectionOffset 30. A position exactly at a section end stays
-        // in that section. Past the total, sectionIndex and seekTime stay 0 while sectionOffset
-        // holds the full sum.
+        // Subtracts each section's duration (in seconds, so scaled by 1000) until the remainder
+        // fits. Example: 30, 40 and position 50000 → index 1, seekTime 20000, sectionOffset 30. A
+        // position exactly at a section end stays in that section. Past the total, sectionIndex
+        // and seekTime stay 0 while sectionOffset holds the full sum.
         if (position < 0) {
             return null;
         }
         SeekPosition destSection = new SeekPosition();
         for (int i = 0, len = videoData.subVideos.size(); i < len; i++) {
             long sectionDuration = videoData.subVideos.get(i).duration;
-            long offset = position - sectionDuration;
+            long offset = position - sectionDuration * 1000;
             if (offset <= 0) {
                 // 已找到应所在的片段
                 destSection.sectionIndex = i; // 保存点播段

@@ -148,7 +148,9 @@ public class TencentSingleVideoPlayer extends TencentVideoBase {
                     TencentSingleVideoPlayer.this.videoWidth = videoWidth;
                     TencentSingleVideoPlayer.this.videoHeight = videoHeight;
 
-                    videoListener.onEvent(IVideo.Event.onGetVideoSize, videoWidth, videoHeight);
+                    if (videoListener != null) {
+                        videoListener.onEvent(IVideo.Event.onGetVideoSize, videoWidth, videoHeight);
+                    }
                     sizeReceived = true;
                 }
             }

@@ -268,7 +268,9 @@ public class TencentVideo extends TencentVideoBase {
             }
             TencentVideo.this.videoWidth = videoWidth;
             TencentVideo.this.videoHeight = videoHeight;
-            listener.onEvent(Event.onGetVideoSize, videoWidth, videoHeight);
+            if (listener != null) {
+                listener.onEvent(Event.onGetVideoSize, videoWidth, videoHeight);
+            }
             sizeReported = true;
         }
     };
