@@ -418,7 +418,7 @@ public class TencentSingleVideoPlayer extends TencentVideoBase {
                                         IRemoteResponse<SubVideoData> subVideoDataIRemoteResponse) {
                     if (subVideoDataIRemoteResponse != null && subVideoDataIRemoteResponse.isApiSuccess()
                             && subVideoDataIRemoteResponse.getData() != null) {
-                        synchronized (this) {
+                        synchronized (TencentSingleVideoPlayer.this) {
                             SubVideoData subVideoData = subVideoDataIRemoteResponse.getData();
                             // Only status 2 is played. 0, 1 and any other value are reported as
                             // errors instead.
@@ -454,6 +454,7 @@ public class TencentSingleVideoPlayer extends TencentVideoBase {
                                 houstonEntity.errorCode = subVideoDataIRemoteResponse.getMsg()+errorMsg;
                                 houstonEntity.errorDomain = errorDomain;
                                 reportHook(VideoPlayerHook.Status.onFailed);
+                                loadingVideoData = false;
                                 handleError(errorMsg);
                             }
                         }
@@ -462,6 +463,9 @@ public class TencentSingleVideoPlayer extends TencentVideoBase {
                         houstonEntity.errorCode = subVideoDataIRemoteResponse == null ? "":subVideoDataIRemoteResponse.getMsg();
                         houstonEntity.errorDomain = errorDomain;
                         reportHook(VideoPlayerHook.Status.onFailed);
+                        synchronized (TencentSingleVideoPlayer.this) {
+                            loadingVideoData = false;
+                        }
                         handleError("\u83b7\u53d6\u89c6\u9891\u4fe1\u606f\u5931\u8d25");
                     }
                 }
