@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -100,9 +101,12 @@ public class WebBaseActivity extends MGBaseAct {
         // On API 16 and above, a snapshot left in BitmapHolder (openPage stores one before
         // starting the next page) replaces the plain background. hasBackgroundImage records that
         // this happened.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && BitmapHolder.takePending()  != null) {
-            rootLayout.setBackground(BitmapHolder.takePending());
-            hasBackgroundImage = true;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            Drawable pending = BitmapHolder.takePending();
+            if (pending != null) {
+                rootLayout.setBackground(pending);
+                hasBackgroundImage = true;
+            }
         }
 
         titleLayout = (RelativeLayout) findViewById(R.id.base_layout_title);
@@ -946,9 +950,9 @@ public class WebBaseActivity extends MGBaseAct {
                             default:
                                 // A link containing "_xcore", on either the tab or the current
                                 // page, opens as a new native page instead of being replaced
-                                // inside the web view. redirectHandled is set here and never
-                                // cleared, so only the first such tap in this activity navigates
-                                // and later ones do nothing.
+                                // inside the web view. redirectHandled is set here and cleared
+                                // only if opening fails, so after the first successful open later
+                                // such taps do nothing.
                                 if (finalItem.url.contains("_xcore") || url.contains("_xcore")) {
                                     if (!redirectHandled) {
                                         redirectHandled = true;
@@ -960,7 +964,7 @@ public class WebBaseActivity extends MGBaseAct {
                                 break;
                         }
                         
-                        if(webView.appView != null && !TextUtils.isEmpty(loadUrl)){
+                        if(webView != null && webView.appView != null && !TextUtils.isEmpty(loadUrl)){
                             webView.appView.loadUrl(loadUrl);
                         }
                     }
@@ -998,7 +1002,7 @@ public class WebBaseActivity extends MGBaseAct {
     }
     
     /**
-     * Set by the first "_xcore" tab tap and never cleared in this class.
+     * Set by the first "_xcore" tab tap and cleared in this class only when opening that link fails.
      */
     private boolean redirectHandled = false;
 
@@ -1024,7 +1028,9 @@ public class WebBaseActivity extends MGBaseAct {
             } else {
                 UriNavigator.openUri(this, targetUrl);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            redirectHandled = false;
+            LogUtils.logErrorDefault("openUrl failed: " + e.getMessage());
         }
     }
 
