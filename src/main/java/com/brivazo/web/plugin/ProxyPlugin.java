@@ -159,7 +159,8 @@ public class ProxyPlugin extends HDPBasePlugin {
                                 Record record = DnsResolver.getInstance().resolve(host);
                                 if (record != null) {
                                     String recordIP = record.getIp();
-                                    return Uri.parse(recordIP);
+                                    String authority = urlHost.getPort() == -1 ? recordIP : recordIP + ":" + urlHost.getPort();
+                                    return uri.buildUpon().encodedAuthority(authority).build();
                                 }
                             }
                         }
