@@ -216,10 +216,9 @@ public class Pipeline implements FlowFactory {
                 lock.lock();
                 // finished is checked under the same lock that signalAll uses, so a finish that
                 // has already happened is never missed.
-                if (finished) {
-                    return;
+                while (!finished) {
+                    finishedCondition.awaitUninterruptibly();
                 }
-                finishedCondition.awaitUninterruptibly();
             } finally {
                 lock.unlock();
             }

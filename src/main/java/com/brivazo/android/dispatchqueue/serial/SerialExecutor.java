@@ -38,7 +38,7 @@ public class SerialExecutor implements Poster {
             try {
                 lock.lock();
                 // had lock, check state again.
-                if (state.get() == 1) {
+                while (state.get() == 1) {
                     idle.awaitUninterruptibly();
                 }
             } finally {
