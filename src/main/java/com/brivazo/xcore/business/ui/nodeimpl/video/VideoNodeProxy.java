@@ -50,9 +50,10 @@ public class VideoNodeProxy extends NodeImplProxy {
         if (operator == CSSVideoNode.OperatorType.SET_LOOP) {
             loop = this.getShadowNode().getAttributeOrDefault(CSSVideoNode.OperatorType.SET_LOOP, false);
         } else if (operator == CSSVideoNode.OperatorType.SET_SRC) {
-            // src and poster are only stored here. They reach the player through loadVideo, which
-            // runs only from bindShadowNode.
+            // src is passed to the player through loadVideo here; poster is only stored and is
+            // attached on the next loadVideo.
             src = this.getShadowNode().getAttributeOrDefault(CSSVideoNode.OperatorType.SET_SRC, "");
+            loadVideo(src);
         } else if (operator == CSSVideoNode.OperatorType.SET_CONTROLS_ENABLE) {
             controlsEnabled = this.getShadowNode().getAttributeOrDefault(CSSVideoNode.OperatorType.SET_CONTROLS_ENABLE, false);
             ((VideoView2) mViewImpl).setControlsEnabled(controlsEnabled);
@@ -113,9 +114,10 @@ public class VideoNodeProxy extends NodeImplProxy {
     @Override
     public void unbindShadowNode() {
         super.unbindShadowNode();
-        // Resets attributes to their defaults. loop and playing are not reset here, though loop is
+        // Resets attributes and playing to their defaults. loop is not reset here, though it is
         // re-read on the next bind.
         autoPlay = false;
+        playing = false;
         src = "";
         controlsEnabled = false;
         mutedEnabled = false;
