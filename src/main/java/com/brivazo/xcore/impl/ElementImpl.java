@@ -101,8 +101,8 @@ public class ElementImpl extends JavaObjectWrap implements IElement {
             return true;
         }
         if (value instanceof String || value instanceof Number || value instanceof Boolean) {
-            node.setAttribute(field, value instanceof Number && ((Number) value).floatValue() == ((Number) value).intValue()
-                    ? String.valueOf(((Number) value).intValue()) : String.valueOf(value));
+            node.setAttribute(field, value instanceof Number && ((Number) value).doubleValue() == ((Number) value).longValue()
+                    ? String.valueOf(((Number) value).longValue()) : String.valueOf(value));
             return true;
         }
         return false;
