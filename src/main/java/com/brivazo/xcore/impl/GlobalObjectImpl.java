@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 import brivazo.Interface.HDPJSResult;
 
@@ -52,6 +54,7 @@ public class GlobalObjectImpl extends JavaObjectWrap implements IGlobalObject, I
     private final Performance performance = new Performance();
     private final Console console = new Console();
     private final TimerRegistry timers = new TimerRegistry();
+    private final Set<Integer> intervalIds = new HashSet<>();
     private final Map<String, JSCallbackHolder> listeners = new HashMap<>();
     private JSFunction onload;
     private DisplayMetrics metrics;
@@ -163,7 +166,9 @@ public class GlobalObjectImpl extends JavaObjectWrap implements IGlobalObject, I
 
     @JSMethod
     public int setInterval(JSFunction callback, int delay) {
-        return timers.addInterval(context.getTimer(), callback, delay);
+        int id = timers.addInterval(context.getTimer(), callback, delay);
+        intervalIds.add(id);
+        return id;
     }
 
     @JSMethod
@@ -173,6 +178,7 @@ public class GlobalObjectImpl extends JavaObjectWrap implements IGlobalObject, I
 
     @JSMethod
     public void clearInterval(int id) {
+        intervalIds.remove(id);
         timers.removeTimeout(context.getTimer(), id);
     }
 
@@ -304,6 +310,10 @@ public class GlobalObjectImpl extends JavaObjectWrap implements IGlobalObject, I
             body.removeChildAt(0);
         }
         listeners.clear();
+        for (Integer id : intervalIds) {
+            timers.removeTimeout(context.getTimer(), id);
+        }
+        intervalIds.clear();
         onload = null;
         document.clearListeners();
         location.setURL(url);
