@@ -109,6 +109,7 @@ public class HistoryImpl extends JavaObjectWrap implements IHistory {
         if (index >= 0) {
             Entry current = entries.get(index);
             entries.set(index, new Entry(url == null ? current.url : url, state, current.page));
+            window.location.setURL(url == null ? current.url : url);
         }
     }
 
