@@ -114,6 +114,16 @@ public class JSParser {
 	}
 
 	private Expr assignment() throws JSEngineParserException {
+		Expr expr = singleAssignment();
+		if (isChar(',')) {
+			pos++;
+			return new PairExpr(expr, assignment());
+		}
+		return expr;
+	}
+
+	/** One assignment or conditional, without a comma list. */
+	private Expr singleAssignment() throws JSEngineParserException {
 		JSAutoType autoType = null;
 		if (isType(JSTokenType.Token_Id) && JSAutoType.of(peek().text) != null && pos + 1 < tokens.size()
 				&& tokens.get(pos + 1).type == JSTokenType.Token_Id) {
@@ -122,17 +132,12 @@ public class JSParser {
 		if (isType(JSTokenType.Token_Id) && pos + 1 < tokens.size() && tokens.get(pos + 1).matchesChar('=')) {
 			Token target = tokens.get(pos);
 			pos += 2;
-			return new AssignExpr(target, autoType, assignment());
+			return new AssignExpr(target, autoType, singleAssignment());
 		}
 		if (autoType != null) {
 			throw new JSEngineParserException("expected =");
 		}
-		Expr expr = conditional();
-		if (isChar(',')) {
-			pos++;
-			return new PairExpr(expr, assignment());
-		}
-		return expr;
+		return conditional();
 	}
 
 	private Expr conditional() throws JSEngineParserException {
