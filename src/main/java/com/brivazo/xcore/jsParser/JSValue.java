@@ -88,6 +88,9 @@ public class JSValue {
 			// Compares falsiness, so true equals any truthy value on the other side.
 			return this.toBoolean()==other.toBoolean()?EqualType.Equal:EqualType.NotEqual;
 		case Value_Num:
+			if (other.numValue == null) {
+				return EqualType.NotEqual;
+			}
 			if (numValue.equals(other.numValue)) {
 				return EqualType.Equal;
 			} 
