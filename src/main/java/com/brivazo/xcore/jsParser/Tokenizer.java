@@ -132,7 +132,10 @@ class Tokenizer {
 				advance();
 				return new Token(currentChar);
 			}
-			// Any other character is read as a word, identifier or keyword.
+			// Any other letter or '_' is read as a word, identifier or keyword.
+			if (!Character.isLetterOrDigit(currentChar) && currentChar != '_') {
+				throw new JSEngineParserException("unexpected char " + currentChar);
+			}
 			return readWord();
 		}
 		return null;
@@ -140,9 +143,9 @@ class Tokenizer {
 
 	private Token readWord() {
 		buffer.setLength(0);
-		// A word is a run of letters and digits; an underscore, symbol or the end sentinel ends
+		// A word is a run of letters, digits and underscores; a symbol or the end sentinel ends
 		// it.
-		while (Character.isLetterOrDigit(currentChar) && currentChar != '_'
+		while ((Character.isLetterOrDigit(currentChar) || currentChar == '_')
 				&& currentChar != 0) {
 			buffer.append(currentChar);
 			currentChar = advance();
