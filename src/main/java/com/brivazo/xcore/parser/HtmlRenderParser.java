@@ -36,6 +36,8 @@ public class HtmlRenderParser{
             this.root = builder.getRoot();
             this.scripts = builder.getScripts();
         }catch (Exception e){
+            this.root = null;
+            this.scripts = null;
             e.printStackTrace();
         }
     }
