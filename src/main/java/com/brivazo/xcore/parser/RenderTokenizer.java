@@ -151,7 +151,7 @@ public class RenderTokenizer{
                     if(c == '"'){
                         state = State.AFTER_ATTR_VALUE_DOUBLE_QUOTED_STATE;
                     }else if(c == '&'){
-
+                        token.getCurrentAttribute().value.append(c);
                     }else{
                         token.getCurrentAttribute().value.append(c);
                         state = State.ATTR_VALUE_DOUBLE_QUOTED_STATE;
