@@ -38,10 +38,12 @@ public class StyleParser {
                     }
                     break;
                 case STYLE_NAME_STATE:
-                    // Whitespace ends the name just as ':' does. In 'color :red' the colon becomes
-                    // part of the value, giving ':red'.
-                    if (HtmlTextUtils.isHtmlSpace(c) || c == ':') {
+                    // Whitespace in a name is skipped and only ':' ends the name, so 'color :red'
+                    // gives the value 'red'.
+                    if (c == ':') {
                         state = State.STYLE_VALUE_STATE;
+                    } else if (HtmlTextUtils.isHtmlSpace(c)) {
+                        state = State.STYLE_NAME_STATE;
                     } else if (HtmlTextUtils.isUpperAscii(c)) {
                         styleBuffer.getCurrent().name.append(HtmlTextUtils.toLowerAscii(c));
                         state = State.STYLE_NAME_STATE;
