@@ -355,8 +355,8 @@ public class GlobalObjectImpl extends JavaObjectWrap implements IGlobalObject, I
             context.getThread().post(new Runnable() {
                 @Override
                 public void run() {
-                    context.reportTiming();
                     context.reportDomReady();
+                    context.reportTiming();
                 }
             });
             return;

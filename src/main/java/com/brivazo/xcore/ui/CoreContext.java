@@ -392,8 +392,8 @@ public class CoreContext extends JSContext {
                 CoreContext.this.jsExeEnd = exeEnd;
 
                 // Timings are set before onload fires, so handlers can read them.
-                reportTiming();
                 reportDomReady();
+                reportTiming();
                 onPageLoaded();
             }
         });
