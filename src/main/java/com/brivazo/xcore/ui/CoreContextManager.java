@@ -40,7 +40,7 @@ public class CoreContextManager {
         if(mInited || !sIsV8CoreLibReady){
             return;
         }
-        if(!StatsFacade.isEnabled()){
+        if(StatsFacade.isEnabled()){
             StatsFacade.startV8Memory();
             StatsFacade.startV8InitTimer();
         }
