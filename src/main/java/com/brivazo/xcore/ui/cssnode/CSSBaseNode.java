@@ -311,6 +311,9 @@ public abstract class CSSBaseNode
             appendChild(node);
         } else {
             int existingIndex = mChildren.indexOf(existingNode);
+            if (node.mParent == this && mChildren.indexOf(node) < existingIndex) {
+                existingIndex--;
+            }
             insertChildAtIndex(node, existingIndex);
         }
     }
@@ -556,10 +559,11 @@ public abstract class CSSBaseNode
         mLayoutState = LayoutState.UP_TO_DATE;
         if (mMeasuredPosition.setBounds(left, top, right, bottom)
                 && !isInvisibleNode()) {
-            recalculateLayoutPosition(mMeasuredPosition);
+            Insets position = new Insets(mMeasuredPosition);
+            recalculateLayoutPosition(position);
             // A new Insets is passed rather than mMeasuredPosition itself, which this node keeps
             // mutating on later layouts.
-            passActionOp(OperatorType.SYNC_POSITION, new Insets(mMeasuredPosition));
+            passActionOp(OperatorType.SYNC_POSITION, position);
         }
         if (change) {
             onLayout(left, top, right, bottom);
