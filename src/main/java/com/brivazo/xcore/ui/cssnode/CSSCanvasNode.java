@@ -211,12 +211,16 @@ public class CSSCanvasNode extends CSSViewNode {
 			double endAngle, boolean antiClockwise) {
 		// Sweep is taken from the raw radians before start is reduced.
 		double sweepAngle = endAngle - startAngle;
+		boolean fullCircle = antiClockwise ? sweepAngle <= -2 * Math.PI
+				: sweepAngle >= 2 * Math.PI;
 		// Radians become degrees and then go through % 360, which keeps the sign. Start 0 and end
 		// PI/2 give start 0 and sweep 90, sent as 0 and 9000.
 		startAngle = (startAngle * 180 / Math.PI) % 360;
 		sweepAngle = (sweepAngle * 180 / Math.PI) % 360;
 		// Anticlockwise turns a 90 degree sweep into -270, sent as -27000.
-		if (antiClockwise) {
+		if (fullCircle) {
+			sweepAngle = antiClockwise ? -360 : 360;
+		} else if (antiClockwise && sweepAngle > 0) {
 			sweepAngle -= 360;
 		}
 		// The arc is described by the bounding square of its circle.
