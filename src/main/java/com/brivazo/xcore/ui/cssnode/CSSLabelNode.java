@@ -200,7 +200,7 @@ public class CSSLabelNode extends CSSBaseNode {
         int maxLineCountAllowed = -1;
         // Lines that fit in the defined height, for example height 90 and lineHeight 30 give 3.
         if (!StyleUtils.isUndefined(lineHeight) && !StyleUtils.isUndefined(heightDefined)) {
-            maxLineCountAllowed = (int) Math.ceil(ignoreSomePrecision(heightDefined / lineHeight));
+            maxLineCountAllowed = (int) Math.ceil(ignoreSomePrecision((double) heightDefined / lineHeight));
         }
         // Single-line text is always capped at one line, overriding the height-based count.
         if (isSingleLine) {
