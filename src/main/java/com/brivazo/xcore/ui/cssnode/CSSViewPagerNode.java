@@ -83,7 +83,7 @@ public class CSSViewPagerNode extends CSSViewNode {
         Object[] message = (Object[]) args[1];
         // For both events, message[0] is the page index.
         int index = (int) message[0];
-        if (OP_VP_PAGE_ATTACH.endsWith(name)) {
+        if (OP_VP_PAGE_ATTACH.equals(name)) {
             attachPage(index);
         } else if (OP_VP_PAGE_DETACH.equals(name)) {
             detachPage(index);
