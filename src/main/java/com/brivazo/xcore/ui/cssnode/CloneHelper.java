@@ -73,7 +73,7 @@ class CloneHelper {
         node.setStyle(this.template.mStyle);
         copyAttributes(this.template.mAttrMap);
         copyEvents(this.template.mEventsMap);
-        node.cloneExtraData(node);
+        this.template.cloneExtraData(node);
     }
 
     private void copyAttributes(HashMap<String, String> attributes) {
