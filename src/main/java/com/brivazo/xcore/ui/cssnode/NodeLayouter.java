@@ -286,6 +286,15 @@ public class NodeLayouter {
 			CssStyle childStyle = child.getStyle();
 			if (handleSpecialChild(child, widthMeasureSpec, widthMode,
 					heightMeasureSpec, heightMode)) {
+				// the last child closes the pending line
+				if (i == childCount - 1) {
+					Size2D lineMeasuredSize = measureRowChildren(parent,
+							widthMeasureSpec, widthMode, heightMeasureSpec,
+							heightMode, indexOfFirstInLine, i);
+					desiredWidth = Math.max(desiredWidth, Math.max(
+							lineMeasuredSize.width, lineDesiredWidth));
+					desiredHeight += lineMeasuredSize.height;
+				}
 				continue;
 			}
 
@@ -311,12 +320,13 @@ public class NodeLayouter {
 					Size2D lineMeasuredSize = measureRowChildren(parent,
 							widthMeasureSpec, widthMode, heightMeasureSpec,
 							heightMode, indexOfFirstInLine, i);
-					desiredWidth = (lineMeasuredSize.width > lineDesiredWidth)
-							? lineMeasuredSize.width
-							: lineDesiredWidth;
+					desiredWidth = Math.max(desiredWidth,
+							(lineMeasuredSize.width > lineDesiredWidth)
+									? lineMeasuredSize.width
+									: lineDesiredWidth);
 					desiredHeight += lineMeasuredSize.height;
 				} else {
-					desiredWidth = lineDesiredWidth;
+					desiredWidth = Math.max(desiredWidth, lineDesiredWidth);
 				}
 			} else {
 				Size2D lineMeasuredSize;
@@ -509,6 +519,15 @@ public class NodeLayouter {
 			CssStyle childStyle = child.getStyle();
 			if (handleSpecialChild(child, widthMeasureSpec, widthMode,
 					heightMeasureSpec, heightMode)) {
+				// the last child closes the pending line
+				if (i == childCount - 1) {
+					Size2D lineMeasuredSize = measureColumnChildren(parent,
+							widthMeasureSpec, widthMode, heightMeasureSpec,
+							heightMode, indexOfFirstInLine, i);
+					desiredWidth += lineMeasuredSize.width;
+					desiredHeight = Math.max(desiredHeight, Math.max(
+							lineMeasuredSize.height, lineDesiredHeight));
+				}
 				continue;
 			}
 
@@ -530,11 +549,12 @@ public class NodeLayouter {
 							widthMeasureSpec, widthMode, heightMeasureSpec,
 							heightMode, indexOfFirstInLine, i);
 					desiredWidth += lineMeasuredSize.width;
-					desiredHeight = (lineMeasuredSize.height > lineDesiredHeight)
-							? lineMeasuredSize.height
-							: lineDesiredHeight;
+					desiredHeight = Math.max(desiredHeight,
+							(lineMeasuredSize.height > lineDesiredHeight)
+									? lineMeasuredSize.height
+									: lineDesiredHeight);
 				} else {
-					desiredHeight = lineDesiredHeight;
+					desiredHeight = Math.max(desiredHeight, lineDesiredHeight);
 				}
 			} else {
 				Size2D lineMeasuredSize;
@@ -858,7 +878,7 @@ public class NodeLayouter {
 
 			// Per-line state is reset for the next line. Lines stack downward by the laid-out
 			// height of each line.
-			measuredLineWidth = nodeStyle.paddingLeft + nodeStyle.paddingRight;
+			measuredLineWidth = 0;
 			linesHeight += lineHeight;
 			lineStartIndex = i + 1;
 			actualLineChildCount = 0;
@@ -1186,7 +1206,7 @@ public class NodeLayouter {
 						: lineWidth;
 			}
 
-			measuredLineHeight = nodeStyle.paddingTop + nodeStyle.paddingBottom;
+			measuredLineHeight = 0;
 			linesWidth += lineWidth;
 			lineStartIndex = i + 1;
 			actualLineChildCount = 0;
