@@ -43,6 +43,9 @@ public class EventRegistry {
         Map<String, EventSpec> parent = groups.get(spec.getName());
         if (parent != null) {
             parent.remove(eventName);
+            if (parent.isEmpty()) {
+                groups.remove(spec.getName());
+            }
         }
 
         return spec;
