@@ -67,7 +67,10 @@ public class BodyNodeImplProxy extends ViewNodeImplProxy<BodyNodeImpl, IViewDele
             return false;
         }
         View view = ((com.brivazo.xcore.ui.nodeimpl.INodeImpl) sponsor).getView();
-        return dispatchNestedAction(action, sponsor, view.getScrollX(), view.getScrollY());
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return dispatchNestedAction(action, sponsor,
+                (int) (event.getRawX() - location[0]), (int) (event.getRawY() - location[1]));
     }
 
     private static boolean sameAffinity(Coordinated a, Coordinated b) {
