@@ -41,6 +41,10 @@ public class DrawHelper {
         round.setDrawAttr(shadow);
         round.syncPosition(shadow);
         final String url = shadow.getStyle().backgroundImage;
+        if (TextUtils.isEmpty(url)) {
+            imageUrl = null;
+            imageBitmap = null;
+        }
         if (!TextUtils.isEmpty(url) && !url.equals(imageUrl) && node.getContext() != null) {
             imageUrl = url;
             NetTask.create().setUrl(url).setWantedType(NetWantedType.IMAGE).setContext(node.getContext())
