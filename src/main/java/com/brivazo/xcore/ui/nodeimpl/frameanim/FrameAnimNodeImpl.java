@@ -43,6 +43,9 @@ public class FrameAnimNodeImpl extends ImageView implements IView {
             if (!running || frames.length == 0) {
                 return;
             }
+            if (frame >= frames.length) {
+                frame = 0;
+            }
             if (frames[frame] != null) {
                 setImageBitmap(frames[frame]);
             }
