@@ -73,12 +73,17 @@ public class ImageNodeImpl extends ImageView implements IView {
                     }
 
                     @Override
-                    public void onFailure(String errorMessage) {
-                        if (!placeholder) {
-                            JSEvent error = new JSEvent("error");
-                            error.setProperty("message", errorMessage);
-                            mPresenter.postEvent("error", error);
-                        }
+                    public void onFailure(final String errorMessage) {
+                        HandlerDispatcher.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!placeholder && url.equals(mLoadingUrl)) {
+                                    JSEvent error = new JSEvent("error");
+                                    error.setProperty("message", errorMessage);
+                                    mPresenter.postEvent("error", error);
+                                }
+                            }
+                        });
                     }
                 });
     }
