@@ -196,7 +196,7 @@ public class InputNodeImplProxy extends NodeImplProxy<InputNodeImpl, IViewDelega
                 if (object != null) {
                     boolean focused = (Boolean) object;
                     if (focused) {
-                        blur();
+                        focus();
                     }
                 }
             } catch (Exception e) {
@@ -315,8 +315,10 @@ public class InputNodeImplProxy extends NodeImplProxy<InputNodeImpl, IViewDelega
         mConfirmActionListener = null;
         mBlurAndChangeEventListener = null;
         mFocusChangeListener = null;
-        mHandler.removeMessages(EventHandlerType.BLUR_EVENT_TYPE.ordinal());
-        mHandler.removeMessages(EventHandlerType.CHANGE_EVENT_TYPE.ordinal());
+        if (mHandler != null) {
+            mHandler.removeMessages(EventHandlerType.BLUR_EVENT_TYPE.ordinal());
+            mHandler.removeMessages(EventHandlerType.CHANGE_EVENT_TYPE.ordinal());
+        }
         mHandler = null;
     }
 
@@ -346,7 +348,7 @@ public class InputNodeImplProxy extends NodeImplProxy<InputNodeImpl, IViewDelega
 
         // padding + border
         view.setPadding(style.paddingLeft + style.borderWidth,
-                style.paddingTop + style.borderWidth, style.paddingLeft
+                style.paddingTop + style.borderWidth, style.paddingRight
                         + style.borderWidth, style.paddingBottom
                         + style.borderWidth);
 
