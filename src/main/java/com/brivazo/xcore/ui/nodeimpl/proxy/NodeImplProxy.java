@@ -396,6 +396,7 @@ public abstract class NodeImplProxy<T extends View, C extends IViewDelegate> imp
         for (AnimDriver animationDrive : mAnimDrivers) {
             animationDrive.stopAnim();
         }
+        mAnimDrivers.clear();
     }
 
     @Override
@@ -549,6 +550,9 @@ public abstract class NodeImplProxy<T extends View, C extends IViewDelegate> imp
     public TouchTarget hitTest(FloatPoint target) {
         // A node hits only when its effective pointer-events value, inherited if unset, equals
         // 0x02000000 and its view is VISIBLE. Any other value makes hitTest return null.
+        if (mShadowNode == null) {
+            return null;
+        }
         if (getPointerEvents() == 0x02000000 && getView().getVisibility() == View.VISIBLE) {
             return this;
         }
