@@ -112,7 +112,7 @@ public class PRRecyclerViewNodeImpl extends ScrollViewNodeImpl {
         @Override
         public void notifyChildrenChanged() {
             childrenChanged = false;
-            if (!recoverPosition) {
+            if (recoverPosition) {
                 mViewImpl.scrollToOffset(Math.min(mViewImpl.isHorizontal() ? mViewImpl.getScrollX()
                         : mViewImpl.getScrollY(), mViewImpl.getMaxScroll()), false);
             }
