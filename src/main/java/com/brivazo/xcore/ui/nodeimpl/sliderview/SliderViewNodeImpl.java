@@ -148,6 +148,12 @@ public class SliderViewNodeImpl extends ViewPager implements IView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startPlay();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         stopPlay();
         super.onDetachedFromWindow();
