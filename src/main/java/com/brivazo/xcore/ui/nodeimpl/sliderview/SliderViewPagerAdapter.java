@@ -4,6 +4,9 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Pages of a slider, made by its child view factory. While looping the pages repeat, so the pager
  * can move on past the last one.
@@ -11,6 +14,7 @@ import android.view.ViewGroup;
 public class SliderViewPagerAdapter extends PagerAdapter {
     private static final int LOOP_ROUNDS = 1000;
     private final SliderChildViewFactory factory;
+    private final Map<Integer, Object> liveItems = new HashMap<>();
     private boolean looping;
 
     public SliderViewPagerAdapter(SliderChildViewFactory factory) {
@@ -51,13 +55,15 @@ public class SliderViewPagerAdapter extends PagerAdapter {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         container.addView(view);
+        liveItems.put(position, view);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         factory.removeView(position);
-        if (object instanceof View) {
+        liveItems.remove(position);
+        if (object instanceof View && !liveItems.containsValue(object)) {
             container.removeView((View) object);
         }
     }
