@@ -41,7 +41,7 @@ public class TextAreaNodeImplProxy extends InputNodeImplProxy {
      */
     private void initEditText(){
         MAX_LENGTH_DEFAULT = 1000;
-        mViewImpl.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mViewImpl.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         mViewImpl.setSingleLine(false);
         mViewImpl.setGravity(Gravity.TOP);
         mViewImpl.setOnTouchListener(new EditTextOnTouchListener());
