@@ -141,6 +141,7 @@ public class RoundBackgroundUtil {
     public void reset(){
         mBorderPaint.reset();
         mBackgroundPaint.reset();
+        mBackgroundPaint.setAntiAlias(true);
         mInnerBorderPaint.reset();
 
         mBackgroundRectF.setEmpty();
