@@ -52,7 +52,7 @@ public class ViewDelegate<T extends IView> implements IViewDelegate, IDrawNode {
         mDrawHelper.updateAttr();
         for (int i = 0; i < node.getChildCount2(); i++) {
             INodeImpl child = node.getChildAt(i).getNodeImpl();
-            if (child != null && child.getView().getParent() == mView) {
+            if (child != null && child.getView() != null && child.getView().getParent() == mView) {
                 child.layoutNodeImpl();
             }
         }

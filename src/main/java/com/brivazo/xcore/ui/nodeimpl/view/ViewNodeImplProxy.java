@@ -69,7 +69,7 @@ public class ViewNodeImplProxy<T extends View, C extends IViewDelegate> extends 
         for (int i = node.getChildCount2() - 1; i >= 0; i--) {
             ShadowNode child = node.getChildAt(i);
             INodeImpl impl = child.getNodeImpl();
-            if (impl == null || impl.getView().getParent() != mViewImpl) {
+            if (impl == null || impl.getView() == null || impl.getView().getParent() != mViewImpl) {
                 continue;
             }
             View view = impl.getView();
