@@ -46,8 +46,9 @@ public class ViewNodeImpl extends ViewGroup implements IView {
         ShadowNode node = mPresenter.getShadowNode();
         mPresenter.getViewDelegate().beforeDraw(canvas);
         if (node != null && node.getStyle().borderRadius > 0) {
-            int save = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+            int save = canvas.saveLayer(getScrollX(), getScrollY(), getScrollX() + getWidth(), getScrollY() + getHeight(), null);
             super.draw(canvas);
+            canvas.translate(getScrollX(), getScrollY());
             RoundCanvasClipper.instance().clipRoundRectUseXfermode(canvas, node);
             canvas.restoreToCount(save);
         } else {

@@ -73,9 +73,12 @@ public class ViewPagerNodeImpl extends ViewPager implements IView {
         // For rounded corners, drawing goes into an offscreen layer of frame size. The xfermode
         // clip then only touches this view's pixels, and restoring composites the layer back.
         if (mPresenter.getShadowNode() != null && mPresenter.getShadowNode().getStyle().borderRadius > 0) {
-            int saveId = canvas.saveLayer(0, 0, mPresenter.getShadowNode().getPosition().getWidth(), mPresenter.getShadowNode().getPosition().getHeight(), null,
+            int scrollX = getScrollX();
+            int scrollY = getScrollY();
+            int saveId = canvas.saveLayer(scrollX, scrollY, scrollX + mPresenter.getShadowNode().getPosition().getWidth(), scrollY + mPresenter.getShadowNode().getPosition().getHeight(), null,
                     Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
             super.draw(canvas);
+            canvas.translate(scrollX, scrollY);
             RoundCanvasClipper.instance().clipRoundRectUseXfermode(canvas, mPresenter.getShadowNode());
             canvas.restoreToCount(saveId);
         } else {
