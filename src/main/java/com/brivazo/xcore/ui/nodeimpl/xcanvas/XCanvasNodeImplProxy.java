@@ -49,11 +49,11 @@ public class XCanvasNodeImplProxy extends NodeImplProxy {
             canvasCmds = (String) args[0];
             ((XCanvasNodeImpl)mViewImpl).render();
         } else if (operator == CSSCanvasNode.OperatorType.APPEND_DRAW_CMD) {
-            // Appended chunks are joined with commas: "a" then "b" gives "a,b".
+            // Appended chunks are joined with the command separator: "a" then "b" gives "a;;b".
             if (appendDrawCmds == null) {
                 appendDrawCmds = (String) args[0];
             } else {
-                appendDrawCmds += "," + (String) args[0];
+                appendDrawCmds += CSSCanvasNode.SPLIT_SYMBOL + (String) args[0];
             }
             ((XCanvasNodeImpl)mViewImpl).updateRender();
         }
@@ -68,8 +68,8 @@ public class XCanvasNodeImplProxy extends NodeImplProxy {
         if(clear) {
             if(canvasCmds == null) {
                 canvasCmds = appendDrawCmds;
-            } else {
-                canvasCmds += appendDrawCmds;
+            } else if (appendDrawCmds != null) {
+                canvasCmds += CSSCanvasNode.SPLIT_SYMBOL + appendDrawCmds;
             }
             String tmp = appendDrawCmds;
             appendDrawCmds = null;
