@@ -211,7 +211,7 @@ public class ShadowNode {
             parent.removeDescendant(node);
         }
 
-        if (getTag().equals("body")) {  //如果是在body节点上删除游离子节点
+        if (getTag().equals("body") && node.parent != this) {  //如果是在body节点上删除游离子节点
             this.bodyChildren.remove(node);
         }
     }
@@ -242,6 +242,7 @@ public class ShadowNode {
         // Computed before anything else because the later steps do not depend on it.
         if (this.lastStyleIndex != getStyle().zIndex) {
             indexChanged = true;
+            this.lastStyleIndex = getStyle().zIndex;
         }
 
         //如果当前未生成nodeimpl且节点为游离节点
