@@ -31,6 +31,12 @@ public class TouchDispatcher {
      */
     public boolean dispatchTouchEvent(MotionEvent event) {
         TouchPoint point = tracker.trackEvent(event);
+        if (point == null) {
+            if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL)
+                reset();
+            return false;
+        }
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Targets are collected only on the first down of a gesture and persist until UP or
