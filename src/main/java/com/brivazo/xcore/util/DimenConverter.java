@@ -11,8 +11,8 @@ public class DimenConverter {
 
     public static int dpToPx(double dpValue) {
         final float scale = CssStyle.density;
-        // Adds a full 1.0: 10 dp at density 3.0 gives 31, not 30.
-        return (int) (dpValue * scale + 1.0);
+        // Adding 0.5 before truncating rounds positive values to the nearest integer.
+        return (int) (dpValue * scale + 0.5);
     }
 
     public static int pxToRpx(double pxValue) {
