@@ -207,8 +207,8 @@ public class LogConsole {
     }
 
     /**
-     * requestStop only clears a flag, so the old thread ends after its next readLine returns. For
-     * a short while two readers can both post lines.
+     * requestStop clears a flag and ends the log process, so the old thread ends once its readLine
+     * returns. For a short while two readers can both post lines.
      */
     public void restartLogging() {
         if (!enabled) {
@@ -266,7 +266,8 @@ public class LogConsole {
     }
 
     class LogReader extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
+        private volatile Process process;
 
         public LogReader() {
             running = true;
@@ -276,7 +277,7 @@ public class LogConsole {
         public void run() {
             try {
                 String[] commandArgs = {"logcat", "|", "grep", "xcore"};
-                Process process = Runtime.getRuntime().exec(commandArgs);
+                process = Runtime.getRuntime().exec(commandArgs);
                 BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(process.getInputStream()));
 
@@ -311,11 +312,19 @@ public class LogConsole {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
         }
 
         public void requestStop() {
             running = false;
+            Process p = process;
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         public void scrollToLatest() {
@@ -325,7 +334,7 @@ public class LogConsole {
                 logList.post(new Runnable() {
                     @Override
                     public void run() {
-                        logList.smoothScrollToPosition(logList.getBottom());
+                        logList.smoothScrollToPosition(adapter.getCount() - 1);
                     }
                 });
             }
