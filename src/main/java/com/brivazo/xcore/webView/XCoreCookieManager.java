@@ -91,6 +91,9 @@ public class XCoreCookieManager extends CookieManager {
     @Override
     public void removeSessionCookies(ValueCallback<Boolean> callback) {
         removeSessionCookie();
+        if (callback != null) {
+            callback.onReceiveValue(false);
+        }
     }
 
     @Override
@@ -100,7 +103,11 @@ public class XCoreCookieManager extends CookieManager {
 
     @Override
     public void removeAllCookies(ValueCallback<Boolean> callback) {
+        boolean hadCookies = hasCookies();
         removeAllCookie();
+        if (callback != null) {
+            callback.onReceiveValue(hadCookies);
+        }
     }
 
 
