@@ -10,8 +10,8 @@ import java.util.HashMap;
 public class IndexXcCache {
 
     /**
-     * With 0, any get more than 0 ms after the last clear empties the cache: lastClearTime 1000
-     * and a get at 1001 gives 1 > 0, so the cache clears.
+     * With 0, the cache never expires on a timer; a positive value clears it once that many ms
+     * have passed since the last clear.
      */
     private long expireMillis = 0;
     /**
@@ -36,7 +36,7 @@ public class IndexXcCache {
         // The entry is read before the clear, so the call that triggers a clear can still return
         // it.
         IndexXc indexXc = cache.get(key);
-        if ((System.currentTimeMillis() - lastClearTime) > expireMillis) {
+        if (expireMillis > 0 && (System.currentTimeMillis() - lastClearTime) > expireMillis) {
             cache.clear();
             lastClearTime = System.currentTimeMillis();
         }
