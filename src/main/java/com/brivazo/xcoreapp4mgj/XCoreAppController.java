@@ -103,9 +103,8 @@ public class XCoreAppController {
                 !mConfigParser.isInBlacklist(mUrl)) {
             mEnableXcore = true;
         }
-        // Fails only when the page did not match and the whitelist is off. Every other case goes
-        // to the delegate, even with mEnableXcore false.
-        if (!mEnableXcore && !mConfigParser.isWhitelistEnabled()) {
+        // Fails whenever the page did not match; only a matching page goes to the delegate.
+        if (!mEnableXcore) {
             callBack.onFailed(null, "Houston 配置该页面不打开 XCore");
         } else {
             mDelegate.loadXc(mUrl, mayBeFilePath, callBack);
