@@ -12,7 +12,7 @@ public class DiskCache {
         // Only one cache is held at a time. The same type returns it unchanged, and a different
         // type clears the current cache before replacing it.
         if (cacheInstance != null) {
-            if (cacheType == type) {
+            if (cacheType == (type == 1 ? 1 : 2)) {
                 return cacheInstance;
             } else {
                 cacheInstance.clear();
