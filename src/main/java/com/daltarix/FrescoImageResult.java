@@ -57,6 +57,7 @@ public class FrescoImageResult implements ImageResult {
             Bitmap bitmap = PooledBitmaps.createPooledBitmap(gifFrame.getWidth(), gifFrame.getHeight(),
                     Bitmap.Config.ARGB_8888);
             gifFrame.renderFrame(gifFrame.getWidth(), gifFrame.getHeight(), bitmap);
+            gifFrame.dispose();
             return bitmap;
         }
         return null;

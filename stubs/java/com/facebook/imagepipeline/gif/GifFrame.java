@@ -37,4 +37,8 @@ public class GifFrame {
         source.getPixels(pixels, 0, width, 0, 0, width, height);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
+
+    /** The stand-in's frames belong to their image, which keeps them for later draws: nothing is freed. */
+    public void dispose() {
+    }
 }
