@@ -153,6 +153,7 @@ public class CircleRefreshDrawable extends Drawable implements Drawable.Callback
             canvas.drawArc(arcBounds, 90, 360, false, arcPaint);
             bitmapPaint.setAlpha(0xff);
             canvas.drawBitmap(bitmap, iconX, iconY, bitmapPaint);
+            canvas.restoreToCount(saveCount);
             return;
         }
         // At 150 ms this gives 1.1 - 0.1 × 0.5 = 1.05, moving linearly from 1.1 to 1.0 over 300
