@@ -158,7 +158,7 @@ public class MoguRefreshDrawable extends Drawable implements Drawable.Callback {
         final long x = elapsed - 300;
         final long width = x % 600;
         boolean decrease = false;
-        if (width <= 300) {
+        if (width < 300) {
             decrease = true;
         }
         final long subWidth = width % 300;

@@ -219,7 +219,7 @@ public class MoguRefreshDrawable extends Drawable implements Drawable.Callback
 		deltaTime = deltaTime % drawLoopDuration;
 
 		// In each 600 ms cycle the first 300 ms travel down and the next 300 ms travel back up.
-		boolean goingDown = deltaTime <= 300;
+		boolean goingDown = deltaTime < 300;
 		deltaTime = deltaTime % 300;
 
 		int drawingLeft = padding.left;
