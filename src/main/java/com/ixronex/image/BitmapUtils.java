@@ -202,12 +202,15 @@ public class BitmapUtils {
       if (quality < 0 || quality > 100) {
         quality = 100;
       }
-      if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
-        fos.flush();
+      try {
+        if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)) {
+          fos.flush();
+          return imageFile;
+        } else {
+          return null;
+        }
+      } finally {
         fos.close();
-        return imageFile;
-      } else {
-        return null;
       }
     }
   }
