@@ -12,6 +12,7 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class ImageRequestUtils {
     /**
@@ -26,10 +27,12 @@ public class ImageRequestUtils {
     }
 
     /**
-     * Its key is its toString, the URI plus the callback. Two requests with the same URI and
-     * callback share a key, so the later one replaces the earlier in the map.
+     * Its key is its toString, the URI plus the callback plus a per-instance number, so each
+     * request keeps its own entry in the map.
      */
     public static class BitmapTarget implements Target {
+        private static final AtomicLong nextId = new AtomicLong();
+        private final long id = nextId.getAndIncrement();
         LoadCallback callback;
         private Uri uri = Uri.parse("");
 
@@ -63,7 +66,7 @@ public class ImageRequestUtils {
 
         @Override
         public String toString() {
-            return uri.toString() + " " + callback;
+            return uri.toString() + " " + callback + " " + id;
         }
     }
 
@@ -72,8 +75,8 @@ public class ImageRequestUtils {
     }
 
     /**
-     * An empty uri reports onFailed. Parse and load exceptions are printed, and the callback is
-     * not called.
+     * An empty uri reports onFailed. Parse and load exceptions are printed and reported through
+     * onFailed.
      */
     public static void requestBitmapWithOptions(Context context, String uri, LoadCallback callback, boolean unlimit) {
         if (TextUtils.isEmpty(uri)) {
@@ -87,6 +90,9 @@ public class ImageRequestUtils {
             requestBitmapForUriWithOptions(context, Uri.parse(uri), callback, unlimit);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailed();
+            }
         }
     }
 
