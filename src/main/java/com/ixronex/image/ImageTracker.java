@@ -82,19 +82,27 @@ public class ImageTracker {
         HashMap<String, String> item = new HashMap<String, String>();
         item.put("namespace", type);
         item.put("message", "[" + timeFormat.format(new Date()) + "] " + msg);
-        if(!logs.containsKey(id)) {
-            ArrayList<HashMap<String, String>> logGroup = new ArrayList<HashMap<String, String>>();
-            logGroup.add(item);
-            logs.put(id, logGroup);
-        } else {
-            ArrayList<HashMap<String, String>> logGroup = logs.get(id);
-            logGroup.add(item);
+        synchronized (logs) {
+            if(!logs.containsKey(id)) {
+                ArrayList<HashMap<String, String>> logGroup = new ArrayList<HashMap<String, String>>();
+                logGroup.add(item);
+                logs.put(id, logGroup);
+            } else {
+                ArrayList<HashMap<String, String>> logGroup = logs.get(id);
+                logGroup.add(item);
+            }
         }
     }
 
     private static Boolean uploadEnabled = false;
     public static void flushLogs() {
-        HashMap<String, ArrayList<HashMap<String, String>>> logMap = logs;
+        HashMap<String, ArrayList<HashMap<String, String>>> logMap;
+        // Clearing when the snapshot is taken makes each round report only the entries added since
+        // the previous flush.
+        synchronized (logs) {
+            logMap = new HashMap<String, ArrayList<HashMap<String, String>>>(logs);
+            logs.clear();
+        }
         List<String > fileNames = new ArrayList<String>();
         for (Iterator<String> iterator = logMap.keySet().iterator(); iterator.hasNext(); ) {
             String key = iterator.next();
@@ -119,9 +127,6 @@ public class ImageTracker {
             fileNames.add("--------------------");
         }
         outputLines("ImageTracker", fileNames);
-        // Clearing after output makes each round report only the entries added since the previous
-        // flush.
-        logs.clear();
     }
 
     private static void outputLines(String fileName,List<String> lines){
