@@ -220,6 +220,10 @@ public class PicUrlHandler {
             targetFormat = img_Format;
         }
 
+        if ("webp".equals(targetFormat) && Build.VERSION.SDK_INT < 17) {//低版本系统上 webp 改用 png
+            targetFormat = "png";
+        }
+
         //当前策略的后缀
         String lastPost = "";
         if (ImageCalculateUtils.ImageCodeType.Adapt == codeType) {
@@ -239,10 +243,12 @@ public class PicUrlHandler {
                 originPost = entry.size.getPostKey().compWidth + "x" + entry.size.getPostKey().compWidth + "." + codeType.getCodeType() + "." + endEntry.size.getQuality() + "." + targetFormat;
             }
 
-            if (cache == null) {
-                // LruCache counts entries unless sizeOf is overridden, so this holds up to 102400
-                // URL pairs. The field is static and shared by every handler.
-                cache = new LruCache<>(1024 * 100);
+            synchronized (PicUrlHandler.class) {
+                if (cache == null) {
+                    // LruCache counts entries unless sizeOf is overridden, so this holds up to 102400
+                    // URL pairs. The field is static and shared by every handler.
+                    cache = new LruCache<>(1024 * 100);
+                }
             }
 
             cache.put(url_without_post + "_" + lastPost, url_without_post + "_" + originPost);
