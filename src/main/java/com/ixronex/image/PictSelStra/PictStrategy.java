@@ -37,6 +37,7 @@ public class PictStrategy {
 
     public void setStrategyMap(Map<PictUrlPost.PictUrlPostKey, List<StrategyEntry>> strategyMap){
         this.strategyMap = strategyMap;
+        matchCache.clear();
         sortKeys();
     }
     private ArrayList<PictUrlPost.PictUrlPostKey> sortedKeys = new ArrayList<PictUrlPost.PictUrlPostKey>();
@@ -44,6 +45,7 @@ public class PictStrategy {
      * Keys are sorted ascending by compWidth, and searchClosestKey depends on this order.
      */
     private void sortKeys(){
+        sortedKeys.clear();
         for (PictUrlPost.PictUrlPostKey key : strategyMap.keySet()){
             sortedKeys.add(key);
         }
