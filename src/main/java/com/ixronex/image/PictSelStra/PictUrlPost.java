@@ -193,7 +193,10 @@ public class PictUrlPost {
             if (compWidth != that.compWidth) {
                 return false;
             }
-            return compHeight == that.compHeight;
+            if (compHeight != that.compHeight) {
+                return false;
+            }
+            return cutProp != null ? cutProp.equals(that.cutProp) : that.cutProp == null;
 
         }
 
