@@ -72,17 +72,34 @@ class CustomHttpStack implements HttpStack {
                 connection.setFixedLengthStreamingMode(length);
             }
             connection.setDoOutput(true);
-            CountingStream out = new CountingStream(connection.getOutputStream(), length, listener);
-            body.writeTo(out);
-            out.close();
+            boolean sent = false;
+            CountingStream out = null;
+            try {
+                out = new CountingStream(connection.getOutputStream(), length, listener);
+                body.writeTo(out);
+                out.close();
+                sent = true;
+            } finally {
+                if (!sent) {
+                    connection.disconnect();
+                }
+            }
             if (request instanceof BaseRequest) {
                 ((BaseRequest<?>) request).speed = out.count * 1000 / Math.max(1, System.currentTimeMillis() - start);
             }
         } else if (bytes != null) {
             connection.setDoOutput(true);
-            OutputStream out = connection.getOutputStream();
-            out.write(bytes);
-            out.close();
+            boolean sent = false;
+            try {
+                OutputStream out = connection.getOutputStream();
+                out.write(bytes);
+                out.close();
+                sent = true;
+            } finally {
+                if (!sent) {
+                    connection.disconnect();
+                }
+            }
         }
 
         int code = connection.getResponseCode();
