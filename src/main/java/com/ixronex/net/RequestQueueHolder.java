@@ -8,7 +8,7 @@ import com.android.volley.toolbox.Volley;
  */
 class RequestQueueHolder {
 
-    private static RequestQueueHolder instance;
+    private static volatile RequestQueueHolder instance;
     private NetConfig config = null;
 
     private RequestQueue requestQueue = null;
