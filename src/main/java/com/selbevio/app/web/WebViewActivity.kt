@@ -447,10 +447,10 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
     override fun onPause() {
         super.onPause()
         webView?.onPause()
-        firePageOut(pioUrl, null)
         if (!TextUtils.isEmpty(pioUrl) && pageActive) {
             resumeTracked = false
         }
+        firePageOut(pioUrl, null)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -1344,14 +1344,12 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
     }
 
     private fun isJsInjectAllowed(pageKey: String?, blackList: ArrayList<String>?, whiteList: ArrayList<String>?): Boolean {
-        if (pageKey == null && blackList == null || whiteList == null) return false
+        if (pageKey == null || whiteList == null) return false
         if (blackList != null) {
             for (i in blackList.indices) {
                 val blackReg = blackList[i]
-                if (pageKey!!.matches(blackReg.toRegex())) return false
+                if (pageKey.matches(blackReg.toRegex())) return false
             }
-        } else {
-            throw NullPointerException()
         }
         for (i in whiteList.indices) {
             val whiteReg = Pattern.compile(whiteList[i])
