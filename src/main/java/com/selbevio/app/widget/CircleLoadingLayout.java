@@ -59,6 +59,7 @@ public class CircleLoadingLayout extends FrameLayout {
         mGrayCircleColor = attrArray.getColor(4, context.getResources()
                 .getColor(R.color.gray_circle_color));
         mCirLoadingDrawable.setGrayCircleColor(mGrayCircleColor);
+        attrArray.recycle();
 
         mCirLoadingDrawable.setup(context);
 
