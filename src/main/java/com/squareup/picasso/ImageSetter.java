@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -74,7 +75,8 @@ public class ImageSetter {
                 int width = imageView.getWidth();
                 // Before layout the width is 0, so a measured width is used instead.
                 if (width == 0) {
-                    imageView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    imageView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     width = imageView.getMeasuredWidth();
                 }
                 int imgWidth = drawable.getBounds().width();
