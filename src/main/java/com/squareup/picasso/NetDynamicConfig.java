@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class NetDynamicConfig {
 
-    private static NetDynamicConfig instance;
+    private static volatile NetDynamicConfig instance;
 
     int retryCount = 4;
 
