@@ -31,12 +31,16 @@ public class PicErrorMonitor {
     private static PicErrorMonitor instance = new PicErrorMonitor();
 
     /**
-     * This counter and reqSuccCount are zeroed after every tick, so a tick sees only the interval
-     * that just ended.
+     * This counter and reqSuccCount are taken and zeroed at the start of every tick, so a tick sees
+     * only the interval that just ended.
      */
     private AtomicInteger intoCount = new AtomicInteger();
 
     private AtomicInteger reqSuccCount = new AtomicInteger();
+
+    private int tickIntoCount = 0;
+
+    private int tickSuccCount = 0;
 
     private int intervalSeconds = 5;
 
@@ -109,11 +113,15 @@ public class PicErrorMonitor {
     }
 
     public void recordMemError() {
-        threadTimeTracker.basePoolMemErrNum++;
+        synchronized (threadTimeTracker) {
+            threadTimeTracker.basePoolMemErrNum++;
+        }
     }
 
     void recordDispatchError() {
-        threadTimeTracker.dispatchErrorNum++;
+        synchronized (threadTimeTracker) {
+            threadTimeTracker.dispatchErrorNum++;
+        }
     }
 
     void recordThreadTime(Thread thread, long time) {
@@ -140,13 +148,13 @@ public class PicErrorMonitor {
 
         @Override
         public void handleMessage(Message msg) {
-            // tick must run before the reset below, or it would only ever see zero counts.
+            // The counts are taken and zeroed in one step each, so tick sees the interval's counts.
+            tickIntoCount = intoCount.getAndSet(0);
+            tickSuccCount = reqSuccCount.getAndSet(0);
             currentState.tick();
 
-            Log.i("PicErrorMonitor", "current status count intoCnt:" + intoCount.get() + "reqSuccCnt:" + reqSuccCount.get());
+            Log.i("PicErrorMonitor", "current status count intoCnt:" + tickIntoCount + "reqSuccCnt:" + tickSuccCount);
             Log.i("PicErrorMonitor", "current status count "  + currentState);
-            intoCount.set(0);
-            reqSuccCount.set(0);
             // The handler reschedules itself, so ticks continue for the life of the process.
             sendEmptyMessageDelayed(0, intervalSeconds * 1000);
         }
@@ -221,7 +229,7 @@ public class PicErrorMonitor {
                 stageCount++;
                 // Added after the stage checks, so the check at stage 6 sees totals up to the
                 // previous tick.
-                reqNumWhenError += intoCount.get();
+                reqNumWhenError += tickIntoCount;
             }
         }
 
@@ -265,8 +273,8 @@ public class PicErrorMonitor {
          * and zero succeeded keeps the error state.
          */
         private boolean isErrorCondition() {
-            int intoNum = intoCount.get();
-            int succNum = reqSuccCount.get();
+            int intoNum = tickIntoCount;
+            int succNum = tickSuccCount;
             if (intoNum != 0 && succNum != 0) {
                 return true;
             } else if (intoNum == 0 && succNum != 0) {
@@ -442,7 +450,7 @@ public class PicErrorMonitor {
                         listener.onError();
                     }
                 }
-                reqNumWhenError += intoCount.get();
+                reqNumWhenError += tickIntoCount;
 
             }
 
@@ -452,8 +460,8 @@ public class PicErrorMonitor {
          * Abnormal only when requests were queued and none succeeded.
          */
         private boolean isNormal() {
-            int intoNum = intoCount.get();
-            int succNum = reqSuccCount.get();
+            int intoNum = tickIntoCount;
+            int succNum = tickSuccCount;
             // case 1
             //    current status is 正常, success and into all 0  --> ok
             if (intoNum == 0 && succNum == 0) {
