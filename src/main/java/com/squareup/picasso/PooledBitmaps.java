@@ -15,7 +15,9 @@ public class PooledBitmaps {
         try {
             tmpBitmapReference = ImagePipelineFactory.getInstance().getPlatformBitmapFactory().createBitmap(width, height, config);
             if (tmpBitmapReference != null && tmpBitmapReference.get() != null) {
-                return tmpBitmapReference.get();
+                Bitmap bitmap = tmpBitmapReference.get();
+                tmpBitmapReference = null;
+                return bitmap;
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -27,7 +29,7 @@ public class PooledBitmaps {
                 e1.printStackTrace();
             }
         }finally {
-            // Runs on every path, including after a bitmap has been returned.
+            // Runs on every path; a returned bitmap's reference was cleared above, so it stays open.
             CloseableReference.closeSafely(tmpBitmapReference);
         }
         return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_4444);
