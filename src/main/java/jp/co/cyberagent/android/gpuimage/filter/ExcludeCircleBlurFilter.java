@@ -123,5 +123,6 @@ public class ExcludeCircleBlurFilter extends GPUImageTwoInputFilter {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -137,8 +137,10 @@ public class ad extends GPUImageTwoInputFilter {
     }
 
     /**
-     * super is not called, so no base-class onDestroy cleanup runs for this filter.
+     * super is called, so the base-class onDestroy cleanup runs for this filter.
      */
     @Override
-    public void onDestroy() {}
+    public void onDestroy() {
+        super.onDestroy();
+    }
 }
