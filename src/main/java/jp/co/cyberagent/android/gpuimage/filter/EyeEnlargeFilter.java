@@ -66,7 +66,9 @@ public class EyeEnlargeFilter extends GPUImageFilter {
         radiusLocation = GLES20.glGetUniformLocation(mGLProgId, "radius");
         setFloat(radiusLocation, radius);
         eyeCenterLocation = GLES20.glGetUniformLocation(mGLProgId, "eyeCenterPosition");
-        setFloatVec2(eyeCenterLocation, eyeCenter);
+        if (eyeCenter != null) {
+            setFloatVec2(eyeCenterLocation, eyeCenter);
+        }
     }
 
     /**
