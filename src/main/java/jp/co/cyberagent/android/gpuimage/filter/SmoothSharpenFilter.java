@@ -111,7 +111,7 @@ public class SmoothSharpenFilter extends GPUImageThreePassFilter {
 
         gaussWeights = new float[blurRadius * 2 + 1];
         for (int i = -blurRadius; i <= blurRadius; i++) {
-            gaussWeights[blurRadius + i] = (float) Math.exp(-(i * i) / (2 * sigma * sigma));
+            gaussWeights[blurRadius + i] = i == 0 ? 1f : (float) Math.exp(-(i * i) / (2 * sigma * sigma));
         }
 
         GPUImageFilter firstGaussian = mFilters.get(0);
