@@ -13,10 +13,11 @@ import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.ag;
 public class SmoothSharpenFilter extends GPUImageThreePassFilter {
 
     /**
-     * Static, so the choice made in onOutputSizeChanged is seen by every instance. The weight and
-     * offset arrays hold 2·blurRadius+1 taps, e.g. 11 for radius 5.
+     * Static, so the choice made in onOutputSizeChanged is seen by every instance built later. The
+     * weight and offset arrays hold 2·shaderRadius+1 taps, e.g. 11 for radius 5.
      */
     private static int blurRadius = 5;
+    private final int shaderRadius;
 
     /**
      * 高斯核比较耗时，size大于等于该值时使用半径为5的内核，否则使用半径为3的内核
@@ -48,6 +49,7 @@ public class SmoothSharpenFilter extends GPUImageThreePassFilter {
         super(new GPUImageFilter(ag.getPassThroughVertexShader(), ag.getHorizontalGaussianShader(blurRadius)),
                 new GPUImageFilter(ag.getPassThroughVertexShader(), ag.getVerticalGaussianShader(blurRadius)),
                 new SmoothnessFilter());
+        shaderRadius = blurRadius;
         smoothnessFilter = (SmoothnessFilter) getThirdImageFilter();
 
         this.smoothness = smoothness;
@@ -79,6 +81,7 @@ public class SmoothSharpenFilter extends GPUImageThreePassFilter {
     private void updateTexOffsets() {
         // One offset per tap, in output pixels. A width of 1000 and radius 5 give −0.005 … 0.005
         // in steps of 0.001.
+        final int blurRadius = shaderRadius;
         gaussTexOffsets = new float[blurRadius * 2 + 1];
 
         for (int i = -blurRadius; i <= blurRadius; i++) {
@@ -107,6 +110,7 @@ public class SmoothSharpenFilter extends GPUImageThreePassFilter {
 
         // Grows with smoothness and radius. Values 0.5 and 5 give sigma 6.25, so the outermost
         // weight is exp(−25/78.125) ≈ 0.73. The weights are not normalised here.
+        final int blurRadius = shaderRadius;
         float sigma = smoothness * smoothness * blurRadius * blurRadius;
 
         gaussWeights = new float[blurRadius * 2 + 1];
@@ -184,7 +188,7 @@ public class SmoothSharpenFilter extends GPUImageThreePassFilter {
         //如果当前较大边的size大于等于sizeThreshold，使用半径为5的高斯核，否则使用半径为3的高斯核
         if (Math.max(width, height) >= sizeThreshold) {
             // For example, 1080×1920 gives radius 5 (11 taps), while 720×480 gives radius 3 (7
-            // taps).
+            // taps). The new radius applies to instances built later.
             blurRadius = 5;
         } else {
             blurRadius = 3;

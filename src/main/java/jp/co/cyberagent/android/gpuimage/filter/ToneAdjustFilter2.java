@@ -22,10 +22,11 @@ public class ToneAdjustFilter2 extends GPUImageFourPassFilter {
 	
 	/**
 	 * Static, so a size change in any instance changes it for all instances. The two Gaussian
-	 * shaders are generated from the value current when the constructor runs, while the weight and
-	 * offset arrays follow the current value.
+	 * shaders are generated from the value current when the constructor runs, and the weight and
+	 * offset arrays follow that same value.
 	 */
 	private static int blurRadius = 5;
+	private final int shaderRadius;
 	/**
 	 * Compared with the longer output side: 1000 or more gives radius 5 (11 taps), below that
 	 * radius 3 (7 taps).
@@ -182,6 +183,7 @@ public class ToneAdjustFilter2 extends GPUImageFourPassFilter {
 						+ "   result = mix(textureColor.rgb, result, percentage);\n"
 						+ "   gl_FragColor = vec4(result, 1.0);\n"
 						+ "} \n"));
+		shaderRadius = blurRadius;
 		gaussWeights = new float[blurRadius * 2 + 1];
 		gaussOffsets = new float[blurRadius * 2 + 1];
 		thirdPassFilter = (SmoothnessFilter) getThirdPassFilter();
@@ -225,6 +227,7 @@ public class ToneAdjustFilter2 extends GPUImageFourPassFilter {
 		// Offsets are in texture coordinates: tap i sits i / size away. Width 1000 and radius 5
 		// give -0.005 to 0.005 in steps of 0.001. With a size of 0, the float division yields NaN
 		// at the centre and infinities elsewhere, not an exception.
+		final int blurRadius = shaderRadius;
 		gaussOffsets = new float[blurRadius * 2 + 1];
         for(int i = -blurRadius; i<= blurRadius; ++i) {
             gaussOffsets[blurRadius + i] = i / (mOutputWidth * 1.0f);
@@ -249,6 +252,7 @@ public class ToneAdjustFilter2 extends GPUImageFourPassFilter {
 		// radius 5 give delta_2 = 6.25, divisor 78.125, and an outer weight of exp(-25 / 78.125) ≈
 		// 0.726. Weights are not normalized here; the centre is 1 for any non-zero sigma. Sigma 0
 		// makes the divisor 0, so the centre weight becomes NaN and the others 0.
+		final int blurRadius = shaderRadius;
 		float delta_2 = sigma * sigma * blurRadius * blurRadius;
 		gaussWeights = new float[blurRadius * 2 + 1];
 		for(int i = -blurRadius; i <= blurRadius; ++i) {
@@ -304,10 +308,19 @@ public class ToneAdjustFilter2 extends GPUImageFourPassFilter {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (maskTexture != OpenGlUtils.NO_TEXTURE) {
+			GLES20.glDeleteTextures(1, new int[]{maskTexture}, 0);
+			maskTexture = OpenGlUtils.NO_TEXTURE;
+		}
+	}
+	
+	@Override
 	public void onOutputSizeChanged(int width, int height) {
 		super.onOutputSizeChanged(width, height);
-		// Weights and offsets are rebuilt after super so they use the new radius and the new
-		// output size. For example, 1080x720 gives radius 5 and 800x600 gives radius 3.
+		// Weights and offsets are rebuilt after super so they use the new output size; the new
+		// radius applies to shaders built later. For example, 1080x720 gives radius 5 and 800x600 gives radius 3.
 		if(Math.max(width, height) >= sizeThreshold){
 			blurRadius = 5;
 		}else{
@@ -323,8 +336,11 @@ public class ToneAdjustFilter2 extends GPUImageFourPassFilter {
 		// Percentage goes to three places: the blur sigma, the third pass's smoothness and the
 		// tone mix.
 		this.sigma = percentage;
+		this.percentage = percentage;
 		thirdPassFilter.setSmoothness(percentage);
-		maskFilter.setFloat(this.percentageLocation, percentage);
+		if (maskFilter.isInitialized()) {
+			maskFilter.setFloat(this.percentageLocation, percentage);
+		}
 		// updateGaussWeights calls glGetUniformLocation, which needs the GL thread, so it is
 		// deferred through runOnDraw.
 		runOnDraw(new Runnable() {

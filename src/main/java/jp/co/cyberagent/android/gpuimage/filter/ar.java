@@ -16,10 +16,11 @@ import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.ag;
  */
 public class ar extends GPUImageFivePassFilter {
     /**
-     * Static and separate from ao's radius. A size change in any ar instance changes it for all of
-     * them.
+     * Static and separate from ao's radius. A size change in any ar instance changes it for ar
+     * instances built later; each instance keeps the value its shaders were built with.
      */
     private static int radius = 5;
+    private final int shaderRadius;
     private static int sizeThreshold = 1000;
 
     private float sigma = 0.5f;
@@ -38,6 +39,7 @@ public class ar extends GPUImageFivePassFilter {
                 new GPUImageGaussianBlurFilter(),
                 new u(),
                 new GPUImageScreenBlendFilter());
+        shaderRadius = radius;
         smoothnessFilter = (u) getForthPassFilter();
         blendFilter = (GPUImageScreenBlendFilter) getFifthPashFilter();
     }
@@ -105,6 +107,7 @@ public class ar extends GPUImageFivePassFilter {
     }
 
     private void initOffsets() {
+        final int radius = shaderRadius;
         this.gaussOffsets = new float[radius * 2 + 1];
         for (int i = -radius; i <= radius; ++i) {
             gaussOffsets[radius + i] = ((float) i) / mOutputWidth;
@@ -120,6 +123,7 @@ public class ar extends GPUImageFivePassFilter {
     }
 
     private void initWeights() {
+        final int radius = shaderRadius;
         float d = sigma * sigma * radius * radius;
         this.gaussWeights = new float[radius * 2 + 1];
         for (int i = -radius; i <= radius; ++i) {
