@@ -145,6 +145,15 @@ public class ao extends GPUImageFourPassFilter {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (lookupTextureId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{lookupTextureId}, 0);
+            lookupTextureId = -1;
+        }
+    }
+
     private void initColorLength() {
         GPUImageFilter filter = mFilters.get(0);
         filter.setFloat(GLES20.glGetUniformLocation(filter.getProgram(), "colorLength"), colorLength);
@@ -175,8 +184,11 @@ public class ao extends GPUImageFourPassFilter {
         // Sigma, smoothness and the lookup blend all follow the one value. Weights are rebuilt
         // inside runOnDraw because initWeights makes GL calls that need the GL thread.
         this.sigma = value;
+        this.percentage = value;
         smoothnessFilter.setSmoothness(value);
-        lookupFilter.setFloat(percentageLocation, value);
+        if (lookupFilter.isInitialized()) {
+            lookupFilter.setFloat(percentageLocation, value);
+        }
         runOnDraw(new Runnable() {
             @Override
             public void run() {
