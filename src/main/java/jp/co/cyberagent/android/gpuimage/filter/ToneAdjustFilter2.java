@@ -250,13 +250,13 @@ public class ToneAdjustFilter2 extends GPUImageFourPassFilter {
 	private void updateGaussWeights() {
 		// delta_2 is (sigma * blurRadius)^2, and the divisor is 2 * delta_2^2. Sigma 0.5 and
 		// radius 5 give delta_2 = 6.25, divisor 78.125, and an outer weight of exp(-25 / 78.125) ≈
-		// 0.726. Weights are not normalized here; the centre is 1 for any non-zero sigma. Sigma 0
-		// makes the divisor 0, so the centre weight becomes NaN and the others 0.
+		// 0.726. Weights are not normalized here; the centre is always 1. Sigma 0 makes the
+		// divisor 0, so the other weights become 0.
 		final int blurRadius = shaderRadius;
 		float delta_2 = sigma * sigma * blurRadius * blurRadius;
 		gaussWeights = new float[blurRadius * 2 + 1];
 		for(int i = -blurRadius; i <= blurRadius; ++i) {
-		    gaussWeights[blurRadius + i] = (float) Math.exp(-(i * i) 
+		    gaussWeights[blurRadius + i] = i == 0 ? 1f : (float) Math.exp(-(i * i) 
 		                                / (2 * delta_2 * delta_2) );
 		}
 		GPUImageFilter horiFilter = mFilters.get(0);

@@ -112,7 +112,7 @@ public class ao extends GPUImageFourPassFilter {
         float d = sigma * sigma * radius * radius;
         this.gaussWeights = new float[radius * 2 + 1];
         for (int i = -radius; i <= radius; ++i) {
-            gaussWeights[radius + i] = (float) Math.exp(-(i * i) / (2.0f * d * d));
+            gaussWeights[radius + i] = (i == 0) ? 1.0f : (float) Math.exp(-(i * i) / (2.0f * d * d));
         }
         GPUImageFilter filter = mFilters.get(0);
         filter.setFloatArray(GLES20.glGetUniformLocation(filter.getProgram(), "gaussWeight"), gaussWeights);
