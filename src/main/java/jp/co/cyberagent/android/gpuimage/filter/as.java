@@ -94,8 +94,12 @@ public class as extends GPUImageFourPassFilter {
                     // pass count is even to undo the framebuffer flips.
                     filter.onDraw(textureId, mGLCubeBuffer, (size % 2 == 0) ? mGLTextureFlipBuffer : mGLTextureBuffer);
                 } else {
-                    // Intermediate passes draw with the caller's buffers, not the fixed quad.
-                    filter.onDraw(passTexture, cubeBuffer, textureBuffer);
+                    // The first pass draws with the caller's buffers; later intermediate passes use the fixed quad.
+                    if (i == 0) {
+                        filter.onDraw(passTexture, cubeBuffer, textureBuffer);
+                    } else {
+                        filter.onDraw(passTexture, mGLCubeBuffer, mGLTextureBuffer);
+                    }
                 }
 
                 if (isDrawToFbo) {
