@@ -355,7 +355,7 @@ public class ImagePlugin extends HDPBasePlugin {
         // -1 means no crop ratio was given. With a ratio, the file goes to the crop page and is
         // not uploaded here.
         if (mAspectRatio != -1) {
-            UriNavigator.openUri(cordova.getActivity(), "mgj://crop?"+KEY_WEB_IMAGE_CROP_RATIO+"=" + mAspectRatio+"&"+KEY_WEB_IMAGE_URL_NEED_CROP + "=" + imageFilePath);
+            UriNavigator.openUri(cordova.getActivity(), "mgj://crop?"+KEY_WEB_IMAGE_CROP_RATIO+"=" + mAspectRatio+"&"+KEY_WEB_IMAGE_URL_NEED_CROP + "=" + Uri.encode(imageFilePath));
         } else {
             processImgFile(imageFilePath);
         }
@@ -386,6 +386,8 @@ public class ImagePlugin extends HDPBasePlugin {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                uploadImgCommentError(e.getMessage());
+                using = false;
             }
         }
     }
@@ -581,7 +583,9 @@ public class ImagePlugin extends HDPBasePlugin {
 
             @Override
             public void onFailure() {
-
+                if (null != callback) {
+                    callback.onFail();
+                }
             }
         }, PermissionGroups.storagePermissions);
         permissionRequest.request();
