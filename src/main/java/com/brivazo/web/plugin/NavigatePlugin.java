@@ -131,7 +131,9 @@ public class NavigatePlugin extends HDPBasePlugin {
                 Gson gson = new Gson();
                 WelcomePopData welcomePopData = gson.fromJson(json, WelcomePopData.class);
 
-                if (ApkHelper.checkApkExist(AppHolder.appContext, welcomePopData.getResult().getHomePopup().pkgname)) {
+                if (welcomePopData != null && welcomePopData.getResult() != null
+                        && welcomePopData.getResult().getHomePopup() != null
+                        && ApkHelper.checkApkExist(AppHolder.appContext, welcomePopData.getResult().getHomePopup().pkgname)) {
                     ApkHelper.openApk(AppHolder.appContext, welcomePopData.getResult().getHomePopup().pkgname);
                 } else {
                     ApkHelper.downloadTheApk(apkUrl, cordova.getActivity());
