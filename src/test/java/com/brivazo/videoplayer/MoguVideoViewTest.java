@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -112,6 +113,24 @@ public class MoguVideoViewTest {
 
         view.release();
         assertEquals(View.VISIBLE, centerIcon.getVisibility());
+    }
+
+    @Test
+    public void aPlaybackErrorLeavesThePlayButtonOnPlay() {
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(5000, 0);
+        broken.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/broken.mp4"), broken);
+        MoguVideoView view = new MoguVideoView(activity);
+        activity.setContentView(view);
+        IVideo.VideoData data = new IVideo.VideoData();
+        data.localPath = "/sdcard/broken.mp4";
+        view.setVideoData(data);
+        view.start();
+        idle(1500);
+
+        assertFalse(view.isPlaying());
+        ImageView playButton = (ImageView) all(view, R.id.icon, new ArrayList<View>()).get(0);
+        assertEquals(R.drawable.videoplayer_icon_play, drawableOf(playButton));
     }
 
     @Test

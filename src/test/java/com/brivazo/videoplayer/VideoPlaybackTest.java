@@ -247,6 +247,23 @@ public class VideoPlaybackTest {
     }
 
     @Test
+    public void aSeekIntoTheSecondSectionPlaysThereAndReportsThePositionInTheWholeVideo() {
+        media("http://video.example/s1.mp4", 35000);
+        media("http://video.example/s2.mp4", 22000);
+        VideoView view = player();
+        view.setVideoData(new IVideo.VideoData(new ArrayList<>(
+                List.of(subVideo("http://video.example/s1.mp4", 35), subVideo("http://video.example/s2.mp4", 22))), 0));
+        view.start();
+        idle(100);
+
+        view.seekTo(40000);
+        idle(2100);
+
+        assertTrue(events.contains("onSeekComplete"));
+        assertEquals(42000, view.getCurTime(), 1500);
+    }
+
+    @Test
     public void playbackControlPausesAndResumesThePlayingViewUnlessAFloatPreviewShows() {
         media("/sdcard/clip.mp4", 60000);
         VideoView view = player();

@@ -105,6 +105,51 @@ public class XCorePageTest {
     }
 
     @Test
+    public void templateBindsANameWithAnUnderscore() throws Exception {
+        page.load("demo");
+        page.js("var card = document.createElement('view'); var who = document.createElement('label');"
+                + " who.setAttribute('text', '{{user_name}}'); who.setStyle({height: 20});"
+                + " card.appendChild(who); root.appendChild(card.cloneNode(1, {user_name: 'Zoe'}))");
+        XCoreFixture.waitFor(() -> page.rootViews().size() == 10
+                && texts(page.rootViews().get(9)).equals(java.util.Collections.singletonList("Zoe")));
+    }
+
+    @Test
+    public void largeNumberPropertyKeepsItsDigits() throws Exception {
+        page.load("demo");
+        assertEquals("3000000000", page.js("title.stamp = 3000000000; title.stamp"));
+    }
+
+    @Test
+    public void replaceStateMovesTheLocation() throws Exception {
+        page.load("demo");
+        String url = page.server.pageUrl("demo");
+        page.js("history.replaceState(null, '', location.href + '#part')");
+        assertEquals(url + "#part", page.js("location.href"));
+    }
+
+    @Test
+    public void aClonedInputShowsItsTemplatesValue() throws Exception {
+        page.load("demo");
+        XCoreFixture.waitFor(() -> page.rootViews().size() == 9);
+        page.js("root.appendChild(input.cloneNode(0, {}))");
+        XCoreFixture.waitFor(() -> page.rootViews().size() == 10);
+        InputNodeImpl copy = (InputNodeImpl) page.rootViews().get(9);
+        assertEquals("Ann", copy.getText().toString());
+        assertEquals("Your name", String.valueOf(copy.getHint()));
+    }
+
+    @Test
+    public void insertBeforeMovesAnEarlierChildJustBeforeTheLaterOne() throws Exception {
+        page.load("demo");
+        XCoreFixture.waitFor(() -> page.rootViews().size() == 9);
+        page.js("root.insertBefore(title, badge)");
+        XCoreFixture.waitFor(() -> !(page.rootViews().get(0) instanceof LabelNodeImpl));
+        assertTrue(page.rootViews().get(7) instanceof LabelNodeImpl);
+        assertEquals("Hello XCore", ((LabelNodeImpl) page.rootViews().get(7)).getText().toString());
+    }
+
+    @Test
     public void indexComesFromTheCacheWhenThere() throws Exception {
         String url = page.server.pageUrl("not-on-server");
         IndexXc index = new IndexXc();
@@ -113,6 +158,31 @@ public class XCorePageTest {
         page.view.loadBundleUrl(url);
         XCoreFixture.waitFor(() -> page.view.getChildAt(0) instanceof ViewGroup
                 && texts(page.view.getChildAt(0)).contains("Second page"));
+    }
+
+    @Test
+    public void scrollTopFromThePageScrollsThatManyDp() throws Exception {
+        page.load("demo");
+        XCoreFixture.waitFor(() -> page.rootViews().size() == 9 && page.rootViews().get(5).getHeight() > 0);
+        View scroll = page.rootViews().get(5);
+        page.js("scroll.scrollTop = 20");
+        XCoreFixture.waitFor(() -> scroll.getScrollY() != 0);
+        assertEquals((int) (20 * scroll.getResources().getDisplayMetrics().density + 0.5f), scroll.getScrollY());
+    }
+
+    @Test
+    public void canvasIsDrawnAgainAfterAnAppendedUpdate() throws Exception {
+        page.load("demo");
+        page.js("var pad = document.createElement('xcanvas'); pad.setStyle({width: 40, height: 40}); root.appendChild(pad)");
+        XCoreFixture.waitFor(() -> page.rootViews().size() == 10 && page.rootViews().get(9).getWidth() > 0);
+        View pad = page.rootViews().get(9);
+        int width = pad.getWidth();
+        page.js("var pen = pad.getContext('2d'); pen.setFillStyle('#ff0000'); pen.fillRect(0, 0, 10, 10); pen.render();"
+                + " pen.setFillStyle('#0000ff'); pen.fillRect(10, 0, 10, 10); pen.appendUpdate()");
+        XCoreFixture.idle(100);
+        // a new size draws every command so far again
+        page.js("pad.setStyle({width: 60})");
+        XCoreFixture.waitFor(() -> pad.getWidth() == width * 3 / 2);
     }
 
     /** A touch the way Android delivers it: through the activity's window. */

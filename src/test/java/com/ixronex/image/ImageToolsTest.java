@@ -148,6 +148,15 @@ public class ImageToolsTest {
     }
 
     @Test
+    public void diskCacheKeepsItsImagesWhenTheSameOtherTypeIsAskedAgain() {
+        // a type other than 1 or 2 gets the Picasso-backed cache; asking again must not empty it
+        ImageCache cache = DiskCache.create(context, 0);
+        cache.put("photo", cache.wrap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0));
+        assertSame(cache, DiskCache.create(context, 0));
+        assertNotNull(cache.get("photo", null));
+    }
+
+    @Test
     public void blurViewBlursThePictureOfTheViewAtItsSize() {
         LinearLayout view = new LinearLayout(context);
         View left = new View(context);

@@ -23,6 +23,7 @@ import com.bellano.api.BaseApi;
 import com.brivazo.analytics.AnalyticsFixture;
 import com.brivazo.base.utils.social.ShareDialog;
 import com.brivazo.base.view.ContactView;
+import com.brivazo.hdp.mgjhdpplugin.ImagePlugin;
 import com.brivazo.web.PageFixture;
 import com.ixronex.eventbus.EventBusHolder;
 import com.ixronex.utils.MGPreferenceManager;
@@ -208,5 +209,26 @@ public class ContainerPluginsTest {
         assertNotNull(shadowOf(page.kernel()).getOnCreateContextMenuListener());
         page.exec("Image", "removeWebviewLongPressSave", "[]");
         assertEquals(null, shadowOf(page.kernel()).getOnCreateContextMenuListener());
+    }
+
+    @Test
+    public void imagePluginHandsTheCropPageThePickedFilesWholePath() {
+        ComponentName crop = new ComponentName(page.activity, "com.selbevio.app.CropScreen");
+        shadowOf(page.activity.getPackageManager()).addActivityIfNotPresent(crop);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("mgj");
+        shadowOf(page.activity.getPackageManager()).addIntentFilterForActivity(crop, filter);
+
+        // the page asks for an image cropped to 3:4; the user picks one whose name has an "&"
+        page.exec("Image", "imageUpdate", "[\"3/4\",80]");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(page.activity).getNextStartedActivityForResult();
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sale & summer.png");
+        page.controller.onActivityResult(320, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        Intent opened = shadowOf(page.activity).getNextStartedActivity();
+        assertEquals(crop, opened.getComponent());
+        assertEquals(picked.getPath(), opened.getData().getQueryParameter(ImagePlugin.KEY_WEB_IMAGE_URL_NEED_CROP));
     }
 }

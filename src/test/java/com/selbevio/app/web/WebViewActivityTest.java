@@ -39,7 +39,9 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -291,6 +293,25 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void d_anInjectEntryWithAWhitelistAndNoBlacklistIsInjected() throws Exception {
+        waitFor(() -> HybridConfig.getJsInject() != null);
+        Field jsInject = HybridConfig.class.getDeclaredField("jsInject");
+        jsInject.setAccessible(true);
+        Object served = jsInject.get(null);
+        // a served entry with a whitelist and no blacklist
+        jsInject.set(null, "[{\"whiteRegURL\": [\"https://h5\\\\.shop-main\\\\.example/act/\"],"
+                + " \"jsConfig\": {\"content\": \"window.appReady();\", \"hook\": \"loadstart\", \"isDebug\": false}}]");
+        try {
+            WebViewActivity screen = launch(SALE_PAGE);
+            screen.performAction("initInjectjs", new Answers(), SALE_PAGE);
+            screen.performAction("execInjectJSOnPageLoading", new Answers());
+            assertEquals("javascript:(function () { window.appReady(); })()", loaded(screen));
+        } finally {
+            jsInject.set(null, served);
+        }
+    }
+
+    @Test
     public void e_tabBarItemsHandedOnInTheMapExtraAreShownWithoutARequest() {
         Answers answers = new Answers();
         WebViewActivity screen = launch(SALE_PAGE);
@@ -332,5 +353,20 @@ public class WebViewActivityTest {
         } finally {
             page.pageClose();
         }
+    }
+
+    @Test
+    public void g_aPioPageIsEnteredAgainWhenTheScreenResumes() {
+        String pio = "https://h5.shop-main.example/act/resumed.html";
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra("url", SALE_PAGE)).setup();
+        WebViewActivity screen = controller.get();
+        screen.performAction("setPIOUrl", new Answers(), pio);
+        screen.performAction("pageInEvent4PIO", new Answers());
+        waitFor(() -> received("pio", "url", pio));
+        controller.pause().resume();
+        // the page-out at pause and the page-in at resume both go as page events with firstIn 0
+        waitFor(() -> collector.events().stream().filter(e -> "pio".equals(e.type) && pio.equals(e.get("url"))
+                && "i".equals(e.get("ioFlag")) && "0".equals(e.get("firstIn"))).count() == 2);
     }
 }
