@@ -1,4 +1,4 @@
-package main.java.com.brivazo.facedetector;
+package com.brivazo.facedetector;
 
 import android.graphics.PointF;
 
