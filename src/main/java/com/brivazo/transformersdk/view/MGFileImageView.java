@@ -82,7 +82,7 @@ public class MGFileImageView extends ImageView{
             pc.placeholder(defaultDrawable).error(defaultDrawable);
         }
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             pc.noFade();
         }
         pc.into(this);
