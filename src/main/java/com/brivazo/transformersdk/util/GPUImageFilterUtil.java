@@ -8,8 +8,8 @@ import com.brivazo.transformersdk.ResourceIds;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
-import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.ae;
-import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.af;
+import jp.co.cyberagent.android.gpuimage.filter.WhiteningFilter;
+import jp.co.cyberagent.android.gpuimage.filter.WhiteningCurveFilter;
 import jp.co.cyberagent.android.gpuimage.filter.aa;
 import jp.co.cyberagent.android.gpuimage.filter.ab;
 import jp.co.cyberagent.android.gpuimage.filter.ac;
@@ -594,9 +594,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createMeiredColorFilter(Context context, Class<? extends af> clazz) {
+    private static GPUImageFilter createMeiredColorFilter(Context context, Class<? extends WhiteningCurveFilter> clazz) {
         try {
-            af filter = clazz.newInstance();
+            WhiteningCurveFilter filter = clazz.newInstance();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // inScaled = false decodes the drawable at its stored pixel size rather than scaling
@@ -612,7 +612,7 @@ public class GPUImageFilterUtil {
     }
 
     private static GPUImageFilter createMeibaiColorFilter(Context context,
-                                                          Class<? extends ae> clazz) {
+                                                          Class<? extends WhiteningFilter> clazz) {
         try {
             return clazz.newInstance();
         } catch (Exception e) {
@@ -1154,9 +1154,9 @@ public class GPUImageFilterUtil {
             case BLEND_HAND_THIN_FACE:
                 return createHandThinFaceFilter(context, m.class);
             case BLEND_MEIBAI_COLOR:
-                return createMeibaiColorFilter(context, ae.class);
+                return createMeibaiColorFilter(context, WhiteningFilter.class);
             case BLEND_MEIRED_COLOR:
-                return createMeiredColorFilter(context, af.class);
+                return createMeiredColorFilter(context, WhiteningCurveFilter.class);
             case BLEND_ADJUST_BRIGHTNESS:
                 return createBrightnessFilter(context, c.class);
             case BLEND_ADJUST_CONTRAST:

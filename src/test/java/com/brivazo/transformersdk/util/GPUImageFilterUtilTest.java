@@ -21,8 +21,8 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.ae;
-import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.af;
+import jp.co.cyberagent.android.gpuimage.filter.WhiteningFilter;
+import jp.co.cyberagent.android.gpuimage.filter.WhiteningCurveFilter;
 import jp.co.cyberagent.android.gpuimage.filter.StandInFilter;
 import jp.co.cyberagent.android.gpuimage.filter.a_2;
 import jp.co.cyberagent.android.gpuimage.filter.aa;
@@ -68,7 +68,7 @@ public class GPUImageFilterUtilTest {
         Class<?>[] inOrder = {as.class, as.class, as.class, ai.class, f.class, ay.class, n.class,
                 ah.class, ax.class, aa.class, q.class, p.class, o.class, t.class, z.class, w.class,
                 aj.class, aw.class, al.class, ar.class, ao.class, d.class, ac.class, ac.class,
-                b_2.class, at.class, am.class, l.class, m.class, ae.class, af.class, c.class,
+                b_2.class, at.class, am.class, l.class, m.class, WhiteningFilter.class, WhiteningCurveFilter.class, c.class,
                 h.class, aq.class, ap.class, aj.class, aj.class};
         for (FilterType type : FilterType.values()) {
             expected.put(type, inOrder[type.ordinal()]);

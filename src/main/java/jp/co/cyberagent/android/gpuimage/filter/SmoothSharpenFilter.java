@@ -4,7 +4,6 @@ import android.opengl.GLES20;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageThreePassFilter;
-import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.ag;
 
 /**
  * Three passes: a horizontal Gaussian, a vertical Gaussian, then SmoothnessFilter, which receives
@@ -46,8 +45,8 @@ public class SmoothSharpenFilter extends GPUImageThreePassFilter {
     }
 
     public SmoothSharpenFilter(float smoothness) {
-        super(new GPUImageFilter(ag.getPassThroughVertexShader(), ag.getHorizontalGaussianShader(blurRadius)),
-                new GPUImageFilter(ag.getPassThroughVertexShader(), ag.getVerticalGaussianShader(blurRadius)),
+        super(new GPUImageFilter(SkinSmoothShaders.getPassThroughVertexShader(), SkinSmoothShaders.getHorizontalGaussianShader(blurRadius)),
+                new GPUImageFilter(SkinSmoothShaders.getPassThroughVertexShader(), SkinSmoothShaders.getVerticalGaussianShader(blurRadius)),
                 new SmoothnessFilter());
         shaderRadius = blurRadius;
         smoothnessFilter = (SmoothnessFilter) getThirdImageFilter();

@@ -6,7 +6,6 @@ import android.opengl.GLES20;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFourPassFilter;
 import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
-import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.ag;
 
 /**
  * Four passes in order: horizontal Gaussian, vertical Gaussian, SmoothnessFilter, then a tone pass
@@ -51,10 +50,10 @@ public class ToneAdjustFilter2 extends GPUImageFourPassFilter {
 		// curve read from inputImageTexture2 at rows y = 1/6, 1/2 and 5/6 for red, green and blue.
 		// Last, it mixes with the unmodified pixel by percentage, so 0 leaves the input unchanged
 		// and 1 gives the full effect. Alpha is always written as 1.0.
-		super(new GPUImageFilter(ag.getPassThroughVertexShader(),
-								ag.getHorizontalGaussianShader(blurRadius)),
-				new GPUImageFilter(ag.getPassThroughVertexShader(),
-						ag.getVerticalGaussianShader(blurRadius)),
+		super(new GPUImageFilter(SkinSmoothShaders.getPassThroughVertexShader(),
+								SkinSmoothShaders.getHorizontalGaussianShader(blurRadius)),
+				new GPUImageFilter(SkinSmoothShaders.getPassThroughVertexShader(),
+						SkinSmoothShaders.getVerticalGaussianShader(blurRadius)),
 				new SmoothnessFilter(),
 				new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER,
 						"precision mediump float;\n"

@@ -8,7 +8,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFivePassFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
-import jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a.ag;
 
 /**
  * Five passes: the two custom Gaussian passes, a Gaussian blur, the u pass and a screen blend.
@@ -34,8 +33,8 @@ public class ar extends GPUImageFivePassFilter {
     private GPUImageScreenBlendFilter blendFilter = null;
 
     public ar() {
-        super(new GPUImageFilter(ag.getPassThroughVertexShader(), ag.getHorizontalGaussianShader(radius)),
-                new GPUImageFilter(ag.getPassThroughVertexShader(), ag.getVerticalGaussianShader(radius)),
+        super(new GPUImageFilter(SkinSmoothShaders.getPassThroughVertexShader(), SkinSmoothShaders.getHorizontalGaussianShader(radius)),
+                new GPUImageFilter(SkinSmoothShaders.getPassThroughVertexShader(), SkinSmoothShaders.getVerticalGaussianShader(radius)),
                 new GPUImageGaussianBlurFilter(),
                 new u(),
                 new GPUImageScreenBlendFilter());

@@ -1,4 +1,4 @@
-package jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.PointF;
 import android.opengl.GLES20;
@@ -11,7 +11,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
  * the blurred one does. With displayWhiteMask at 1, only the blurred image is drawn, under a white
  * overlay whose alpha rises from 0 to 0.4 across the band edge.
  */
-public class ad extends GPUImageTwoInputFilter {
+public class ExcludeLineBlurFilter extends GPUImageTwoInputFilter {
     private float includeSize;
     private float excludeSize;
     private float aspectRatio;
@@ -27,7 +27,7 @@ public class ad extends GPUImageTwoInputFilter {
 
     private int displayWhiteMask = 1;
 
-    public ad() {
+    public ExcludeLineBlurFilter() {
         // y is scaled about 0.5 by aspectRatio, so band distance is measured in width units. The
         // edge runs from excludeSize - includeSize to excludeSize. GLSL leaves smoothstep
         // undefined unless its first edge is below its second, so includeSize must be positive.
@@ -110,8 +110,8 @@ public class ad extends GPUImageTwoInputFilter {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                ad.this.excludeSize = excludeSize;
-                setFloat(excludeSizeLocation, ad.this.excludeSize);
+                ExcludeLineBlurFilter.this.excludeSize = excludeSize;
+                setFloat(excludeSizeLocation, ExcludeLineBlurFilter.this.excludeSize);
 
                 // The first call starts from the texture center, so the first offset is relative
                 // to (0.5, 0.5).
@@ -127,8 +127,8 @@ public class ad extends GPUImageTwoInputFilter {
                 centerPoint.set(newCenterX, newCenterY);
                 setPoint(centerPointLocation, centerPoint);
 
-                ad.this.includeSize = includeSize;
-                setFloat(includeSizeLocation, ad.this.includeSize);
+                ExcludeLineBlurFilter.this.includeSize = includeSize;
+                setFloat(includeSizeLocation, ExcludeLineBlurFilter.this.includeSize);
 
                 lineGradientAngle = angle;
                 setFloat(angleLocation, lineGradientAngle);

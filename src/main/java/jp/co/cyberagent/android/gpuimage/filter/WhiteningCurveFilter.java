@@ -1,20 +1,23 @@
-package jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a;
+package jp.co.cyberagent.android.gpuimage.filter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 /**
- * Single-input color grade with fixed constants: a value curve, gain, contrast, desaturation and a
- * small green-blue lift for pixels in an HSV range. The output is premultiplied by the input
- * alpha.
+ * The same grade as WhiteningFilter, followed by a per-channel tone curve read from the second
+ * input texture.
  */
-public class ae extends GPUImageFilter {
-    public ae() {
-        // newH replaces the HSV value with v + (0.9v - 0.9v²)·exp(-1/v). For example, v = 0.5
-        // gives 0.5 + 0.225·0.135 ≈ 0.530, and v = 1 stays 1. Then come ×1.06 and contrast ×1.1
-        // about 0.4. adjustSaturation moves each channel 20% toward (max + min) / 2, so (0.8, 0.4,
-        // 0.2) becomes (0.74, 0.42, 0.26). The range test reads resultHsv of the unadjusted input,
-        // and its ×1.02 can exceed 1, hence the last clamp. The epsilon in rgb2hsv keeps gray
-        // pixels from dividing by zero.
+public class WhiteningCurveFilter extends GPUImageTwoInputFilter {
+    /**
+     * adjustCoffieStyle treats the second texture as three horizontal strips sampled at their
+     * middles: red at y = 0.16666, green at 0.5 and blue at 0.83333. Each is indexed along x by
+     * that channel's own value, so red 0.25 reads red at (0.25, 0.16666). The curve comes last,
+     * after a clamp, so the lookup x stays inside 0..1. The vertex shader writes only
+     * textureCoordinate; the second texture is addressed by color, not position. EPSILON here is
+     * 0.000001, so final channels stay within 0.000001..0.999999. The earlier steps match
+     * WhiteningFilter: value curve, ×1.06, contrast ×1.1 about 0.4, 20% desaturation, and a ×1.02
+     * green-blue lift chosen from the unadjusted input's HSV.
+     */
+    public WhiteningCurveFilter() {
         super("attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 " \n" +
@@ -28,7 +31,17 @@ public class ae extends GPUImageFilter {
                 "precision highp float;       \t// Set the default precision to medium. We don't need as high of a\n" +
                         "varying highp vec2 textureCoordinate;\n" +
                         "uniform sampler2D inputImageTexture;\n" +
-                        "const highp float EPSILON = 0.00000001;\n" +
+                        "uniform sampler2D inputImageTexture2;\n" +
+                        "const highp float EPSILON = 0.000001;\n" +
+                        "\n" +
+                        "highp vec3 adjustCoffieStyle(highp vec3 originColor){" +
+                        "\n   highp vec3 result;" +
+                        "\n   result.r = texture2D(inputImageTexture2, vec2(originColor.r, 0.16666)).r;" +
+                        "\n   result.g = texture2D(inputImageTexture2, vec2(originColor.g, 0.5)).g;" +
+                        "\n   result.b = texture2D(inputImageTexture2, vec2(originColor.b, 0.83333)).b;" +
+                        "\n   return result;" +
+                        "\n}" +
+                        "\n" +
                         "\nvec3 rgb2hsv(highp vec3 c)" +
                         "\n{" +
                         "\n    highp vec4 k = vec4(0.0, -1.0 / 3.0, 2.0 / 3.0, -1.0);" +
@@ -78,6 +91,7 @@ public class ae extends GPUImageFilter {
                         "\n        result.rgb = result.rgb * vec3(1.0, 1.02, 1.02);" +
                         "\n    }" +
                         "\n    result.rgb = clamp(result.rgb, EPSILON, 1.0 - EPSILON);" +
+                        "\n    result.rgb = clamp(adjustCoffieStyle(result.rgb), EPSILON, 1.0 - EPSILON);" +
                         "\n    result.rgb = result.rgb * result.a;\n    gl_FragColor = result;\n}");
     }
 }

@@ -1,10 +1,10 @@
-package jp.co.cyberagent.android.gpuimage.a.a.a.a.a.a;
+package jp.co.cyberagent.android.gpuimage.filter;
 
 /**
  * Builds shader source for a separable edge-preserving blur, one pass per axis, plus a fixed color
  * grade.
  */
-public class ag
+public class SkinSmoothShaders
 {
     /**
      * Returns the horizontal pass. radius becomes the literal behind _GAUSS_KERNEL_SIZE_, so
