@@ -11,12 +11,12 @@ import jp.co.cyberagent.android.gpuimage.GPUImageThresholdNonMaximumSuppressionF
 import jp.co.cyberagent.android.gpuimage.GPUImageXYDerivativeFilter;
 
 /**
- * Five passes: derivative, b_2, Shi-Tomasi, thresholded non-maximum suppression, then
- * PoxRemoveFilter, which also takes the original frame.
+ * Five passes: derivative, DerivativeSmoothFilter, Shi-Tomasi, thresholded non-maximum
+ * suppression, then PoxRemoveFilter, which also takes the original frame.
  */
 public class CornerDetectionFilter extends GPUImageFivePassFilter {
 	private GPUImageXYDerivativeFilter derivativeFilter;
-	private jp.co.cyberagent.android.gpuimage.b.b_2 smoothFilter;
+	private DerivativeSmoothFilter smoothFilter;
 	private GPUImageShiTomasiFeatureDetectionFilter shiTomasiFilter;
 	private GPUImageThresholdNonMaximumSuppressionForPoxRemoveFilter suppressionFilter;
 	private PoxRemoveFilter poxRemoveFilter;
@@ -24,13 +24,13 @@ public class CornerDetectionFilter extends GPUImageFivePassFilter {
 	public CornerDetectionFilter() {
 		super(
 				new GPUImageXYDerivativeFilter(), 
-				new jp.co.cyberagent.android.gpuimage.b.b_2(1.0f), 
+				new DerivativeSmoothFilter(1.0f), 
 				new GPUImageShiTomasiFeatureDetectionFilter(),
 				new GPUImageThresholdNonMaximumSuppressionForPoxRemoveFilter(),
 				new PoxRemoveFilter());
 		
 		derivativeFilter = (GPUImageXYDerivativeFilter) getFirstPassFilter();
-		smoothFilter = (jp.co.cyberagent.android.gpuimage.b.b_2) getSecondPassFilter();
+		smoothFilter = (DerivativeSmoothFilter) getSecondPassFilter();
 		shiTomasiFilter = (GPUImageShiTomasiFeatureDetectionFilter) getThirdPassFilter();
 		suppressionFilter = (GPUImageThresholdNonMaximumSuppressionForPoxRemoveFilter) getForthPassFilter();
 		poxRemoveFilter = (PoxRemoveFilter) getFifthPashFilter();
