@@ -19,11 +19,11 @@ import jp.co.cyberagent.android.gpuimage.filter.aj;
 import jp.co.cyberagent.android.gpuimage.filter.ak;
 import jp.co.cyberagent.android.gpuimage.filter.al;
 import jp.co.cyberagent.android.gpuimage.filter.am;
-import jp.co.cyberagent.android.gpuimage.filter.ao;
-import jp.co.cyberagent.android.gpuimage.filter.ap;
+import jp.co.cyberagent.android.gpuimage.filter.SmoothLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SaturationAdjustFilter;
 import jp.co.cyberagent.android.gpuimage.filter.aq;
-import jp.co.cyberagent.android.gpuimage.filter.ar;
-import jp.co.cyberagent.android.gpuimage.filter.as;
+import jp.co.cyberagent.android.gpuimage.filter.SmoothScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.LightroomPresetFilter;
 import jp.co.cyberagent.android.gpuimage.filter.at;
 import jp.co.cyberagent.android.gpuimage.filter.aw;
 import jp.co.cyberagent.android.gpuimage.filter.ax;
@@ -206,9 +206,9 @@ public class GPUImageFilterUtil {
                 adjuster = new MeiyanWhiteFallbackAdjuster1().wrap(filter);
             } else if (filter instanceof al) {
                 adjuster = new MeiyanPinkAdjuster().wrap(filter);
-            } else if (filter instanceof ao) {
+            } else if (filter instanceof SmoothLookupFilter) {
                 adjuster = new MeiyanRedAdjuster().wrap(filter);
-            } else if (filter instanceof ar) {
+            } else if (filter instanceof SmoothScreenBlendFilter) {
                 adjuster = new MeiyanSoftlightAdjuster().wrap(filter);
             } else if (filter instanceof ai) {
                 adjuster = new MildAdjuster().wrap(filter);
@@ -222,9 +222,9 @@ public class GPUImageFilterUtil {
                 adjuster = new BrightnessAdjuster().wrap(filter);
             } else if (filter instanceof aq) {
                 adjuster = new SharpenAdjuster().wrap(filter);
-            } else if (filter instanceof ap) {
+            } else if (filter instanceof SaturationAdjustFilter) {
                 adjuster = new SaturationAdjuster().wrap(filter);
-            } else if (filter instanceof as) {
+            } else if (filter instanceof LightroomPresetFilter) {
                 adjuster = new BlendAdjuster().wrap(filter);
             } else {
                 adjuster = null;
@@ -280,7 +280,7 @@ public class GPUImageFilterUtil {
             }
         }
 
-        private class BlendAdjuster extends IntensityAdjuster<as> {
+        private class BlendAdjuster extends IntensityAdjuster<LightroomPresetFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 // The range 0.001..0.999 keeps the value strictly between 0 and 1. Intensity 50
@@ -330,7 +330,7 @@ public class GPUImageFilterUtil {
             }
         }
 
-        private class MeiyanSoftlightAdjuster extends IntensityAdjuster<ar> {
+        private class MeiyanSoftlightAdjuster extends IntensityAdjuster<SmoothScreenBlendFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 // The int literal 1 widens to 1.0f, so this range matches the other 0.01..1.0
@@ -347,7 +347,7 @@ public class GPUImageFilterUtil {
             }
         }
 
-        private class SaturationAdjuster extends IntensityAdjuster<ap> {
+        private class SaturationAdjuster extends IntensityAdjuster<SaturationAdjustFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 // Intensity 50 gives 0.0, so the midpoint of the slider passes zero.
@@ -355,7 +355,7 @@ public class GPUImageFilterUtil {
             }
         }
 
-        private class MeiyanRedAdjuster extends IntensityAdjuster<ao> {
+        private class MeiyanRedAdjuster extends IntensityAdjuster<SmoothLookupFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().setPercentage(scale(intensity, 0.01f, 1.0f));
@@ -497,8 +497,8 @@ public class GPUImageFilterUtil {
      * throws, the partly configured instance is returned, not null. null is returned only when
      * newInstance itself fails.
      */
-    public static as createChuqiuFilter(Context context, Class<? extends as> clazz) {
-        as filter = null;
+    public static LightroomPresetFilter createChuqiuFilter(Context context, Class<? extends LightroomPresetFilter> clazz) {
+        LightroomPresetFilter filter = null;
         try {
             // newInstance needs an accessible no-argument constructor; otherwise it throws and the
             // catch below handles it.
@@ -516,8 +516,8 @@ public class GPUImageFilterUtil {
     /**
      * Uses the same class as Chuqiu and Mijing and differs only in the resource id it loads.
      */
-    public static as createSinianFilter(Context context, Class<? extends as> clazz) {
-        as filter = null;
+    public static LightroomPresetFilter createSinianFilter(Context context, Class<? extends LightroomPresetFilter> clazz) {
+        LightroomPresetFilter filter = null;
         try {
             filter = clazz.newInstance();
             filter.setPreset(a_2.a(context, ResourceIds.FilterIds.lr_filter1));
@@ -529,8 +529,8 @@ public class GPUImageFilterUtil {
         return filter;
     }
 
-    public static as createMijingFilter(Context context, Class<? extends as> clazz) {
-        as filter = null;
+    public static LightroomPresetFilter createMijingFilter(Context context, Class<? extends LightroomPresetFilter> clazz) {
+        LightroomPresetFilter filter = null;
         try {
             filter = clazz.newInstance();
             filter.setPreset(a_2.a(context, ResourceIds.FilterIds.lr_filter3));
@@ -542,7 +542,7 @@ public class GPUImageFilterUtil {
         return filter;
     }
 
-    private static GPUImageFilter createSaturationFilter(Context context, Class<? extends ap> clazz) {
+    private static GPUImageFilter createSaturationFilter(Context context, Class<? extends SaturationAdjustFilter> clazz) {
         try {
             return clazz.newInstance();
         } catch (Exception e) {
@@ -1024,9 +1024,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createMeiyanSoftlightFilter(Context context, Class<? extends ar> aClass) {
+    private static GPUImageFilter createMeiyanSoftlightFilter(Context context, Class<? extends SmoothScreenBlendFilter> aClass) {
         try {
-            ar filter = aClass.newInstance();
+            SmoothScreenBlendFilter filter = aClass.newInstance();
 
             filter.setRatio(0.5f);
 
@@ -1055,9 +1055,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createMeiyanRedFilter(Context context, Class<? extends ao> aClass) {
+    private static GPUImageFilter createMeiyanRedFilter(Context context, Class<? extends SmoothLookupFilter> aClass) {
         try {
-            ao filter = aClass.newInstance();
+            SmoothLookupFilter filter = aClass.newInstance();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
@@ -1134,9 +1134,9 @@ public class GPUImageFilterUtil {
             case BLEND_MEIYAN_PINK:
                 return createMeiyanPinkFilter(context, al.class);
             case BLEND_MEIYAN_RED:
-                return createMeiyanRedFilter(context, ao.class);
+                return createMeiyanRedFilter(context, SmoothLookupFilter.class);
             case BLEND_MEIYAN_SOFTLIGHT:
-                return createMeiyanSoftlightFilter(context, ar.class);
+                return createMeiyanSoftlightFilter(context, SmoothScreenBlendFilter.class);
             case BLEND_BIG_EYE:
                 return createBigEyeFilter(context, b_2.class);
             case BLEND_THIN_FACE:
@@ -1164,15 +1164,15 @@ public class GPUImageFilterUtil {
             case BLEND_ADJUST_SHARPEN:
                 return createSharpenFilter(context, aq.class);
             case BLEND_ADJUST_SATURATION:
-                return createSaturationFilter(context, ap.class);
-            // Chuqiu, Sinian and Mijing share class as, so FilterController gives all three the
-            // same BlendAdjuster range.
+                return createSaturationFilter(context, SaturationAdjustFilter.class);
+            // Chuqiu, Sinian and Mijing share class LightroomPresetFilter, so FilterController gives
+            // all three the same BlendAdjuster range.
             case BLEND_CHUQIU:
-                return createChuqiuFilter(context, as.class);
+                return createChuqiuFilter(context, LightroomPresetFilter.class);
             case BLEND_SINIAN:
-                return createSinianFilter(context, as.class);
+                return createSinianFilter(context, LightroomPresetFilter.class);
             case BLEND_MIJING:
-                return createMijingFilter(context, as.class);
+                return createMijingFilter(context, LightroomPresetFilter.class);
             default:
                 return createInstance(context, aj.class);
         }

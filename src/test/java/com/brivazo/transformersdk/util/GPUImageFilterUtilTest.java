@@ -32,11 +32,11 @@ import jp.co.cyberagent.android.gpuimage.filter.ai;
 import jp.co.cyberagent.android.gpuimage.filter.aj;
 import jp.co.cyberagent.android.gpuimage.filter.al;
 import jp.co.cyberagent.android.gpuimage.filter.am;
-import jp.co.cyberagent.android.gpuimage.filter.ao;
-import jp.co.cyberagent.android.gpuimage.filter.ap;
+import jp.co.cyberagent.android.gpuimage.filter.SmoothLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SaturationAdjustFilter;
 import jp.co.cyberagent.android.gpuimage.filter.aq;
-import jp.co.cyberagent.android.gpuimage.filter.ar;
-import jp.co.cyberagent.android.gpuimage.filter.as;
+import jp.co.cyberagent.android.gpuimage.filter.SmoothScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.LightroomPresetFilter;
 import jp.co.cyberagent.android.gpuimage.filter.at;
 import jp.co.cyberagent.android.gpuimage.filter.aw;
 import jp.co.cyberagent.android.gpuimage.filter.ax;
@@ -65,11 +65,11 @@ public class GPUImageFilterUtilTest {
     @Test
     public void eachFilterTypeGetsItsFilter() {
         Map<FilterType, Class<?>> expected = new EnumMap<>(FilterType.class);
-        Class<?>[] inOrder = {as.class, as.class, as.class, ai.class, f.class, ay.class, n.class,
+        Class<?>[] inOrder = {LightroomPresetFilter.class, LightroomPresetFilter.class, LightroomPresetFilter.class, ai.class, f.class, ay.class, n.class,
                 ah.class, ax.class, aa.class, q.class, p.class, o.class, t.class, z.class, w.class,
-                aj.class, aw.class, al.class, ar.class, ao.class, d.class, ac.class, ac.class,
+                aj.class, aw.class, al.class, SmoothScreenBlendFilter.class, SmoothLookupFilter.class, d.class, ac.class, ac.class,
                 b_2.class, at.class, am.class, l.class, m.class, WhiteningFilter.class, WhiteningCurveFilter.class, c.class,
-                h.class, aq.class, ap.class, aj.class, aj.class};
+                h.class, aq.class, SaturationAdjustFilter.class, aj.class, aj.class};
         for (FilterType type : FilterType.values()) {
             expected.put(type, inOrder[type.ordinal()]);
         }
@@ -80,8 +80,8 @@ public class GPUImageFilterUtilTest {
         }
 
         // the look presets: Chuqiu reads lr_filter0, Mijing lr_filter3 (exposure 0.25, 0.75 / 5)
-        as chuqiu = (as) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_CHUQIU);
-        as mijing = (as) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_MIJING);
+        LightroomPresetFilter chuqiu = (LightroomPresetFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_CHUQIU);
+        LightroomPresetFilter mijing = (LightroomPresetFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_MIJING);
         assertEquals(0.05f, ((a_2) chuqiu.getFirstPassFilter()).exposure, 1e-6f);
         assertEquals(0.15f, ((a_2) mijing.getFirstPassFilter()).exposure, 1e-6f);
         // the lookup maps come from the drawables, five for Toaster
@@ -106,15 +106,15 @@ public class GPUImageFilterUtilTest {
         assertEquals(0.8f, brightness.intensity, 1e-6f);
 
         // the app's own filters: the red beauty filter hands its percentage to its smoothing pass
-        ao red = (ao) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_MEIYAN_RED);
+        SmoothLookupFilter red = (SmoothLookupFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_MEIYAN_RED);
         controller.setFilter(red);
         controller.setIntensity(100);
         assertEquals(1f, ((u) red.getThirdPassFilter()).smoothness, 1e-6f);
 
-        ap saturation = (ap) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_ADJUST_SATURATION);
+        SaturationAdjustFilter saturation = (SaturationAdjustFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_ADJUST_SATURATION);
         controller.setFilter(saturation);
         controller.setIntensity(75);
-        Field value = ap.class.getDeclaredField("saturation");
+        Field value = SaturationAdjustFilter.class.getDeclaredField("saturation");
         value.setAccessible(true);
         assertEquals(0.25f, value.getFloat(saturation), 1e-6f);
 

@@ -4,7 +4,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Stand-in for the GPUImage fork's colour-grade pass {@code filter.a_2} (not served; see
- * GPUImageFilter), the first pass of the preset filter as: it holds the adjustments a preset
+ * GPUImageFilter), the first pass of LightroomPresetFilter: it holds the adjustments a preset
  * gives it; no shader runs.
  */
 public class a_2 extends GPUImageFilter {

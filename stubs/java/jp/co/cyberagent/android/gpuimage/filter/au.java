@@ -6,7 +6,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Stand-in for the GPUImage fork's tone-curve pass {@code au} (not served; see GPUImageFilter),
- * the second pass of the preset filter as: it holds the control points of its four curves; no
+ * the second pass of LightroomPresetFilter: it holds the control points of its four curves; no
  * shader runs.
  */
 public class au extends GPUImageFilter {

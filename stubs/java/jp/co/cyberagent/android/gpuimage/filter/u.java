@@ -2,8 +2,8 @@ package jp.co.cyberagent.android.gpuimage.filter;
 
 /**
  * Stand-in for the GPUImage fork's filter {@code u} (not served; see GPUImageFilter), the
- * smoothness pass of the app's filters ao and ar: it holds its smoothness and the intensity it
- * is given; no shader runs.
+ * smoothness pass of the app's filters SmoothLookupFilter and SmoothScreenBlendFilter: it holds
+ * its smoothness and the intensity it is given; no shader runs.
  */
 public class u extends SmoothnessFilter {
     public float intensity;

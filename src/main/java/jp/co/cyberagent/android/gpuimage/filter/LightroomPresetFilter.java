@@ -11,14 +11,14 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFourPassFilter;
  * Four passes built from a preset string: color grade, tone curves, HSL adjustments, then a mix of
  * the processed image with the original.
  */
-public class as extends GPUImageFourPassFilter {
+public class LightroomPresetFilter extends GPUImageFourPassFilter {
 
     private a_2 colorGradeFilter;
     private au toneCurveFilter;
     private SelectiveColorFilter splitToningFilter;
     private MixFilter mixFilter;
 
-    public as() {
+    public LightroomPresetFilter() {
         super(new a_2(), new au(),
                 new SelectiveColorFilter(), new MixFilter());
 

@@ -12,9 +12,9 @@ import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
  * a lookup-texture tint and mixes with the original by percentage. The Gaussian uniforms are
  * uploaded from Java in onInit and again on every size change.
  */
-public class ao extends GPUImageFourPassFilter {
+public class SmoothLookupFilter extends GPUImageFourPassFilter {
     /**
-     * Static, so a size change in any ao instance changes the radius of ao instances built later.
+     * Static, so a size change in any instance changes the radius of instances built later.
      * Each instance's shaders, weights and offsets use the value current when it is built.
      */
     private static int radius = 5;
@@ -40,7 +40,7 @@ public class ao extends GPUImageFourPassFilter {
 
     private float percentage = 0.5f;
 
-    public ao(float percentage) {
+    public SmoothLookupFilter(float percentage) {
         // The last pass pulls 20% toward the lookup result, each channel sampled along its own row
         // of the lookup image (at 1/6, 1/2 and 5/6 of its height). It then mixes that with the
         // original by percentage, so 0.5 gives a net 10% pull.
@@ -57,7 +57,7 @@ public class ao extends GPUImageFourPassFilter {
         this.percentage = percentage;
     }
 
-    public ao() {
+    public SmoothLookupFilter() {
         this(0.5f);
     }
 

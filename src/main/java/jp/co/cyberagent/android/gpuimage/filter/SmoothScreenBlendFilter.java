@@ -13,10 +13,10 @@ import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
  * Five passes: the two custom Gaussian passes, a Gaussian blur, the u pass and a screen blend.
  * onDraw wires them by merged index rather than as a plain chain.
  */
-public class ar extends GPUImageFivePassFilter {
+public class SmoothScreenBlendFilter extends GPUImageFivePassFilter {
     /**
-     * Static and separate from ao's radius. A size change in any ar instance changes it for ar
-     * instances built later; each instance keeps the value its shaders were built with.
+     * Static and separate from SmoothLookupFilter's radius. A size change in any instance changes
+     * it for instances built later; each instance keeps the value its shaders were built with.
      */
     private static int radius = 5;
     private final int shaderRadius;
@@ -32,7 +32,7 @@ public class ar extends GPUImageFivePassFilter {
     private u smoothnessFilter = null;
     private GPUImageScreenBlendFilter blendFilter = null;
 
-    public ar() {
+    public SmoothScreenBlendFilter() {
         super(new GPUImageFilter(SkinSmoothShaders.getPassThroughVertexShader(), SkinSmoothShaders.getHorizontalGaussianShader(radius)),
                 new GPUImageFilter(SkinSmoothShaders.getPassThroughVertexShader(), SkinSmoothShaders.getVerticalGaussianShader(radius)),
                 new GPUImageGaussianBlurFilter(),

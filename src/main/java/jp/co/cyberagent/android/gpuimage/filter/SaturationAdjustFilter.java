@@ -7,11 +7,11 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 /**
  * One-pass saturation adjust. Saturation 0 leaves colors unchanged.
  */
-public class ap extends GPUImageFilter {
+public class SaturationAdjustFilter extends GPUImageFilter {
     private float saturation = 0.0f;
     private int saturationLocation = 0;
 
-    public ap() {
+    public SaturationAdjustFilter() {
         // Above 0, each channel moves away from the lightness by 1/(1 - saturation) - 1, so 0.5
         // gives 1 and doubles the distance. Once saturation + s reaches 1, the factor becomes 1/s
         // - 1 instead. At or below 0 the distance is scaled by 1 + saturation, so -1 gives grey.
