@@ -8,47 +8,47 @@ import com.brivazo.transformersdk.ResourceIds;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
-import jp.co.cyberagent.android.gpuimage.filter.WhiteningFilter;
-import jp.co.cyberagent.android.gpuimage.filter.WhiteningCurveFilter;
-import jp.co.cyberagent.android.gpuimage.filter.aa;
-import jp.co.cyberagent.android.gpuimage.filter.ab;
-import jp.co.cyberagent.android.gpuimage.filter.ac;
-import jp.co.cyberagent.android.gpuimage.filter.ah;
-import jp.co.cyberagent.android.gpuimage.filter.ai;
-import jp.co.cyberagent.android.gpuimage.filter.aj;
-import jp.co.cyberagent.android.gpuimage.filter.ak;
-import jp.co.cyberagent.android.gpuimage.filter.al;
-import jp.co.cyberagent.android.gpuimage.filter.am;
-import jp.co.cyberagent.android.gpuimage.filter.SmoothLookupFilter;
-import jp.co.cyberagent.android.gpuimage.filter.SaturationAdjustFilter;
-import jp.co.cyberagent.android.gpuimage.filter.aq;
-import jp.co.cyberagent.android.gpuimage.filter.SmoothScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.AmaroFilter;
+import jp.co.cyberagent.android.gpuimage.filter.BigEyeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.BrannanFilter;
+import jp.co.cyberagent.android.gpuimage.filter.BrightnessAdjustFilter;
+import jp.co.cyberagent.android.gpuimage.filter.CircleBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.CleamFilter;
+import jp.co.cyberagent.android.gpuimage.filter.ColorAdjustFilter;
+import jp.co.cyberagent.android.gpuimage.filter.ContrastAdjustFilter;
+import jp.co.cyberagent.android.gpuimage.filter.EarlybirdFilter;
+import jp.co.cyberagent.android.gpuimage.filter.FiveMapFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GammaFilter;
+import jp.co.cyberagent.android.gpuimage.filter.HandBigEyeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.HandThinFaceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.In1977Filter;
+import jp.co.cyberagent.android.gpuimage.filter.InkwellFilter;
 import jp.co.cyberagent.android.gpuimage.filter.LightroomPresetFilter;
-import jp.co.cyberagent.android.gpuimage.filter.at;
-import jp.co.cyberagent.android.gpuimage.filter.aw;
-import jp.co.cyberagent.android.gpuimage.filter.ax;
-import jp.co.cyberagent.android.gpuimage.filter.ay;
-import jp.co.cyberagent.android.gpuimage.filter.b_2;
-import jp.co.cyberagent.android.gpuimage.filter.c;
-import jp.co.cyberagent.android.gpuimage.filter.d;
-import jp.co.cyberagent.android.gpuimage.filter.f;
-import jp.co.cyberagent.android.gpuimage.filter.h;
-import jp.co.cyberagent.android.gpuimage.filter.k;
-import jp.co.cyberagent.android.gpuimage.filter.l;
-import jp.co.cyberagent.android.gpuimage.filter.m;
-import jp.co.cyberagent.android.gpuimage.filter.n;
-import jp.co.cyberagent.android.gpuimage.filter.o;
-import jp.co.cyberagent.android.gpuimage.filter.p;
-import jp.co.cyberagent.android.gpuimage.filter.q;
-import jp.co.cyberagent.android.gpuimage.filter.s;
-import jp.co.cyberagent.android.gpuimage.filter.t;
-import jp.co.cyberagent.android.gpuimage.filter.u;
-import jp.co.cyberagent.android.gpuimage.filter.v;
-import jp.co.cyberagent.android.gpuimage.filter.w;
-import jp.co.cyberagent.android.gpuimage.filter.x;
-import jp.co.cyberagent.android.gpuimage.filter.y;
-import jp.co.cyberagent.android.gpuimage.filter.z;
-import jp.co.cyberagent.android.gpuimage.gpucomponents.a_2;
+import jp.co.cyberagent.android.gpuimage.filter.LineBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.MeishiFilter;
+import jp.co.cyberagent.android.gpuimage.filter.MeiyanPinkFilter;
+import jp.co.cyberagent.android.gpuimage.filter.MeiyanWhiteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.MildFilter;
+import jp.co.cyberagent.android.gpuimage.filter.NoneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.PoxSmoothFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SaturationAdjustFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SharpenAdjustFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SierraFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SmoothFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SmoothLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SmoothScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SmoothnessIntensityFilter;
+import jp.co.cyberagent.android.gpuimage.filter.ThinFaceBaseFilter;
+import jp.co.cyberagent.android.gpuimage.filter.ThinFaceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.ThreeMapFilter;
+import jp.co.cyberagent.android.gpuimage.filter.ToasterFilter;
+import jp.co.cyberagent.android.gpuimage.filter.TwoMapFilter;
+import jp.co.cyberagent.android.gpuimage.filter.WhiteningCurveFilter;
+import jp.co.cyberagent.android.gpuimage.filter.WhiteningFilter;
+import jp.co.cyberagent.android.gpuimage.filter.XproIIFilter;
+import jp.co.cyberagent.android.gpuimage.filter.YourfaceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.ZoeFilter;
+import jp.co.cyberagent.android.gpuimage.gpucomponents.RawResourceReader;
 
 /**
  * Builds GPUImage filters for each FilterType and maps a 0..100 intensity onto each filter's own
@@ -170,57 +170,57 @@ public class GPUImageFilterUtil {
          * nothing, because instanceof is false for null.
          */
         private void chooseAdjuster(GPUImageFilter filter) {
-            if (filter instanceof n) {
+            if (filter instanceof In1977Filter) {
                 adjuster = new Adjuster1977().wrap(filter);
-            } else if (filter instanceof u) {
+            } else if (filter instanceof SmoothnessIntensityFilter) {
                 adjuster = new ExposureAdjuster().wrap(filter);
-            } else if (filter instanceof aa) {
+            } else if (filter instanceof XproIIFilter) {
                 adjuster = new XproAdjuster().wrap(filter);
-            } else if (filter instanceof t) {
+            } else if (filter instanceof InkwellFilter) {
                 adjuster = new InkwellAdjuster().wrap(filter);
-            } else if (filter instanceof p) {
+            } else if (filter instanceof BrannanFilter) {
                 adjuster = new BrannanAdjuster().wrap(filter);
-            } else if (filter instanceof z) {
+            } else if (filter instanceof ToasterFilter) {
                 adjuster = new ToasterAdjuster().wrap(filter);
-            } else if (filter instanceof q) {
+            } else if (filter instanceof EarlybirdFilter) {
                 adjuster = new EarlybirdAdjuster().wrap(filter);
-            } else if (filter instanceof w) {
+            } else if (filter instanceof SierraFilter) {
                 adjuster = new SierraAdjuster().wrap(filter);
-            } else if (filter instanceof o) {
+            } else if (filter instanceof AmaroFilter) {
                 adjuster = new AmaroAdjuster().wrap(filter);
-            } else if (filter instanceof v) {
+            } else if (filter instanceof ColorAdjustFilter) {
                 adjuster = new ColorAdjuster().wrap(filter);
-            } else if (filter instanceof k) {
+            } else if (filter instanceof GammaFilter) {
                 adjuster = new GammaAdjuster().wrap(filter);
-            } else if (filter instanceof aw) {
+            } else if (filter instanceof MeiyanWhiteFilter) {
                 adjuster = new MeiyanWhiteAdjuster().wrap(filter);
-            } else if (filter instanceof ah) {
+            } else if (filter instanceof MeishiFilter) {
                 adjuster = new MeishiAdjuster().wrap(filter);
-            } else if (filter instanceof ax) {
+            } else if (filter instanceof YourfaceFilter) {
                 adjuster = new YourfaceAdjuster().wrap(filter);
-            } else if (filter instanceof ab) {
+            } else if (filter instanceof ThinFaceBaseFilter) {
                 adjuster = new ThinFaceAdjuster().wrap(filter);
-            } else if (filter instanceof ak) {
+            } else if (filter instanceof SmoothFilter) {
                 adjuster = new SmoothAdjuster().wrap(filter);
-            } else if (filter instanceof aw) {
+            } else if (filter instanceof MeiyanWhiteFilter) {
                 adjuster = new MeiyanWhiteFallbackAdjuster1().wrap(filter);
-            } else if (filter instanceof al) {
+            } else if (filter instanceof MeiyanPinkFilter) {
                 adjuster = new MeiyanPinkAdjuster().wrap(filter);
             } else if (filter instanceof SmoothLookupFilter) {
                 adjuster = new MeiyanRedAdjuster().wrap(filter);
             } else if (filter instanceof SmoothScreenBlendFilter) {
                 adjuster = new MeiyanSoftlightAdjuster().wrap(filter);
-            } else if (filter instanceof ai) {
+            } else if (filter instanceof MildFilter) {
                 adjuster = new MildAdjuster().wrap(filter);
-            } else if (filter instanceof f) {
+            } else if (filter instanceof CleamFilter) {
                 adjuster = new CleamAdjuster().wrap(filter);
-            } else if (filter instanceof ay) {
+            } else if (filter instanceof ZoeFilter) {
                 adjuster = new ZoeAdjuster().wrap(filter);
-            } else if (filter instanceof h) {
+            } else if (filter instanceof ContrastAdjustFilter) {
                 adjuster = new ContrastAdjuster().wrap(filter);
-            } else if (filter instanceof c) {
+            } else if (filter instanceof BrightnessAdjustFilter) {
                 adjuster = new BrightnessAdjuster().wrap(filter);
-            } else if (filter instanceof aq) {
+            } else if (filter instanceof SharpenAdjustFilter) {
                 adjuster = new SharpenAdjuster().wrap(filter);
             } else if (filter instanceof SaturationAdjustFilter) {
                 adjuster = new SaturationAdjuster().wrap(filter);
@@ -290,7 +290,7 @@ public class GPUImageFilterUtil {
             }
         }
 
-        private class ZoeAdjuster extends IntensityAdjuster<ay> {
+        private class ZoeAdjuster extends IntensityAdjuster<ZoeFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 // Many adjusters use this 0.01..1.0 range. Intensity 0 gives 0.01, never 0, and
@@ -299,7 +299,7 @@ public class GPUImageFilterUtil {
             }
         }
 
-        private class BrightnessAdjuster extends IntensityAdjuster<c> {
+        private class BrightnessAdjuster extends IntensityAdjuster<BrightnessAdjustFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 // Symmetric range: intensity 0 gives -0.8, 50 gives 0.0 and 100 gives 0.8.
@@ -307,7 +307,7 @@ public class GPUImageFilterUtil {
             }
         }
 
-        private class ContrastAdjuster extends IntensityAdjuster<h> {
+        private class ContrastAdjuster extends IntensityAdjuster<ContrastAdjustFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 // Asymmetric range: intensity 50 gives 0.15, and the output crosses zero near
@@ -316,14 +316,14 @@ public class GPUImageFilterUtil {
             }
         }
 
-        private class CleamAdjuster extends IntensityAdjuster<f> {
+        private class CleamAdjuster extends IntensityAdjuster<CleamFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.01f, 1.0f));
             }
         }
 
-        private class MildAdjuster extends IntensityAdjuster<ai> {
+        private class MildAdjuster extends IntensityAdjuster<MildFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.01f, 1.0f));
@@ -339,7 +339,7 @@ public class GPUImageFilterUtil {
             }
         }
 
-        private class SharpenAdjuster extends IntensityAdjuster<aq> {
+        private class SharpenAdjuster extends IntensityAdjuster<SharpenAdjustFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 // Intensity 50 gives 2.005 and 100 gives 4.0, the widest span of any adjuster.
@@ -362,56 +362,56 @@ public class GPUImageFilterUtil {
             }
         }
 
-        private class MeiyanPinkAdjuster extends IntensityAdjuster<al> {
+        private class MeiyanPinkAdjuster extends IntensityAdjuster<MeiyanPinkFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.01f, 1.0f));
             }
         }
 
-        private class SmoothAdjuster extends IntensityAdjuster<ak> {
+        private class SmoothAdjuster extends IntensityAdjuster<SmoothFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.01f, 1.0f));
             }
         }
 
-        private class ThinFaceAdjuster extends IntensityAdjuster<ab> {
+        private class ThinFaceAdjuster extends IntensityAdjuster<ThinFaceBaseFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.01f, 1.0f));
             }
         }
 
-        private class YourfaceAdjuster extends IntensityAdjuster<ax> {
+        private class YourfaceAdjuster extends IntensityAdjuster<YourfaceFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.01f, 1.0f));
             }
         }
 
-        private class MeishiAdjuster extends IntensityAdjuster<ah> {
+        private class MeishiAdjuster extends IntensityAdjuster<MeishiFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.01f, 1.0f));
             }
         }
 
-        private class MeiyanWhiteFallbackAdjuster1 extends IntensityAdjuster<aw> {
+        private class MeiyanWhiteFallbackAdjuster1 extends IntensityAdjuster<MeiyanWhiteFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.01f, 1.0f));
             }
         }
 
-        private class MeiyanWhiteAdjuster extends IntensityAdjuster<aw> {
+        private class MeiyanWhiteAdjuster extends IntensityAdjuster<MeiyanWhiteFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.01f, 1.0f));
             }
         }
 
-        private class GammaAdjuster extends IntensityAdjuster<k> {
+        private class GammaAdjuster extends IntensityAdjuster<GammaFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 // This range starts at 1.0, not 0: intensity 0 gives 1.0 and 100 gives 1.6.
@@ -419,7 +419,7 @@ public class GPUImageFilterUtil {
             }
         }
 
-        private class ColorAdjuster extends IntensityAdjuster<v> {
+        private class ColorAdjuster extends IntensityAdjuster<ColorAdjustFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 // This range starts at 0, so intensity 0 passes exactly 0.0, unlike the adjusters
@@ -428,63 +428,63 @@ public class GPUImageFilterUtil {
             }
         }
 
-        private class AmaroAdjuster extends IntensityAdjuster<o> {
+        private class AmaroAdjuster extends IntensityAdjuster<AmaroFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.0f, 1.0f));
             }
         }
 
-        private class SierraAdjuster extends IntensityAdjuster<w> {
+        private class SierraAdjuster extends IntensityAdjuster<SierraFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.0f, 1.0f));
             }
         }
 
-        private class ToasterAdjuster extends IntensityAdjuster<z> {
+        private class ToasterAdjuster extends IntensityAdjuster<ToasterFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.0f, 1.0f));
             }
         }
 
-        private class BrannanAdjuster extends IntensityAdjuster<p> {
+        private class BrannanAdjuster extends IntensityAdjuster<BrannanFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.0f, 1.0f));
             }
         }
 
-        private class EarlybirdAdjuster extends IntensityAdjuster<q> {
+        private class EarlybirdAdjuster extends IntensityAdjuster<EarlybirdFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.0f, 1.0f));
             }
         }
 
-        private class InkwellAdjuster extends IntensityAdjuster<t> {
+        private class InkwellAdjuster extends IntensityAdjuster<InkwellFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.0f, 1.0f));
             }
         }
 
-        private class XproAdjuster extends IntensityAdjuster<aa> {
+        private class XproAdjuster extends IntensityAdjuster<XproIIFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.0f, 1.0f));
             }
         }
 
-        private class ExposureAdjuster extends IntensityAdjuster<u> {
+        private class ExposureAdjuster extends IntensityAdjuster<SmoothnessIntensityFilter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.01f, 1.0f));
             }
         }
 
-        private class Adjuster1977 extends IntensityAdjuster<n> {
+        private class Adjuster1977 extends IntensityAdjuster<In1977Filter> {
             @Override
             public void applyIntensity(int intensity) {
                 getFilter().a(scale(intensity, 0.0f, 1.0f));
@@ -503,7 +503,7 @@ public class GPUImageFilterUtil {
             // newInstance needs an accessible no-argument constructor; otherwise it throws and the
             // catch below handles it.
             filter = clazz.newInstance();
-            filter.setPreset(a_2.a(context, ResourceIds.FilterIds.lr_filter0));
+            filter.setPreset(RawResourceReader.a(context, ResourceIds.FilterIds.lr_filter0));
             // 0.5 is the value BlendAdjuster produces at intensity 50.
             filter.setRatio(0.5f);
         } catch (Exception e) {
@@ -520,7 +520,7 @@ public class GPUImageFilterUtil {
         LightroomPresetFilter filter = null;
         try {
             filter = clazz.newInstance();
-            filter.setPreset(a_2.a(context, ResourceIds.FilterIds.lr_filter1));
+            filter.setPreset(RawResourceReader.a(context, ResourceIds.FilterIds.lr_filter1));
             filter.setRatio(0.5f);
         } catch (Exception e) {
             e.printStackTrace();
@@ -533,7 +533,7 @@ public class GPUImageFilterUtil {
         LightroomPresetFilter filter = null;
         try {
             filter = clazz.newInstance();
-            filter.setPreset(a_2.a(context, ResourceIds.FilterIds.lr_filter3));
+            filter.setPreset(RawResourceReader.a(context, ResourceIds.FilterIds.lr_filter3));
             filter.setRatio(0.5f);
         } catch (Exception e) {
             e.printStackTrace();
@@ -552,7 +552,7 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createSharpenFilter(Context context, Class<? extends aq> clazz) {
+    private static GPUImageFilter createSharpenFilter(Context context, Class<? extends SharpenAdjustFilter> clazz) {
         try {
             return clazz.newInstance();
         } catch (Exception e) {
@@ -566,7 +566,7 @@ public class GPUImageFilterUtil {
      * Only the two reflective checked exceptions are caught. A runtime exception thrown by the
      * constructor reaches the caller, while most sibling creators catch Exception and return null.
      */
-    private static GPUImageFilter createContrastFilter(Context context, Class<? extends h> clazz) {
+    private static GPUImageFilter createContrastFilter(Context context, Class<? extends ContrastAdjustFilter> clazz) {
         try {
             return clazz.newInstance();
         } catch (InstantiationException e) {
@@ -582,7 +582,7 @@ public class GPUImageFilterUtil {
      * Same narrow catch as createContrastFilter, so constructor runtime exceptions are not turned
      * into null.
      */
-    private static GPUImageFilter createBrightnessFilter(Context context, Class<? extends c> clazz) {
+    private static GPUImageFilter createBrightnessFilter(Context context, Class<? extends BrightnessAdjustFilter> clazz) {
         try {
             return clazz.newInstance();
         } catch (InstantiationException e) {
@@ -623,9 +623,9 @@ public class GPUImageFilterUtil {
     }
 
     private static GPUImageFilter createHandThinFaceFilter(Context context,
-                                                           Class<? extends m> clazz) {
+                                                           Class<? extends HandThinFaceFilter> clazz) {
         try {
-            m filter = clazz.newInstance();
+            HandThinFaceFilter filter = clazz.newInstance();
             filter.a(0.0f, 0.0f, new float[]{0.0f, 0.0f}, new float[]{0.0f, 0.0f}, 0.0f);
             return filter;
         } catch (Exception e) {
@@ -635,9 +635,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createHandBigEyeFilter(Context context, Class<? extends l> clazz) {
+    private static GPUImageFilter createHandBigEyeFilter(Context context, Class<? extends HandBigEyeFilter> clazz) {
         try {
-            l filter = clazz.newInstance();
+            HandBigEyeFilter filter = clazz.newInstance();
             filter.a(0.0f, 0.0f, new float[] { 0.0f, 0.0f });
             return filter;
         } catch (Exception e) {
@@ -647,9 +647,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createZoeFilter(Context context, Class<? extends ay> aClass) {
+    private static GPUImageFilter createZoeFilter(Context context, Class<? extends ZoeFilter> aClass) {
         try {
-            ay filter = aClass.newInstance();
+            ZoeFilter filter = aClass.newInstance();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
@@ -669,9 +669,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createCleamFilter(Context context, Class<? extends f> aClass) {
+    private static GPUImageFilter createCleamFilter(Context context, Class<? extends CleamFilter> aClass) {
         try {
-            f filter = aClass.newInstance();
+            CleamFilter filter = aClass.newInstance();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.cleam, options));
@@ -688,9 +688,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createMildFilter(Context context, Class<? extends ai> aClass) {
+    private static GPUImageFilter createMildFilter(Context context, Class<? extends MildFilter> aClass) {
         try {
-            ai filter = aClass.newInstance();
+            MildFilter filter = aClass.newInstance();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.rookiecam_mild, options));
@@ -706,7 +706,7 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createRemovePoxFilter(Context context, Class<? extends am> aClass) {
+    private static GPUImageFilter createRemovePoxFilter(Context context, Class<? extends PoxSmoothFilter> aClass) {
         try {
             return aClass.newInstance();
         } catch (Exception e) {
@@ -716,7 +716,7 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createThinFaceFilter(Context context, Class<? extends at> aClass) {
+    private static GPUImageFilter createThinFaceFilter(Context context, Class<? extends ThinFaceFilter> aClass) {
         try {
             return aClass.newInstance();
         } catch (Exception e) {
@@ -726,9 +726,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createBigEyeFilter(Context context, Class<? extends b_2> aClass) {
+    private static GPUImageFilter createBigEyeFilter(Context context, Class<? extends BigEyeFilter> aClass) {
         try {
-            b_2 filter = aClass.newInstance();
+            BigEyeFilter filter = aClass.newInstance();
             filter.a(1f, 0.05f, new float[]{0.0f, 0.0f}, new float[]{0.0f, 0.0f});
             return filter;
         } catch (Exception e) {
@@ -738,9 +738,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createVirtualVerticalFilter(Context context, Class<? extends ac> aClass) {
+    private static GPUImageFilter createVirtualVerticalFilter(Context context, Class<? extends LineBlurFilter> aClass) {
         try {
-            ac filter = aClass.newInstance();
+            LineBlurFilter filter = aClass.newInstance();
 
             // 1 is an int literal and 0.5f is a float. If a has an int overload, changing 1 to
             // 1.0f would call a different method.
@@ -758,9 +758,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createVirtualHorizontalFilter(Context context, Class<? extends ac> aClass) {
+    private static GPUImageFilter createVirtualHorizontalFilter(Context context, Class<? extends LineBlurFilter> aClass) {
         try {
-            ac filter = aClass.newInstance();
+            LineBlurFilter filter = aClass.newInstance();
 
             filter.a(1);
             filter.a(0.5f);
@@ -774,9 +774,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createVirtualCircleFilter(Context context, Class<? extends d> aClass) {
+    private static GPUImageFilter createVirtualCircleFilter(Context context, Class<? extends CircleBlurFilter> aClass) {
         try {
-            d filter = aClass.newInstance();
+            CircleBlurFilter filter = aClass.newInstance();
 
             filter.a(1);
             filter.a(0.5f);
@@ -790,9 +790,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createMeishiFilter(Context context, Class<? extends ah> aClass) {
+    private static GPUImageFilter createMeishiFilter(Context context, Class<? extends MeishiFilter> aClass) {
         try {
-            ah filter = aClass.newInstance();
+            MeishiFilter filter = aClass.newInstance();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
@@ -812,9 +812,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createYourfaceFilter(Context context, Class<? extends ax> aClass) {
+    private static GPUImageFilter createYourfaceFilter(Context context, Class<? extends YourfaceFilter> aClass) {
         try {
-            ax filter = aClass.newInstance();
+            YourfaceFilter filter = aClass.newInstance();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
@@ -835,9 +835,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createSierraFilter(Context context, Class<? extends s> aClass) {
+    private static GPUImageFilter createSierraFilter(Context context, Class<? extends ThreeMapFilter> aClass) {
         try {
-            s filter = aClass.newInstance();
+            ThreeMapFilter filter = aClass.newInstance();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
@@ -858,15 +858,15 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createToasterFilter(Context context, Class<? extends x> aClass) {
+    private static GPUImageFilter createToasterFilter(Context context, Class<? extends FiveMapFilter> aClass) {
         try {
-            x filter = aClass.newInstance();
+            FiveMapFilter filter = aClass.newInstance();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
 
-            // Brannan, Toaster and Earlybird all go through this five-bitmap a on x, so p, z and q
-            // must be subtypes of x. One Options object is reused for every decode.
+            // Brannan, Toaster and Earlybird all go through this five-bitmap a on FiveMapFilter, so
+            // their filters must be subtypes of it. One Options object is reused for every decode.
             filter.a(
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.toaster_metal, options),
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.toaster_soft_light, options),
@@ -883,9 +883,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createBrannanFilter(Context context, Class<? extends x> aClass) {
+    private static GPUImageFilter createBrannanFilter(Context context, Class<? extends FiveMapFilter> aClass) {
         try {
-            x filter = aClass.newInstance();
+            FiveMapFilter filter = aClass.newInstance();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
@@ -906,9 +906,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createEarlybirdFilter(Context context, Class<? extends x> aClass) {
+    private static GPUImageFilter createEarlybirdFilter(Context context, Class<? extends FiveMapFilter> aClass) {
         try {
-            x filter = aClass.newInstance();
+            FiveMapFilter filter = aClass.newInstance();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
@@ -929,9 +929,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createXproIIFilter(Context context, Class<? extends y> aClass) {
+    private static GPUImageFilter createXproIIFilter(Context context, Class<? extends TwoMapFilter> aClass) {
         try {
-            y filter = aClass.newInstance();
+            TwoMapFilter filter = aClass.newInstance();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
@@ -951,9 +951,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createAmaroFilter(Context context, Class<? extends s> aClass) {
+    private static GPUImageFilter createAmaroFilter(Context context, Class<? extends ThreeMapFilter> aClass) {
         try {
-            s filter = aClass.newInstance();
+            ThreeMapFilter filter = aClass.newInstance();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
@@ -1008,9 +1008,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createMeiyanWhiteFilter(Context context, Class<? extends aw> aClass) {
+    private static GPUImageFilter createMeiyanWhiteFilter(Context context, Class<? extends MeiyanWhiteFilter> aClass) {
         try {
-            aw filter = aClass.newInstance();
+            MeiyanWhiteFilter filter = aClass.newInstance();
 
             // 0.5 is the starting value. Under MeiyanWhiteAdjuster, intensity 50 would give 0.505,
             // slightly above it.
@@ -1038,9 +1038,9 @@ public class GPUImageFilterUtil {
         return null;
     }
 
-    private static GPUImageFilter createMeiyanPinkFilter(Context context, Class<? extends al> aClass) {
+    private static GPUImageFilter createMeiyanPinkFilter(Context context, Class<? extends MeiyanPinkFilter> aClass) {
         try {
-            al filter = aClass.newInstance();
+            MeiyanPinkFilter filter = aClass.newInstance();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
@@ -1090,7 +1090,7 @@ public class GPUImageFilterUtil {
      * Returns the same filter type as BLEND_NONE and as any constant without its own case.
      */
     public static GPUImageFilter createDefaultFilter(Context context) {
-        return createInstance(context, aj.class);
+        return createInstance(context, NoneFilter.class);
     }
 
     /**
@@ -1100,69 +1100,69 @@ public class GPUImageFilterUtil {
     public static GPUImageFilter createFilter(Context context, FilterType filterType) {
         switch (filterType) {
             case BLEND_XPROII:
-                return createXproIIFilter(context, aa.class);
+                return createXproIIFilter(context, XproIIFilter.class);
             case BLEND_INKWELL:
-                return createInkwellFilter(context, t.class);
+                return createInkwellFilter(context, InkwellFilter.class);
             case BLEND_BRANNAN:
-                return createBrannanFilter(context, p.class);
+                return createBrannanFilter(context, BrannanFilter.class);
             case BLEND_TOASTER:
-                return createToasterFilter(context, z.class);
+                return createToasterFilter(context, ToasterFilter.class);
             case BLEND_EARLYBIRD:
-                return createEarlybirdFilter(context, q.class);
+                return createEarlybirdFilter(context, EarlybirdFilter.class);
             case BLEND_1977:
-                return create1977Filter(context, n.class);
+                return create1977Filter(context, In1977Filter.class);
             case BLEND_SIERRA:
-                return createSierraFilter(context, w.class);
+                return createSierraFilter(context, SierraFilter.class);
             case BLEND_AMARO:
-                return createAmaroFilter(context, o.class);
+                return createAmaroFilter(context, AmaroFilter.class);
             case BLEND_YOURFACE:
-                return createYourfaceFilter(context, ax.class);
+                return createYourfaceFilter(context, YourfaceFilter.class);
             case BLEND_MEISHI:
-                return createMeishiFilter(context, ah.class);
+                return createMeishiFilter(context, MeishiFilter.class);
             case BLEND_VIRTUAL_CIRCLE:
-                return createVirtualCircleFilter(context, d.class);
+                return createVirtualCircleFilter(context, CircleBlurFilter.class);
             case BLEND_VIRTUAL_HORIZONTAL:
-                // Horizontal and vertical use the same class ac. Only the configuration in their
-                // create methods differs.
-                return createVirtualHorizontalFilter(context, ac.class);
+                // Horizontal and vertical use the same class LineBlurFilter. Only the configuration in
+                // their create methods differs.
+                return createVirtualHorizontalFilter(context, LineBlurFilter.class);
             case BLEND_VIRTUAL_VERTICAL:
-                return createVirtualVerticalFilter(context, ac.class);
+                return createVirtualVerticalFilter(context, LineBlurFilter.class);
             case BLEND_NONE:
-                return createInstance(context, aj.class);
+                return createInstance(context, NoneFilter.class);
             case BLEND_MEIYAN_WHITE:
-                return createMeiyanWhiteFilter(context, aw.class);
+                return createMeiyanWhiteFilter(context, MeiyanWhiteFilter.class);
             case BLEND_MEIYAN_PINK:
-                return createMeiyanPinkFilter(context, al.class);
+                return createMeiyanPinkFilter(context, MeiyanPinkFilter.class);
             case BLEND_MEIYAN_RED:
                 return createMeiyanRedFilter(context, SmoothLookupFilter.class);
             case BLEND_MEIYAN_SOFTLIGHT:
                 return createMeiyanSoftlightFilter(context, SmoothScreenBlendFilter.class);
             case BLEND_BIG_EYE:
-                return createBigEyeFilter(context, b_2.class);
+                return createBigEyeFilter(context, BigEyeFilter.class);
             case BLEND_THIN_FACE:
-                return createThinFaceFilter(context, at.class);
+                return createThinFaceFilter(context, ThinFaceFilter.class);
             case BLEND_REMOVE_POX:
-                return createRemovePoxFilter(context, am.class);
+                return createRemovePoxFilter(context, PoxSmoothFilter.class);
             case BLEND_MILD:
-                return createMildFilter(context, ai.class);
+                return createMildFilter(context, MildFilter.class);
             case BLEND_CLEAM:
-                return createCleamFilter(context, f.class);
+                return createCleamFilter(context, CleamFilter.class);
             case BLEND_ZOE:
-                return createZoeFilter(context, ay.class);
+                return createZoeFilter(context, ZoeFilter.class);
             case BLEND_HAND_BIG_EYE:
-                return createHandBigEyeFilter(context, l.class);
+                return createHandBigEyeFilter(context, HandBigEyeFilter.class);
             case BLEND_HAND_THIN_FACE:
-                return createHandThinFaceFilter(context, m.class);
+                return createHandThinFaceFilter(context, HandThinFaceFilter.class);
             case BLEND_MEIBAI_COLOR:
                 return createMeibaiColorFilter(context, WhiteningFilter.class);
             case BLEND_MEIRED_COLOR:
                 return createMeiredColorFilter(context, WhiteningCurveFilter.class);
             case BLEND_ADJUST_BRIGHTNESS:
-                return createBrightnessFilter(context, c.class);
+                return createBrightnessFilter(context, BrightnessAdjustFilter.class);
             case BLEND_ADJUST_CONTRAST:
-                return createContrastFilter(context, h.class);
+                return createContrastFilter(context, ContrastAdjustFilter.class);
             case BLEND_ADJUST_SHARPEN:
-                return createSharpenFilter(context, aq.class);
+                return createSharpenFilter(context, SharpenAdjustFilter.class);
             case BLEND_ADJUST_SATURATION:
                 return createSaturationFilter(context, SaturationAdjustFilter.class);
             // Chuqiu, Sinian and Mijing share class LightroomPresetFilter, so FilterController gives
@@ -1174,7 +1174,7 @@ public class GPUImageFilterUtil {
             case BLEND_MIJING:
                 return createMijingFilter(context, LightroomPresetFilter.class);
             default:
-                return createInstance(context, aj.class);
+                return createInstance(context, NoneFilter.class);
         }
     }
 }

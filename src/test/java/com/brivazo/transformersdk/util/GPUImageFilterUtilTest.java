@@ -21,42 +21,42 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.filter.WhiteningFilter;
-import jp.co.cyberagent.android.gpuimage.filter.WhiteningCurveFilter;
-import jp.co.cyberagent.android.gpuimage.filter.StandInFilter;
-import jp.co.cyberagent.android.gpuimage.filter.a_2;
-import jp.co.cyberagent.android.gpuimage.filter.aa;
-import jp.co.cyberagent.android.gpuimage.filter.ac;
-import jp.co.cyberagent.android.gpuimage.filter.ah;
-import jp.co.cyberagent.android.gpuimage.filter.ai;
-import jp.co.cyberagent.android.gpuimage.filter.aj;
-import jp.co.cyberagent.android.gpuimage.filter.al;
-import jp.co.cyberagent.android.gpuimage.filter.am;
-import jp.co.cyberagent.android.gpuimage.filter.SmoothLookupFilter;
-import jp.co.cyberagent.android.gpuimage.filter.SaturationAdjustFilter;
-import jp.co.cyberagent.android.gpuimage.filter.aq;
-import jp.co.cyberagent.android.gpuimage.filter.SmoothScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.AmaroFilter;
+import jp.co.cyberagent.android.gpuimage.filter.BigEyeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.BrannanFilter;
+import jp.co.cyberagent.android.gpuimage.filter.BrightnessAdjustFilter;
+import jp.co.cyberagent.android.gpuimage.filter.CircleBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.CleamFilter;
+import jp.co.cyberagent.android.gpuimage.filter.ColorGradeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.ContrastAdjustFilter;
+import jp.co.cyberagent.android.gpuimage.filter.EarlybirdFilter;
+import jp.co.cyberagent.android.gpuimage.filter.FiveMapFilter;
+import jp.co.cyberagent.android.gpuimage.filter.HandBigEyeFilter;
+import jp.co.cyberagent.android.gpuimage.filter.HandThinFaceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.In1977Filter;
+import jp.co.cyberagent.android.gpuimage.filter.InkwellFilter;
 import jp.co.cyberagent.android.gpuimage.filter.LightroomPresetFilter;
-import jp.co.cyberagent.android.gpuimage.filter.at;
-import jp.co.cyberagent.android.gpuimage.filter.aw;
-import jp.co.cyberagent.android.gpuimage.filter.ax;
-import jp.co.cyberagent.android.gpuimage.filter.ay;
-import jp.co.cyberagent.android.gpuimage.filter.b_2;
-import jp.co.cyberagent.android.gpuimage.filter.c;
-import jp.co.cyberagent.android.gpuimage.filter.d;
-import jp.co.cyberagent.android.gpuimage.filter.f;
-import jp.co.cyberagent.android.gpuimage.filter.h;
-import jp.co.cyberagent.android.gpuimage.filter.l;
-import jp.co.cyberagent.android.gpuimage.filter.m;
-import jp.co.cyberagent.android.gpuimage.filter.n;
-import jp.co.cyberagent.android.gpuimage.filter.o;
-import jp.co.cyberagent.android.gpuimage.filter.p;
-import jp.co.cyberagent.android.gpuimage.filter.q;
-import jp.co.cyberagent.android.gpuimage.filter.t;
-import jp.co.cyberagent.android.gpuimage.filter.u;
-import jp.co.cyberagent.android.gpuimage.filter.w;
-import jp.co.cyberagent.android.gpuimage.filter.x;
-import jp.co.cyberagent.android.gpuimage.filter.z;
+import jp.co.cyberagent.android.gpuimage.filter.LineBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.MeishiFilter;
+import jp.co.cyberagent.android.gpuimage.filter.MeiyanPinkFilter;
+import jp.co.cyberagent.android.gpuimage.filter.MeiyanWhiteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.MildFilter;
+import jp.co.cyberagent.android.gpuimage.filter.NoneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.PoxSmoothFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SaturationAdjustFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SharpenAdjustFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SierraFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SmoothLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SmoothScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.SmoothnessIntensityFilter;
+import jp.co.cyberagent.android.gpuimage.filter.StandInFilter;
+import jp.co.cyberagent.android.gpuimage.filter.ThinFaceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.ToasterFilter;
+import jp.co.cyberagent.android.gpuimage.filter.WhiteningCurveFilter;
+import jp.co.cyberagent.android.gpuimage.filter.WhiteningFilter;
+import jp.co.cyberagent.android.gpuimage.filter.XproIIFilter;
+import jp.co.cyberagent.android.gpuimage.filter.YourfaceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.ZoeFilter;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPUImageFilterUtilTest {
@@ -65,11 +65,18 @@ public class GPUImageFilterUtilTest {
     @Test
     public void eachFilterTypeGetsItsFilter() {
         Map<FilterType, Class<?>> expected = new EnumMap<>(FilterType.class);
-        Class<?>[] inOrder = {LightroomPresetFilter.class, LightroomPresetFilter.class, LightroomPresetFilter.class, ai.class, f.class, ay.class, n.class,
-                ah.class, ax.class, aa.class, q.class, p.class, o.class, t.class, z.class, w.class,
-                aj.class, aw.class, al.class, SmoothScreenBlendFilter.class, SmoothLookupFilter.class, d.class, ac.class, ac.class,
-                b_2.class, at.class, am.class, l.class, m.class, WhiteningFilter.class, WhiteningCurveFilter.class, c.class,
-                h.class, aq.class, SaturationAdjustFilter.class, aj.class, aj.class};
+        Class<?>[] inOrder = {LightroomPresetFilter.class, LightroomPresetFilter.class,
+                LightroomPresetFilter.class, MildFilter.class, CleamFilter.class, ZoeFilter.class,
+                In1977Filter.class, MeishiFilter.class, YourfaceFilter.class, XproIIFilter.class,
+                EarlybirdFilter.class, BrannanFilter.class, AmaroFilter.class, InkwellFilter.class,
+                ToasterFilter.class, SierraFilter.class, NoneFilter.class, MeiyanWhiteFilter.class,
+                MeiyanPinkFilter.class, SmoothScreenBlendFilter.class, SmoothLookupFilter.class,
+                CircleBlurFilter.class, LineBlurFilter.class, LineBlurFilter.class,
+                BigEyeFilter.class, ThinFaceFilter.class, PoxSmoothFilter.class,
+                HandBigEyeFilter.class, HandThinFaceFilter.class, WhiteningFilter.class,
+                WhiteningCurveFilter.class, BrightnessAdjustFilter.class,
+                ContrastAdjustFilter.class, SharpenAdjustFilter.class, SaturationAdjustFilter.class,
+                NoneFilter.class, NoneFilter.class};
         for (FilterType type : FilterType.values()) {
             expected.put(type, inOrder[type.ordinal()]);
         }
@@ -80,12 +87,14 @@ public class GPUImageFilterUtilTest {
         }
 
         // the look presets: Chuqiu reads lr_filter0, Mijing lr_filter3 (exposure 0.25, 0.75 / 5)
-        LightroomPresetFilter chuqiu = (LightroomPresetFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_CHUQIU);
-        LightroomPresetFilter mijing = (LightroomPresetFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_MIJING);
-        assertEquals(0.05f, ((a_2) chuqiu.getFirstPassFilter()).exposure, 1e-6f);
-        assertEquals(0.15f, ((a_2) mijing.getFirstPassFilter()).exposure, 1e-6f);
+        LightroomPresetFilter chuqiu =
+                (LightroomPresetFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_CHUQIU);
+        LightroomPresetFilter mijing =
+                (LightroomPresetFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_MIJING);
+        assertEquals(0.05f, ((ColorGradeFilter) chuqiu.getFirstPassFilter()).exposure, 1e-6f);
+        assertEquals(0.15f, ((ColorGradeFilter) mijing.getFirstPassFilter()).exposure, 1e-6f);
         // the lookup maps come from the drawables, five for Toaster
-        x toaster = (x) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_TOASTER);
+        FiveMapFilter toaster = (FiveMapFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_TOASTER);
         assertEquals(5, toaster.bitmaps.length);
         for (Object map : toaster.bitmaps) {
             assertNotNull(map);
@@ -95,7 +104,7 @@ public class GPUImageFilterUtilTest {
     @Test
     public void controllerMapsZeroToHundredOntoTheFilterParameter() throws Exception {
         FilterController controller = new FilterController();
-        c brightness = (c) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_ADJUST_BRIGHTNESS);
+        BrightnessAdjustFilter brightness = (BrightnessAdjustFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_ADJUST_BRIGHTNESS);
         controller.setFilter(brightness);
         assertTrue(controller.hasFilter());
         controller.setIntensity(0);
@@ -109,7 +118,7 @@ public class GPUImageFilterUtilTest {
         SmoothLookupFilter red = (SmoothLookupFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_MEIYAN_RED);
         controller.setFilter(red);
         controller.setIntensity(100);
-        assertEquals(1f, ((u) red.getThirdPassFilter()).smoothness, 1e-6f);
+        assertEquals(1f, ((SmoothnessIntensityFilter) red.getThirdPassFilter()).smoothness, 1e-6f);
 
         SaturationAdjustFilter saturation = (SaturationAdjustFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_ADJUST_SATURATION);
         controller.setFilter(saturation);

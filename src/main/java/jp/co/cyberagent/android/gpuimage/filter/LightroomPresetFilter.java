@@ -13,17 +13,17 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFourPassFilter;
  */
 public class LightroomPresetFilter extends GPUImageFourPassFilter {
 
-    private a_2 colorGradeFilter;
-    private au toneCurveFilter;
+    private ColorGradeFilter colorGradeFilter;
+    private ToneCurveFilter toneCurveFilter;
     private SelectiveColorFilter splitToningFilter;
     private MixFilter mixFilter;
 
     public LightroomPresetFilter() {
-        super(new a_2(), new au(),
+        super(new ColorGradeFilter(), new ToneCurveFilter(),
                 new SelectiveColorFilter(), new MixFilter());
 
-        this.colorGradeFilter = (a_2) getFirstPassFilter();
-        this.toneCurveFilter = (au) getSecondPassFilter();
+        this.colorGradeFilter = (ColorGradeFilter) getFirstPassFilter();
+        this.toneCurveFilter = (ToneCurveFilter) getSecondPassFilter();
         this.splitToningFilter = (SelectiveColorFilter) getThirdPassFilter();
         this.mixFilter = (MixFilter) getForthPassFilter();
     }

@@ -10,8 +10,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
 
 /**
- * Five passes: the two custom Gaussian passes, a Gaussian blur, the u pass and a screen blend.
- * onDraw wires them by merged index rather than as a plain chain.
+ * Five passes: the two custom Gaussian passes, a Gaussian blur, the SmoothnessIntensityFilter pass
+ * and a screen blend. onDraw wires them by merged index rather than as a plain chain.
  */
 public class SmoothScreenBlendFilter extends GPUImageFivePassFilter {
     /**
@@ -29,17 +29,17 @@ public class SmoothScreenBlendFilter extends GPUImageFivePassFilter {
     private float[] gaussWeights = new float[radius * 2 + 1];
     private float[] gaussOffsets = new float[radius * 2 + 1];
 
-    private u smoothnessFilter = null;
+    private SmoothnessIntensityFilter smoothnessFilter = null;
     private GPUImageScreenBlendFilter blendFilter = null;
 
     public SmoothScreenBlendFilter() {
         super(new GPUImageFilter(SkinSmoothShaders.getPassThroughVertexShader(), SkinSmoothShaders.getHorizontalGaussianShader(radius)),
                 new GPUImageFilter(SkinSmoothShaders.getPassThroughVertexShader(), SkinSmoothShaders.getVerticalGaussianShader(radius)),
                 new GPUImageGaussianBlurFilter(),
-                new u(),
+                new SmoothnessIntensityFilter(),
                 new GPUImageScreenBlendFilter());
         shaderRadius = radius;
-        smoothnessFilter = (u) getForthPassFilter();
+        smoothnessFilter = (SmoothnessIntensityFilter) getForthPassFilter();
         blendFilter = (GPUImageScreenBlendFilter) getFifthPashFilter();
     }
 

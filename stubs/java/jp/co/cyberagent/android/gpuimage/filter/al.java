@@ -1,8 +1,0 @@
-package jp.co.cyberagent.android.gpuimage.filter;
-
-/**
- * Stand-in for the GPUImage fork's filter {@code al} (not served; see GPUImageFilter): it holds
- * the bitmaps and the intensity it is given.
- */
-public class al extends StandInFilter {
-}

@@ -1,8 +1,0 @@
-package jp.co.cyberagent.android.gpuimage.filter;
-
-/**
- * Stand-in for the GPUImage fork's filter {@code aq} (not served; see GPUImageFilter): it holds
- * the intensity it is given.
- */
-public class aq extends StandInFilter {
-}

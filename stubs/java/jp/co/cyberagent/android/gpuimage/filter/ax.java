@@ -1,8 +1,0 @@
-package jp.co.cyberagent.android.gpuimage.filter;
-
-/**
- * Stand-in for the GPUImage fork's filter {@code ax} (not served; see GPUImageFilter): it holds
- * its second input, the values and the intensity it is given.
- */
-public class ax extends StandInTwoInputFilter {
-}
