@@ -257,7 +257,7 @@ public class GPUImageFilterUtil {
 
             /**
              * Erasure makes this cast unchecked, so a filter of the wrong type gets through here.
-             * It only fails with ClassCastException when a subclass calls a on getFilter().
+             * It only fails with ClassCastException when a subclass calls a setter on getFilter().
              * chooseAdjuster avoids this by pairing each adjuster with the type it has just
              * tested.
              */
@@ -295,7 +295,7 @@ public class GPUImageFilterUtil {
             public void applyIntensity(int intensity) {
                 // Many adjusters use this 0.01..1.0 range. Intensity 0 gives 0.01, never 0, and
                 // intensity 50 gives 0.505.
-                getFilter().a(scale(intensity, 0.01f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.01f, 1.0f));
             }
         }
 
@@ -303,7 +303,7 @@ public class GPUImageFilterUtil {
             @Override
             public void applyIntensity(int intensity) {
                 // Symmetric range: intensity 0 gives -0.8, 50 gives 0.0 and 100 gives 0.8.
-                getFilter().a(scale(intensity, -0.8f, 0.8f));
+                getFilter().setIntensity(scale(intensity, -0.8f, 0.8f));
             }
         }
 
@@ -312,21 +312,21 @@ public class GPUImageFilterUtil {
             public void applyIntensity(int intensity) {
                 // Asymmetric range: intensity 50 gives 0.15, and the output crosses zero near
                 // intensity 38.5 (0.5 / 1.3 * 100).
-                getFilter().a(scale(intensity, -0.5f, 0.8f));
+                getFilter().setIntensity(scale(intensity, -0.5f, 0.8f));
             }
         }
 
         private class CleamAdjuster extends IntensityAdjuster<CleamFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.01f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.01f, 1.0f));
             }
         }
 
         private class MildAdjuster extends IntensityAdjuster<MildFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.01f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.01f, 1.0f));
             }
         }
 
@@ -343,7 +343,7 @@ public class GPUImageFilterUtil {
             @Override
             public void applyIntensity(int intensity) {
                 // Intensity 50 gives 2.005 and 100 gives 4.0, the widest span of any adjuster.
-                getFilter().a(scale(intensity, 0.01f, 4.0f));
+                getFilter().setIntensity(scale(intensity, 0.01f, 4.0f));
             }
         }
 
@@ -365,49 +365,49 @@ public class GPUImageFilterUtil {
         private class MeiyanPinkAdjuster extends IntensityAdjuster<MeiyanPinkFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.01f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.01f, 1.0f));
             }
         }
 
         private class SmoothAdjuster extends IntensityAdjuster<SmoothFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.01f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.01f, 1.0f));
             }
         }
 
         private class ThinFaceAdjuster extends IntensityAdjuster<ThinFaceBaseFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.01f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.01f, 1.0f));
             }
         }
 
         private class YourfaceAdjuster extends IntensityAdjuster<YourfaceFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.01f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.01f, 1.0f));
             }
         }
 
         private class MeishiAdjuster extends IntensityAdjuster<MeishiFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.01f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.01f, 1.0f));
             }
         }
 
         private class MeiyanWhiteFallbackAdjuster1 extends IntensityAdjuster<MeiyanWhiteFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.01f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.01f, 1.0f));
             }
         }
 
         private class MeiyanWhiteAdjuster extends IntensityAdjuster<MeiyanWhiteFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.01f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.01f, 1.0f));
             }
         }
 
@@ -415,7 +415,7 @@ public class GPUImageFilterUtil {
             @Override
             public void applyIntensity(int intensity) {
                 // This range starts at 1.0, not 0: intensity 0 gives 1.0 and 100 gives 1.6.
-                getFilter().a(scale(intensity, 1.0f, 1.6f));
+                getFilter().setIntensity(scale(intensity, 1.0f, 1.6f));
             }
         }
 
@@ -424,70 +424,70 @@ public class GPUImageFilterUtil {
             public void applyIntensity(int intensity) {
                 // This range starts at 0, so intensity 0 passes exactly 0.0, unlike the adjusters
                 // that start at 0.01.
-                getFilter().a(scale(intensity, 0.0f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.0f, 1.0f));
             }
         }
 
         private class AmaroAdjuster extends IntensityAdjuster<AmaroFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.0f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.0f, 1.0f));
             }
         }
 
         private class SierraAdjuster extends IntensityAdjuster<SierraFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.0f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.0f, 1.0f));
             }
         }
 
         private class ToasterAdjuster extends IntensityAdjuster<ToasterFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.0f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.0f, 1.0f));
             }
         }
 
         private class BrannanAdjuster extends IntensityAdjuster<BrannanFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.0f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.0f, 1.0f));
             }
         }
 
         private class EarlybirdAdjuster extends IntensityAdjuster<EarlybirdFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.0f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.0f, 1.0f));
             }
         }
 
         private class InkwellAdjuster extends IntensityAdjuster<InkwellFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.0f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.0f, 1.0f));
             }
         }
 
         private class XproAdjuster extends IntensityAdjuster<XproIIFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.0f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.0f, 1.0f));
             }
         }
 
         private class ExposureAdjuster extends IntensityAdjuster<SmoothnessIntensityFilter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.01f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.01f, 1.0f));
             }
         }
 
         private class Adjuster1977 extends IntensityAdjuster<In1977Filter> {
             @Override
             public void applyIntensity(int intensity) {
-                getFilter().a(scale(intensity, 0.0f, 1.0f));
+                getFilter().setIntensity(scale(intensity, 0.0f, 1.0f));
             }
         }
     }
@@ -503,7 +503,7 @@ public class GPUImageFilterUtil {
             // newInstance needs an accessible no-argument constructor; otherwise it throws and the
             // catch below handles it.
             filter = clazz.newInstance();
-            filter.setPreset(RawResourceReader.a(context, ResourceIds.FilterIds.lr_filter0));
+            filter.setPreset(RawResourceReader.readText(context, ResourceIds.FilterIds.lr_filter0));
             // 0.5 is the value BlendAdjuster produces at intensity 50.
             filter.setRatio(0.5f);
         } catch (Exception e) {
@@ -520,7 +520,7 @@ public class GPUImageFilterUtil {
         LightroomPresetFilter filter = null;
         try {
             filter = clazz.newInstance();
-            filter.setPreset(RawResourceReader.a(context, ResourceIds.FilterIds.lr_filter1));
+            filter.setPreset(RawResourceReader.readText(context, ResourceIds.FilterIds.lr_filter1));
             filter.setRatio(0.5f);
         } catch (Exception e) {
             e.printStackTrace();
@@ -533,7 +533,7 @@ public class GPUImageFilterUtil {
         LightroomPresetFilter filter = null;
         try {
             filter = clazz.newInstance();
-            filter.setPreset(RawResourceReader.a(context, ResourceIds.FilterIds.lr_filter3));
+            filter.setPreset(RawResourceReader.readText(context, ResourceIds.FilterIds.lr_filter3));
             filter.setRatio(0.5f);
         } catch (Exception e) {
             e.printStackTrace();
@@ -626,7 +626,7 @@ public class GPUImageFilterUtil {
                                                            Class<? extends HandThinFaceFilter> clazz) {
         try {
             HandThinFaceFilter filter = clazz.newInstance();
-            filter.a(0.0f, 0.0f, new float[]{0.0f, 0.0f}, new float[]{0.0f, 0.0f}, 0.0f);
+            filter.setFaceSlim(0.0f, 0.0f, new float[]{0.0f, 0.0f}, new float[]{0.0f, 0.0f}, 0.0f);
             return filter;
         } catch (Exception e) {
             e.printStackTrace();
@@ -638,7 +638,7 @@ public class GPUImageFilterUtil {
     private static GPUImageFilter createHandBigEyeFilter(Context context, Class<? extends HandBigEyeFilter> clazz) {
         try {
             HandBigEyeFilter filter = clazz.newInstance();
-            filter.a(0.0f, 0.0f, new float[] { 0.0f, 0.0f });
+            filter.setEyeEnlarge(0.0f, 0.0f, new float[] { 0.0f, 0.0f });
             return filter;
         } catch (Exception e) {
             e.printStackTrace();
@@ -654,9 +654,9 @@ public class GPUImageFilterUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.zoe, options));
-            // The six values are positional arguments to a. Reordering them changes which
+            // The six values are positional arguments to setValues. Reordering them changes which
             // parameter gets each value.
-            filter.a(
+            filter.setValues(
                     0.0f, 0.0f,
                     -0.3f, -0.2f,
                     0.2f, 0.5f
@@ -675,7 +675,7 @@ public class GPUImageFilterUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.cleam, options));
-            filter.a(
+            filter.setValues(
                     0.0f, 0.0f,
                     0.1f, 0.0f,
                     0.1f, 0.5f
@@ -694,7 +694,7 @@ public class GPUImageFilterUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.rookiecam_mild, options));
-            filter.a(
+            filter.setValues(
                     -0.6f, 0.15f, 0.22f,
                     -0.26f, 0.15f, 0.5f
             );
@@ -729,7 +729,7 @@ public class GPUImageFilterUtil {
     private static GPUImageFilter createBigEyeFilter(Context context, Class<? extends BigEyeFilter> aClass) {
         try {
             BigEyeFilter filter = aClass.newInstance();
-            filter.a(1f, 0.05f, new float[]{0.0f, 0.0f}, new float[]{0.0f, 0.0f});
+            filter.setEyeEnlarge(1f, 0.05f, new float[]{0.0f, 0.0f}, new float[]{0.0f, 0.0f});
             return filter;
         } catch (Exception e) {
             e.printStackTrace();
@@ -742,13 +742,11 @@ public class GPUImageFilterUtil {
         try {
             LineBlurFilter filter = aClass.newInstance();
 
-            // 1 is an int literal and 0.5f is a float. If a has an int overload, changing 1 to
-            // 1.0f would call a different method.
-            filter.a(1);
-            filter.a(0.5f);
+            filter.setWhiteMask(1);
+            filter.setIntensity(0.5f);
             // The only difference from the horizontal setup is this third argument: 1.5707963f
             // (about π/2) here, 0.0f there.
-            filter.a(0.2f, 0.1f, 1.5707963f, new PointF(0, 0));
+            filter.setBlurRegion(0.2f, 0.1f, 1.5707963f, new PointF(0, 0));
 
             return filter;
         } catch (Exception e) {
@@ -762,9 +760,9 @@ public class GPUImageFilterUtil {
         try {
             LineBlurFilter filter = aClass.newInstance();
 
-            filter.a(1);
-            filter.a(0.5f);
-            filter.a(0.2f, 0.1f, 0.0f, new PointF(0, 0));
+            filter.setWhiteMask(1);
+            filter.setIntensity(0.5f);
+            filter.setBlurRegion(0.2f, 0.1f, 0.0f, new PointF(0, 0));
 
             return filter;
         } catch (Exception e) {
@@ -778,9 +776,9 @@ public class GPUImageFilterUtil {
         try {
             CircleBlurFilter filter = aClass.newInstance();
 
-            filter.a(1);
-            filter.a(0.5f);
-            filter.a(0.2f, new PointF(0, 0), 0.1f);
+            filter.setWhiteMask(1);
+            filter.setIntensity(0.5f);
+            filter.setExcludeCircle(0.2f, new PointF(0, 0), 0.1f);
 
             return filter;
         } catch (Exception e) {
@@ -797,7 +795,7 @@ public class GPUImageFilterUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.cccc, options));
-            filter.a(
+            filter.setValues(
                     0.0f, 0.05f,
                     0.15f, 0.09f,
                     0.08f, 0.01f,
@@ -819,7 +817,7 @@ public class GPUImageFilterUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             filter.setBitmap(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.travel, options));
-            filter.a(
+            filter.setValues(
                     0.0f, -0.5f,
                     0.05f, 0.1f,
                     0.33f, 0.05f,
@@ -842,9 +840,9 @@ public class GPUImageFilterUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
 
-            // The bitmaps are positional, and their order must match a's parameters. Amaro passes
-            // the same overlay_map in this middle slot.
-            filter.a(
+            // The bitmaps are positional, and their order must match the maps the filter expects.
+            // Amaro passes the same overlay_map in this middle slot.
+            filter.setBitmaps(
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.sierra_vignette, options),
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.overlay_map, options),
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.sierra_map, options)
@@ -865,9 +863,9 @@ public class GPUImageFilterUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
 
-            // Brannan, Toaster and Earlybird all go through this five-bitmap a on FiveMapFilter, so
-            // their filters must be subtypes of it. One Options object is reused for every decode.
-            filter.a(
+            // Brannan, Toaster and Earlybird all go through this five-bitmap setBitmaps on
+            // FiveMapFilter, so their filters must be subtypes of it. One Options object is reused for every decode.
+            filter.setBitmaps(
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.toaster_metal, options),
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.toaster_soft_light, options),
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.toaster_curves, options),
@@ -890,7 +888,7 @@ public class GPUImageFilterUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
 
-            filter.a(
+            filter.setBitmaps(
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.brannan_process, options),
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.sdk_brannan_blowout, options),
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.brannan_contrast, options),
@@ -913,7 +911,7 @@ public class GPUImageFilterUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
 
-            filter.a(
+            filter.setBitmaps(
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.earlybird_curves, options),
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.earlybird_overlay_map, options),
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.vignette_map, options),
@@ -938,7 +936,7 @@ public class GPUImageFilterUtil {
 
             // vignette_map is also decoded by Earlybird. Each call decodes it again, so the two
             // filters get separate bitmaps.
-            filter.a(
+            filter.setBitmaps(
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.xpro_map, options),
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.vignette_map, options)
             );
@@ -958,7 +956,7 @@ public class GPUImageFilterUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
 
-            filter.a(
+            filter.setBitmaps(
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.sdk_blackboard_1024, options),
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.overlay_map, options),
                     BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.sdk_amaro_map, options)
@@ -1014,7 +1012,7 @@ public class GPUImageFilterUtil {
 
             // 0.5 is the starting value. Under MeiyanWhiteAdjuster, intensity 50 would give 0.505,
             // slightly above it.
-            filter.a(0.5f);
+            filter.setIntensity(0.5f);
 
             return filter;
         } catch (Exception e) {
@@ -1045,7 +1043,7 @@ public class GPUImageFilterUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
 
-            filter.a(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.pink_color, options));
+            filter.setBitmaps(BitmapFactory.decodeResource(context.getResources(), ResourceIds.DrawableIds.pink_color, options));
 
             return filter;
         } catch (Exception e) {

@@ -7,7 +7,7 @@ package jp.co.cyberagent.android.gpuimage.filter;
 public class BigEyeFilter extends StandInFilter {
     public float[][] points;
 
-    public void a(float first, float second, float[] firstPoint, float[] secondPoint) {
+    public void setEyeEnlarge(float first, float second, float[] firstPoint, float[] secondPoint) {
         values = new float[] {first, second};
         points = new float[][] {firstPoint, secondPoint};
     }

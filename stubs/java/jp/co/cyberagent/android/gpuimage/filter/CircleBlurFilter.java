@@ -4,17 +4,17 @@ import android.graphics.PointF;
 
 /**
  * Stand-in for the GPUImage fork's CircleBlurFilter (not served; see GPUImageFilter): it holds its
- * flag, its intensity and its region (a value, a point and a value); no shader runs.
+ * white mask, its intensity and its region (a value, a point and a value); no shader runs.
  */
 public class CircleBlurFilter extends StandInFilter {
-    public int flag;
+    public int whiteMask;
     public PointF point;
 
-    public void a(int flag) {
-        this.flag = flag;
+    public void setWhiteMask(int whiteMask) {
+        this.whiteMask = whiteMask;
     }
 
-    public void a(float first, PointF point, float second) {
+    public void setExcludeCircle(float first, PointF point, float second) {
         values = new float[] {first, second};
         this.point = point;
     }

@@ -7,7 +7,7 @@ package jp.co.cyberagent.android.gpuimage.filter;
 public class HandBigEyeFilter extends StandInFilter {
     public float[][] points;
 
-    public void a(float first, float second, float[] point) {
+    public void setEyeEnlarge(float first, float second, float[] point) {
         values = new float[] {first, second};
         points = new float[][] {point};
     }

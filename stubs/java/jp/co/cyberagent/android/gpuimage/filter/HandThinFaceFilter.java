@@ -7,7 +7,7 @@ package jp.co.cyberagent.android.gpuimage.filter;
 public class HandThinFaceFilter extends StandInFilter {
     public float[][] points;
 
-    public void a(float first, float second, float[] firstPoint, float[] secondPoint, float third) {
+    public void setFaceSlim(float first, float second, float[] firstPoint, float[] secondPoint, float third) {
         values = new float[] {first, second, third};
         points = new float[][] {firstPoint, secondPoint};
     }

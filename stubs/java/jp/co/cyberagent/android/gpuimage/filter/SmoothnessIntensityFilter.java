@@ -8,7 +8,7 @@ package jp.co.cyberagent.android.gpuimage.filter;
 public class SmoothnessIntensityFilter extends SmoothnessFilter {
     public float intensity;
 
-    public void a(float intensity) {
+    public void setIntensity(float intensity) {
         this.intensity = intensity;
     }
 }

@@ -6,23 +6,22 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Part of the GPUImage fork stand-in (see GPUImageFilter): what the fork's one-input filters
- * are given through their setters a, an intensity, values or bitmaps, which they hold; no shader
- * runs.
+ * are given through setIntensity, setValues and setBitmaps, which they hold; no shader runs.
  */
 public class StandInFilter extends GPUImageFilter {
     public float intensity;
     public float[] values;
     public Bitmap[] bitmaps;
 
-    public void a(float intensity) {
+    public void setIntensity(float intensity) {
         this.intensity = intensity;
     }
 
-    public void a(float... values) {
+    public void setValues(float... values) {
         this.values = values;
     }
 
-    public void a(Bitmap... bitmaps) {
+    public void setBitmaps(Bitmap... bitmaps) {
         this.bitmaps = bitmaps;
     }
 }

@@ -4,7 +4,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 /**
  * Part of the GPUImage fork stand-in (see GPUImageFilter): what the fork's two-input filters are
- * given besides their second input, an intensity or values, which they hold; no shader runs.
+ * given besides their second input, an intensity (setIntensity) or values (setValues), which they
+ * hold; no shader runs.
  */
 public class StandInTwoInputFilter extends GPUImageTwoInputFilter {
     public float intensity;
@@ -14,11 +15,11 @@ public class StandInTwoInputFilter extends GPUImageTwoInputFilter {
         super(NO_FILTER_FRAGMENT_SHADER);
     }
 
-    public void a(float intensity) {
+    public void setIntensity(float intensity) {
         this.intensity = intensity;
     }
 
-    public void a(float... values) {
+    public void setValues(float... values) {
         this.values = values;
     }
 }

@@ -7,12 +7,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for the GPUImage fork's helper RawResourceReader (not served): a reads a raw
+ * Stand-in for the GPUImage fork's helper RawResourceReader (not served): readText reads a raw
  * resource, such as a filter preset, as UTF-8 text.
  */
 public class RawResourceReader {
 
-    public static String a(Context context, int rawId) throws IOException {
+    public static String readText(Context context, int rawId) throws IOException {
         try (InputStream in = context.getResources().openRawResource(rawId)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
