@@ -34,9 +34,9 @@ public class SmoothLookupFilter extends GPUImageFourPassFilter {
     private Bitmap lookupBitmap;
 
     /**
-     * -1 means no lookup texture has been loaded yet.
+     * NO_TEXTURE means no lookup texture has been loaded yet.
      */
-    private int lookupTextureId = -1;
+    private int lookupTextureId = OpenGlUtils.NO_TEXTURE;
 
     private float percentage = 0.5f;
 
@@ -125,7 +125,7 @@ public class SmoothLookupFilter extends GPUImageFourPassFilter {
         final int textureLocation = GLES20.glGetUniformLocation(filter.getProgram(), "inputImageTexture2");
         // The texture is loaded once, and later onInit calls reuse the same id. With no bitmap, or
         // a recycled one, the sampler is never bound.
-        if (lookupTextureId == -1) {
+        if (lookupTextureId == OpenGlUtils.NO_TEXTURE) {
             if (lookupBitmap == null || lookupBitmap.isRecycled()) {
                 return;
             }
@@ -147,9 +147,9 @@ public class SmoothLookupFilter extends GPUImageFourPassFilter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (lookupTextureId != -1) {
+        if (lookupTextureId != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(1, new int[]{lookupTextureId}, 0);
-            lookupTextureId = -1;
+            lookupTextureId = OpenGlUtils.NO_TEXTURE;
         }
     }
 
