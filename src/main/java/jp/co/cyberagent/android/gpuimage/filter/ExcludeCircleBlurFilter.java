@@ -74,7 +74,7 @@ public class ExcludeCircleBlurFilter extends GPUImageTwoInputFilter {
         super.onOutputSizeChanged(width, height);
         // Height over width. The shader stretches y about 0.5 by this factor so the circle stays
         // round on non-square output. For 1080 wide by 1920 high the ratio is about 1.78.
-        aspectRatio = (float) mOutputHeight / (float) mOutputWidth;
+        aspectRatio = (float) mOutputHeight / mOutputWidth;
         setFloat(aspectRatioLocation, aspectRatio);
     }
 

@@ -78,12 +78,12 @@ public class LevelFilter extends GPUImageTwoPassTextureSamplingFilter {
     public void setBlurSize(final float blurSize) {
         this.blurSize = blurSize;
         float hRatio = getHorizontalTexelOffsetRatio();
-        mFilters.get(0).setFloat(firstWidthLocation, hRatio / (float) mOutputWidth);
+        mFilters.get(0).setFloat(firstWidthLocation, hRatio / mOutputWidth);
         mFilters.get(0).setFloat(firstHeightLocation, 0f);
 
         float vRatio = getVerticalTexelOffsetRatio();
         mFilters.get(1).setFloat(secondWidthLocation, 0f);
-        mFilters.get(1).setFloat(secondHeightLocation, vRatio / (float) mOutputHeight);
+        mFilters.get(1).setFloat(secondHeightLocation, vRatio / mOutputHeight);
     }
 
     private static final String VERTEX_SHADER = "" +
