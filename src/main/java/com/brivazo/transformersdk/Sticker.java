@@ -576,7 +576,7 @@ public class Sticker extends TransformView implements ScaleGestureDetector.OnSca
 
         int p = bit.getPixel(touchX, touchY);
 
-        if ( p == 0 && isCoveredBySticker(rawSpaceX, rawSpaceY) ) {
+        if ( p == Color.TRANSPARENT && isCoveredBySticker(rawSpaceX, rawSpaceY) ) {
             return true;
         }
         return false;
@@ -631,7 +631,7 @@ public class Sticker extends TransformView implements ScaleGestureDetector.OnSca
                     sticker.getLocationOnScreen(locations);
                     int viewx = rawX - locations[0];
                     int viewy = rawY - locations[1];
-                    if ( rect.contains(rawX, rawY) && sticker.getPixelAt(viewx, viewy) != 0 ) {
+                    if ( rect.contains(rawX, rawY) && sticker.getPixelAt(viewx, viewy) != Color.TRANSPARENT ) {
                         return true;
                     }
                 }
