@@ -57,14 +57,14 @@ public class LogViewManager {
         mButton.setTextSize(16.0f);
         // ARGB: alpha 0xCC, about 80% opaque white behind grey text.
         mButton.setBackgroundColor(Color.parseColor("#CCFFFFFF"));
-        mButton.setOnClickListener(new LogViewManager$1(this, context));
+        mButton.setOnClickListener(new ViewTreeClickListener(this, context));
 
         mScanButton = new Button(context);
         mScanButton.setText("Mock模版");
         mScanButton.setTextColor(Color.parseColor("#999999"));
         mScanButton.setTextSize(16.0f);
         mScanButton.setBackgroundColor(Color.parseColor("#CCFFFFFF"));
-        mScanButton.setOnClickListener(new LogViewManager$2(this, context));
+        mScanButton.setOnClickListener(new TemplateManagerClickListener(this, context));
 
         int margin = ScreenUtils.getInstance().dpToPx(16.0f);
         LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -112,7 +112,7 @@ public class ViewTreeAdapter extends RecyclerView.Adapter<ViewTreeAdapter.Simple
         holder.mTextView.setPadding(mIndentSize * level, 0, 0, 0);
         // Green for components valid to display, red otherwise.
         holder.mTextView.setTextColor(Color.parseColor(isValid ? "#66BB6A" : "#F44336"));
-        holder.mTextView.setOnClickListener(new ViewTreeAdapter$1(this, component));
+        holder.mTextView.setOnClickListener(new DetailClickListener(this, component));
     }
 
     @Override

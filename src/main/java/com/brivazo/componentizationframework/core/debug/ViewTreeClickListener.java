@@ -12,31 +12,31 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Opens the component tree screen when the toolbar's first button is clicked.
  */
-class LogViewManager$1 implements View.OnClickListener {
+class ViewTreeClickListener implements View.OnClickListener {
 	private static JoinPoint.StaticPart clickJoinPoint;
-	final LogViewManager this$0;
-	final Context val$context;
+	final LogViewManager manager;
+	final Context context;
 
 	static {
 		// Builds the static join-point description once per class load. Every click reuses it.
 		preClinit();
 	}
 
-	LogViewManager$1(LogViewManager manager, Context context) {
-		this.this$0 = manager;
-		this.val$context = context;
+	ViewTreeClickListener(LogViewManager manager, Context context) {
+		this.manager = manager;
+		this.context = context;
 	}
 
-	static final void onClick_aroundBody0(LogViewManager$1 listener, View view, JoinPoint joinPoint) {
-		Intent intent = new Intent(listener.val$context, LegoViewTreeAct.class);
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because this context is not an
-		// Activity, and startActivity would throw without it.
-		intent.addFlags(268435456);
-		listener.val$context.startActivity(intent);
+	static final void onClickBody(ViewTreeClickListener listener, View view, JoinPoint joinPoint) {
+		Intent intent = new Intent(listener.context, LegoViewTreeAct.class);
+		// FLAG_ACTIVITY_NEW_TASK is needed because this context is not an Activity, and
+		// startActivity would throw without it.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		listener.context.startActivity(intent);
 	}
 
 	private static void preClinit() {
-		Factory factory = new Factory("LogViewManager.java", LogViewManager$1.class);
+		Factory factory = new Factory("LogViewManager.java", ViewTreeClickListener.class);
 		clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivazo.componentizationframework.core.debug.LogViewManager$1", "android.view.View", "v", "", "void"), 61);
 	}
 
@@ -47,8 +47,8 @@ class LogViewManager$1 implements View.OnClickListener {
 		JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
 		PageTrackAspect.getInstance().traceViewClick(joinPoint);
 		PageTrackAspect aspect = PageTrackAspect.getInstance();
-		// The order here must match the indices LogViewManager$1$AjcClosure1.run reads.
+		// The order here must match the indices ViewTreeClickClosure.run reads.
 		Object[] state = new Object[]{this, view, joinPoint};
-		aspect.aroundWithErrorReport((new LogViewManager$1$AjcClosure1(state)).linkClosureAndJoinPoint(69648));
+		aspect.aroundWithErrorReport((new ViewTreeClickClosure(state)).linkClosureAndJoinPoint(69648));
 	}
 }

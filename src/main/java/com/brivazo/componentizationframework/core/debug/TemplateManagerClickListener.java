@@ -13,31 +13,31 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Opens the template manager screen when the toolbar's Mock button is clicked.
  */
-class LogViewManager$2 implements View.OnClickListener {
+class TemplateManagerClickListener implements View.OnClickListener {
 	private static JoinPoint.StaticPart clickJoinPoint;
-	final LogViewManager this$0;
-	final Context val$context;
+	final LogViewManager manager;
+	final Context context;
 
 	static {
 		// Builds the static join-point description once per class load. Every click reuses it.
 		preClinit();
 	}
 
-	LogViewManager$2(LogViewManager manager, Context context) {
-		this.this$0 = manager;
-		this.val$context = context;
+	TemplateManagerClickListener(LogViewManager manager, Context context) {
+		this.manager = manager;
+		this.context = context;
 	}
 
-	static final void onClick_aroundBody0(LogViewManager$2 listener, View view, JoinPoint joinPoint) {
-		Intent intent = new Intent(listener.val$context, LegoTemplateManagerAct.class);
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because this context is not an
-		// Activity, and startActivity would throw without it.
-		intent.addFlags(268435456);
-		listener.val$context.startActivity(intent);
+	static final void onClickBody(TemplateManagerClickListener listener, View view, JoinPoint joinPoint) {
+		Intent intent = new Intent(listener.context, LegoTemplateManagerAct.class);
+		// FLAG_ACTIVITY_NEW_TASK is needed because this context is not an Activity, and
+		// startActivity would throw without it.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		listener.context.startActivity(intent);
 	}
 
 	private static void preClinit() {
-		Factory factory = new Factory("LogViewManager.java", LogViewManager$2.class);
+		Factory factory = new Factory("LogViewManager.java", TemplateManagerClickListener.class);
 		clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivazo.componentizationframework.core.debug.LogViewManager$2", "android.view.View", "v", "", "void"), 75);
 	}
 
@@ -48,8 +48,8 @@ class LogViewManager$2 implements View.OnClickListener {
 		JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
 		PageTrackAspect.getInstance().traceViewClick(joinPoint);
 		PageTrackAspect aspect = PageTrackAspect.getInstance();
-		// The order here must match the indices LogViewManager$2$AjcClosure1.run reads.
+		// The order here must match the indices TemplateManagerClickClosure.run reads.
 		Object[] state = new Object[]{this, view, joinPoint};
-		aspect.aroundWithErrorReport((new LogViewManager$2$AjcClosure1(state)).linkClosureAndJoinPoint(69648));
+		aspect.aroundWithErrorReport((new TemplateManagerClickClosure(state)).linkClosureAndJoinPoint(69648));
 	}
 }

@@ -15,25 +15,25 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Opens the detail screen for the component bound to the clicked row.
  */
-class ViewTreeAdapter$1 implements View.OnClickListener {
+class DetailClickListener implements View.OnClickListener {
 	private static JoinPoint.StaticPart clickJoinPoint;
-	final ViewTreeAdapter this$0;
-	final IComponent val$component;
+	final ViewTreeAdapter adapter;
+	final IComponent component;
 
 	static {
 		preClinit();
 	}
 
-	ViewTreeAdapter$1(ViewTreeAdapter adapter, IComponent component) {
-		this.this$0 = adapter;
-		this.val$component = component;
+	DetailClickListener(ViewTreeAdapter adapter, IComponent component) {
+		this.adapter = adapter;
+		this.component = component;
 	}
 
-	static final void onClick_aroundBody0(ViewTreeAdapter$1 listener, View view, JoinPoint joinPoint) {
+	static final void onClickBody(DetailClickListener listener, View view, JoinPoint joinPoint) {
 		// The component is handed over through a static field rather than the Intent. The
 		// WeakReference keeps that field from holding the component alive.
-		ComponentAspect.sCurrentDetailNode = new WeakReference<>(listener.val$component);
-		Context context = listener.val$component.getContext().getContext();
+		ComponentAspect.sCurrentDetailNode = new WeakReference<>(listener.component);
+		Context context = listener.component.getContext().getContext();
 		context.startActivity(new Intent(context, LegoDebugDetailAct.class));
 	}
 
@@ -41,7 +41,7 @@ class ViewTreeAdapter$1 implements View.OnClickListener {
 	 * Builds the static join-point description once per class load. Every click reuses it.
 	 */
 	private static void preClinit() {
-		Factory factory = new Factory("ViewTreeAdapter.java", ViewTreeAdapter$1.class);
+		Factory factory = new Factory("ViewTreeAdapter.java", DetailClickListener.class);
 		clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivazo.componentizationframework.core.debug.ViewTreeAdapter$1", "android.view.View", "v", "", "void"), 110);
 	}
 
@@ -52,8 +52,8 @@ class ViewTreeAdapter$1 implements View.OnClickListener {
 		JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
 		PageTrackAspect.getInstance().traceViewClick(joinPoint);
 		PageTrackAspect aspect = PageTrackAspect.getInstance();
-		// The order here must match the indices ViewTreeAdapter$1$AjcClosure1.run reads.
+		// The order here must match the indices DetailClickClosure.run reads.
 		Object[] state = new Object[]{this, view, joinPoint};
-		aspect.aroundWithErrorReport((new ViewTreeAdapter$1$AjcClosure1(state)).linkClosureAndJoinPoint(69648));
+		aspect.aroundWithErrorReport((new DetailClickClosure(state)).linkClosureAndJoinPoint(69648));
 	}
 }

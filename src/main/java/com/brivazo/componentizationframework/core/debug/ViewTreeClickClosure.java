@@ -6,10 +6,10 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure the aspect calls to run the real click body of LogViewManager$2.
+ * Closure the aspect calls to run the real click body of ViewTreeClickListener.
  */
-public class LogViewManager$2$AjcClosure1 extends AroundClosure {
-	public LogViewManager$2$AjcClosure1(Object[] state) {
+public class ViewTreeClickClosure extends AroundClosure {
+	public ViewTreeClickClosure(Object[] state) {
 		super(state);
 	}
 
@@ -17,7 +17,7 @@ public class LogViewManager$2$AjcClosure1 extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// The casts must match the state array order built in onClick: listener, view, join point.
-		LogViewManager$2.onClick_aroundBody0((LogViewManager$2) state[0], (View) state[1], (JoinPoint) state[2]);
+		ViewTreeClickListener.onClickBody((ViewTreeClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
 		return null;
 	}
 }

@@ -6,10 +6,10 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure the aspect calls to run the real click body of LogViewManager$1.
+ * Closure the aspect calls to run the real click body of DetailClickListener.
  */
-public class LogViewManager$1$AjcClosure1 extends AroundClosure {
-	public LogViewManager$1$AjcClosure1(Object[] state) {
+public class DetailClickClosure extends AroundClosure {
+	public DetailClickClosure(Object[] state) {
 		super(state);
 	}
 
@@ -17,7 +17,7 @@ public class LogViewManager$1$AjcClosure1 extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// The casts must match the state array order built in onClick: listener, view, join point.
-		LogViewManager$1.onClick_aroundBody0((LogViewManager$1) state[0], (View) state[1], (JoinPoint) state[2]);
+		DetailClickListener.onClickBody((DetailClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
 		return null;
 	}
 }

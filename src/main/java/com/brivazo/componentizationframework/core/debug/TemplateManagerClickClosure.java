@@ -6,10 +6,10 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Closure the aspect calls to run the real click body of ViewTreeAdapter$1.
+ * Closure the aspect calls to run the real click body of TemplateManagerClickListener.
  */
-public class ViewTreeAdapter$1$AjcClosure1 extends AroundClosure {
-	public ViewTreeAdapter$1$AjcClosure1(Object[] state) {
+public class TemplateManagerClickClosure extends AroundClosure {
+	public TemplateManagerClickClosure(Object[] state) {
 		super(state);
 	}
 
@@ -17,7 +17,7 @@ public class ViewTreeAdapter$1$AjcClosure1 extends AroundClosure {
 	public Object run(Object[] args) {
 		Object[] state = this.state;
 		// The casts must match the state array order built in onClick: listener, view, join point.
-		ViewTreeAdapter$1.onClick_aroundBody0((ViewTreeAdapter$1) state[0], (View) state[1], (JoinPoint) state[2]);
+		TemplateManagerClickListener.onClickBody((TemplateManagerClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
 		return null;
 	}
 }
