@@ -5,10 +5,10 @@ import android.view.View;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class LegoTemplateManagerAct$3$AjcClosure1
+public class CurrentDomainClickClosure
   extends AroundClosure
 {
-  public LegoTemplateManagerAct$3$AjcClosure1(Object[] args)
+  public CurrentDomainClickClosure(Object[] args)
   {
     super(args);
   }
@@ -17,7 +17,7 @@ public class LegoTemplateManagerAct$3$AjcClosure1
   public Object run(Object[] args)
   {
     Object[] state = this.state;
-    LegoTemplateManagerAct$3.onClick_aroundBody0((LegoTemplateManagerAct$3)state[0], (View)state[1], (JoinPoint)state[2]);
+    CurrentDomainClickListener.onClickBody((CurrentDomainClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

@@ -12,47 +12,47 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click on the current-domain row at the top of the scan dialog.
  */
-class LegoTemplateManagerAct$3
+class CurrentDomainClickListener
   implements View.OnClickListener
 {
-  private static JoinPoint.StaticPart ajc$tjp_0 = null;
-  final LegoTemplateManagerAct this$0;
-  final LegoTemplateManagerAct.ListItemView val$currentPageItemView;
+  private static JoinPoint.StaticPart clickJoinPoint = null;
+  final LegoTemplateManagerAct activity;
+  final LegoTemplateManagerAct.ListItemView currentPageItemView;
 
   static
   {
-    ajc$preClinit();
+    preClinit();
   }
 
-  private static void ajc$preClinit()
+  private static void preClinit()
   {
-    Factory factory = new Factory("LegoTemplateManagerAct.java", LegoTemplateManagerAct$3.class);
-    ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivazo.componentizationframework.core.tools.LegoTemplateManagerAct$3", "android.view.View", "v", "", "void"), 176);
+    Factory factory = new Factory("LegoTemplateManagerAct.java", CurrentDomainClickListener.class);
+    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivazo.componentizationframework.core.tools.LegoTemplateManagerAct$3", "android.view.View", "v", "", "void"), 176);
   }
 
-  LegoTemplateManagerAct$3(LegoTemplateManagerAct act, LegoTemplateManagerAct.ListItemView view)
+  CurrentDomainClickListener(LegoTemplateManagerAct act, LegoTemplateManagerAct.ListItemView view)
   {
-    this$0 = act;
-    val$currentPageItemView = view;
+    activity = act;
+    currentPageItemView = view;
   }
 
   // 原始点击逻辑：选中当前业务域并设置mock链接
-  static final void onClick_aroundBody0(LegoTemplateManagerAct$3 listener, View view, JoinPoint joinPoint)
+  static final void onClickBody(CurrentDomainClickListener listener, View view, JoinPoint joinPoint)
   {
     // Only this row is highlighted. Resetting the index means OK applies no list row unless one is
     // tapped afterwards.
-    listener.val$currentPageItemView.setBackgroundColor(listener.this$0.mSelectColor);
-    listener.this$0.mSelectBizDomainIndex = -1;
+    listener.currentPageItemView.setBackgroundColor(listener.activity.mSelectColor);
+    listener.activity.mSelectBizDomainIndex = -1;
     // The mock is applied right away on tap, using the URL kept from the scan.
-    LegoTemplateDataKeeper.getInstance().useMock(listener.this$0.mCurrentBizDomain, listener.this$0.mScanMockUrl);
-    MessageHandler.makeText(listener.this$0, "设置mock链接成功", Toast.LENGTH_SHORT).show();
+    LegoTemplateDataKeeper.getInstance().useMock(listener.activity.mCurrentBizDomain, listener.activity.mScanMockUrl);
+    MessageHandler.makeText(listener.activity, "设置mock链接成功", Toast.LENGTH_SHORT).show();
   }
   
   @Override
   public void onClick(View view)
   {
-    JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+    JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
     PageTrackAspect.getInstance().traceViewClick(joinPoint);
-    PageTrackAspect.getInstance().aroundWithErrorReport(new LegoTemplateManagerAct$3$AjcClosure1(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
+    PageTrackAspect.getInstance().aroundWithErrorReport(new CurrentDomainClickClosure(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
   }
 }

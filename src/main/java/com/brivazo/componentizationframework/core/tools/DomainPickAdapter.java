@@ -1,25 +1,26 @@
 package com.brivazo.componentizationframework.core.tools;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * Selection adapter for the scan dialog. Rows show only the domain name.
  */
-class LegoTemplateManagerAct$4
+class DomainPickAdapter
   extends RecyclerView.Adapter<LegoTemplateManagerAct.ListItemHolder>
 {
-  final LegoTemplateManagerAct this$0;
+  final LegoTemplateManagerAct activity;
 
-  LegoTemplateManagerAct$4(LegoTemplateManagerAct act)
+  DomainPickAdapter(LegoTemplateManagerAct act)
   {
-    this$0 = act;
+    activity = act;
   }
   
   @Override
   public LegoTemplateManagerAct.ListItemHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    LegoTemplateManagerAct.ListItemView view = new LegoTemplateManagerAct.ListItemView(this$0);
+    LegoTemplateManagerAct.ListItemView view = new LegoTemplateManagerAct.ListItemView(activity);
     return new LegoTemplateManagerAct.ListItemHolder(view);
   }
   
@@ -27,13 +28,12 @@ class LegoTemplateManagerAct$4
   public void onBindViewHolder(LegoTemplateManagerAct.ListItemHolder holder, int position)
   {
     holder.content.title.setText(LegoTemplateDataKeeper.getInstance().get(position).bizDomain);
-    // 8 is View.GONE, which hides the URL field and the checkbox.
-    holder.content.url.setVisibility(8);
-    holder.content.checkbox.setVisibility(8);
+    holder.content.url.setVisibility(View.GONE);
+    holder.content.checkbox.setVisibility(View.GONE);
     // The background follows the selection at bind time, so the highlight moves only when the row
     // is rebound through notifyItemChanged.
-    holder.content.setBackgroundColor(position == this$0.mSelectBizDomainIndex ? this$0.mSelectColor : this$0.mUnselectColor);
-    holder.content.setOnClickListener(new LegoTemplateManagerAct$4$1(this, holder));
+    holder.content.setBackgroundColor(position == activity.mSelectBizDomainIndex ? activity.mSelectColor : activity.mUnselectColor);
+    holder.content.setOnClickListener(new DomainPickClickListener(this, holder));
   }
   
   @Override

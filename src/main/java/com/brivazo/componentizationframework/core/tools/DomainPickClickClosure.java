@@ -9,10 +9,10 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Holds the listener, the view and the join point, so the aspect can run the list-row click body
  * through run().
  */
-public class LegoTemplateManagerAct$4$1$AjcClosure1
+public class DomainPickClickClosure
   extends AroundClosure
 {
-  public LegoTemplateManagerAct$4$1$AjcClosure1(Object[] args)
+  public DomainPickClickClosure(Object[] args)
   {
     super(args);
   }
@@ -22,7 +22,7 @@ public class LegoTemplateManagerAct$4$1$AjcClosure1
   {
     Object[] state = this.state;
     // The casts rely on the array order built in onClick: listener, view, join point.
-    LegoTemplateManagerAct$4$1.onClick_aroundBody0((LegoTemplateManagerAct$4$1)state[0], (View)state[1], (JoinPoint)state[2]);
+    DomainPickClickListener.onClickBody((DomainPickClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

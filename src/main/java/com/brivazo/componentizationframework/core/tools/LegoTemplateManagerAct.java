@@ -75,7 +75,7 @@ public class LegoTemplateManagerAct extends Activity {
         Button scanBtn = new Button(this);
         scanBtn.setText("扫描mock链接二维码");
         // Opens the scanner with request code 1010. The result comes back in onActivityResult.
-        scanBtn.setOnClickListener(new LegoTemplateManagerAct$1(this));
+        scanBtn.setOnClickListener(new ScanClickListener(this));
         root.addView(scanBtn, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Both colours are -1 until this point. The scan dialog rows read them when painting their
@@ -299,14 +299,14 @@ public class LegoTemplateManagerAct extends Activity {
                     currentPageItemView.checkbox.setVisibility(View.GONE);
                     currentPageItemView.title.setTextColor(Color.DKGRAY);
                     currentPageItemView.setBackgroundColor(mUnselectColor);
-                    currentPageItemView.setOnClickListener(new LegoTemplateManagerAct$3(this, currentPageItemView));
+                    currentPageItemView.setOnClickListener(new CurrentDomainClickListener(this, currentPageItemView));
                     root.addView(currentPageItemView);
                 }
 
                 // 选择业务域
                 RecyclerView listView = new RecyclerView(this);
                 listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-                listView.setAdapter(new LegoTemplateManagerAct$4(this));
+                listView.setAdapter(new DomainPickAdapter(this));
                 root.addView(listView);
 
                 new AlertDialog.Builder(this).setView(root)
