@@ -36,10 +36,10 @@ public class ComponentAspect {
     private static final String LOG_TAG = "COMP_ASPECT";
 
     // the single aspect instance, as ajc makes it for a singleton aspect
-    private static final ComponentAspect ajc$perSingletonInstance = new ComponentAspect();
+    private static final ComponentAspect sInstance = new ComponentAspect();
 
     public static ComponentAspect aspectOf() {
-        return ajc$perSingletonInstance;
+        return sInstance;
     }
 
     public static boolean hasAspect() {

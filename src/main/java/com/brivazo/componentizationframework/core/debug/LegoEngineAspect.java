@@ -13,24 +13,24 @@ public class LegoEngineAspect {
 
     private static final String LOG_TAG = "ENGINE_ASPECT";
     // Singleton aspect instance, created in the static initializer
-    public static LegoEngineAspect ajc$perSingletonInstance;
+    public static LegoEngineAspect sInstance;
     /**
      * Overwritten on every intercepted call, including with null when the domain cannot be read.
      * It therefore holds only the latest call's domain.
      */
     public static String sCurrentBizDomain;
-    private static Throwable ajc$initFailureCause;
+    private static Throwable sInitFailureCause;
 
     static {
         try {
-            ajc$postClinit();
+            createInstance();
         } catch (Throwable t) {
-            ajc$initFailureCause = t;
+            sInitFailureCause = t;
         }
     }
 
-    private static void ajc$postClinit() {
-        ajc$perSingletonInstance = new LegoEngineAspect();
+    private static void createInstance() {
+        sInstance = new LegoEngineAspect();
     }
 
     /**
@@ -38,15 +38,15 @@ public class LegoEngineAspect {
      * was never created.
      */
     public static LegoEngineAspect aspectOf() {
-        if (ajc$perSingletonInstance == null) {
+        if (sInstance == null) {
             throw new NoAspectBoundException("com.brivazo.componentizationframework.core.debug.LegoEngineAspect",
-                    ajc$initFailureCause);
+                    sInitFailureCause);
         }
-        return ajc$perSingletonInstance;
+        return sInstance;
     }
 
     public static boolean hasAspect() {
-        return ajc$perSingletonInstance != null;
+        return sInstance != null;
     }
 
     public void methodGetContentView() {

@@ -152,7 +152,7 @@ abstract public class StaggeredGridLayoutSection extends BaseSectionModelContain
   @Override
   public void notifyUpdate() {
     // logAfter runs even if update() throws, but in that case the invalidated flag is not cleared.
-    JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+    JoinPoint joinPoint = Factory.makeJP(notifyUpdateJoinPoint, this, this);
     try {
       ComponentAspect.aspectOf().logBefore(joinPoint);
       update();
@@ -172,14 +172,13 @@ abstract public class StaggeredGridLayoutSection extends BaseSectionModelContain
     mHelper.updateAllChildren();
   }
 
-  // AJC GEN
-  private static final JoinPoint.StaticPart ajc$tjp_0;
+  private static final JoinPoint.StaticPart notifyUpdateJoinPoint;
 
   static {
     Factory factory = new Factory("StaggeredGridLayoutSection.java", StaggeredGridLayoutSection.class);
     // Describes notifyUpdate() for the logging join point. The method name and class string must
     // match if either is renamed.
-    ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "notifyUpdate", "com.brivazo.componentizationframework.core.vlayout.StaggeredGridLayoutSection", "", "", "", "void"), 147);
+    notifyUpdateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "notifyUpdate", "com.brivazo.componentizationframework.core.vlayout.StaggeredGridLayoutSection", "", "", "", "void"), 147);
   }
 
   public Range<Integer> getLayoutRange() {
