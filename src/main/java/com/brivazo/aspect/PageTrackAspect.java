@@ -49,8 +49,8 @@ public class PageTrackAspect {
             String viewClazz = view.getClass().getSimpleName();
             ViewGroup vg = (ViewGroup) view.getParent();
             String parentClazz = vg.getClass().getSimpleName();
-            View gg = (View) vg.getParent();
-            String granParentClazz = gg.getClass().getSimpleName();
+            View grandParent = (View) vg.getParent();
+            String granParentClazz = grandParent.getClass().getSimpleName();
             String path = new StringBuilder(viewClazz)
                     .append(parentClazz)
                     .append(granParentClazz).toString();

@@ -159,8 +159,7 @@ public class LegoDebugAct extends Activity {
     SwitchCompat switchCompat = (SwitchCompat) relativeLayout.getChildAt(1);
     textView.setText("LEGO模版增量刷新");
     // When nothing is stored yet, incremental refresh counts as on.
-    boolean b = MGPreferenceManager.getInstance().getBoolean("lego_is_increment_update", true);
-    switchCompat.setChecked(b);
+    switchCompat.setChecked(MGPreferenceManager.getInstance().getBoolean("lego_is_increment_update", true));
     switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -144,8 +144,7 @@ public class LegoTemplateManagerAct extends Activity {
         @Override
         public ListItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ListItemView content = new ListItemView(mContext);
-            ListItemHolder holder = new ListItemHolder(content);
-            return holder;
+            return new ListItemHolder(content);
         }
 
         @Override

@@ -16,9 +16,9 @@ public class ContainerIndexUtil {
         // Only an Integer SUB_ADAPTER_INDEX of zero or more is copied down; anything else leaves
         // the children unmarked. The recursion gives the whole subtree the same index.
         int position;
-        Object tempStr = container.getAttribute("SUB_ADAPTER_INDEX");
-        if(tempStr instanceof Integer){
-            position = (int)tempStr;
+        Object tempObj = container.getAttribute("SUB_ADAPTER_INDEX");
+        if(tempObj instanceof Integer){
+            position = (int)tempObj;
         }else{
             position = -1;
         }

@@ -97,7 +97,7 @@ public class DeliveryPageRequest extends BaseRequest {
             }
 
             @Override
-            public void onResponse(Map<String, Object> map, MceError mceError, boolean b) {
+            public void onResponse(Map<String, Object> map, MceError mceError, boolean cached) {
                 // not used
             }
         });

@@ -69,7 +69,7 @@ public class MakeUpRequest extends BaseRequest {
             }
 
             @Override
-            public void onResponse(Map<String, Object> map, MceError mceError, boolean b) {
+            public void onResponse(Map<String, Object> map, MceError mceError, boolean cached) {
 
             }
         });
