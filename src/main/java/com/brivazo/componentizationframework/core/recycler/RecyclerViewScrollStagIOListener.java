@@ -67,14 +67,14 @@ public class RecyclerViewScrollStagIOListener extends RecyclerView.OnScrollListe
             int lastItemPosition = 0;
             // Passing null makes the manager allocate one slot per span. Only index 0 is read, so
             // a position seen only in another span is ignored.
-            int[] into = this.mLayoutManager.findFirstVisibleItemPositions((int[]) null);
-            int[] index = this.mLayoutManager.findLastVisibleItemPositions((int[]) null);
-            if (into != null && into.length > 0) {
-                firstItemPosition = into[0];
+            int[] firstPositions = this.mLayoutManager.findFirstVisibleItemPositions(null);
+            int[] lastPositions = this.mLayoutManager.findLastVisibleItemPositions(null);
+            if (firstPositions != null && firstPositions.length > 0) {
+                firstItemPosition = firstPositions[0];
             }
 
-            if (index != null && index.length > 0) {
-                lastItemPosition = index[0];
+            if (lastPositions != null && lastPositions.length > 0) {
+                lastItemPosition = lastPositions[0];
             }
 
             // A range whose first equals its last never dispatches enter or leave. That includes
@@ -94,7 +94,7 @@ public class RecyclerViewScrollStagIOListener extends RecyclerView.OnScrollListe
                         this.mVisibleViewHolderArray.delete(i);
                         listener = (IScrollListener) holder;
                         listener.onScrollOut();
-                        Logger.d("ScrollIOS", "scroll up, " + i + " scrollOut.");
+                        Logger.d(LOG_TAG, "scroll up, " + i + " scrollOut.");
                     }
                 }
 
@@ -104,7 +104,7 @@ public class RecyclerViewScrollStagIOListener extends RecyclerView.OnScrollListe
                         this.mVisibleViewHolderArray.put(i, holder);
                         listener = (IScrollListener) holder;
                         listener.onScrollIn();
-                        Logger.d("ScrollIOS", "scroll up, " + i + " scrollIn.");
+                        Logger.d(LOG_TAG, "scroll up, " + i + " scrollIn.");
                     }
                 }
 
@@ -116,7 +116,7 @@ public class RecyclerViewScrollStagIOListener extends RecyclerView.OnScrollListe
                         this.mVisibleViewHolderArray.put(i, holder);
                         listener = (IScrollListener) holder;
                         listener.onScrollIn();
-                        Logger.d("ScrollIOS", "scroll down, " + i + " scrollIn.");
+                        Logger.d(LOG_TAG, "scroll down, " + i + " scrollIn.");
                     }
                 }
 
@@ -126,11 +126,11 @@ public class RecyclerViewScrollStagIOListener extends RecyclerView.OnScrollListe
                         this.mVisibleViewHolderArray.delete(i);
                         listener = (IScrollListener) holder;
                         listener.onScrollOut();
-                        Logger.d("ScrollIOS", "scroll down, " + i + " scrollOut.");
+                        Logger.d(LOG_TAG, "scroll down, " + i + " scrollOut.");
                     }
                 }
 
-                Logger.d("ScrollIOS", "-----------------------------------------");
+                Logger.d(LOG_TAG, "-----------------------------------------");
                 // Saved only after a dispatch, so later calls compare against the last range that
                 // was dispatched.
                 this.mFirstVisibleItemPosition = firstItemPosition;
@@ -143,12 +143,11 @@ public class RecyclerViewScrollStagIOListener extends RecyclerView.OnScrollListe
                 holder = recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null && holder instanceof IScrollListener) {
                     int top;
-                    // 1 is VERTICAL and 0 is HORIZONTAL, so onScroll gets the decorated top or
-                    // left edge in pixels.
-                    if (this.mLayoutManager.getOrientation() == 1) {
+                    // onScroll gets the decorated top or left edge in pixels.
+                    if (this.mLayoutManager.getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
                         top = this.mLayoutManager.getDecoratedTop(holder.itemView);
                         ((IScrollListener) holder).onScroll(top);
-                    } else if (this.mLayoutManager.getOrientation() == 0) {
+                    } else if (this.mLayoutManager.getOrientation() == StaggeredGridLayoutManager.HORIZONTAL) {
                         top = this.mLayoutManager.getDecoratedLeft(holder.itemView);
                         ((IScrollListener) holder).onScroll(top);
                     }
@@ -170,14 +169,14 @@ public class RecyclerViewScrollStagIOListener extends RecyclerView.OnScrollListe
 
             int firstItemPosition = 0;
             int lastItemPosition = 0;
-            int[] into = this.mLayoutManager.findFirstVisibleItemPositions((int[]) null);
-            int[] index = this.mLayoutManager.findLastVisibleItemPositions((int[]) null);
-            if (into != null && into.length > 0) {
-                firstItemPosition = into[0];
+            int[] firstPositions = this.mLayoutManager.findFirstVisibleItemPositions(null);
+            int[] lastPositions = this.mLayoutManager.findLastVisibleItemPositions(null);
+            if (firstPositions != null && firstPositions.length > 0) {
+                firstItemPosition = firstPositions[0];
             }
 
-            if (index != null && index.length > 0) {
-                lastItemPosition = index[0];
+            if (lastPositions != null && lastPositions.length > 0) {
+                lastItemPosition = lastPositions[0];
             }
 
             for (int i = firstItemPosition; i <= lastItemPosition; ++i) {
