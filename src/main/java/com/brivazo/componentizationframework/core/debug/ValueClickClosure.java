@@ -13,7 +13,7 @@ public class ValueClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ValueClickListener.onClickBody((ValueClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
