@@ -1,6 +1,7 @@
 package com.brivazo.mce_sdk_android.core;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.ixronex.utils.MGPreferenceManager;
@@ -108,7 +109,7 @@ public class MceUtils {
             long time = MGPreferenceManager.getInstance().getLong("mce_time_stamp_set_time", 0);
             long diff = System.currentTimeMillis() - time;
             // 保存一个小时
-            if (0 != time && diff <= 3600000 && diff >= 0) {
+            if (0 != time && diff <= DateUtils.HOUR_IN_MILLIS && diff >= 0) {
                 timeStamp = MGPreferenceManager.getInstance().getString("mce_time_stamp");
             }
         }
@@ -143,7 +144,7 @@ public class MceUtils {
             long time = MGPreferenceManager.getInstance().getLong("mce_location_ip_set_time", 0);
             long diff = System.currentTimeMillis() - time;
             // 保存一个小时
-            if (0 != time && diff <= 3600000 && diff >= 0) {
+            if (0 != time && diff <= DateUtils.HOUR_IN_MILLIS && diff >= 0) {
                 locationIp = MGPreferenceManager.getInstance().getString("mce_location_ip");
             }
         }
@@ -158,7 +159,7 @@ public class MceUtils {
             long time = MGPreferenceManager.getInstance().getLong("mce_domain_ip_set_time", 0);
             long diff = System.currentTimeMillis() - time;
             // 保存一个小时
-            if (0 != time && diff <= 3600000 && diff >= 0) {
+            if (0 != time && diff <= DateUtils.HOUR_IN_MILLIS && diff >= 0) {
                 domainIp = MGPreferenceManager.getInstance().getString("mce_domain_ip");
             }
         }
@@ -201,7 +202,7 @@ public class MceUtils {
      */
     public static boolean isForceBackup() {
         HoustonStub<Boolean> isForceBackup = new HoustonStub<Boolean>("mce_sdk", "force_backup", Boolean.class, false);
-        return (boolean) isForceBackup.getEntity();
+        return isForceBackup.getEntity();
     }
 
     /**
