@@ -94,7 +94,7 @@ public final class LegoEngine implements IComponentParent {
     private boolean mHasSuccessResponseCompleted;
     private final Handler mMainHandler;
 
-    // The debug aspects' advice, woven by hand as in the $-named classes.
+    // The debug aspects' advice, woven by hand as in the debug screens' click listeners.
     private static JoinPoint.StaticPart getContentViewJoinPoint;
     private static JoinPoint.StaticPart startAsyncInternalJoinPoint;
     private static JoinPoint.StaticPart createRootComponentJoinPoint;
