@@ -341,7 +341,7 @@ public class TemplateManager {
             return;
         }
         // Only entries already held in memory are replaced. Others are picked up from preferences
-        // on the next getTempConfig2 call.
+        // on the next getTempConfig call.
         if (templateConfigCache.containsKey(templateId)) {
             cacheTemplateConfig(templateId, parseTemplate(content));
         }
@@ -495,7 +495,7 @@ public class TemplateManager {
             TemplateData result = null;
             // Fallback order when online: matched id, then the allow-all id for this bizDomain,
             // then bizDomain itself as a template id.
-            result = getTempConfig2(id);
+            result = getTempConfig(id);
 
             // 如果模版文件没下载完或者为失败状态，tempConfig为空，就用兜底字段去取一下
             if (result == null) {
@@ -503,14 +503,14 @@ public class TemplateManager {
                 String allowAllId = TemplateMatcher.getInstance().getTemplateIdAllowAll(bizDomain);
                 Logger.i(TAG, "[3.2] use default templateId getTempConfig(" + allowAllId + ") ---");
                 Logger.visual("TEMPLATE", "templateId = " + id + " 的模版文件未完成下载，使用兜底 templateId = " + allowAllId + " 重新读取");
-                result = getTempConfig2(allowAllId);
+                result = getTempConfig(allowAllId);
             }
 
             if (result == null) {
                 // 兜底bizDomain，防止模版匹配没匹配上，templateID映射表用到的是bizDomain
                 Logger.i(TAG, "[3.3] use bizDomain as templateId getTempConfig(" + bizDomain + ") ---");
                 Logger.visual("TEMPLATE", "读取模版文件失败，使用 bizDomain = " + bizDomain + " 作为 templateId 重新读取");
-                result = getTempConfig2(bizDomain);
+                result = getTempConfig(bizDomain);
             }
 
             reportRead(result, bizDomain, id, start, "[4]", false);
@@ -553,7 +553,7 @@ public class TemplateManager {
     /**
      * 处理访问请求，对指定ID的TemplateConfig进行访问
      */
-    public TemplateData getTempConfig2(String id) {
+    public TemplateData getTempConfig(String id) {
         if (TextUtils.isEmpty(id)) {
             return null;
         }
