@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
  * Adapts the stored Runnable to a Callable that returns null. The runnable field must be set
  * before call().
  */
-class AbstractQueue$1 implements Callable<Object> {
+class RunnableCallable implements Callable<Object> {
 
     Runnable runnable;
 
