@@ -118,7 +118,7 @@ public class NetworkManagerImpl implements NetworkMonitor {
             case TelephonyManager.NETWORK_TYPE_LTE: // 13, 移动/联通4G
             case 19: // LTE_CA, 移动/联通4G
                 return NetworkClassEnum.NET_4G;
-            case 18:
+            case TelephonyManager.NETWORK_TYPE_IWLAN:
                 return NetworkClassEnum.NET_WIFI;
             default:
                 return NetworkClassEnum.NET_UNKONWN;

@@ -205,8 +205,8 @@ public class PlatformEnv {
             if (level2 >= Level.WARNING.intValue()) {
                 return Log.WARN;
             }
-            // 800 is the int value of INFO. CONFIG and finer map to DEBUG.
-            if (level2 >= 800) { // Level.INFO
+            // CONFIG and finer map to DEBUG.
+            if (level2 >= Level.INFO.intValue()) {
                 return Log.INFO;
             }
             return Log.DEBUG;

@@ -3,6 +3,7 @@ package com.brivazo.mwpsdk.debug;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -95,7 +96,7 @@ public class DebugSettingsActivity extends DebugBaseActivity {
      * {@inheritDoc}
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onBuildHeaders(List<PreferenceActivity.Header> target) {
     }
 
@@ -109,7 +110,7 @@ public class DebugSettingsActivity extends DebugBaseActivity {
                 || SettingsFragment.class.getName().equals(fragmentName);
     }
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class SettingsFragment extends PreferenceFragment {
 
         @Override
