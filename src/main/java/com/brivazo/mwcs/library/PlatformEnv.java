@@ -198,15 +198,15 @@ public class PlatformEnv {
          * Log android.util.Log} priorities.
          */
         static int toAndroidPriority(Level level) {
-            int level2 = level.intValue();
-            if (level2 >= Level.SEVERE.intValue()) {
+            int levelValue = level.intValue();
+            if (levelValue >= Level.SEVERE.intValue()) {
                 return Log.ERROR;
             }
-            if (level2 >= Level.WARNING.intValue()) {
+            if (levelValue >= Level.WARNING.intValue()) {
                 return Log.WARN;
             }
             // CONFIG and finer map to DEBUG.
-            if (level2 >= Level.INFO.intValue()) {
+            if (levelValue >= Level.INFO.intValue()) {
                 return Log.INFO;
             }
             return Log.DEBUG;

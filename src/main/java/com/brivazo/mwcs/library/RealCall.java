@@ -101,10 +101,10 @@ public class RealCall implements Call {
             return;
         }
 
-        final Request2 t2 = builder.build();
-        call.builtRequest = t2;
+        final Request2 requestToSend = builder.build();
+        call.builtRequest = requestToSend;
 
-        onRequestSent(t2);
+        onRequestSent(requestToSend);
 
         if (!PlatformEnv.getInstance().getNetworkMonitor().isNetworkAvailable()) {
             callbackExecutor.execute(new Runnable() {
@@ -116,17 +116,17 @@ public class RealCall implements Call {
             return;
         }
 
-        ResolvedAddress resolvedAddress = new ResolvedAddress(t2.getUrl(), client.getServerInfo());
+        ResolvedAddress resolvedAddress = new ResolvedAddress(requestToSend.getUrl(), client.getServerInfo());
 
         ClientTransport transport = client.getTransportManager().getTransport(resolvedAddress);
         // With fail-fast, a transport that is still a DelayedTransport is not waited on. The
         // stream fails at once with NOT_CONNECTED, and no timeout is scheduled.
         if (options.isFailFast() && transport instanceof DelayedTransport) {
-            stream = failingTransport.newStream(t2, options, metrics);
+            stream = failingTransport.newStream(requestToSend, options, metrics);
 
             stream.setListener(new CallStreamListener(callback));
         } else {
-            stream = transport.newStream(t2, options, metrics);
+            stream = transport.newStream(requestToSend, options, metrics);
 
             stream.setListener(new CallStreamListener(callback));
 

@@ -183,9 +183,9 @@ public class ClientFactory {
             for (Map.Entry<Integer, String> entry : metadata.entrySet()) {
                 mwcsDetail.put(entry.getKey() + "", entry.getValue());
             }
-            Map<String, Object> data1 = new HashMap<String, Object>();
-            data1.put("mwcs_detail", mwcsDetail);
-            StatisticsReporter.reportEvent("017010003", data1);
+            Map<String, Object> eventData = new HashMap<String, Object>();
+            eventData.put("mwcs_detail", mwcsDetail);
+            StatisticsReporter.reportEvent("017010003", eventData);
         }
 
         /**

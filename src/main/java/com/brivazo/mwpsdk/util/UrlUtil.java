@@ -74,7 +74,7 @@ public class UrlUtil {
             charset = "utf-8";
         }
         //用于存储组装后的result
-        StringBuilder StringBuilder = new StringBuilder();
+        StringBuilder stringBuilder = new StringBuilder();
         if (null != params) {
             Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
             Map.Entry<String, String> entry;
@@ -84,18 +84,18 @@ public class UrlUtil {
                     String key = URLEncoder.encode(entry.getKey(), charset);
                     // Appending "" turns a null value into the text "null".
                     String value = URLEncoder.encode(entry.getValue() + "", charset);
-                    StringBuilder.append(key).append("=").append(value);
+                    stringBuilder.append(key).append("=").append(value);
                     // "&" goes only between entries, e.g. {a=1, b=x y} gives "a=1&b=x+y". An entry
                     // that fails to encode is logged and left out.
                     if (iterator.hasNext()) {
-                        StringBuilder.append("&");
+                        stringBuilder.append("&");
                     }
                 } catch (Throwable throwable) {
                     logger.logFormatted(Level.WARNING, "getQueryStr newInstance ---" + throwable.toString());
                 }
             }
         }
-        return StringBuilder.toString();
+        return stringBuilder.toString();
     }
 
     /**

@@ -26,12 +26,12 @@ public class MockValve extends DispatchLogValve {
                                                         .getMockCallback();
         // With no mock callback, or a blank answer from it, the request goes on unchanged.
         if (mockCallback != null) {
-            String aCallback = mockCallback.onRequest(req);
-            if (StringUtil.hasText(aCallback)) {
+            String mockAnswer = mockCallback.onRequest(req);
+            if (StringUtil.hasText(mockAnswer)) {
                 Map<String, String> dataMap = new HashMap<String, String>();
                 // The request is rewritten in place: its data becomes {"apiV": answer} and it is
                 // redirected to the mock API, version 2. The original data and name are not kept.
-                dataMap.put("apiV", aCallback);
+                dataMap.put("apiV", mockAnswer);
                 req.setData(JsonUtil2.toJson(dataMap));
                 req.setApiName("mwp.MWPMockService.apiMock");
                 req.setVersion("2");

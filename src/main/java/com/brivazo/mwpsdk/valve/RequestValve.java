@@ -141,8 +141,8 @@ public class RequestValve extends DispatchLogValve {
             return "";
         }
         String uid = headers.get("mw-uid");
-        String str1 = Long.toString(System.currentTimeMillis(), 36);
-        return uid != null ? str1 + Long.toString(uid.hashCode(), 36) : str1;
+        String millisBase36 = Long.toString(System.currentTimeMillis(), 36);
+        return uid != null ? millisBase36 + Long.toString(uid.hashCode(), 36) : millisBase36;
     }
 
     public static void applyRetHeader(MWPResponse r) {
