@@ -5,5 +5,5 @@ public interface ChangeListener<T>
     /**
      * Called on the main thread. oldValue is null for the first non-null value.
      */
-    public void onChange(HoustonKey yerdKey, T oldValue, T newValue);
+    public void onChange(HoustonKey key, T oldValue, T newValue);
 }

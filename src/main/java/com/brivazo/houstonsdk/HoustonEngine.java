@@ -31,14 +31,14 @@ class HoustonEngine
         producerThread.start();
     }
 
-    void register(CacheEntity2 ble)
+    void register(CacheEntity2 entity)
     {
-        receiverRegistry.register(ble);
+        receiverRegistry.register(entity);
     }
 
-    void unregister(CacheEntity2 ble)
+    void unregister(CacheEntity2 entity)
     {
-        receiverRegistry.unregister(ble);
+        receiverRegistry.unregister(entity);
     }
 
     void submitTask(CacheTask task)

@@ -9,8 +9,8 @@ public class HandlerFutureTask<V> extends FutureTask<V> {
 
     private final Handler handler;
 
-    public HandlerFutureTask(Callable<V> v, Handler handler) {
-        super(v);
+    public HandlerFutureTask(Callable<V> callable, Handler handler) {
+        super(callable);
         this.handler = handler;
     }
 
