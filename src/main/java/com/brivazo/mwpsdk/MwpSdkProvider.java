@@ -324,8 +324,7 @@ final class MwpSdkProvider implements PlatformRegistry.Platform {
         private String config;
 
         private Map<String, String> getParams() {
-            RequestParams instance = RequestParams.getInstance(config);
-            return instance.getParams();
+            return RequestParams.getInstance(config).getParams();
         }
 
         @Override
@@ -335,8 +334,7 @@ final class MwpSdkProvider implements PlatformRegistry.Platform {
 
         @Override
         public String getDeviceIdWithin(long timeout, TimeUnit unit) {
-            String v = RequestParams.getInstance(config).loadDeviceIdWithTimeout(timeout, unit);
-            return v;
+            return RequestParams.getInstance(config).loadDeviceIdWithTimeout(timeout, unit);
         }
 
         @Override

@@ -46,8 +46,7 @@ public final class RemoteManager {
      * offset of 1500 and a local time of 1000000 give 1001500.
      */
     public long getServerTime() {
-        long timeOffset = getTimeOffset2();
-        return timeOffset + System.currentTimeMillis();
+        return getTimeOffset2() + System.currentTimeMillis();
     }
 
 

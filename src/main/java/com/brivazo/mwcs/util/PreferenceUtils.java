@@ -95,8 +95,7 @@ public class PreferenceUtils {
     ByteArrayInputStream bis = new ByteArrayInputStream(bt);
     try {
       ObjectInputStream ois = new ObjectInputStream(bis);
-      Object obj = ois.readObject();
-      return obj;
+      return ois.readObject();
     } catch (IOException e) {
       e.printStackTrace();
     } catch (ClassNotFoundException e) {

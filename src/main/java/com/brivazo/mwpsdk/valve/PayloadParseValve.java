@@ -189,8 +189,7 @@ public class PayloadParseValve extends DispatchLogValve {
         @Override
         public Type[] getActualTypeArguments() {
             // A copy is returned so callers cannot change the stored arguments.
-            Type[] clone = typeArgs.clone();
-            return clone;
+            return typeArgs.clone();
         }
 
         @Override

@@ -182,8 +182,7 @@ public class RequestValve extends DispatchLogValve {
                                     result.setRawBytes(response.getBody());
                                     Object statEvent = response.getExtras().get("NetStatistics");
                                     if (statEvent != null && statEvent instanceof NetStatEvent) {
-                                        NetStatEvent statEvent1 = (NetStatEvent)statEvent;
-                                        context.getStatistics().onNetStatEvent(statEvent1);
+                                        context.getStatistics().onNetStatEvent((NetStatEvent) statEvent);
                                     }
 
                                     if (response.isSuccessful()) {
