@@ -182,8 +182,7 @@ class GroupDiskCache implements ConfigSwitch {
             }
             GroupEntity entity = new GroupEntity(rawJson);
             JsonElement json = entity.getData();
-            String data = cache.resolve(key, json);
-            return data;
+            return cache.resolve(key, json);
         } catch (Throwable e) {
         }
         return "";
@@ -203,8 +202,7 @@ class GroupDiskCache implements ConfigSwitch {
         try {
             SharedPreferences sp = context.getSharedPreferences(serverExtraPrefsName(), Context
                     .MODE_PRIVATE);
-            String versionRaw = readRaw(sp);
-            version = versionRaw;
+            version = readRaw(sp);
         } catch (Throwable error) {
             Map<String, Object> params = new HashMap<>(2);
             params.put("error", error.getMessage());

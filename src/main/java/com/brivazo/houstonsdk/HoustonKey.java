@@ -37,8 +37,7 @@ public class HoustonKey implements Iterable {
         if (index == targetIndex) {
             builder.replace(index, targetIndex + 1, "");
         }
-        HoustonKey key = HoustonKey.fromString(builder.toString());
-        return key;
+        return HoustonKey.fromString(builder.toString());
     }
 
     public static HoustonKey fromString(String keyPath) {

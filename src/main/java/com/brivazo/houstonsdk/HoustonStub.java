@@ -128,7 +128,6 @@ public class HoustonStub<T>
      */
     private T convertRawToEntity(String rawData)
     {
-        T entity = null;
         T defaultValue = mEntityDefault;
         if (TextUtils.isEmpty(rawData))
         {
@@ -180,8 +179,7 @@ public class HoustonStub<T>
             }
 
             // Every other class is parsed as JSON with the app-wide Gson.
-            entity = (T) AppGlobals.getGson().fromJson(rawData, mEntityClazz);
-            return entity;
+            return (T) AppGlobals.getGson().fromJson(rawData, mEntityClazz);
         }
         catch (Throwable tr)
         {

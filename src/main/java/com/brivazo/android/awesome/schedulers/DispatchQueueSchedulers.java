@@ -23,9 +23,7 @@ public class DispatchQueueSchedulers {
 
     private DispatchQueueSchedulers() {
         // The computation scheduler runs on the global queue at DEFAULT priority.
-        Scheduler globalScheduler = fromQueue(Queues.globalQueue(GlobalQueuePriority.DEFAULT));
-
-        this.computationScheduler = globalScheduler;
+        this.computationScheduler = fromQueue(Queues.globalQueue(GlobalQueuePriority.DEFAULT));
         // IO work is limited to three threads in a pool queue tagged "RXJAVA-IO".
         this.ioScheduler = fromQueue(Queues.newPoolQueue("RXJAVA-IO", 3));
     }
