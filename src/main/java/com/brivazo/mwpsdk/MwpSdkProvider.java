@@ -257,7 +257,7 @@ final class MwpSdkProvider implements PlatformRegistry.Platform {
         public void logFormatted(Level level, String format, Object... objects) {
             // format and objects must follow String.format rules, or this throws before anything
             // is logged.
-            logThrowable(level, String.format(format, objects), (Throwable) null);
+            logThrowable(level, String.format(format, objects), null);
         }
 
         /**

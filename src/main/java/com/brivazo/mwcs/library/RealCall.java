@@ -174,7 +174,7 @@ public class RealCall implements Call {
 
 
             if (logger.isLoggable(Level.INFO)) {
-                logger.logFormatted(Level.INFO, "[MWCS Completed] | %s | %s | %s | %s | %s | %s", (response != null ? response.getStatusCode() : "0"), status, (response != null && response.getHeaders() != null ? (String) response.getHeaders().get("mw-ret") : "MW-RET=NULL"),
+                logger.logFormatted(Level.INFO, "[MWCS Completed] | %s | %s | %s | %s | %s | %s", (response != null ? response.getStatusCode() : "0"), status, (response != null && response.getHeaders() != null ? response.getHeaders().get("mw-ret") : "MW-RET=NULL"),
                         builtRequest != null ? builtRequest.getUrl() : "", metrics != null ? metrics.toString() : "", metrics != null ? metrics.summary() : "");
             }
 

@@ -1,7 +1,6 @@
 package com.brivazo.mwpsdk.valve;
 
 import com.brivazo.mwpsdk.RemoteContextImpl;
-import com.brivazo.mwpsdk.api.IRemoteContext;
 import com.brivazo.mwpsdk.api.IRemoteResponse;
 import com.brivazo.mwpsdk.cache.CacheBlock;
 import com.brivazo.mwpsdk.cache.CacheHolder;
@@ -27,7 +26,7 @@ public class CacheReadValve extends DispatchLogValve {
                 getCacheEntity();
         // The cache is consulted only when the holder allows a read; otherwise the request always
         // falls through to proceed().
-        if (cacheHolder.shouldRead((IRemoteContext) remoteContext)) {
+        if (cacheHolder.shouldRead(remoteContext)) {
             // Set before the lookup, so the stats show an access even when no block is found.
             markCacheAccessed(remoteContext);
             CacheBlock cacheBlock = cacheHolder

@@ -149,7 +149,7 @@ public class StatisticsValve extends DispatchLogValve {
             params.put("api", request.getApiName() + '&' + request.getVersion());
             params.put("data", request.getData() == null ? "" : request.getData());
 
-            SignValve.SignEvent signEvent = (SignValve.SignEvent) getAttribute(context, "RequestSignValve_SignEvent");
+            SignValve.SignEvent signEvent = getAttribute(context, "RequestSignValve_SignEvent");
             if (signEvent != null) {
                 params.put("query", signEvent.query);
             }
