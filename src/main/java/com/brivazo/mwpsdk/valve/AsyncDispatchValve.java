@@ -9,7 +9,7 @@ public class AsyncDispatchValve extends DispatchLogValve {
     @Override
     public void handle(final LabeledFlow flow) {
         super.handle(flow);
-        final RemoteContextImpl context = (RemoteContextImpl) flow.getResult();
+        final RemoteContextImpl context = flow.getResult();
         final DispatchingCallback callback = context.currentCallback();
         // Mark dispatch time.
         context.getStatistics().markDispatched();

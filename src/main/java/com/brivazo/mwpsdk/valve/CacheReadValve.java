@@ -20,7 +20,7 @@ import java.util.logging.Level;
 public class CacheReadValve extends DispatchLogValve {
     @Override
     public void handle(final LabeledFlow flow) {
-        RemoteContextImpl remoteContext = (RemoteContextImpl)flow.getResult();
+        RemoteContextImpl remoteContext = flow.getResult();
         CacheHolder cacheHolder = remoteContext.getCacheHolder();
         CacheEntity cacheEntity = remoteContext.
                 getCacheEntity();

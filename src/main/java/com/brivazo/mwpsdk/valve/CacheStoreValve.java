@@ -15,7 +15,7 @@ public class CacheStoreValve extends DispatchLogValve {
     @Override
     public void handle(LabeledFlow flow) {
         super.handle(flow);
-        RemoteContextImpl remoteContext = (RemoteContextImpl) flow.getResult();
+        RemoteContextImpl remoteContext = flow.getResult();
         MWPResponse remoteResponse = remoteContext.currentResponse();
         CacheHolder cacheHolder = remoteContext.getCacheHolder();
         CacheEntity cacheEntity = remoteContext.getCacheEntity();

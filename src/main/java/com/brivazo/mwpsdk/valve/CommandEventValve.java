@@ -11,7 +11,7 @@ public class CommandEventValve extends DispatchLogValve {
     @Override
     public void handle(LabeledFlow flow) {
         super.handle(flow);
-        final RemoteContextImpl context = (RemoteContextImpl) flow.getResult();
+        final RemoteContextImpl context = flow.getResult();
         final MWPResponse response = context.currentResponse();
         if (response != null) {
             Map<String, String> headers = response.getHeaders();

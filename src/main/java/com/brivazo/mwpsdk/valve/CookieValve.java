@@ -23,7 +23,7 @@ public class CookieValve extends DispatchLogValve {
     @Override
     public void handle(LabeledFlow flow) {
         super.handle(flow);
-        RemoteContextImpl remoteContext = (RemoteContextImpl) flow.getResult();
+        RemoteContextImpl remoteContext = flow.getResult();
         remoteContext.getOwner();
         MWPRequest request = remoteContext.currentRequest();
         MWPResponse response = remoteContext.currentResponse();

@@ -26,7 +26,7 @@ public class HeaderValve extends DispatchLogValve {
     @Override
     public void handle(LabeledFlow flow) {
         super.handle(flow);
-        RemoteContextImpl remoteContext = (RemoteContextImpl) flow.getResult();
+        RemoteContextImpl remoteContext = flow.getResult();
         MWPRequest request = remoteContext.currentRequest();
         remoteContext.getStatistics().markHeaderStart();
         request.setHeaders(buildHeaders(remoteContext));

@@ -29,7 +29,7 @@ public class HttpDnsValve extends DispatchLogValve {
     @Override
     public void handle(LabeledFlow pipe) {
         super.handle(pipe);
-        final NetTask netTask = (NetTask)pipe.getResult();
+        final NetTask netTask = pipe.getResult();
         Request2 req = netTask.getParams();
         resolveDns(req, netTask.getStatistics());
         final NetSender sender =
@@ -51,7 +51,7 @@ public class HttpDnsValve extends DispatchLogValve {
 
         DnsCallback(LabeledFlow pipe) {
             this.pipe = pipe;
-            this.netTask = (NetTask)pipe.getResult();
+            this.netTask = pipe.getResult();
         }
 
         @Override

@@ -21,7 +21,7 @@ public class HttpsRetryValve extends DispatchLogValve {
     @Override
     public void handle(LabeledFlow flow) {
         super.handle(flow);
-        RemoteContextImpl remoteContext = (RemoteContextImpl) flow.getResult();
+        RemoteContextImpl remoteContext = flow.getResult();
         MWPResponse oldResponse = remoteContext.currentResponse();
         MWPRequest request = remoteContext.currentRequest();
         NetWorkProperty property = remoteContext.getNetworkProperty();

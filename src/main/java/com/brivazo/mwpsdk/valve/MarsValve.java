@@ -18,7 +18,7 @@ public class MarsValve extends DispatchLogValve {
     @Override
     public void handle(LabeledFlow pipe) {
         super.handle(pipe);
-        NetTask netTask = (NetTask)pipe.getResult();
+        NetTask netTask = pipe.getResult();
         NetStatEvent netStat = netTask.getStatistics();
         Request2 req = netTask.getParams();
 
@@ -35,7 +35,7 @@ public class MarsValve extends DispatchLogValve {
 
     private static void completeMars(LabeledFlow pipe) {
         if (pipe != null) {
-            NetTask netTask = (NetTask) pipe.getResult();
+            NetTask netTask = pipe.getResult();
             NetStatEvent netStat = netTask.getStatistics();
             netStat.setNetStack(NetStack.MARS);
             pipe.resume();
@@ -44,7 +44,7 @@ public class MarsValve extends DispatchLogValve {
 
     private static void failRequest(LabeledFlow pipe, int errCode, String errMsg) {
         if (pipe != null) {
-            NetTask netTask = (NetTask)pipe.getResult();
+            NetTask netTask = pipe.getResult();
             NetStatEvent netStat = netTask.getStatistics();
             netStat.setMarsDegrade("" + errCode);
             netStat.setMarsDegradeMsg(errMsg);
@@ -73,7 +73,7 @@ public class MarsValve extends DispatchLogValve {
 
         public MarsCallback(LabeledFlow pipe) {
             this.pipe = pipe;
-            this.netTask = (NetTask) pipe.getResult();
+            this.netTask = pipe.getResult();
             this.stat = netTask.getStatistics();
         }
 

@@ -19,7 +19,7 @@ public class MockValve extends DispatchLogValve {
     @Override
     public void handle(LabeledFlow flow) {
         super.handle(flow);
-        RemoteContextImpl remoteContext = (RemoteContextImpl) flow.getResult();
+        RemoteContextImpl remoteContext = flow.getResult();
 
         MWPRequest req = remoteContext.currentRequest();
         IRemoteApiMockCallback mockCallback = RemoteImpl.getInstance()

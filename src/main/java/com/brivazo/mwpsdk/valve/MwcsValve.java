@@ -22,7 +22,7 @@ public class MwcsValve extends DispatchLogValve {
     @Override
     public void handle(LabeledFlow pipe) {
         super.handle(pipe);
-        NetTask netTask = (NetTask)pipe.getResult();
+        NetTask netTask = pipe.getResult();
         NetStatEvent netStat = netTask.getStatistics();
         Request2 req = netTask.getParams();
 
@@ -50,7 +50,7 @@ public class MwcsValve extends DispatchLogValve {
 
     private static void completeMwcs(LabeledFlow pipe) {
         if (pipe != null) {
-            NetTask netTask = (NetTask) pipe.getResult();
+            NetTask netTask = pipe.getResult();
             NetStatEvent netStat = netTask.getStatistics();
             netStat.setNetStack(NetStack.MWCS);
             pipe.resume();
@@ -59,7 +59,7 @@ public class MwcsValve extends DispatchLogValve {
 
     private static void failRequest(LabeledFlow pipe, int errCode, String errMsg) {
         if (pipe != null) {
-            NetTask netTask = (NetTask)pipe.getResult();
+            NetTask netTask = pipe.getResult();
             NetStatEvent netStat = netTask.getStatistics();
             netStat.setMwcsDegrade("" + errCode);
             netStat.setMwcsDegradeMsg(errMsg);
@@ -88,7 +88,7 @@ public class MwcsValve extends DispatchLogValve {
 
         public MwcsCallback(LabeledFlow pipe) {
             this.pipe = pipe;
-            this.netTask = (NetTask) pipe.getResult();
+            this.netTask = pipe.getResult();
             this.stat = netTask.getStatistics();
         }
 

@@ -10,7 +10,7 @@ public class NetStatValve extends AbstractLogValve {
     @Override
     public void handle(Flow pipe) {
         super.handle(pipe);
-        NetTask task = (NetTask)pipe.getResult();
+        NetTask task = pipe.getResult();
         NetStatEvent netStat = task.getStatistics();
 
         Response2 response = task.getResponse();

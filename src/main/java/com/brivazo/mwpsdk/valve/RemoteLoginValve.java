@@ -15,7 +15,7 @@ public class RemoteLoginValve extends DispatchLogValve {
     @Override
     public void handle(final LabeledFlow flow) {
         super.handle(flow);
-        final RemoteContextImpl context = (RemoteContextImpl) flow.getResult();
+        final RemoteContextImpl context = flow.getResult();
 
         MWPResponse response = context.currentResponse();
         if (response.isSessionInvalid()) {

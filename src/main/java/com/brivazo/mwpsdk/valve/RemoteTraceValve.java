@@ -22,7 +22,7 @@ public class RemoteTraceValve extends DispatchLogValve {
     public void handle(LabeledFlow flow) {
         super.handle(flow);
 
-        RemoteContextImpl context = (RemoteContextImpl) flow.getResult();
+        RemoteContextImpl context = flow.getResult();
         MWPResponse response = context.currentResponse();
         // The "mw-trace" header is decoded with the platform codec using flag 0 and read in the
         // default charset. It is then parsed as JSON, and its entries are appended to the

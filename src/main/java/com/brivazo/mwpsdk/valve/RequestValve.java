@@ -161,7 +161,7 @@ public class RequestValve extends DispatchLogValve {
 
         ResponseCallback(LabeledFlow pipe) {
             this.pipe = pipe;
-            this.context = (RemoteContextImpl)pipe.getResult();
+            this.context = pipe.getResult();
             this.request = this.context.currentRequest();
         }
 

@@ -21,7 +21,7 @@ public class ResponseValve extends AbstractLogValve {
     @Override
     public void handle(Flow pipe) {
         super.handle(pipe);
-        RemoteContextImpl remoteContext = (RemoteContextImpl)pipe.getResult();
+        RemoteContextImpl remoteContext = pipe.getResult();
         IRemoteResponse resp = remoteContext.currentResponse();
         RemoteConfiguration rc = remoteContext.getOwner().getConfiguration();
 
@@ -97,7 +97,7 @@ public class ResponseValve extends AbstractLogValve {
     }
 
     private void complete(Flow pipe) {
-        RemoteContextImpl remoteContext = (RemoteContextImpl)pipe.getResult();
+        RemoteContextImpl remoteContext = pipe.getResult();
         remoteContext.currentRequest();
         MWPResponse dataResponse = remoteContext.currentResponse();
         remoteContext.currentCallback().onCompleted(remoteContext, dataResponse);

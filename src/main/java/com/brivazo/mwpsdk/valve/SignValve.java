@@ -47,7 +47,7 @@ public class SignValve extends DispatchLogValve {
     @Override
     public void handle(LabeledFlow flow) {
         super.handle(flow);
-        RemoteContextImpl remoteContext = (RemoteContextImpl) flow.getResult();
+        RemoteContextImpl remoteContext = flow.getResult();
         MWPRequest request = remoteContext.currentRequest();
 
         Map<String, String> headers = request.getHeaders();

@@ -24,7 +24,7 @@ public class StatisticsValve extends DispatchLogValve {
     public void handle(LabeledFlow flow) {
         super.handle(flow);
 
-        RemoteContextImpl context = (RemoteContextImpl) flow.getResult();
+        RemoteContextImpl context = flow.getResult();
         MWPRequest request = context.currentRequest();
         MWPResponse response = context.currentResponse();
         Statistics statistics = context.getStatistics();

@@ -24,7 +24,7 @@ abstract class ValveBase {
     }
 
     static RemoteContextImpl getRemoteContext(Flow pipe) {
-        return (RemoteContextImpl)(pipe.getResult());
+        return pipe.getResult();
     }
 
     @SuppressWarnings("unchecked")
