@@ -116,12 +116,12 @@ final class MwpSdkProvider implements PlatformRegistry.Platform {
     }
 
     @Override
-    public NetSender.ExecutorFactory getNetStats() {
+    public NetSender.ExecutorFactory getNetSenderFactory() {
         return OkHttpFactory.INSTANCE;
     }
 
     @Override
-    public HttpDnsProvider getStorage() {
+    public HttpDnsProvider getHttpDns() {
         return HttpDnsProvider.DEFAULT;
     }
 
@@ -402,7 +402,7 @@ final class MwpSdkProvider implements PlatformRegistry.Platform {
         static final Base64Codec INSTANCE = new Base64Codec();
 
         @Override
-        public byte[] encrypt(byte[] src, int androidFlags) {
+        public byte[] decode(byte[] src, int androidFlags) {
             return Base64.decode(src, androidFlags);
         }
     }

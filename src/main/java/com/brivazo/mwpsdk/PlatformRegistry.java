@@ -37,17 +37,17 @@ public class PlatformRegistry {
 
         void attachRemote(RemoteImpl remote);
 
-        NetSender.ExecutorFactory getNetStats();
+        NetSender.ExecutorFactory getNetSenderFactory();
 
         void setDebug(boolean flag);
 
-        HttpDnsProvider getStorage();
+        HttpDnsProvider getHttpDns();
 
         DeviceInfo getDeviceInfo();
 
         IRemoteSwitch getSwitch();
 
-        SecurityHandler getSecurity(String api);
+        SecurityHandler getSecurity(String protocolVersion);
 
         FlowFactory getTaskPipeline();
 
@@ -79,13 +79,13 @@ public class PlatformRegistry {
     }
 
     public interface Cipher {
-        byte[] encrypt(byte[] data, int ver);
+        byte[] decode(byte[] data, int flags);
     }
 
     /**
-     * Fallback implementation. The cipher, net stats, storage, device info, switch, security and
-     * pipelines all return null here, and attachRemote and setDebug do nothing, so callers must
-     * handle null.
+     * Fallback implementation. The cipher, net sender factory, HTTP-DNS provider, device info,
+     * switch, security and pipelines all return null here, and attachRemote and setDebug do
+     * nothing, so callers must handle null.
      */
     public static class DefaultPlatform implements Platform {
 
@@ -114,7 +114,7 @@ public class PlatformRegistry {
         }
 
         @Override
-        public NetSender.ExecutorFactory getNetStats() {
+        public NetSender.ExecutorFactory getNetSenderFactory() {
             return null;
         }
 
@@ -124,7 +124,7 @@ public class PlatformRegistry {
         }
 
         @Override
-        public HttpDnsProvider getStorage() {
+        public HttpDnsProvider getHttpDns() {
             return null;
         }
 

@@ -33,7 +33,7 @@ public class HttpDnsValve extends DispatchLogValve {
         Request2 req = netTask.getParams();
         resolveDns(req, netTask.getStatistics());
         final NetSender sender =
-            PlatformRegistry.getPlatform().getNetStats().getExecutor();
+            PlatformRegistry.getPlatform().getNetSenderFactory().getExecutor();
         final Object token = sender.execute(req, new DnsCallback(pipe));
         // Cancelling the pipe cancels the send through the token the executor returned.
         pipe.addCancelable(new TaggedCancelable(tag, new Cancelable() {
@@ -80,7 +80,7 @@ public class HttpDnsValve extends DispatchLogValve {
             if ("https".equals(url.getProtocol())) {
                 // https ignore HttpDns.
             } else {
-                HttpDnsProvider.DnsResult dnsResult = PlatformRegistry.getPlatform().getStorage().lookup(url.getHost());
+                HttpDnsProvider.DnsResult dnsResult = PlatformRegistry.getPlatform().getHttpDns().lookup(url.getHost());
                 if (dnsResult != null) {
                     String ip = dnsResult.getIp();
                     if (!StringUtil.isBlank(ip)) {
@@ -118,7 +118,7 @@ public class HttpDnsValve extends DispatchLogValve {
         }
         String host = netStat.getHttpdnsHost();
         String ip = netStat.getHttpdnsIp();
-        PlatformRegistry.getPlatform().getStorage().reportError(errorCode, host, ip);
+        PlatformRegistry.getPlatform().getHttpDns().reportError(errorCode, host, ip);
     }
 
     private static String toStringOrNull(Object x) {

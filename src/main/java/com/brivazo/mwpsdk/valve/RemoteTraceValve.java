@@ -30,7 +30,7 @@ public class RemoteTraceValve extends DispatchLogValve {
         String traceHeader = IdGenerator.getHeader(response.getHeaders(), "mw-trace");
         if (StringUtil.isNotEmpty(traceHeader)) {
             try {
-                byte[] traceInfo = PlatformRegistry.getPlatform().getCipher().encrypt(traceHeader.getBytes(), 0);
+                byte[] traceInfo = PlatformRegistry.getPlatform().getCipher().decode(traceHeader.getBytes(), 0);
                 TraceHolder holder = JsonUtil2.fromJson(new String(traceInfo), TraceHolder.class);
                 // The JSON may set remoteTraces to null, replacing the default empty list.
                 if (holder != null && holder.remoteTraces != null) {
