@@ -65,9 +65,8 @@ public class DebugSettingsActivity extends DebugBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Calls the private method below, not the base class's; it runs after super.onCreate so
-        // the delegate exists, and a missing action bar is skipped.
-        getDelegate();
+        // Runs after super.onCreate so the delegate exists; a missing action bar is skipped.
+        setupActionBar();
         if (savedInstanceState == null) {
             SettingsFragment settingsFragment = new SettingsFragment();
             // The fragment fills android.R.id.content instead of a header list.
@@ -77,7 +76,7 @@ public class DebugSettingsActivity extends DebugBaseActivity {
         }
     }
 
-    private void getDelegate() {
+    private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
