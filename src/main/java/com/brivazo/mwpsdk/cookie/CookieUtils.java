@@ -11,19 +11,19 @@ public class CookieUtils {
     private static final Pattern NON_ALPHANUMERIC = Pattern.compile("[^a-zA-Z0-9]");
 
     /**
-     * Host and name are joined with no separator, so host "ab" with name "c" and host "a" with
-     * name "bc" both give "mw-cookie-abc".
+     * Api and version are joined with no separator, so api "ab" with version "c" and api "a" with
+     * version "bc" both give "mw-cookie-abc".
      */
-    public static String cookieKey(String host, String name) {
-        return ("mw-cookie-" + sanitize(host, name)).toLowerCase();
+    public static String cookieKey(String api, String version) {
+        return ("mw-cookie-" + sanitize(api, version)).toLowerCase();
     }
 
-    public static String setCookieKey(String host, String name) {
-        return ("mw-set-cookie-" + sanitize(host, name)).toLowerCase();
+    public static String setCookieKey(String api, String version) {
+        return ("mw-set-cookie-" + sanitize(api, version)).toLowerCase();
     }
 
-    private static String sanitize(String host, String name) {
-        String s = host + name;
+    private static String sanitize(String api, String version) {
+        String s = api + version;
         return NON_ALPHANUMERIC.matcher(s).replaceAll("").trim();
     }
 

@@ -190,7 +190,7 @@ public class DiskCookieStore implements CookieStore2 {
         Cookie cookie = null;
         try {
             ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
-            cookie = ((SerializableCookie) objectInputStream.readObject()).getCookies();
+            cookie = ((SerializableCookie) objectInputStream.readObject()).getCookie();
         } catch (IOException e) {
             Log.d("PersistentCookieStore", "IOException in decodeCookie", e);
         } catch (ClassNotFoundException e) {

@@ -18,7 +18,7 @@ public class SerializableCookie implements Serializable {
         this.cookie = cookie;
     }
 
-    public Cookie getCookies() {
+    public Cookie getCookie() {
         return cookie;
     }
 
