@@ -32,7 +32,7 @@ class GroupDiskCache implements ConfigSwitch {
 
     private Context context;
     private Encryptor encryptor;
-    private ValueResolver<JsonElement, String> cache;
+    private ValueResolver<JsonElement, String> resolver;
     private AtomicBoolean disabled = new AtomicBoolean(false);
 
     /**
@@ -60,7 +60,7 @@ class GroupDiskCache implements ConfigSwitch {
             e.printStackTrace();
             cacheDir = new File(this.context.getFilesDir().getParentFile(), "shared_prefs");
         }
-        this.cache = new JsonValueResolver();
+        this.resolver = new JsonValueResolver();
     }
 
     /**
@@ -74,7 +74,7 @@ class GroupDiskCache implements ConfigSwitch {
         if (payload == null) {
             return;
         }
-        Runnable cancelable = new Runnable() {
+        Runnable saveTask = new Runnable() {
             @Override
             public void run() {
                 Gson gson = AppGlobals.getGson();
@@ -143,7 +143,7 @@ class GroupDiskCache implements ConfigSwitch {
                 }
             }
         };
-        executor.submit(cancelable);
+        executor.submit(saveTask);
     }
 
     /**
@@ -182,7 +182,7 @@ class GroupDiskCache implements ConfigSwitch {
             }
             GroupEntity entity = new GroupEntity(rawJson);
             JsonElement json = entity.getData();
-            return cache.resolve(key, json);
+            return resolver.resolve(key, json);
         } catch (Throwable e) {
         }
         return "";
