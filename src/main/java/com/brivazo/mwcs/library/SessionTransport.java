@@ -53,7 +53,7 @@ class SessionTransport implements ClientTransport {
     private TransportListener callback;
     private CallbackQueue pendingPing;
     private SessionMetrics sessionMetrics;
-    private IpBanStore listener;
+    private IpBanStore ipBanStore;
     private KeepAliveManager keepAlive;
     private long keepAliveTimeMs;
     private long keepAliveTimeoutMs;
@@ -61,13 +61,13 @@ class SessionTransport implements ClientTransport {
     private static final PlatformEnv log = PlatformEnv.getInstance();
 
     public SessionTransport(ClientConfig connector, InetSocketAddress address, String host, Queue2 dispatchQueue,
-            SecretStoreManager secretStore, IpBanStore listener, AnalysisCallback analysisCallback) {
+            SecretStoreManager secretStore, IpBanStore ipBanStore, AnalysisCallback analysisCallback) {
 
         this.address = address;
         this.dispatchQueue = dispatchQueue;
         this.secretStore = secretStore;
         this.analysisCallback = analysisCallback;
-        this.listener = listener;
+        this.ipBanStore = ipBanStore;
         this.host = host;
         this.connector = connector;
     }
@@ -175,15 +175,15 @@ class SessionTransport implements ClientTransport {
      */
     @Override
     public ClientStream newStream(Request2 request, CallOptions callOptions, CallContext callContext) {
-        Session session2;
+        Session currentSession;
         Status err;
 
         synchronized (lock) {
-            session2 = session;
+            currentSession = session;
             err = shutdownStatus;
         }
-        if (session2 != null && !shutdown) {
-            RpcCall method = session2.call(request);
+        if (currentSession != null && !shutdown) {
+            RpcCall method = currentSession.call(request);
             return new ClientStreamImpl(this, method, callContext);
         }
 
@@ -196,10 +196,10 @@ class SessionTransport implements ClientTransport {
 
     @Override
     public void ping(PingCallback callback) {
-        final Session session2;
+        final Session currentSession;
         synchronized (lock) {
-            session2 = this.session;
-            if (session2 == null) {
+            currentSession = this.session;
+            if (currentSession == null) {
                 return;
             }
         }
@@ -232,7 +232,7 @@ class SessionTransport implements ClientTransport {
             }
         }
         if (pingPayload) {
-            session2.pingWithPayload(pingAck.getName());
+            currentSession.pingWithPayload(pingAck.getName());
         }
         pingAck.addListener(callback);
     }
@@ -240,10 +240,10 @@ class SessionTransport implements ClientTransport {
     @Override
     public void shutdown(Status reason) {
         HashMap<Integer, ClientStream> streamsCopy = null;
-        final TransportListener callback2;
+        final TransportListener currentCallback;
         KeepAliveManager keepAlive;
         CallbackQueue pingAck;
-        Session session2;
+        Session currentSession;
         synchronized (lock) {
             if (shutdown) {
                 return;
@@ -260,7 +260,7 @@ class SessionTransport implements ClientTransport {
                 streams.clear();
             }
 
-            callback2 = this.callback;
+            currentCallback = this.callback;
             this.callback = null;
 
             keepAlive = this.keepAlive;
@@ -269,7 +269,7 @@ class SessionTransport implements ClientTransport {
             pingAck = pendingPing;
             pendingPing = null;
 
-            session2 = this.session;
+            currentSession = this.session;
             this.session = null;
         }//synchronized
 
@@ -290,23 +290,23 @@ class SessionTransport implements ClientTransport {
             pingAck.fail(reason.asException());
         }
 
-        if (session2 != null) {
-            session2.shutdown();
+        if (currentSession != null) {
+            currentSession.shutdown();
         }
 
-        if (callback2 != null) {
-            callback2.onTransportShutdown(reason);
+        if (currentCallback != null) {
+            currentCallback.onTransportShutdown(reason);
         }
     }
 
     @Override
     public long getIdleTime() {
-        final Session session2;
+        final Session currentSession;
         synchronized (lock) {
-            session2 = this.session;
+            currentSession = this.session;
         }
-        if (session2 != null) {
-            return session2.getLastActiveTime();
+        if (currentSession != null) {
+            return currentSession.getLastActiveTime();
         }
 
         return 0L;
@@ -318,13 +318,13 @@ class SessionTransport implements ClientTransport {
     void addStream(ClientStreamImpl streamImpl) {
         streams.put(streamImpl.getId(), streamImpl);
 
-        KeepAliveManager keepAlive2;
+        KeepAliveManager currentKeepAlive;
         synchronized (lock) {
-            keepAlive2 = keepAlive;
+            currentKeepAlive = keepAlive;
         }
 
-        if (keepAlive2 != null) {
-            keepAlive2.onTransportActive();
+        if (currentKeepAlive != null) {
+            currentKeepAlive.onTransportActive();
         }
     }
 
@@ -397,28 +397,28 @@ class SessionTransport implements ClientTransport {
 
         @Override
         public void cancel(Status reason) {
-            final RpcCall session2;
-            final ClientStream.Listener listener2;
-            final SessionTransport transport2;
+            final RpcCall currentSession;
+            final ClientStream.Listener currentListener;
+            final SessionTransport currentTransport;
             synchronized (this) {
                 if (state == ClientStream.ClientStreamState.CANCELED || state == ClientStream.ClientStreamState.COMPLETED) {
                     return;
                 }
                 state = ClientStream.ClientStreamState.CANCELED;
-                session2 = this.session;
-                listener2 = this.listener;
-                transport2 = this.transport;
+                currentSession = this.session;
+                currentListener = this.listener;
+                currentTransport = this.transport;
             }
-            if (session2 != null) {
+            if (currentSession != null) {
                 // The flag is true for every reason other than Status.CANCELLED.
-                session2.cancelRequest(!Status.CANCELLED.equals(reason));
+                currentSession.cancelRequest(!Status.CANCELLED.equals(reason));
             }
 
-            if (listener2 != null) {
+            if (currentListener != null) {
                 // On cancel the listener gets no response and empty trailers.
-                listener2.onComplete(reason, null, Collections.emptyMap());
-                if (transport2 != null) {
-                    transport2.removeStream(this);
+                currentListener.onComplete(reason, null, Collections.emptyMap());
+                if (currentTransport != null) {
+                    currentTransport.removeStream(this);
                 }
             }
         }
@@ -506,8 +506,8 @@ class SessionTransport implements ClientTransport {
                 return;
             }
             if (completeCode != CompleteCode.NO_ERROR) {
-                com.brivazo.mwcs.library.Utils.Http2Error err2 = com.brivazo.mwcs.library.Utils.Http2Error.forCode(completeCode.getCode());
-                if (err2 != null) {
+                com.brivazo.mwcs.library.Utils.Http2Error http2Error = com.brivazo.mwcs.library.Utils.Http2Error.forCode(completeCode.getCode());
+                if (http2Error != null) {
                     status = com.brivazo.mwcs.library.Utils.Http2Error.statusForCode(completeCode.getCode());
                 } else {
                     status = Status.INTERNAL.withDescription(completeCode.name());
@@ -665,23 +665,23 @@ class SessionTransport implements ClientTransport {
     private class SessionListener implements ConnectionCallback {
         @Override
         public void onConnected(long ts) {
-            final Session session2;
-            final TransportListener callback2;
+            final Session currentSession;
+            final TransportListener currentCallback;
             synchronized (lock) {
-                session2 = session;
-                callback2 = callback;
+                currentSession = session;
+                currentCallback = callback;
             }
 
-            if (session2 != null) {
+            if (currentSession != null) {
                 try {
-                    sessionMetrics = session2.getSessionMetrics();
+                    sessionMetrics = currentSession.getSessionMetrics();
                 } catch (Throwable t) {
                     log.logFormatted(Level.WARNING, "Get session metrics from native fail");
                 }
             }
 
-            if (callback2 != null) {
-                callback2.onTransportReady();
+            if (currentCallback != null) {
+                currentCallback.onTransportReady();
             }
 
             notifyListener(true);
@@ -798,12 +798,12 @@ class SessionTransport implements ClientTransport {
             DataProducer pushManager = PlatformEnv.getInstance().getPushManager();
             pushManager.dispatch(pushMessage);
 
-            final AnalysisCallback callback2;
+            final AnalysisCallback currentCallback;
             synchronized (lock) {
-                callback2 = analysisCallback;
+                currentCallback = analysisCallback;
             }
-            if (callback2 != null) {
-                callback2.onMetadata(bizCode, seq, headers, timestamp, compression, body);
+            if (currentCallback != null) {
+                currentCallback.onMetadata(bizCode, seq, headers, timestamp, compression, body);
             }
         }
 
@@ -820,8 +820,8 @@ class SessionTransport implements ClientTransport {
                 remoteHost = address.getHostName();
             }
             short port = (short) address.getPort();
-            if (listener != null) {
-                listener.recordResult(remoteHost, port, ok);
+            if (ipBanStore != null) {
+                ipBanStore.recordResult(remoteHost, port, ok);
             }
         }
     }//SessionListener

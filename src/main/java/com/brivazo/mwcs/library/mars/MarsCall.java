@@ -217,7 +217,7 @@ public class MarsCall implements Call {
 		}
 		try {
 			recordMetrics(status, response);
-			AnalysisCallback callback2 = client.getAnalysisCallback();
+			AnalysisCallback analysisCallback = client.getAnalysisCallback();
 			if (logger.isLoggable(Level.INFO)) {
 				logger.logFormatted(Level.INFO, "[MARS Completed] | %s | %s | %s | %s | %s | %s |",
 						response != null ? Integer.valueOf(response.getStatusCode()) : "0",
@@ -227,8 +227,8 @@ public class MarsCall implements Call {
 						metrics != null ? metrics.toString() : "",
 						metrics != null ? metrics.summary() : "");
 			}
-			if (callback2 != null) {
-				callback2.onStreamComplete(this, metrics, status);
+			if (analysisCallback != null) {
+				analysisCallback.onStreamComplete(this, metrics, status);
 			}
 			callback.onComplete(this, status, response);
 		} finally {
