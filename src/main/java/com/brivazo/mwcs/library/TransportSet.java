@@ -27,7 +27,7 @@ import java.util.logging.Level;
 final class TransportSet implements LogIdentifiable {
     private static final PlatformEnv LOG = PlatformEnv.getInstance();
 
-    private final IpBanStore nameResolver;
+    private final IpBanStore ipBanStore;
     private final ClientConfig config;
     private final ResolvedAddress address;
     private final BackoffPolicy.BackoffPolicyFactory backoffProvider;
@@ -89,8 +89,8 @@ final class TransportSet implements LogIdentifiable {
                         TransportSetCallback callback) {
         this.config = config;
         this.address = addressGroup;
-        this.nameResolver = config.getIpBanStore();
-        this.routeSelector = new RouteSelector(addressGroup, nameResolver, config.getRouteOptions());
+        this.ipBanStore = config.getIpBanStore();
+        this.routeSelector = new RouteSelector(addressGroup, ipBanStore, config.getRouteOptions());
         this.backoffProvider = new ExponentialBackoffPolicy.ExponentialBackoffPolicyFactory();
         this.scheduler = config.getScheduler();
         this.executor = new SerialExecutor(executor);

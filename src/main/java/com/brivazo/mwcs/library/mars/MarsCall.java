@@ -37,14 +37,14 @@ public class MarsCall implements Call {
 	private final ClientConfig client;
 	private Queue2 queue;
 	private boolean cancelled;
-	private CallOptions listener;
+	private CallOptions options;
 	private Callback callback;
 	private boolean completed;
 	private final MwcsTrack metrics;
 
-	public MarsCall(ClientConfig client, CallOptions listener) {
+	public MarsCall(ClientConfig client, CallOptions options) {
 		this.client = client;
-		this.listener = listener;
+		this.options = options;
 		this.queue = client.getScheduler();
 		this.metrics = new MwcsTrack();
 	}
@@ -71,7 +71,7 @@ public class MarsCall implements Call {
 			client.getDispatcher().finishCall(this);
 			return;
 		}
-		execute(this, originalRequest, listener, callback);
+		execute(this, originalRequest, options, callback);
 	}
 
 	private void execute(MarsCall callImpl, Request2 origin, CallOptions options, Callback callback) {
