@@ -161,7 +161,7 @@ class SessionTransport implements ClientTransport {
         log.logFormatted(
                 Level.INFO,
                 "[%s] start connect %s/%s:%s", getLogId(), hostName, remoteHost,
-                Short.valueOf(port));
+                port);
         session.connect();
 
         synchronized (lock) {

@@ -220,7 +220,7 @@ public class MarsCall implements Call {
 			AnalysisCallback analysisCallback = client.getAnalysisCallback();
 			if (logger.isLoggable(Level.INFO)) {
 				logger.logFormatted(Level.INFO, "[MARS Completed] | %s | %s | %s | %s | %s | %s |",
-						response != null ? Integer.valueOf(response.getStatusCode()) : "0",
+						response != null ? response.getStatusCode() : "0",
 						status,
 						response != null && response.getHeaders() != null ? response.getHeaders().get("mw-ret") : "MW-RET=NULL",
 						currentRequest != null ? currentRequest.getUrl() : "",
