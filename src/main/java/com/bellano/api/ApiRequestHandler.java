@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.ixronex.utils.LogUtils;
 import com.ixronex.utils.MGInfo;
@@ -63,7 +64,7 @@ public class ApiRequestHandler implements ApiRequester {
                     this.blockRequestPath = requestInfo.blockPath;
                     final int seq = ++this.blockRequestSeq;
                     if(!TextUtils.isEmpty(message)) {
-                        MessageHandler.makeToast(this.context, message, 0).show();
+                        MessageHandler.makeToast(this.context, message, Toast.LENGTH_SHORT).show();
                     }
 
                     Log.d("BaseApi", new StringBuilder().append("add blocking request path, mBlockRequestPath = ").append(this.blockRequestPath == null?"null":this.blockRequestPath).toString());
@@ -82,19 +83,19 @@ public class ApiRequestHandler implements ApiRequester {
                     // server_new_err filled with the code. For example, code 5000 puts "5000" into
                     // the template.
                     if(!TextUtils.isEmpty(message)) {
-                        MessageHandler.makeToast(context, message, 1).show();
+                        MessageHandler.makeToast(context, message, Toast.LENGTH_LONG).show();
                     } else if(!TextUtils.isEmpty(fallbackMessage)) {
-                        MessageHandler.makeToast(context, fallbackMessage, 1).show();
+                        MessageHandler.makeToast(context, fallbackMessage, Toast.LENGTH_LONG).show();
                     } else {
                         String formatted = String.format(context.getResources().getString(ResourceIds.StringIds.server_new_err), new Object[]{String.valueOf(code)});
-                        MessageHandler.makeToast(context, formatted, 1).show();
+                        MessageHandler.makeToast(context, formatted, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if(showError) {
                 if(!TextUtils.isEmpty(fallbackMessage)) {
-                    MessageHandler.makeToast(this.context, fallbackMessage, 1).show();
+                    MessageHandler.makeToast(this.context, fallbackMessage, Toast.LENGTH_LONG).show();
                 } else {
-                    MessageHandler.makeToast(this.context, ResourceIds.StringIds.server_err, 1).show();
+                    MessageHandler.makeToast(this.context, ResourceIds.StringIds.server_err, Toast.LENGTH_LONG).show();
                 }
             }
         } else {
@@ -407,14 +408,14 @@ public class ApiRequestHandler implements ApiRequester {
                 // HTTP errors and 200 get the server text.
                 if(!ApiUtils.isHttpErrorCode(statusCode) && statusCode != 200) {
                     if(TextUtils.isEmpty(netError)) {
-                        MessageHandler.makeToast(context, ResourceIds.StringIds.net_err, 1).show();
+                        MessageHandler.makeToast(context, ResourceIds.StringIds.net_err, Toast.LENGTH_LONG).show();
                     } else {
-                        MessageHandler.makeToast(context, netError, 1).show();
+                        MessageHandler.makeToast(context, netError, Toast.LENGTH_LONG).show();
                     }
                 } else if(!TextUtils.isEmpty(serverError)) {
-                    MessageHandler.makeToast(context, serverError, 1).show();
+                    MessageHandler.makeToast(context, serverError, Toast.LENGTH_LONG).show();
                 } else {
-                    MessageHandler.makeToast(context, ResourceIds.StringIds.server_err, 1).show();
+                    MessageHandler.makeToast(context, ResourceIds.StringIds.server_err, Toast.LENGTH_LONG).show();
                 }
             }
 
