@@ -3,6 +3,7 @@ package com.bellano.uri;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -113,7 +114,7 @@ public class UriNavigator {
 			// This extra flag is added only when keepHistory is false; the default overloads pass
 			// true.
 			if (!keepHistory) {
-			    shareAction.addFlags(65536);
+			    shareAction.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             }
 			result = ActionDispatcher.getInstance().dispatch(shareAction);
 		} catch (Exception e) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ixronex.utils.ScreenUtils;
@@ -457,8 +458,7 @@ public class MeiliWebController extends CordovaController {
       return;
     }
 
-    // LOAD_DEFAULT
-    webView.getWebSettings().setCacheMode(-1);
+    webView.getWebSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
   }
 
   /**
