@@ -110,7 +110,7 @@ public class HDPView extends FrameLayout implements WebViewInterface {
 			if (mWebView.getClass().getName().contains("XCoreWebView")) {
 				jscontent = js;
 				mWebView.injectScriptContent(jscontent);
-			} else if (Build.VERSION.SDK_INT >= 19){
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 // On API 19 and above the script is run directly and its result is discarded.
                 mWebView.evaluateJavascript(js,null);
             }else {
@@ -254,7 +254,7 @@ public class HDPView extends FrameLayout implements WebViewInterface {
 		init(context);
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected HDPView(Context context, AttributeSet attrs, int defStyleAttr,
                       int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);

@@ -68,7 +68,7 @@ public class WebStatistics {
                 VERSION = VERSION.replace("Chrome/", "");
             }
         }
-        else if(Build.VERSION.SDK_INT >= 19){
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             TYPE = "androidwebview";
             String uastr = webview.getWebSettings().getUserAgentString();
             Pattern pattern = Pattern.compile("Chrome/[[0-9]+.]+[0-9]");

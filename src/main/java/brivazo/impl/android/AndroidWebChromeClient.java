@@ -193,7 +193,7 @@ public class AndroidWebChromeClient extends WebChromeClient {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback,
                                      FileChooserParams fileChooserParams) {

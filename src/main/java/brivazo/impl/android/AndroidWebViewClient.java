@@ -123,7 +123,7 @@ public class AndroidWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (mWebViewClient != null) {
                 return mWebViewClient.shouldInterceptRequest((WebViewInterface) view, url, null, null);
             } else {
@@ -134,7 +134,7 @@ public class AndroidWebViewClient extends WebViewClient {
         }
     }
     
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         if (request.getMethod() != null && request.getMethod().toLowerCase().equals("get")) {
@@ -148,7 +148,7 @@ public class AndroidWebViewClient extends WebViewClient {
         }
     }
     
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public WebResourceResponse shouldInterceptRequest(WebViewInterface view, WebResourceRequest request) {
         return super.shouldInterceptRequest((WebView)view, request);
     }

@@ -128,7 +128,7 @@ public class X5WebChromeClient extends WebChromeClient {
     }
 
     public void onConsoleMessage(final String message, final int lineNumber, final String sourceID) {
-        if (Build.VERSION.SDK_INT == 7) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1) {
             super.onConsoleMessage(new ConsoleMessage() {
                 @Override
                 public String message() {
@@ -156,7 +156,7 @@ public class X5WebChromeClient extends WebChromeClient {
     /**
      * 记录js控制台输出
      */
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         logJSConsole(consoleMessage);
@@ -260,10 +260,10 @@ public class X5WebChromeClient extends WebChromeClient {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             boolean returnValue = false;
             if (mChromeClient != null) {
                 returnValue = true;

@@ -479,7 +479,7 @@ public class X5WebSettings implements WebSettingsInterface {
 	}
 
 	@Override
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void setAllowUniversalAccessFromFileURLs(boolean flag) {
 		if(mSettings != null){
 			mSettings.setAllowUniversalAccessFromFileURLs(flag);
@@ -487,7 +487,7 @@ public class X5WebSettings implements WebSettingsInterface {
 	}
 	
 	@Override
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void setAllowFileAccessFromFileURLs(boolean flag) {
 		if(mSettings!= null){
 			mSettings.setAllowFileAccessFromFileURLs(flag);

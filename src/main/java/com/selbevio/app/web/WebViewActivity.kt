@@ -966,7 +966,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             return true
         }
         if (action.equals("hidePageBackground", ignoreCase = true)) {
-            if (hasBackgroundImage && Build.VERSION.SDK_INT >= 16) {
+            if (hasBackgroundImage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 rootLayout.background = null
                 hasBackgroundImage = false
             }
@@ -1410,7 +1410,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
 
         // Keeps at most HybridConfig.getPopCount() live web containers, releasing the oldest one.
         fun registerInstance(activity: WebViewActivity) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isFinishing || activity.isDestroyed) return
             } else if (activity.isFinishing) {
                 return
