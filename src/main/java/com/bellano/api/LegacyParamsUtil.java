@@ -22,26 +22,26 @@ import org.apache.http.client.utils.URLEncodedUtils;
 
 final class LegacyParamsUtil {
     static Map<String, String> buildSignedParams(boolean stripBaseParams, Map<String, String> params, Map<String, String> extraParams, Map<String, String> queryParams, Map<String, String> baseParams, String tokenSeed) {
-        Object merged = new HashMap();
+        Map merged = new HashMap();
         if(baseParams != null) {
-            ((Map)merged).putAll(baseParams);
+            merged.putAll(baseParams);
         }
 
         if(queryParams != null) {
-            ((Map)merged).putAll(queryParams);
+            merged.putAll(queryParams);
         }
 
         if(params != null) {
-            ((Map)merged).putAll(params);
+            merged.putAll(params);
         }
 
-        ((Map)merged).put("_t", String.valueOf(System.currentTimeMillis() / 1000L));
+        merged.put("_t", String.valueOf(System.currentTimeMillis() / 1000L));
         if(extraParams != null) {
-            ((Map)merged).putAll(extraParams);
+            merged.putAll(extraParams);
         }
 
         StringBuilder signSource = new StringBuilder();
-        Iterator iterator = (new TreeMap((Map)merged)).entrySet().iterator();
+        Iterator iterator = (new TreeMap(merged)).entrySet().iterator();
 
         while(true) {
             String value;
@@ -55,7 +55,7 @@ final class LegacyParamsUtil {
 
                     value = ((String)entry.getValue()).replace("\u0000", "");
                     key = (String)entry.getKey();
-                    ((Map)merged).put(key, value);
+                    merged.put(key, value);
                     int open = key.indexOf("[");
                     int close = key.indexOf("]");
                     // values of array-style keys ("name[...]") are left out of the token source
@@ -66,19 +66,19 @@ final class LegacyParamsUtil {
                 }
 
                 String token = UrlTokenMaker.generateUrlTokenNative(tokenSeed, signSource.toString());
-                ((Map)merged).put("_at", token);
+                merged.put("_at", token);
                 if(stripBaseParams && baseParams != null && baseParams.size() > 0) {
                     Iterator baseIterator = baseParams.entrySet().iterator();
 
                     while(baseIterator.hasNext()) {
                         Map.Entry baseEntry = (Map.Entry)baseIterator.next();
                         if(baseEntry != null && baseEntry.getKey() != null) {
-                            ((Map)merged).remove(baseEntry.getKey());
+                            merged.remove(baseEntry.getKey());
                         }
                     }
                 }
 
-                return (Map)merged;
+                return merged;
             }
 
             signSource.append(value);
@@ -91,7 +91,7 @@ final class LegacyParamsUtil {
                 url = url.trim().replace(" ", "");
             }
 
-            Object queryParams = null;
+            Map queryParams = null;
 
             URL parsedUrl;
             try {
@@ -147,7 +147,7 @@ final class LegacyParamsUtil {
             }
 
             ApiUtils.fillNullValues(baseParams);
-            String query = ApiUtils.encodeParameters(buildSignedParams(stripBaseParams, params, extraParams, (Map)queryParams, baseParams, tokenSeed), "UTF-8").trim();
+            String query = ApiUtils.encodeParameters(buildSignedParams(stripBaseParams, params, extraParams, queryParams, baseParams, tokenSeed), "UTF-8").trim();
             String authority = parsedUrl.getAuthority();
             String protocol = parsedUrl.getProtocol();
             if(!TextUtils.isEmpty(query)) {
