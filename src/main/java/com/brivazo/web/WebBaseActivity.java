@@ -596,16 +596,16 @@ public class WebBaseActivity extends MGBaseAct {
                 itemView = textView;
                 if (color != null && !color.isEmpty()) {
                     try{
-                        ((TextView)itemView).setTextColor(Color.parseColor("#" + color));
+                        textView.setTextColor(Color.parseColor("#" + color));
                     } catch (Exception ignored){
                     }
                 } else {
-                    ((TextView)itemView).setTextColor(getResources().getColor(R.color.official_text0));
+                    textView.setTextColor(getResources().getColor(R.color.official_text0));
                 }
-                ((TextView)itemView).setTextSize(16);
+                textView.setTextSize(16);
                 lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                ((TextView)itemView).setGravity(Gravity.CENTER_VERTICAL);
-                ((TextView)itemView).setText(value);
+                textView.setGravity(Gravity.CENTER_VERTICAL);
+                textView.setText(value);
             } else if (type != null && type.equals("view")) {
                 // A passed-in View gets a fixed 50dp width, no padding and no click listener here,
                 // so it must handle its own taps.
