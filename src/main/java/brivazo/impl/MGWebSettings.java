@@ -22,9 +22,9 @@ public class MGWebSettings {
         mWebSettions = webSettings;
     }
 
-    public void setUserAgentString(String s) {
+    public void setUserAgentString(String userAgent) {
         if (mWebSettions != null) {
-            mWebSettions.setUserAgentString(s);
+            mWebSettions.setUserAgentString(userAgent);
         }
     }
 

@@ -127,14 +127,14 @@ public class X5WebView extends WebView  implements WebViewInterface{
 	}
 
 	@Override
-	public void injectScriptWithUrl(String s) {
+	public void injectScriptWithUrl(String url) {
 		// Goes through loadUrl, so the debug client's URL mapping applies here too.
-		loadUrl(s);
+		loadUrl(url);
 	}
 
 	@Override
-	public void injectScriptContent(String s) {
-		loadUrl(s);
+	public void injectScriptContent(String js) {
+		loadUrl(js);
 	}
 
 	@Override
@@ -229,8 +229,8 @@ public class X5WebView extends WebView  implements WebViewInterface{
 		// check, so it must be non-null when a download starts.
 		setDownloadListener(new com.tencent.smtt.sdk.DownloadListener() {
 			@Override
-			public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-				listener.onDownloadStart(s,s1,s2,s3,l);
+			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+				listener.onDownloadStart(url,userAgent,contentDisposition,mimetype,contentLength);
 			}
 		});
 	}

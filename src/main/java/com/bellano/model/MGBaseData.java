@@ -23,7 +23,7 @@ public class MGBaseData {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeInt(code);
             if (msg != null) {
                 parcel.writeInt(1);
@@ -45,8 +45,8 @@ public class MGBaseData {
             }
 
             @Override
-            public Status[] newArray(int i) {
-                return new Status[i];
+            public Status[] newArray(int size) {
+                return new Status[size];
             }
         };
     }
