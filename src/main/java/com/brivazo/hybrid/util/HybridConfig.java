@@ -79,9 +79,9 @@ public class HybridConfig
             // listener.
             fileAccessEntry = new HoustonStub<>("hybrid_config", "enable_file_access", Boolean.class, false, new ChangeListener<Boolean>() {
                 @Override
-                public void onChange(HoustonKey houstonKey, Boolean aBoolean, Boolean aBoolean2) {
+                public void onChange(HoustonKey houstonKey, Boolean lastValue, Boolean newValue) {
                     // Unboxing a null new value here throws NullPointerException.
-                    fileAccessEnabled = aBoolean2;
+                    fileAccessEnabled = newValue;
                 }
             });
 
@@ -234,8 +234,8 @@ public class HybridConfig
             // Default is 0 when nothing is configured.
             popCountEntry = new HoustonStub<>("webContainer", "popCount", Integer.class, 0, new ChangeListener<Integer>() {
                 @Override
-                public void onChange(HoustonKey houstonKey, Integer integer, Integer integer2) {
-                    popCount = integer2;
+                public void onChange(HoustonKey houstonKey, Integer lastValue, Integer newValue) {
+                    popCount = newValue;
                 }
             });
 
@@ -251,8 +251,8 @@ public class HybridConfig
             // Default is false; the initial value is read on the line below.
             httpDnsEntry = new HoustonStub<>("webContainer", "enableHttpDns", Boolean.class, false, new ChangeListener<Boolean>() {
                 @Override
-                public void onChange(HoustonKey houstonKey, Boolean aBoolean, Boolean aBoolean2) {
-                    httpDnsEnabled = aBoolean2;
+                public void onChange(HoustonKey houstonKey, Boolean lastValue, Boolean newValue) {
+                    httpDnsEnabled = newValue;
                 }
             });
             httpDnsEnabled = httpDnsEntry.getEntity();
