@@ -176,24 +176,24 @@ public class GalileoSender {
             return fileSets;
         }
 
-        for (File file2 : files) {
-            if (file2.isFile()) {
-                if (file2.getName().endsWith(ZIP_FILE_SUFFIX)) {
-                    fileSets.add(file2.getAbsolutePath());
-                } else if (file2.getName().endsWith(ZIPLOG_FILE_SUFFIX)) {
+        for (File child : files) {
+            if (child.isFile()) {
+                if (child.getName().endsWith(ZIP_FILE_SUFFIX)) {
+                    fileSets.add(child.getAbsolutePath());
+                } else if (child.getName().endsWith(ZIPLOG_FILE_SUFFIX)) {
 
-                } else if (file2.getName().endsWith(DUMP_FILE_SUFFIX)) {
+                } else if (child.getName().endsWith(DUMP_FILE_SUFFIX)) {
                     // replace swaps every occurrence, not only the suffix. For example,
                     // "a.dmp.dmp" becomes "a.galileo.galileo".
-                    String zipFileName = file2.getName().replace(DUMP_FILE_SUFFIX, ZIP_FILE_SUFFIX);
-                    String zipFilePath = doZip(file2.getAbsolutePath(), zipFileName);
+                    String zipFileName = child.getName().replace(DUMP_FILE_SUFFIX, ZIP_FILE_SUFFIX);
+                    String zipFilePath = doZip(child.getAbsolutePath(), zipFileName);
                     if (!TextUtils.isEmpty(zipFilePath)) {
                         fileSets.add(zipFilePath);
                     }
                 }
-                if (file2.getName().endsWith(LOGCAT_FILE_SUFFIX)) {
-                    String zipLogFileName = file2.getName().replace(LOGCAT_FILE_SUFFIX, ZIPLOG_FILE_SUFFIX);
-                    doZip(file2.getAbsolutePath(), zipLogFileName);
+                if (child.getName().endsWith(LOGCAT_FILE_SUFFIX)) {
+                    String zipLogFileName = child.getName().replace(LOGCAT_FILE_SUFFIX, ZIPLOG_FILE_SUFFIX);
+                    doZip(child.getAbsolutePath(), zipLogFileName);
                 }
             }
         }
