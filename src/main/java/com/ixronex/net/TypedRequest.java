@@ -61,7 +61,6 @@ class TypedRequest<T> extends BaseRequest<T> {
             case JSON:
                 // 解析失败统一作为请求失败返回
                 UnsupportedEncodingException exc;
-                JsonSyntaxException exc1;
                 try {
                     String json = new String(
                             response.data,
@@ -75,9 +74,8 @@ class TypedRequest<T> extends BaseRequest<T> {
                 } catch (UnsupportedEncodingException e) {
                     exc = e;
                 } catch (JsonSyntaxException e) {
-                    exc1 = e;
                     Log.d("ParseError", "URL = " + getUrl());
-                    return Response.error(new VolleyParseError(exc1, data));
+                    return Response.error(new VolleyParseError(e, data));
                 } catch (Throwable t) {
                     // 其他异常（如转换器抛出的异常）也作为解析错误返回
                     return Response.error(new VolleyParseError(t));
