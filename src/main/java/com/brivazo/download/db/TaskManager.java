@@ -81,26 +81,26 @@ public class TaskManager {
      * @return -1:errors 0:not finished   1:finish   2:not found
      */
     private int checkStatus(String url) {
-        int version = -1;
+        int status = -1;
         if (TextUtils.isEmpty(url)) {
-            return version;
+            return status;
         }
         DownloadTask downloadTask = TaskDatabase.getInstance(context).queryTask(url);
         if (downloadTask == null) {
             // not found
-            version = 2;
+            status = 2;
         } else {
             // The stored isFinish comes back through getPriority. Only 1 counts as finished; any
             // other value means unfinished.
             if (1 == downloadTask.getPriority()) {
                 // download completed
-                version = 1;
+                status = 1;
             } else {
                 // not finish
-                version = 0;
+                status = 0;
             }
         }
-        return version;
+        return status;
     }
 
     private void insertTask(DownloadTask task) {
