@@ -20,6 +20,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.DownloadListener
+import android.webkit.WebView
 import android.widget.RelativeLayout
 import android.widget.Toast
 import com.ixronex.eventbus.EventBusHolder
@@ -737,8 +738,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             val title = args[0]
             if (!pageFinished) {
                 if (args.size >= 2 && "default".equals(args[1], ignoreCase = true)) {
-                    val tv = titleText
-                    if (!TextUtils.isEmpty(tv.text)) return true
+                    if (!TextUtils.isEmpty(titleText.text)) return true
                 }
             } else {
                 pageFinished = false
@@ -757,8 +757,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
             val title = args[0]
             if (title != null) {
                 if (!TextUtils.isEmpty(navTitle)) return true
-                val tv = titleText
-                if (!TextUtils.equals(tv.text, "加载失败")) setTitle(title)
+                if (!TextUtils.equals(titleText.text, "加载失败")) setTitle(title)
                 callback?.onActionSuccess(action)
             }
             return true
@@ -1183,7 +1182,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
         val result = webView.hitTestResult
-        if (result != null && (result.type == 5 || result.type == 8)) {
+        if (result != null && (result.type == WebView.HitTestResult.IMAGE_TYPE || result.type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
             menu.add(0, 1, 0, "保存图片")
         }
         super.onCreateContextMenu(menu, v, menuInfo)
@@ -1192,7 +1191,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
     override fun onContextItemSelected(item: MenuItem): Boolean {
         if (item.itemId == 1) {
             val result = webView.hitTestResult
-            if (result != null && (result.type == 5 || result.type == 8)) {
+            if (result != null && (result.type == WebView.HitTestResult.IMAGE_TYPE || result.type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
                 val imgUrl = result.extra
                 if (!TextUtils.isEmpty(imgUrl)) {
                     ImageRequestUtils.requestBitmap(this, imgUrl, object : ImageRequestUtils.LoadCallback {
