@@ -14,6 +14,7 @@ import com.bellano.config.BroadcastActions;
 import com.bellano.uri.UriNavigator;
 import com.brivazo.analytics.report.EventTracker;
 import com.brivazo.mgshare.ShareManager;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -82,20 +83,19 @@ public class WXEntryActivity extends MGBaseAct implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         LogUtils.logDebugDefault(resp.toString());
 
-        if (resp.getType() == 1) {
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
             if (authResp != null) {
-                String mBroadcastWeixinAction = BroadcastActions.Weixin.AUTH_ACTION;
-                Intent intent = new Intent(mBroadcastWeixinAction);
+                Intent intent = new Intent(BroadcastActions.Weixin.AUTH_ACTION);
                 intent.putExtra("weixin_result", authResp.errCode);
                 intent.putExtra("weixin_oauth_code", authResp.code);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
-        } else if (resp.getType() == 2) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             // 回应
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 ShareManager.getInstance(this).notifyShareResult(true, -1, "", wxScene == SendMessageToWX.Req.WXSceneTimeline ? "weixinFriendQuan" : "weixinFriend");
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 ShareManager.getInstance(this).notifyShareResult(false, 0, "", wxScene == SendMessageToWX.Req.WXSceneTimeline ? "weixinFriendQuan" : "weixinFriend");
             } else {
                 ShareManager.getInstance(this).notifyShareResult(false, 1, "", wxScene == SendMessageToWX.Req.WXSceneTimeline ? "weixinFriendQuan" : "weixinFriend");
