@@ -292,7 +292,7 @@ public class HDPView extends FrameLayout implements WebViewInterface {
 				Constructor<?> cons = classType
 						.getConstructor(new Class<?>[] { Activity.class });
 				mWebView = (XCoreWebViewInterface) cons
-						.newInstance(new Object[] { (Activity) context });
+						.newInstance(new Object[] { context });
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

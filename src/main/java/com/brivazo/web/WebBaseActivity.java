@@ -158,7 +158,7 @@ public class WebBaseActivity extends MGBaseAct {
      * resetTitleBar does not make the divider visible again.
      */
     public void hideTitleDivider() {
-        View titleDivider = (View) findViewById(R.id.base_layout_title_divider);
+        View titleDivider = findViewById(R.id.base_layout_title_divider);
         if (titleDivider.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -326,7 +326,7 @@ public class WebBaseActivity extends MGBaseAct {
         rightButton.setTextColor(getResources().getColor(R.color.official_text0));
 
         // 还原分割线
-        View titleDivider = (View) findViewById(R.id.base_layout_title_divider);
+        View titleDivider = findViewById(R.id.base_layout_title_divider);
         if (titleDivider != null) {
             titleDivider.setBackgroundColor(Color.parseColor("#ffd1d1d1"));
         }
@@ -384,7 +384,7 @@ public class WebBaseActivity extends MGBaseAct {
 
         try{
             titleLayout.setBackgroundColor(Color.parseColor("#" + bgColor));
-            View titleDivider = (View) findViewById(R.id.base_layout_title_divider);
+            View titleDivider = findViewById(R.id.base_layout_title_divider);
             if (titleDivider != null) {
                 titleDivider.setBackgroundColor(Color.parseColor("#" + bgColor));
             }
@@ -854,7 +854,7 @@ public class WebBaseActivity extends MGBaseAct {
             LinearLayout body = (LinearLayout) tabBarView.findViewById(R.id.tabbar_body);
             // 设置commonstyle
             if(commonStyle != null){
-                View tabBarDivider = (View) tabBarView.findViewById(R.id.tabbar_divider);
+                View tabBarDivider = tabBarView.findViewById(R.id.tabbar_divider);
                 tabBarDivider.setBackgroundColor(Color.parseColor("#" + commonStyle.topLineColor));
                 // 获取背景图片
                 if(commonStyle.backgroundImage != null && commonStyle.backgroundImage.startsWith("http")){

@@ -38,7 +38,7 @@ public class ProxyPlugin extends HDPBasePlugin {
 
     public void onPageStarted(String url) {
         currentUrl = url;
-        long curTime = (long) MState.getState().getCorrectionTime()/1000L;
+        long curTime = MState.getState().getCorrectionTime()/1000L;
         if(url != null){
             bundleInfo = com.brivazo.hdp.bundle.HDPBundle.getInstance(cordova.getActivity()).getBundleInfo4Html(url, curTime);
         }
@@ -54,7 +54,7 @@ public class ProxyPlugin extends HDPBasePlugin {
             if(!use_virtualHost){
                 return super.remapUri(uri);
             }
-            long curTime = (long) MState.getState().getCorrectionTime()/1000L;
+            long curTime = MState.getState().getCorrectionTime()/1000L;
             if(!HybridConfig.isVirtualUrlEnabled() || !MState.getState().isTimeCorrected()){
                 return super.remapUri(uri);
             }
