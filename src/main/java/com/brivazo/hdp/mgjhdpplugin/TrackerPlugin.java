@@ -202,7 +202,7 @@ public class TrackerPlugin extends HDPBasePlugin {
                     }
                     double dbNum = Double.parseDouble(numStr);
                     // 超出long范围时保留double
-                    if (dbNum > 9223372036854775807L) {
+                    if (dbNum > Long.MAX_VALUE) {
                         return dbNum;
                     }
                     //判断在小数点有没有值
