@@ -575,8 +575,8 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
                     if (intent.action == REMIND_CANCEL_COMPONENT) {
                         try {
                             val remindJson = intent.getStringExtra("event_from_web_prefix" + REMIND_CANCEL_COMPONENT)
-                            val profileService2 = ServiceLocator.getService(IProfileService::class.java, "mgj_com_service_profile")
-                            profileService2.cancelRemind(remindJson)
+                            val profileService = ServiceLocator.getService(IProfileService::class.java, "mgj_com_service_profile")
+                            profileService.cancelRemind(remindJson)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
