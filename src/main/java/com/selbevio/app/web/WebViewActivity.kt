@@ -1183,7 +1183,7 @@ class WebViewActivity : WebBaseActivity(), MeiliWebContainerInterface {
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
         val result = webView.hitTestResult
         if (result != null && (result.type == WebView.HitTestResult.IMAGE_TYPE || result.type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
-            menu.add(0, 1, 0, "保存图片")
+            menu.add(Menu.NONE, 1, Menu.NONE, "保存图片")
         }
         super.onCreateContextMenu(menu, v, menuInfo)
     }
