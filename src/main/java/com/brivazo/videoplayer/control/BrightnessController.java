@@ -53,9 +53,9 @@ public class BrightnessController {
 		ContentResolver resolver = appContext.getContentResolver();
 		try {
 			int mode = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
-			if (mode == 0) {// 手动
+			if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
 				brightness = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS) / 255.0f;
-			} else if (mode == 1) {// 自动
+			} else if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 				float result = Settings.System.getFloat(resolver, brightnessAdjKey);
 				Log.d("BrightnessManager", "getSystemBrightness(float): " + result);
 				// 纠正亮度值

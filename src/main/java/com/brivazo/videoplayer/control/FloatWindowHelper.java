@@ -157,9 +157,8 @@ public class FloatWindowHelper {
 
 			if (type.equalsIgnoreCase("MOBILE"))
 			{
-				// Type 0 is ConnectivityManager.TYPE_MOBILE.
-				networkInfo = connectivityService.getNetworkInfo(0);
-				if (networkInfo != null && networkInfo.getType() == 0)
+				networkInfo = connectivityService.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
 				{
 					switch (networkInfo.getSubtype())
 					{
