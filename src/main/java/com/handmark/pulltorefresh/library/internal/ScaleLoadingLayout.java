@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library.internal;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
@@ -135,7 +136,7 @@ public class ScaleLoadingLayout extends LoadingLayout
 		{
 			// Clears the background to transparent, then restores the drawable at its intrinsic
 			// size.
-			imageView.setBackgroundColor(0x00000000);
+			imageView.setBackgroundColor(Color.TRANSPARENT);
 			if (scaleDrawable != null)
 			{
 				imageView.setImageDrawable(scaleDrawable);

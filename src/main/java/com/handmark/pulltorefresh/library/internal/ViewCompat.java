@@ -9,7 +9,7 @@ public class ViewCompat {
 
 	public static void postOnAnimationCompat(View v, Runnable r) {
 		// postOnAnimation needs API 16; older devices use a 16 ms delay, about one frame at 60 Hz.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Api16Impl.postOnAnimation(v, r);
 		} else {
 			v.postDelayed(r, 16);
@@ -18,7 +18,7 @@ public class ViewCompat {
 
 	@SuppressWarnings("deprecation")
 	public static void setBackgroundCompat(View v, Drawable d) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Api16Impl.setBackground(v, d);
 		} else {
 			v.setBackgroundDrawable(d);
@@ -28,7 +28,7 @@ public class ViewCompat {
 	/**
 	 * Kept in a nested class so older runtimes never resolve the API 16 methods.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	static class Api16Impl {
 		public static void postOnAnimation(View v, Runnable r) {
 			v.postOnAnimation(r);
