@@ -220,7 +220,7 @@ public class PicUrlHandler {
             targetFormat = img_Format;
         }
 
-        if ("webp".equals(targetFormat) && Build.VERSION.SDK_INT < 17) {//低版本系统上 webp 改用 png
+        if ("webp".equals(targetFormat) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {//低版本系统上 webp 改用 png
             targetFormat = "png";
         }
 
@@ -268,7 +268,7 @@ public class PicUrlHandler {
             targetFormat = img_Format;
         }
 
-        if ("webp".equals(targetFormat) && Build.VERSION.SDK_INT < 17) {//低版本系统上 webp 改用 png
+        if ("webp".equals(targetFormat) && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {//低版本系统上 webp 改用 png
             targetFormat = "png";
         }
 
