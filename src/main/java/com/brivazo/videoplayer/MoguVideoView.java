@@ -36,9 +36,9 @@ import java.lang.ref.WeakReference;
  * network: a connectivity watcher (FloatWindowHelper) and the mobile-network prompt (WindowHelper).
  */
 public class MoguVideoView extends VideoView {
-    private VideoComponent fullscreenComponent;
-    private VideoComponent hintComponent;
-    private VideoComponent trackingComponent;
+    private VideoComponent gestureComponent;
+    private VideoComponent volumeComponent;
+    private VideoComponent brightnessComponent;
     private MoguVideoSeekComponent seekBarComponent;
     private boolean simpleMode;
     private ProgressComponent progressBarComponent;
@@ -81,26 +81,26 @@ public class MoguVideoView extends VideoView {
                         new TitleComponent()),
                 new IconComponent(),
                 progressBarComponent = new ProgressComponent(),
-                fullscreenComponent = new MultiComponent(),
-                trackingComponent = new GestureBrightnessComponent(),
-                hintComponent = new GestureVolumeComponent(),
+                gestureComponent = new MultiComponent(),
+                brightnessComponent = new GestureBrightnessComponent(),
+                volumeComponent = new GestureVolumeComponent(),
                 new GoodsComponent()/*商品组件*/
         );
         // Only these three components are initialized by hand, and only after addComponents has
         // taken them.
-        hintComponent.initialize();
-        trackingComponent.initialize();
-        fullscreenComponent.initialize();
+        volumeComponent.initialize();
+        brightnessComponent.initialize();
+        gestureComponent.initialize();
     }
 
     @Override
     protected void setupHooks() {
         // the helpers are created only when no listener existed before this setup
-        boolean isRooted = (listener == null);
+        boolean firstSetup = (listener == null);
         // The listener check has to stay above this call, so that only the state from before setup
         // decides whether helpers are built.
         super.setupHooks();
-        if (isRooted) {
+        if (firstSetup) {
             floatWindowHelper = new FloatWindowHelper(getContext());
             floatWindowHelper.register();
 
