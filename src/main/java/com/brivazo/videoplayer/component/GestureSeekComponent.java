@@ -82,9 +82,7 @@ public class GestureSeekComponent extends GestureComponent {
             case "action_gesture_seek_end":
                 // Forward and backward only update the label. The actual seek happens once, when
                 // the gesture ends.
-                long position3 = (long) params[0];
-
-                video.seekTo(position3);
+                video.seekTo((long) params[0]);
                 view.setVisibility(View.GONE);
                 break;
 
