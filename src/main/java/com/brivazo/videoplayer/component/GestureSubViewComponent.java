@@ -31,16 +31,16 @@ public class GestureSubViewComponent extends BaseComponent2 implements TouchGest
     }
 
     @Override
-    public void onScroll(float startX, float startY, float distanceX, float distanceY) {
+    public void onScroll(float curX, float curY, float distanceX, float distanceY) {
         if (!gestureActive) {
-            // startX is used as a distance here. Sliding begins once its size passes 10 px and is
+            // curX is used as a distance here. Sliding begins once its size passes 10 px and is
             // never reset in this class.
-            if (Math.abs(startX) > 10) {
+            if (Math.abs(curX) > 10) {
                 gestureActive = true;
             }
         }
         if (gestureActive) {
-            dispatchAction("GestureSubView_slide",getSeekTime(startX));
+            dispatchAction("GestureSubView_slide",getSeekTime(curX));
         }
     }
 

@@ -48,7 +48,7 @@ public class GoodsComponent extends BaseComponent2 implements GoodsView.CartClic
                     currentItem = item;
                     // The delayed bind reads currentItem when it runs, not the value captured
                     // here.
-                    subscribeActions();
+                    bindCurrentItem();
                 }
             }
         });
@@ -63,12 +63,12 @@ public class GoodsComponent extends BaseComponent2 implements GoodsView.CartClic
         // Only acts when an item is known and the component is hidden: this call hides the view,
         // and the flag makes the next bind wait 500 ms.
         if (currentItem != null && !visible) {
-            subscribeActions();
+            bindCurrentItem();
             needsRefresh = true;
         }
     }
 
-    private void subscribeActions() {
+    private void bindCurrentItem() {
         if (visible) {
             if (needsRefresh) {
                 needsRefresh = false;
@@ -140,7 +140,7 @@ public class GoodsComponent extends BaseComponent2 implements GoodsView.CartClic
                 break;
 
             case onResume:
-                subscribeActions();
+                bindCurrentItem();
                 break;
         }
     }

@@ -103,8 +103,8 @@ public class SegmentHelper {
 
     private static class NonNullFilter<T> implements Func1<T, Boolean> {
         @Override
-        public Boolean call(T ignored) {
-            return ignored != null;
+        public Boolean call(T value) {
+            return value != null;
         }
     }
 }
