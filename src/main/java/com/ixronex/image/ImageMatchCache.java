@@ -30,13 +30,13 @@ public class ImageMatchCache {
     public ImageCalculateUtils.ImageResult getMatchResult(String url, int minWidth) {
         try {
             DataProducer producer = new DataProducer(url, minWidth);
-            Object result = cache.get(producer);
+            ImageCalculateUtils.ImageResult result = cache.get(producer);
             if (result == null) {
                 Log.i("MGImage", "the  cdn match result is null from cache");
                 return null;
             }
 
-            return (ImageCalculateUtils.ImageResult)result;
+            return result;
         } catch (Exception e) {
             return null;
         }
