@@ -77,7 +77,7 @@ public class PicUrlHandler {
     /**
      * 判断图片是否属于配置的图片域名
      */
-    private boolean isPicDomain2(String url) {
+    private boolean isPicDomain(String url) {
         if (subConfig != null && subConfig.domain != null) {
             for (String domain : subConfig.domain) {
                 if (url.contains(domain)) {
@@ -111,7 +111,7 @@ public class PicUrlHandler {
 
             String imgUrl = imgUri.toString();
 
-            if (!isPicDomain2(imgUrl)) {
+            if (!isPicDomain(imgUrl)) {
                 if (imgUri!=null) {
                     ImageTracker.addLog(BitmapUtils.getUriPrefix(imgUri), Thread.currentThread().getName(), "PicUrlHandler.getCompUrlWithWidth !isPicDomain(url): " + imgUri.toString());
                 }

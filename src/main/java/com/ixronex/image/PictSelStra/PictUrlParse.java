@@ -86,8 +86,8 @@ public class PictUrlParse {
         }
     }
 
-    private boolean matchesHash(String items) {
-        if (hashPattern.matcher(items).find()) {
+    private boolean matchesHash(String hash) {
+        if (hashPattern.matcher(hash).find()) {
             return true;
         }
         return false;
@@ -102,15 +102,15 @@ public class PictUrlParse {
         return null;
     }
 
-    void parseSizeAndFormat(String items) {
-        if (items == null) {
+    void parseSizeAndFormat(String sizeAndFormat) {
+        if (sizeAndFormat == null) {
             markInvalid();
             return;
         }
 
         // Expects exactly WxH.ext, e.g. 640x960.jpg gives 640, 960 and jpg. A second dot makes it
         // invalid.
-        String[] wh = items.split("\\.");
+        String[] wh = sizeAndFormat.split("\\.");
         if (wh.length != 2) {
             markInvalid();
             return;
