@@ -104,10 +104,8 @@ public class PictStrategy {
     }
 
     public MatchResult matchSize(PictUrlPost.PictUrlPostKey key, boolean needToCompress) {
-        MatchResult result = new MatchResult();
         SearchResult searchResult = searchClosestKey(key, needToCompress);
-        result = resolveMatch(searchResult);
-        return result;
+        return resolveMatch(searchResult);
     }
 
     public MatchResult resolveMatch(SearchResult searchResult) {
