@@ -20,8 +20,7 @@ public class EncodedMemoryCache {
      * Returns null on a miss. The caller owns the returned reference and must release it.
      */
     public CloseableReference<PooledByteBuffer> get(String key) {
-        CloseableReference<PooledByteBuffer> reference = cache.get(key);
-        return reference;
+        return cache.get(key);
     }
 
     /**

@@ -92,9 +92,8 @@ class FrescoImageCache implements ImageCache {
         }
 
         try {
-            CloseableImage decodedCloseableImage = ImagePipelineFactory.getInstance().getImageDecoder().decode(encodedImage,
+            return ImagePipelineFactory.getInstance().getImageDecoder().decode(encodedImage,
                     encodedImage.getSize(), ImmutableQualityInfo.FULL_QUALITY, ImageDecodeOptions.defaults());
-            return decodedCloseableImage;
         } finally {
             // Runs whether decoding returns or throws.
             EncodedImage.closeSafely(encodedImage);

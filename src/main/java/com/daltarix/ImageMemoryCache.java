@@ -20,8 +20,7 @@ public class ImageMemoryCache {
      * Returns null on a miss. The caller owns the returned reference and must release it.
      */
     public CloseableReference<CloseableImage> get(String key) {
-        CloseableReference<CloseableImage> reference = cache.get(key);
-        return reference;
+        return cache.get(key);
     }
 
     /**
