@@ -95,8 +95,7 @@ public class PicConfigManager {
      */
     private void addStrategy(Map<PictUrlPostKey, List<StrategyEntry>> ret, String s, NetworkType nt) {
         final StrategyEntry se = new StrategyEntry();
-        final PictUrlPost pp = new PictUrlPost(s);
-        se.size = pp;
+        se.size = new PictUrlPost(s);
         se.network = nt;
         List<StrategyEntry> se1 = ret.get(se.size.getPostKey());
         if (se1 == null) {
