@@ -97,12 +97,12 @@ public class PicConfigManager {
         final StrategyEntry se = new StrategyEntry();
         se.size = new PictUrlPost(s);
         se.network = nt;
-        List<StrategyEntry> se1 = ret.get(se.size.getPostKey());
-        if (se1 == null) {
-            se1 = new ArrayList<StrategyEntry>();
-            ret.put(se.size.getPostKey(), se1);
+        List<StrategyEntry> entries = ret.get(se.size.getPostKey());
+        if (entries == null) {
+            entries = new ArrayList<StrategyEntry>();
+            ret.put(se.size.getPostKey(), entries);
         }
-        se1.add(se);
+        entries.add(se);
     }
 
     /**
