@@ -37,7 +37,7 @@ public class ImageSetter {
      * Shows the loaded result in imageView. A non-null extra must be a CloseableReference, or the
      * cast throws. Afterwards, the view's drawable is tracked against its mUri.
      */
-    public static void setDrawable(final ImageView imageView, final Context context, final ImageResult result, Picasso.LoadedFrom loadedFrom, boolean flag, boolean stopWhenScrolling) {
+    public static void setDrawable(final ImageView imageView, final Context context, final ImageResult result, Picasso.LoadedFrom loadedFrom, boolean noFade, boolean debugging) {
         ImageDrawable drawable = null;
         Drawable prevDrawable = imageView.getDrawable();
         // Stops the old animation before it is replaced. It is still passed on as prevDrawable.
@@ -48,7 +48,7 @@ public class ImageSetter {
         // the size check below is skipped.
         if (result.getExtra() == null) {
             if (result.getBitmap() != null) {
-                drawable = new ImageDrawable(context, result, prevDrawable, loadedFrom, flag, stopWhenScrolling);
+                drawable = new ImageDrawable(context, result, prevDrawable, loadedFrom, noFade, debugging);
                 // Releases the ImageDrawable currently shown before the new one replaces it.
                 stopDrawable(imageView);
                 imageView.setImageDrawable(drawable);
@@ -61,7 +61,7 @@ public class ImageSetter {
                     // check.
                     AnimatedDrawable.setInto(imageView, context, result);
                 } else {
-                    drawable = new ImageDrawable(context, result, prevDrawable, loadedFrom, flag, stopWhenScrolling);
+                    drawable = new ImageDrawable(context, result, prevDrawable, loadedFrom, noFade, debugging);
                     stopDrawable(imageView);
                     imageView.setImageDrawable(drawable);
                 }
