@@ -34,10 +34,10 @@ public class CacheDownloader implements Downloader {
 
         // Loaders are tried in list order. The first one that returns a result with a non-null
         // stream ends the search, and the network is not used.
-        List<Picasso.UriLoader> requestHandlers = Picasso.with(appContext).getUriLoaders();
-        if (requestHandlers != null && requestHandlers.size() != 0) {
-            for (Picasso.UriLoader requestHandler : requestHandlers) {
-                LoadResult result = requestHandler.load(uri);
+        List<Picasso.UriLoader> uriLoaders = Picasso.with(appContext).getUriLoaders();
+        if (uriLoaders != null && uriLoaders.size() != 0) {
+            for (Picasso.UriLoader uriLoader : uriLoaders) {
+                LoadResult result = uriLoader.load(uri);
                 if (result != null) {
                     InputStream inputStream = result.getInputStream();
                     if (inputStream != null) {
