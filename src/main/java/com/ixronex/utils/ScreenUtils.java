@@ -117,10 +117,10 @@ public class ScreenUtils {
             // Reads the resource id by reflection from the platform's internal R class, then
             // resolves it to pixels for the current density.
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimens = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int statusBarHeight = Integer.parseInt(field.get(obj).toString());
-            height = context.getResources().getDimensionPixelSize(statusBarHeight);
+            int statusBarHeightId = Integer.parseInt(field.get(dimens).toString());
+            height = context.getResources().getDimensionPixelSize(statusBarHeightId);
         } catch (Exception e) {
             e.printStackTrace();
         }
