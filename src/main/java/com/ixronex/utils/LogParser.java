@@ -24,8 +24,7 @@ class LogParser {
             String longStr = matcher.group() + "000";
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(Long.parseLong(longStr));
-            String date = sdf.format(cal.getTime());
-            time = date;
+            time = sdf.format(cal.getTime());
         }
         return time;
     }
