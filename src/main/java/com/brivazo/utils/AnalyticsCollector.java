@@ -110,7 +110,7 @@ public class AnalyticsCollector {
         String url = pageEntry.getAction();
         url = url.replace("\n", "").replace("\t", "");
 
-        event.putExtra("active", MGInfo.isLegacyFlag() ? 1 : 0);
+        event.putExtra("active", MGInfo.isAppInForeground() ? 1 : 0);
         // tid-token and the ptp_ keys are removed before ext is attached, so they are sent only at
         // top level and not again inside ext.
         event.putExtra("tid-token", pageEntry.getCommonParams().remove("tid-token"));
@@ -159,7 +159,7 @@ public class AnalyticsCollector {
         String url = customEvent.getAction();
         url = url.replace("\n", "").replace("\t", "");
 
-        event.putExtra("active", MGInfo.isLegacyFlag() ? 1 : 0);
+        event.putExtra("active", MGInfo.isAppInForeground() ? 1 : 0);
         event.putExtra("eid", eventid);
         event.putExtra("tid-token", customEvent.getCommonParams().remove("tid-token"));
         event.putExtra("url", url);
@@ -215,7 +215,7 @@ public class AnalyticsCollector {
         event.putExtra("firstIn", firstIn);
         event.putExtra("in_id", inId);
 
-        event.putExtra("active", MGInfo.isLegacyFlag() ? 1 : 0);
+        event.putExtra("active", MGInfo.isAppInForeground() ? 1 : 0);
         event.putExtra("eid", "0");
         event.putExtra("tid-token", pioEntry.getCommonParams().remove("tid-token"));
         event.putExtra("url", url);
@@ -256,7 +256,7 @@ public class AnalyticsCollector {
         event.putExtra("time", getCurrentTime());
         event.putExtra("network", MGInfo.getNetworkType());
         event.putExtra("tid-token", clientLog.getCommonParams().remove("tid-token"));
-        event.putExtra("active", MGInfo.isLegacyFlag() ? 1 : 0);
+        event.putExtra("active", MGInfo.isAppInForeground() ? 1 : 0);
         // These keys are written into the entry's own map. Network events skip validateKeys.
         clientLog.getCommonParams().put("error", clientLog.error);
         clientLog.getCommonParams().put("requestPath", clientLog.page == null ? "" : clientLog.page);
@@ -282,7 +282,7 @@ public class AnalyticsCollector {
         event.putExtra("network", MGInfo.getNetworkType());
         event.putExtra("tid-token", apiEntry.getCommonParams().remove("tid-token"));
 
-        event.putExtra("active", MGInfo.isLegacyFlag() ? 1 : 0);
+        event.putExtra("active", MGInfo.isAppInForeground() ? 1 : 0);
         apiEntry.getCommonParams().put("serverip", apiEntry.serverIp);
         apiEntry.getCommonParams().put("apiver", apiEntry.apiVersion);
         apiEntry.getCommonParams().put("error", apiEntry.error);

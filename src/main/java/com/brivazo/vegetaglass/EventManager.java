@@ -165,7 +165,7 @@ public class EventManager {
                     VegetaLog.log(event.toString());
                     Map<String, Object> params = event.getCommonParams();
                     params.put("_channel", sessionInfo.getUrl());
-                    params.put("active", MGInfo.isLegacyFlag() ? 1 : 0);
+                    params.put("active", MGInfo.isAppInForeground() ? 1 : 0);
                     Map<String, Object> device = new HashMap<String, Object>();
                     device.put("d", deviceInfo.model);
                     device.put("s", String.valueOf(deviceInfo.sdkVersion));

@@ -70,7 +70,7 @@ class DeviceInfo {
      * returns the current, possibly empty, id; the callback fills deviceId later. Returns "" on
      * any exception.
      */
-    public static String getDeviceId2(){
+    public static String getDeviceId(){
 
         if(!TextUtils.isEmpty(deviceId)) {
             return deviceId;
@@ -145,7 +145,7 @@ class DeviceInfo {
 
 
     /**
-     * Same flow as getDeviceId2, but waits up to timeout for the permission callbacks. The latch
+     * Same flow as getDeviceId, but waits up to timeout for the permission callbacks. The latch
      * counts down only once, so calls made after it opens do not wait.
      */
     public static String getDeviceIdWithTimeout(long timeout, TimeUnit unit){

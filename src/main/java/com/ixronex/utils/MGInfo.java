@@ -38,17 +38,17 @@ public class MGInfo {
     /** The device id, or "" until DeviceInfo has found it. */
     public static String getDid() {
         if (!didInitialized) {
-            DeviceInfo.getDeviceId2();
+            DeviceInfo.getDeviceId();
         }
         return did == null ? "" : did;
     }
 
     public static String getDeviceId() {
-        return DeviceInfo.getDeviceId2();
+        return DeviceInfo.getDeviceId();
     }
 
     public static String getImeiDid() {
-        return DeviceInfo.getDeviceId2();
+        return DeviceInfo.getDeviceId();
     }
 
     public static String getDidWithTimeout(long timeout, TimeUnit unit) {
@@ -125,7 +125,7 @@ public class MGInfo {
     }
 
     /** The CPS source the app was installed through, or "". */
-    public static String getAppInfo() {
+    public static String getCpsSource() {
         return ApkChannel.getCpsChannel();
     }
 
@@ -149,7 +149,7 @@ public class MGInfo {
     }
 
     /** Whether the app's own process is in the foreground now (events report it as "active"). */
-    public static boolean isLegacyFlag() {
+    public static boolean isAppInForeground() {
         Context context = ApplicationContextGetter.instance().get();
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();

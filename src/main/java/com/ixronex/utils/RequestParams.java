@@ -102,7 +102,7 @@ public final class RequestParams {
         params.put("_did2", storedDid2);
 
 
-        String cpsSource = MGInfo.getAppInfo();
+        String cpsSource = MGInfo.getCpsSource();
 
         if (!TextUtils.isEmpty(cpsSource)) {
             params.put("_cpsSource", cpsSource);

@@ -73,7 +73,7 @@ public class AppConfig {
         baseParams = new HashMap<String, Object>();
         initBaseParams();
 
-        String appInfo = MGInfo.getAppInfo();
+        String appInfo = MGInfo.getCpsSource();
         if (!TextUtils.isEmpty(appInfo)) {
             cpsSource = appInfo;
         }

@@ -255,7 +255,7 @@ public class EventTracker {
     private void fillCommonFields(AnalyticsEvent event) {
         event.putExtra("time", System.currentTimeMillis());
         event.putExtra("network", MGInfo.getNetworkType());
-        event.putExtra("active", MGInfo.isLegacyFlag() ? 1 : 0);
+        event.putExtra("active", MGInfo.isAppInForeground() ? 1 : 0);
     }
 
     /**
