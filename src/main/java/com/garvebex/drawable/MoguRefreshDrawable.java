@@ -81,34 +81,34 @@ public class MoguRefreshDrawable extends Drawable implements Drawable.Callback {
         final int top = bounds.top;
         // This is the triangle side: intrinsic width minus the left and right insets taken from
         // bounds.
-        final int bottom = getIntrinsicWidth() - left - right;
+        final int side = getIntrinsicWidth() - left - right;
         // Maps levels 0–10000 onto a perimeter of three sides. With side 70 and level 5000 this
-        // gives 105 px, so dL = 1 and dU = 0.5.
-        final int level = (int) (1f * bottom * 3 * (this.level / 10000f));
+        // gives 105 px, so fullSides = 1 and partial = 0.5.
+        final int level = (int) (1f * side * 3 * (this.level / 10000f));
 
-        final int dL = level / bottom;
-        final float dU = (level - dL * bottom) / (float) bottom;
+        final int fullSides = level / side;
+        final float partial = (level - fullSides * side) / (float) side;
 
         mainPath.reset();
-        for (int i = 0; i < dL; i++) {
-            addTriangleSide(left, top, i + 1, bottom, mainPath);
+        for (int i = 0; i < fullSides; i++) {
+            addTriangleSide(left, top, i + 1, side, mainPath);
         }
-        if (dU > 0) {
+        if (partial > 0) {
             // Draws the partial side: the top edge left to right, then from the top-right corner
             // down toward the apex, then from the apex up to the top-left corner. Level is capped
-            // at 10000, so dL = 3 only when dU is 0.
-            switch (1 + dL) {
+            // at 10000, so fullSides = 3 only when partial is 0.
+            switch (1 + fullSides) {
                 case 1:
                     mainPath.moveTo(left, top);
-                    mainPath.lineTo(left + dU * bottom, top);
+                    mainPath.lineTo(left + partial * side, top);
                     break;
                 case 2:
-                    mainPath.moveTo(left + bottom, top);
-                    mainPath.lineTo(left + bottom - dU * bottom / 2, top + dU * bottom * HEIGHT_RATIO);
+                    mainPath.moveTo(left + side, top);
+                    mainPath.lineTo(left + side - partial * side / 2, top + partial * side * HEIGHT_RATIO);
                     break;
                 case 3:
-                    mainPath.moveTo(left + bottom / 2, top + bottom * HEIGHT_RATIO);
-                    mainPath.lineTo(left + (bottom - dU * bottom) / 2, top + (bottom - dU * bottom) * HEIGHT_RATIO);
+                    mainPath.moveTo(left + side / 2, top + side * HEIGHT_RATIO);
+                    mainPath.lineTo(left + (side - partial * side) / 2, top + (side - partial * side) * HEIGHT_RATIO);
                     break;
             }
         }
@@ -155,39 +155,39 @@ public class MoguRefreshDrawable extends Drawable implements Drawable.Callback {
         // After the first 300 ms, the spinner repeats a 600 ms cycle. In the first half it moves
         // down by visibleHeight while turning 0–180°. In the second half it moves back up while
         // turning 180–360°.
-        final long x = elapsed - 300;
-        final long width = x % 600;
+        final long spinTime = elapsed - 300;
+        final long cycleTime = spinTime % 600;
         boolean decrease = false;
-        if (width < 300) {
+        if (cycleTime < 300) {
             decrease = true;
         }
-        final long subWidth = width % 300;
+        final long halfCycleTime = cycleTime % 300;
 
         int left = bounds.left;
         int right = bounds.right;
         int top = bounds.top;
         int bottom = bounds.bottom;
-        float width2 = getIntrinsicWidth() - left - right;
-        float effectWidth = width2 * (0.33333334f);
+        float side = getIntrinsicWidth() - left - right;
+        float effectWidth = side * (0.33333334f);
         int offsetTop = (int) (HEIGHT_RATIO * effectWidth) / 2;
         int offsetLeft = (int) (effectWidth / 2);
         // Vertical room left under a full-size triangle inside the intrinsic height, after the top
         // and bottom insets.
-        int visibleHeight = getIntrinsicHeight() - (int) (HEIGHT_RATIO * width2) - top - bottom;
-        float between = (float) subWidth / 300;
+        int visibleHeight = getIntrinsicHeight() - (int) (HEIGHT_RATIO * side) - top - bottom;
+        float between = (float) halfCycleTime / 300;
         int height;
         if (decrease) {
             height = (int) (visibleHeight * between);
         } else {
             // Equal to visibleHeight - visibleHeight × between, give or take int truncation, so
             // the spinner returns to the top.
-            height = (int) (getIntrinsicHeight() - bottom - top - HEIGHT_RATIO * width2 - visibleHeight * between);
+            height = (int) (getIntrinsicHeight() - bottom - top - HEIGHT_RATIO * side - visibleHeight * between);
         }
         int degree = (int) (between * 180);
         // A 2/3-width triangle offset by 1/6 of the width, so it stays centred.
-        buildTriangle(left + offsetLeft, top + offsetTop + height, (int) (0.6666666f * width2), secondPath);
+        buildTriangle(left + offsetLeft, top + offsetTop + height, (int) (0.6666666f * side), secondPath);
         float px = getIntrinsicWidth() / 2;
-        float py = top + (HEIGHT_RATIO * width2) / 2;
+        float py = top + (HEIGHT_RATIO * side) / 2;
         canvas.save();
         // The pivot follows the triangle down, so it turns about its own middle.
         canvas.rotate(degree + (decrease ? 0 : 180), px, py + height);
