@@ -177,7 +177,7 @@ public class MoguRefreshDrawable extends Drawable implements Drawable.Callback
 	private void drawAnimation(Canvas canvas)
 	{
 		final int animSize = 300;
-		long deltaTime = (long)(System.currentTimeMillis() - animStartTime);
+		long deltaTime = System.currentTimeMillis() - animStartTime;
 		// After 300 ms this phase draws nothing and drawLoopPhase takes over.
 		if (deltaTime > animSize) return;
 
