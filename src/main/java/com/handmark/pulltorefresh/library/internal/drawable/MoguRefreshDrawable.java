@@ -189,19 +189,19 @@ public class MoguRefreshDrawable extends Drawable implements Drawable.Callback
 		// factor goes from 0 to 1/3 over the 300 ms.
 		float factor = (float)deltaTime / animSize * 0.33333334f;
 		float dSize = totalLength * (1 - (1 - factor));
-		int dLevel10000 = (int)dSize;
-		int dLength = (int)(dSize * triangleHeightRatio);
+		int outlineShrinkX = (int)dSize;
+		int outlineShrinkY = (int)(dSize * triangleHeightRatio);
 
 		// The outline shrinks from the full side to 2/3 of it, inset by half the shrink.
-		buildTriangle(drawingLeft + dLevel10000 / 2, drawingTop + dLength / 2, totalLength - dLevel10000, levelPath);
+		buildTriangle(drawingLeft + outlineShrinkX / 2, drawingTop + outlineShrinkY / 2, totalLength - outlineShrinkX, levelPath);
 		canvas.drawPath(levelPath, strokePaint);
 
 		// The fill grows from 1/3 to 2/3 of the side. At 300 ms it matches the loop triangle: side
 		// 2/3, left edge at totalLength/6.
 		float fillSize = totalLength * (1 - (factor + 0.3333333f));
-		int fillLevel10000 = (int)fillSize;
-		int fillLength = (int)(fillSize * triangleHeightRatio);
-		buildTriangle(drawingLeft + fillLevel10000 / 2, drawingTop + fillLength / 2, totalLength - fillLevel10000,
+		int fillShrinkX = (int)fillSize;
+		int fillShrinkY = (int)(fillSize * triangleHeightRatio);
+		buildTriangle(drawingLeft + fillShrinkX / 2, drawingTop + fillShrinkY / 2, totalLength - fillShrinkX,
 				animPath);
 		canvas.drawPath(animPath, fillPaint);
 	}
