@@ -141,9 +141,9 @@ public class ImageTracker {
         }else{
             CDNUploader.uploadFile2CDN(encodeLines(lines), new UploadCallback(){
                 @Override
-                public void onSuccess(String s, String s1) {
+                public void onSuccess(String url, String path) {
                     Map<String, Object> data = new HashMap<String, Object>();
-                    String cdnUrl = "https://s10.cdnhost.example" + s1;
+                    String cdnUrl = "https://s10.cdnhost.example" + path;
                     data.put("cdnPath", cdnUrl);
                     String tag = "ImageWorkflow";
                     Log.i(tag, cdnUrl);
@@ -152,9 +152,9 @@ public class ImageTracker {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
+                public void onFailure(String code, String message) {
                     String tag = "ImageWorkflow";
-                    Log.e(tag, s1);
+                    Log.e(tag, message);
                 }
             });
         }
