@@ -341,7 +341,7 @@ public class WebImageView extends ImageView {
             final int finalW = w;
             final int finalH = h;
             final boolean finalUseLayoutSize = useLayoutSize;
-            final Picasso.Priority priority1 = priority;
+            final Picasso.Priority finalPriority = priority;
             final boolean finalCacheEnabled = cacheEnabled;
             final Transformation finalTransformation = transformation;
             // Earlier computations are not cancelled here; the URI check drops their results when
@@ -389,7 +389,7 @@ public class WebImageView extends ImageView {
                                 ImageTracker.addLog(BitmapUtils.getUriPrefix(uriReplace), Thread.currentThread().getName(), "setImageUri prepare setImageToAttachedWindow: " + uriReplace.toString());
                             }
 
-                            showUriOnWindow(uriReplace, finalTransformation, callback, finalUseLayoutSize, finalW, finalH, priority1, finalCacheEnabled);
+                            showUriOnWindow(uriReplace, finalTransformation, callback, finalUseLayoutSize, finalW, finalH, finalPriority, finalCacheEnabled);
 
                         }
                     }, new Action1<Throwable>() {
@@ -499,7 +499,7 @@ public class WebImageView extends ImageView {
         requestCreator.into(this, callback);
     }
 
-    private void showUriOnWindow(final Uri uri, Transformation finalTransformation, com.squareup.picasso.Callback callback, boolean finalUseLayoutSize, int finalW, int finalH, Picasso.Priority priority1, boolean finalCacheEnabled) {
+    private void showUriOnWindow(final Uri uri, Transformation finalTransformation, com.squareup.picasso.Callback callback, boolean finalUseLayoutSize, int finalW, int finalH, Picasso.Priority finalPriority, boolean finalCacheEnabled) {
         if (uri != null) {
             ImageTracker.addLog(BitmapUtils.getUriPrefix(uri), Thread.currentThread().getName(), "setImageToAttachedWindow: " + uri.toString());
         }
@@ -529,8 +529,8 @@ public class WebImageView extends ImageView {
 
             }
 
-            if (priority1 != null) {
-                requestCreator.priority(priority1);
+            if (finalPriority != null) {
+                requestCreator.priority(finalPriority);
             }
 
             requestCreator.persistent(finalCacheEnabled);
