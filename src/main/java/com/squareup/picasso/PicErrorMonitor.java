@@ -188,7 +188,7 @@ public class PicErrorMonitor {
         @Override
         public void tick() {
             // A true result here means recovery.
-            if (isErrorCondition()) {
+            if (hasRecovered()) {
                 currentState = normalState;
                 if (listener != null) {
                     listener.onRecover();
@@ -272,7 +272,7 @@ public class PicErrorMonitor {
          * Recovered when any request succeeded in the interval. An idle interval with zero queued
          * and zero succeeded keeps the error state.
          */
-        private boolean isErrorCondition() {
+        private boolean hasRecovered() {
             int intoNum = tickIntoCount;
             int succNum = tickSuccCount;
             if (intoNum != 0 && succNum != 0) {
@@ -432,19 +432,19 @@ public class PicErrorMonitor {
 
     class NormalState implements StatusState {
 
-        int normalCount = 0;
+        int abnormalCount = 0;
 
         @Override
         public void tick() {
             // A normal tick clears the streak. Two abnormal ticks in a row switch to error.
-            // normalCount is not reset on the switch, so after a recovery one abnormal tick with
+            // abnormalCount is not reset on the switch, so after a recovery one abnormal tick with
             // no normal tick in between switches back at once.
             if (isNormal()) {
-                normalCount = 0;
+                abnormalCount = 0;
                 reqNumWhenError = 0;
             } else {
-                normalCount++;
-                if (normalCount >= 2) {
+                abnormalCount++;
+                if (abnormalCount >= 2) {
                     currentState = errorState;
                     if (listener != null) {
                         listener.onError();
