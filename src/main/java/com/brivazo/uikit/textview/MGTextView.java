@@ -73,7 +73,7 @@ public class MGTextView extends TextView implements View.OnClickListener {
 		this.emojiEnabled = enabled;
 	}
 
-	public void setmTopicEnable(boolean enabled) {
+	public void setTopicEnable(boolean enabled) {
 		this.topicEnabled = enabled;
 	}
 
