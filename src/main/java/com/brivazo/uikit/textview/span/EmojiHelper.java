@@ -14,8 +14,8 @@ public class EmojiHelper {
 
 	private static String[] phrases;
 
-	private static Map<String, Integer> phraseToIndex;
-	private static final int[] indices = {
+	private static Map<String, Integer> phraseToDrawableId;
+	private static final int[] drawableIds = {
 			ResourceIds.EmojiIds.im_e0, ResourceIds.EmojiIds.im_e1, ResourceIds.EmojiIds.im_e2, ResourceIds.EmojiIds.im_e3, ResourceIds.EmojiIds.im_e4,
 			ResourceIds.EmojiIds.im_e5, ResourceIds.EmojiIds.im_e6, ResourceIds.EmojiIds.im_e7, ResourceIds.EmojiIds.im_e8, ResourceIds.EmojiIds.im_e9,
 			ResourceIds.EmojiIds.im_e10, ResourceIds.EmojiIds.im_e11, ResourceIds.EmojiIds.im_e12, ResourceIds.EmojiIds.im_e13, ResourceIds.EmojiIds.im_e14,
@@ -32,10 +32,10 @@ public class EmojiHelper {
 		phrases = context.getResources().getStringArray(
 				ResourceIds.PhraseIds.default_emo_phrase);
 
-		phraseToIndex = new HashMap<String, Integer>(phrases.length);
+		phraseToDrawableId = new HashMap<String, Integer>(phrases.length);
 
 		for (int i = 0; i < phrases.length; i++) {
-			phraseToIndex.put(phrases[i], indices[i]);
+			phraseToDrawableId.put(phrases[i], drawableIds[i]);
 		}
 	}
 
@@ -61,11 +61,11 @@ public class EmojiHelper {
 		return pattern;
 	}
 
-	public int indexOf(String phrase) {
-		if (phraseToIndex.get(phrase) == null) {
+	public int getDrawableId(String phrase) {
+		if (phraseToDrawableId.get(phrase) == null) {
 			return -1;
 		}
-		return phraseToIndex.get(phrase);
+		return phraseToDrawableId.get(phrase);
 	}
 
 }

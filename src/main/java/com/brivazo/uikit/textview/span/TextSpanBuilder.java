@@ -48,7 +48,7 @@ public class TextSpanBuilder {
                     span = linkEnabled ? new MGTextView.LinkSpan(context, data.getRawText()) : null;
                     break;
                 case 2:
-                    int id = emoji.indexOf(data.getText2());
+                    int id = emoji.getDrawableId(data.getText2());
                     if (emojiEnabled && id != -1) {
                         Drawable drawable = context.getResources().getDrawable(id);
                         drawable.setBounds(0, 0, textSize, textSize);

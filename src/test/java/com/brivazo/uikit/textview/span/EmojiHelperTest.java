@@ -20,8 +20,8 @@ public class EmojiHelperTest {
         String[] phrases = context.getResources().getStringArray(ResourceIds.PhraseIds.default_emo_phrase);
         EmojiHelper helper = EmojiHelper.getInstance(context);
 
-        assertEquals(ResourceIds.EmojiIds.im_e0, helper.indexOf(phrases[0]));
-        assertEquals(ResourceIds.EmojiIds.im_e45, helper.indexOf(phrases[45]));
-        assertEquals(-1, helper.indexOf("no such phrase"));
+        assertEquals(ResourceIds.EmojiIds.im_e0, helper.getDrawableId(phrases[0]));
+        assertEquals(ResourceIds.EmojiIds.im_e45, helper.getDrawableId(phrases[45]));
+        assertEquals(-1, helper.getDrawableId("no such phrase"));
     }
 }
