@@ -402,7 +402,7 @@ public class MGTextView extends TextView implements View.OnClickListener {
 			}
 		}
 
-		public String getText2() {
+		public String getText() {
 			return text;
 		}
 

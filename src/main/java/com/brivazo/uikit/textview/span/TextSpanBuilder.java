@@ -42,13 +42,13 @@ public class TextSpanBuilder {
             Object span = null;
             switch (data.getType()) {
                 case 0:
-                    span = userEnabled ? new MGTextView.MentionSpan(context, data.getText2()) : null;
+                    span = userEnabled ? new MGTextView.MentionSpan(context, data.getText()) : null;
                     break;
                 case 1:
                     span = linkEnabled ? new MGTextView.LinkSpan(context, data.getRawText()) : null;
                     break;
                 case 2:
-                    int id = emoji.getDrawableId(data.getText2());
+                    int id = emoji.getDrawableId(data.getText());
                     if (emojiEnabled && id != -1) {
                         Drawable drawable = context.getResources().getDrawable(id);
                         drawable.setBounds(0, 0, textSize, textSize);
@@ -56,7 +56,7 @@ public class TextSpanBuilder {
                     }
                     break;
                 default:
-                    span = topicEnabled ? new MGTextView.TopicSpan(context, data.getText2(), listener) : null;
+                    span = topicEnabled ? new MGTextView.TopicSpan(context, data.getText(), listener) : null;
                     break;
             }
             if (span != null) {
