@@ -365,11 +365,11 @@ public class MGTextView extends TextView implements View.OnClickListener {
 		private String text = "";
 		private String rawText = "";
 
-		public SpanData(int start, String text, boolean useTitle, String text2) {
-			parse(start, text, useTitle, text2);
+		public SpanData(int start, String text, boolean useTitle, String title) {
+			parse(start, text, useTitle, title);
 		}
 
-		private void parse(int start, String text, boolean useTitle, String orig) {
+		private void parse(int start, String text, boolean useTitle, String title) {
 			this.start = start;
 			if (text.startsWith("#")) {
 				this.type = 3;
@@ -386,17 +386,17 @@ public class MGTextView extends TextView implements View.OnClickListener {
 				if (uri != null) {
 					String urltitle = uri.getQueryParameter("urltitle");
 					if (!TextUtils.isEmpty(urltitle) && urltitle.equals("")) {
-						orig = "";
+						title = "";
 					}
 				}
-				if (!useTitle || TextUtils.isEmpty(orig)) {
+				if (!useTitle || TextUtils.isEmpty(title)) {
 					if (text.endsWith(" ")) {
 						this.text = text.substring(0, text.length() - 1);
 					} else {
 						this.text = text;
 					}
 				} else {
-					this.text = orig;
+					this.text = title;
 				}
 				this.rawText = text;
 			}
