@@ -47,7 +47,6 @@ public class EmojiHelper {
 	}
 
 	public String buildPattern() {
-		String pattern = "";
 		StringBuilder builder = new StringBuilder(phrases.length * 3);
 		builder.append('(');
 
@@ -57,8 +56,7 @@ public class EmojiHelper {
 
 		builder.replace(builder.length() - 1, builder.length(), ")");
 
-		pattern = builder.toString();
-		return pattern;
+		return builder.toString();
 	}
 
 	public int getDrawableId(String phrase) {
