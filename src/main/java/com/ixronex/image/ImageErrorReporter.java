@@ -69,7 +69,6 @@ public class ImageErrorReporter {
         if (e == null) {
             extras.put("code", "unknown");
         } else if (e instanceof Downloader.ResponseException) {
-            Downloader.ResponseException oe = (Downloader.ResponseException)e;
             extras.put("code", Log.getStackTraceString(e));
         } else if (e instanceof Downloader.ContentException) {
             // Reports the server content instead of a stack trace.
