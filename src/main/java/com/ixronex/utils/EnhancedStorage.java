@@ -24,7 +24,7 @@ public class EnhancedStorage {
         return ApplicationContextGetter.instance().get();
     }
 
-    private static ContentResolver getContentResolver2() {
+    private static ContentResolver getContentResolver() {
         return getAppContext().getContentResolver();
     }
 
@@ -137,14 +137,14 @@ public class EnhancedStorage {
      */
     private static void putSystemSetting(String key, String value) {
         try {
-            Settings.System.putString(getContentResolver2(), key, value);
+            Settings.System.putString(getContentResolver(), key, value);
         } catch (Exception e) {
         }
     }
 
     private static String getSystemSetting(String key) {
         try {
-            return Settings.System.getString(getContentResolver2(), key);
+            return Settings.System.getString(getContentResolver(), key);
         } catch (Exception e) {
             return null;
         }
