@@ -20,7 +20,7 @@ public interface VideoContext {
 
     VideoPlayerHook.HookInfo getHookInfo();
 
-    PlayerDelegate getUiState();
+    PlayerDelegate getCallbackDelegate();
 
     ViewGroup getContainer();
 

@@ -32,7 +32,7 @@ public class VideoView extends FrameLayout implements IVideo, IVideoView, VideoC
 
     private final ComponentGroup components = new ComponentGroup();
     private final PlayerController controller = new PlayerController();
-    private final PlayerDelegate uiState = new PlayerDelegate();
+    private final PlayerDelegate callbackDelegate = new PlayerDelegate();
     private final VideoPlayerHook.HookInfo hookInfo = new VideoPlayerHook.HookInfo();
     private IVideo video;
     private VideoData videoData;
@@ -48,7 +48,7 @@ public class VideoView extends FrameLayout implements IVideo, IVideoView, VideoC
                 videoListener.onEvent(event, args);
             }
             if (event == Event.onComplete) {
-                uiState.onPlayEnd();
+                callbackDelegate.onPlayEnd();
             }
         }
     };
@@ -72,7 +72,7 @@ public class VideoView extends FrameLayout implements IVideo, IVideoView, VideoC
     }
 
     public void setVideoCallback(PlayerMarker callback) {
-        uiState.setCallback(callback);
+        callbackDelegate.setCallback(callback);
     }
 
     /**
@@ -83,7 +83,7 @@ public class VideoView extends FrameLayout implements IVideo, IVideoView, VideoC
     public void setVideoData(VideoData data) {
         releaseVideo();
         videoData = data;
-        VideoFactory factory = uiState.getVideoFactory();
+        VideoFactory factory = callbackDelegate.getVideoFactory();
         video = (factory != null ? factory : VideoFactory.DEFAULT).createVideo(this, data);
         if (video != null) {
             video.setVideoListener(backendListener);
@@ -114,7 +114,7 @@ public class VideoView extends FrameLayout implements IVideo, IVideoView, VideoC
      */
     @Override
     public void start() {
-        if (uiState.canHandle()) {
+        if (callbackDelegate.canHandle()) {
             return;
         }
         setupHooks();
@@ -294,13 +294,13 @@ public class VideoView extends FrameLayout implements IVideo, IVideoView, VideoC
     public void enterFullScreen() {
         inline = false;
         controller.dispatch("FullScreenComponent_switchFullScreen");
-        uiState.onFullscreenChanged(true);
+        callbackDelegate.onFullscreenChanged(true);
     }
 
     @Override
     public void exitFullScreen() {
         inline = true;
-        uiState.onFullscreenChanged(false);
+        callbackDelegate.onFullscreenChanged(false);
     }
 
     /**
@@ -386,8 +386,8 @@ public class VideoView extends FrameLayout implements IVideo, IVideoView, VideoC
     }
 
     @Override
-    public PlayerDelegate getUiState() {
-        return uiState;
+    public PlayerDelegate getCallbackDelegate() {
+        return callbackDelegate;
     }
 
     @Override

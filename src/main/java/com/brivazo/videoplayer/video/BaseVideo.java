@@ -33,7 +33,7 @@ public abstract class BaseVideo<T extends View> implements IVideo {
         this.context = context.getContext();
 
         this.hookInfo = context.getHookInfo();
-        this.hookRecorder = context.getUiState();
+        this.hookRecorder = context.getCallbackDelegate();
 
         // 是否复用唯一标示
         SessionStore session = SessionStore.getInstance();

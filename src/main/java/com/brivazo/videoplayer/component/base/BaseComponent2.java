@@ -25,7 +25,7 @@ public abstract class BaseComponent2 implements ActionReceiver, VideoComponent {
     protected ViewGroup container;
     protected VideoContext playerContext;
     protected ActionDispatcher dispatcher;
-    protected PlayerDelegate uiController;
+    protected PlayerDelegate callbackDelegate;
     protected IVideo.Event event;
     private ViewGroupHolder viewProvider;
     private boolean attached = false;
@@ -128,7 +128,7 @@ public abstract class BaseComponent2 implements ActionReceiver, VideoComponent {
         video = playerContext.getVideo();
         context = playerContext.getContext();
         container = playerContext.getContainer();
-        uiController = playerContext.getUiState();
+        callbackDelegate = playerContext.getCallbackDelegate();
         dispatcher = playerContext.getController();
         subscribeActions();
     }
