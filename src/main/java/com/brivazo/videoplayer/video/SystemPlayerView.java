@@ -158,7 +158,7 @@ public class SystemPlayerView extends SurfaceView implements SurfaceHolder.Callb
     /**
      * A destroyed view opens no player any more.
      */
-    public void setIfDestroy(boolean destroyed) {
+    public void setDestroyed(boolean destroyed) {
         this.destroyed = destroyed;
     }
 

@@ -150,7 +150,7 @@ public class SystemVideo extends BaseVideo<SystemPlayerView> implements MediaPla
         // Runs first, so a retained session captures the position while the view still exists.
         super.release();
         if (view != null) {
-            view.setIfDestroy(true);
+            view.setDestroyed(true);
             if (!retain) {
                 // A retained release reports no onDestroy hook, because its hookInfo carries over
                 // to the next instance.
