@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
@@ -66,7 +67,7 @@ public class MoguRefreshDrawable extends Drawable implements Drawable.Callback
 	@Override
 	public int getOpacity()
 	{
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	@Override
