@@ -60,6 +60,8 @@ public final class ShareResources {
         public static final int share_no_sdcard = R.string.share_no_sdcard;
         public static final int share_save_fail = R.string.share_save_fail;
         public static final int share_save_success = R.string.share_save_success;
+        public static final int share_shop_shop_collect = R.string.share_shop_shop_collect;
+        public static final int share_shop_shop_sales = R.string.share_shop_shop_sales;
         public static final int share_user_fan_num_text = R.string.share_user_fan_num_text;
         public static final int share_user_follow_num_text = R.string.share_user_follow_num_text;
     }
@@ -77,6 +79,9 @@ public final class ShareResources {
     }
 
     public static final class id {
+        public static final int constellation_image = R.id.constellation_image;
+        public static final int constellation_share_ly = R.id.constellation_share_ly;
+        public static final int constellation_share_qrcode = R.id.constellation_share_qrcode;
         public static final int detail_share_avatar = R.id.detail_share_avatar;
         public static final int detail_share_image = R.id.detail_share_image;
         public static final int detail_share_image_load_failed = R.id.detail_share_image_load_failed;
@@ -93,6 +98,7 @@ public final class ShareResources {
         public static final int food_share_title = R.id.food_share_title;
         public static final int food_share_user_name = R.id.food_share_user_name;
         public static final int ll = R.id.ll;
+        public static final int message = R.id.message;
         public static final int punch_card_content = R.id.punch_card_content;
         public static final int punch_card_count_view = R.id.punch_card_count_view;
         public static final int punch_card_img = R.id.punch_card_img;
@@ -102,12 +108,25 @@ public final class ShareResources {
         public static final int punch_card_top_img = R.id.punch_card_top_img;
         public static final int rl_bottom = R.id.rl_bottom;
         public static final int share_qr_code = R.id.share_qr_code;
+        public static final int shop_share_avatar = R.id.shop_share_avatar;
+        public static final int shop_share_collect_count = R.id.shop_share_collect_count;
+        public static final int shop_share_content_txt = R.id.shop_share_content_txt;
+        public static final int shop_share_goods_top3 = R.id.shop_share_goods_top3;
+        public static final int shop_share_header_layout = R.id.shop_share_header_layout;
+        public static final int shop_share_header_xd_icon = R.id.shop_share_header_xd_icon;
+        public static final int shop_share_name = R.id.shop_share_name;
+        public static final int shop_share_name_rl = R.id.shop_share_name_rl;
+        public static final int shop_share_qrcode_rl = R.id.shop_share_qrcode_rl;
+        public static final int shop_share_sales = R.id.shop_share_sales;
+        public static final int shop_share_sales_rl = R.id.shop_share_sales_rl;
     }
 
     public static final class layout {
+        public static final int mg_constellation_share_model = R.layout.mg_constellation_share_model;
         public static final int mg_food_share_model = R.layout.mg_food_share_model;
         public static final int mg_lifestyle_detail_share_model = R.layout.mg_lifestyle_detail_share_model;
         public static final int mg_punch_card_share_model = R.layout.mg_punch_card_share_model;
+        public static final int mg_shop_share_model = R.layout.mg_shop_share_model;
     }
 
     public static final class string {

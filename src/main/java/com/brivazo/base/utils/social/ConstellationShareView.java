@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.ixronex.image.ImageRequestUtils;
 import com.ixronex.utils.ScreenUtils;
 import com.brivazo.base.view.RotateTextView;
-import com.brivazo.j.ShareResources;
+import com.brivazo.share.ShareResources;
 import com.brivazo.mgshare.QrCodeUtils;
 
 /**

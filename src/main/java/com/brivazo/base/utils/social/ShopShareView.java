@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.ixronex.image.ImageRequestUtils;
 import com.ixronex.utils.ScreenUtils;
-import com.brivazo.j.ShareResources;
+import com.brivazo.share.ShareResources;
 import com.brivazo.mgshare.QrCodeUtils;
 
 import java.text.DecimalFormat;
