@@ -66,7 +66,7 @@ public class ConstellationShareView extends BaseShareCardView {
         qrSize = ScreenUtils.getInstance(this.context).dpToPx(140);
 
         viewWidth = (int) (alertWith * 0.78f);
-        cornerImageWidth = (int) (viewWidth) - (ScreenUtils.getInstance(this.context).dpToPx(10) * 2);
+        cornerImageWidth = viewWidth - (ScreenUtils.getInstance(this.context).dpToPx(10) * 2);
         circleSize = qrSize * 2;
         maxCircleSize = (int) (viewWidth / 0.664f) - qrSize -
                 ScreenUtils.getInstance(this.context).dpToPx(10);

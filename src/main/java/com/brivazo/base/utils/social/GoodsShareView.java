@@ -105,11 +105,11 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
     shopNameText.setText(goodsData.shopName);
 
     // 先按照固定宽度计算图片的适配高度
-    setMainImageHeight(((ShareGoodsData)goodsData).imgUrl);
+    setMainImageHeight(goodsData.imgUrl);
 
     // The height has already been set from the URL, so the view does not resize when the bitmap
     // lands.
-    ImageRequestUtils.requestBitmap(getContext(), ((ShareGoodsData)goodsData).imgUrl, new ImageRequestUtils.LoadCallback() {
+    ImageRequestUtils.requestBitmap(getContext(), goodsData.imgUrl, new ImageRequestUtils.LoadCallback() {
       @Override
       public void onSuccess(Bitmap bitmap) {
         if (generation != loadGeneration) return;
@@ -169,14 +169,14 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
     // program requests read it. The hint text matches the kind of code shown.
     if (!useMiniProgramCode()) {
       qrBottomView.getHintTextView().setText(R.string.share_long_click_scan_qrcode);
-      ShortLinkHelper.shortenUrl(((ShareGoodsData)goodsData).linkUrl, qrcodeSize, qrCallback);
+      ShortLinkHelper.shortenUrl(goodsData.linkUrl, qrcodeSize, qrCallback);
     } else {
       qrBottomView.getHintTextView().setText(R.string.share_long_click_scan_mini_program_code);
       if (goodsData.isMiniProgramCodeB) {
-        ShareApi.requestMiniProgramCodeB(goodsData.miniProgramPath, ((ShareGoodsData)goodsData).linkUrl, qrcodeSize,
+        ShareApi.requestMiniProgramCodeB(goodsData.miniProgramPath, goodsData.linkUrl, qrcodeSize,
                 1, qrCallback);
       } else {
-        ShareApi.requestMiniProgramCode(goodsData.miniProgramPath, ((ShareGoodsData)goodsData).linkUrl, qrcodeSize,
+        ShareApi.requestMiniProgramCode(goodsData.miniProgramPath, goodsData.linkUrl, qrcodeSize,
                 1, qrCallback);
       }
     }
@@ -186,7 +186,7 @@ public class GoodsShareView extends BaseShareCardView implements ShareResourceCa
    * 是否使用小程序码
    */
   private boolean useMiniProgramCode() {
-    String linkUrl = ((ShareGoodsData)goodsData).linkUrl;
+    String linkUrl = goodsData.linkUrl;
     String miniProgramPath = goodsData.miniProgramPath;
     // Without a path, a normal QR code is always used.
     if (TextUtils.isEmpty(miniProgramPath)) {

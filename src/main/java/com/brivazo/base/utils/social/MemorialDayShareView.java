@@ -225,7 +225,7 @@ public class MemorialDayShareView extends BaseShareCardView {
 			}
 
 			// Corner radius of 6dp.
-			int width = (int) ScreenUtils.getInstance(context).dpToPx(6);
+			int width = ScreenUtils.getInstance(context).dpToPx(6);
 			Bitmap output = Bitmap.createBitmap(imageWidth, imageHeight,
 					Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(output);

@@ -52,7 +52,7 @@ public class ShareIntegralStepView extends RelativeLayout {
 
 		inflate(context, ShareResources.LayoutRes.base_share_integral_step_ly, this);
 
-		rightLayout = ((View) findViewById(ShareResources.IdRes.share_integral_step_right_ly));
+		rightLayout = findViewById(ShareResources.IdRes.share_integral_step_right_ly);
 		splitLine = (WebImageView) findViewById(ShareResources.IdRes.share_integral_step_split_line);
 		splitDot  = ((WebImageView) findViewById(ShareResources.IdRes.share_integral_step_split_dot));
 		titleView = ((TextView) findViewById(ShareResources.IdRes.share_integral_step_title));
