@@ -2,6 +2,7 @@ package com.brivazo.base.share.callback;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.widget.Toast;
 
 import com.bellano.debug.MessageHandler;
 import com.brivazo.base.utils.social.ShareHelper;
@@ -28,6 +29,6 @@ public class ShareCardCallback implements ShareHelper.ShareCallback {
 
     @Override
     public void onFallback() {
-        MessageHandler.makeTextRes(activity, R.string.share_failed_toast, 1).show();
+        MessageHandler.makeTextRes(activity, R.string.share_failed_toast, Toast.LENGTH_LONG).show();
     }
 }

@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixronex.image.ImageRequestUtils;
 import com.ixronex.utils.AppGlobals;
@@ -653,7 +654,7 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
      * before sharing to WeChat friends.
      */
     private void fetchWechatShareData(String url) {
-        MessageHandler.makeText(activity, "奋力加载中，稍等哦~", 0).show();
+        MessageHandler.makeText(activity, "奋力加载中，稍等哦~", Toast.LENGTH_SHORT).show();
 
         ShareApi.getWXShareData("1", url, new CallbackList.IRemoteCompletedCallback<WXShareData>() {
             @Override
@@ -666,10 +667,10 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
                         shareUrl = UrlUtils.appendParam(shareUrl, "s", mgInfo);
                         shareOut(activity, "weixinFriend", result.getTitle(), result.getContent(), shareUrl, result.getImageUrl());
                     } else {
-                        MessageHandler.makeText(activity, activity.getString(R.string.share_failed_toast), 0).show();
+                        MessageHandler.makeText(activity, activity.getString(R.string.share_failed_toast), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    MessageHandler.makeText(activity, iRemoteResponse.getMsg(), 0).show();
+                    MessageHandler.makeText(activity, iRemoteResponse.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1005,9 +1006,9 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
                 ClipboardDetector.getInstance(activity).markCopiedText(text);
                 ClipData clipData = ClipData.newPlainText("share_text", text);
                 clipboard.setPrimaryClip(clipData);
-                MessageHandler.makeText(activity, activity.getString(R.string.share_copy_success), 0).show();
+                MessageHandler.makeText(activity, activity.getString(R.string.share_copy_success), Toast.LENGTH_SHORT).show();
             } else {
-                MessageHandler.makeText(activity, activity.getString(R.string.share_copy_failed), 0).show();
+                MessageHandler.makeText(activity, activity.getString(R.string.share_copy_failed), Toast.LENGTH_SHORT).show();
             }
             dismiss();
 
@@ -1130,7 +1131,7 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
         // time the card takes to build.
         if (shareMode == 10 || shareMode == 1 || isLifestyle() || isSpecialPage() || shareMode == 15 || shareMode == 3 || shareMode == 7 || shareMode == 9
                 || shareMode == 6 || shareMode == 18 || shareMode == 14) {
-            MessageHandler.makeText(activity, "奋力加载中，稍等哦~", 0).show();
+            MessageHandler.makeText(activity, "奋力加载中，稍等哦~", Toast.LENGTH_SHORT).show();
             shareByType("weixinFriendQuan", getShareUrl("1004"));
             return;
         }
@@ -1344,7 +1345,7 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
         } else if (shareMode == 10) {
             shareWithImage(backupUrl, type);
         } else {
-            MessageHandler.makeTextRes(activity, R.string.share_failed_toast, 1).show();
+            MessageHandler.makeTextRes(activity, R.string.share_failed_toast, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1491,7 +1492,7 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
 
             @Override
             public void onFailed() {
-                MessageHandler.makeTextRes(activity, R.string.share_failed_toast, 1).show();
+                MessageHandler.makeTextRes(activity, R.string.share_failed_toast, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1529,7 +1530,7 @@ public class ShareDialog extends PopupWindow implements View.OnClickListener {
             Activity activity = activityRef.get();
             // Empty messages show no toast. The result is still forwarded.
             if (activity != null && !TextUtils.isEmpty(msg)) {
-                MessageHandler.makeText(activity, msg, 0).show();
+                MessageHandler.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
             ShareDialog dialog = dialogRef.get();
             if (dialog != null) {

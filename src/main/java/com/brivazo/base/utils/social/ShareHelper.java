@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ixronex.image.ImageRequestUtils;
 import com.bellano.debug.MessageHandler;
@@ -63,7 +64,7 @@ public class ShareHelper {
      */
     public static void saveBitmapAs(final Context context, final Bitmap bitmap, int type) {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            MessageHandler.makeTextRes(context, ShareResources.StringRes.share_no_sdcard, 1).show();
+            MessageHandler.makeTextRes(context, ShareResources.StringRes.share_no_sdcard, Toast.LENGTH_LONG).show();
             return;
         }
         // The name is the local time to the second, with kk giving hours 1–24. Two saves within
@@ -83,7 +84,7 @@ public class ShareHelper {
 
             @Override
             public void onFailure() {
-                MessageHandler.makeText(context, "没有权限，操作取消", 0).show();
+                MessageHandler.makeText(context, "没有权限，操作取消", Toast.LENGTH_SHORT).show();
             }
         }, PermissionGroups.storagePermissions);
         // The bitmap is written only after the storage permission is granted. On refusal nothing
@@ -167,7 +168,7 @@ public class ShareHelper {
                 ActionDispatcher.getInstance().dispatch(new ActionDispatcher.ShareAction(context, uri));
             }
         } else {
-            MessageHandler.makeText(context, shareFailedToastText, 0).show();
+            MessageHandler.makeText(context, shareFailedToastText, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -471,9 +472,9 @@ public class ShareHelper {
         protected void onSaveResult(Boolean result) {
             super.onPostExecute(result);
             if (result) {
-                MessageHandler.makeTextRes(context, ShareResources.StringRes.share_save_success, 1).show();
+                MessageHandler.makeTextRes(context, ShareResources.StringRes.share_save_success, Toast.LENGTH_LONG).show();
             } else {
-                MessageHandler.makeTextRes(context, ShareResources.StringRes.share_save_fail, 1).show();
+                MessageHandler.makeTextRes(context, ShareResources.StringRes.share_save_fail, Toast.LENGTH_LONG).show();
             }
         }
 
