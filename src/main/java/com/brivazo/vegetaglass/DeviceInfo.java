@@ -295,7 +295,7 @@ public class DeviceInfo {
                 genertationType = 2;
                 break;
 
-            case 7: // NETWORK_TYPE 1xRTT
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 genertationType = 1;
                 break;
 
@@ -303,12 +303,12 @@ public class DeviceInfo {
             case TelephonyManager.NETWORK_TYPE_HSUPA:
             case TelephonyManager.NETWORK_TYPE_HSPA:
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
-            case 14: // NETWORK_TYPE_EHRPD
-            case 15: // NETWORK_TYPE_HSPAP
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 genertationType = 2;
                 break;
 
-            case 11: // NETWORK_TYPE_IDEN
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 genertationType = 1;
                 break;
 
