@@ -27,8 +27,7 @@ public class TextLogger {
             return;
         }
         event.content = gson.toJson(event.ext);
-        String string = formatLine(event);
-        NetworkUploader.getInstance().upload(string,
+        NetworkUploader.getInstance().upload(formatLine(event),
                 new NetworkUploader.UploadCallback(0, 0) {
                     @Override
                     void onSuccess() {

@@ -118,8 +118,7 @@ public class ShareDispatcher {
             case "twitter":
             case "instagram":
             case "facebook":
-                ImageShareParams iparams = new ImageShareParams(title, text, desc, url, image, getTargetPackage(targetType), normalizeTarget(targetType));
-                params = iparams;
+                params = new ImageShareParams(title, text, desc, url, image, getTargetPackage(targetType), normalizeTarget(targetType));
                 break;
             default:
                 params = new ShareParams(targetType, title, text, desc, url, image);

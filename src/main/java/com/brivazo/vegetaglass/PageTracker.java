@@ -249,8 +249,7 @@ public class PageTracker {
 
     }
     // Appends query params from the launch URI that the new url lacks.
-    String url2 = UrlParamMerger.appendQueryParams(host.getUrl(), host.getUri());
-    host.setUrl(url2);
+    host.setUrl(UrlParamMerger.appendQueryParams(host.getUrl(), host.getUri()));
 
     String currentUrl = host.getUrl();
     String referC2cUrl2 = host.getReferUrl();

@@ -118,8 +118,7 @@ public class ShareTopBannerView extends LinearLayout {
 
 	private int parseColorOrDefault(String color, int defaultVal) {
 		try {
-			int parseColor = Color.parseColor(color);
-			return parseColor;
+			return Color.parseColor(color);
 		} catch (Exception e) {
 			return defaultVal;
 		}
