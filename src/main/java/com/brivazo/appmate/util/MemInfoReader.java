@@ -12,18 +12,18 @@ public class MemInfoReader {
      */
     public static long getTotalMemory() {
         long memSize = 0;
-        String str1 = "/proc/meminfo";
-        String str2;
+        String memInfoPath = "/proc/meminfo";
+        String memTotalLine;
 
         try {
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
-            str2 = str2.substring(str2.indexOf("MemTotal:"));
+            memTotalLine = localBufferedReader.readLine();
+            memTotalLine = memTotalLine.substring(memTotalLine.indexOf("MemTotal:"));
             localBufferedReader.close();
             // All non-digits are stripped before parsing. For example, "MemTotal: 3915472 kB"
             // gives 3915472, which returns 3823 after integer division.
-            memSize = Integer.parseInt(str2.replaceAll("\\D+", ""));
+            memSize = Integer.parseInt(memTotalLine.replaceAll("\\D+", ""));
         } catch (IOException e) {
             e.printStackTrace();
         }
