@@ -252,7 +252,7 @@ public class PageTracker {
     host.setUrl(UrlParamMerger.appendQueryParams(host.getUrl(), host.getUri()));
 
     String currentUrl = host.getUrl();
-    String referC2cUrl2 = host.getReferUrl();
+    String currentReferUrl = host.getReferUrl();
     // With LogUtils.enabled an empty URL throws; otherwise the host's simple class name is
     // recorded instead.
     if (!TextUtils.isEmpty(currentUrl)) {
@@ -261,7 +261,7 @@ public class PageTracker {
     } else {
       currentUrl = host.getClass().getSimpleName();
     }
-    getPageStore().recordPath(currentUrl, referC2cUrl2, host.getReferUris());
+    getPageStore().recordPath(currentUrl, currentReferUrl, host.getReferUris());
 
 
     // Current ms followed by three random characters.
@@ -274,7 +274,7 @@ public class PageTracker {
     // A page restored from saved state is not logged again. The flag is then cleared so later
     // enterPage calls are logged.
     if (!recreated) {
-      getRecorder().logEvent(currentUrl, referC2cUrl2, host.getReferUris(), params);
+      getRecorder().logEvent(currentUrl, currentReferUrl, host.getReferUris(), params);
     }
     recreated = false;
     visible = true;
