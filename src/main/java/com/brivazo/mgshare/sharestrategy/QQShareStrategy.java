@@ -50,7 +50,7 @@ public class QQShareStrategy extends ShareStrategy {
             bundle.putInt("cflag", 0x01);
         }
         // context must be an Activity, or this cast throws.
-        tencent.shareToQQ((Activity) context, bundle, listener2);
+        tencent.shareToQQ((Activity) context, bundle, shareListener);
     }
 
     private Context appContext;
@@ -127,7 +127,7 @@ public class QQShareStrategy extends ShareStrategy {
         } else {
             params.putInt("cflag", 2);
         }
-        tencent.shareToQQ((Activity) context, params, listener2);
+        tencent.shareToQQ((Activity) context, params, shareListener);
     }
 
     private String appName = "";
@@ -150,7 +150,7 @@ public class QQShareStrategy extends ShareStrategy {
     /**
      * Result codes: -1 complete, 0 cancel, 1 error.
      */
-    IUiListener listener2 = new IUiListener() {
+    IUiListener shareListener = new IUiListener() {
 
         @Override
         public void onError(UiError arg0) {
