@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 /**
  * Stand-in for the Weibo SDK's sign-in token (com.sina.weibo.sdk, not served on Maven Central), with the
- * members the app uses. It is valid while it has a token\n * and has not expired.
+ * members the app uses. It is valid while it has a token and has not expired.
  */
 public class Oauth2AccessToken {
     private String uid = "";
