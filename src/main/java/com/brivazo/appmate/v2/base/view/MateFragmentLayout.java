@@ -34,8 +34,7 @@ public class MateFragmentLayout extends FrameLayout {
      * content container.
      */
     public void initView() {
-        // -1 is MATCH_PARENT for both width and height.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         GradientDrawable bg = new GradientDrawable();
         // 14dp turned into pixels, e.g. 42px at density 3.
         int round = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, getResources().getDisplayMetrics());
@@ -47,7 +46,7 @@ public class MateFragmentLayout extends FrameLayout {
 
         // Child content goes into contentLayout, which sits inside the bordered frame.
         contentLayout = new FrameLayout(getContext());
-        addView(contentLayout, new FrameLayout.LayoutParams(-1, -1));
+        addView(contentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
