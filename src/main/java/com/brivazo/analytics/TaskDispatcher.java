@@ -34,8 +34,7 @@ class TaskDispatcher {
     }
 
     void init() {
-        // Priority 10 is the value of THREAD_PRIORITY_BACKGROUND.
-        handlerThread = new HandlerThread("MGAnalytics_Ctrl", 10);
+        handlerThread = new HandlerThread("MGAnalytics_Ctrl", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         handler = new DispatchHandler(handlerThread.getLooper());
 
