@@ -65,9 +65,9 @@ public class QuiteHintView extends RelativeLayout {
         hintWidth = popView.getWidth();
         final int width = ScreenUtils.getInstance().dpToPx(100);
         final int height = ScreenUtils.getInstance().dpToPx(41);
-        int layoutParameter_flag = Build.VERSION.SDK_INT >= 26 ?
+        int layoutParameter_flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
-                Build.VERSION.SDK_INT >= 19 ?
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                 WindowManager.LayoutParams.TYPE_TOAST :
                 WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams = new WindowManager.LayoutParams(
