@@ -65,13 +65,13 @@ public class QuiteHintView extends RelativeLayout {
         hintWidth = popView.getWidth();
         final int width = ScreenUtils.getInstance().dpToPx(100);
         final int height = ScreenUtils.getInstance().dpToPx(41);
-        int layoutParameter_flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                 WindowManager.LayoutParams.TYPE_TOAST :
                 WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.WRAP_CONTENT, height, layoutParameter_flag,
+                WindowManager.LayoutParams.WRAP_CONTENT, height, type,
                 0, PixelFormat.TRANSLUCENT);
         layoutParams.x = 0;
         layoutParams.y = 0;
