@@ -5,15 +5,15 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 public class LivePopView extends PopView {
-    private static String TAG2 = "com.brivazo.floatwindow.view.d";
-    private static Application hostActivity;
+    private static String TAG = "com.brivazo.floatwindow.view.d";
+    private static Application hostApplication;
     public ViewGroup hostView;
     private int displayMode = 0;
     public QuiteHintView hintView;
 
     public LivePopView(Application context) {
         super(context);
-        this.hostActivity = context;
+        this.hostApplication = context;
     }
 
     /**
@@ -85,7 +85,7 @@ public class LivePopView extends PopView {
             areaIndex += 3;
         }
 
-        Log.d(TAG2, "getWindowLocationArea: " + areaIndex);
+        Log.d(TAG, "getWindowLocationArea: " + areaIndex);
         return areaIndex;
     }
 
