@@ -17,10 +17,10 @@ public class MemInfoReader {
 
         try {
             FileReader fr = new FileReader(memInfoPath);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            memTotalLine = localBufferedReader.readLine();
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            memTotalLine = reader.readLine();
             memTotalLine = memTotalLine.substring(memTotalLine.indexOf("MemTotal:"));
-            localBufferedReader.close();
+            reader.close();
             // All non-digits are stripped before parsing. For example, "MemTotal: 3915472 kB"
             // gives 3915472, which returns 3823 after integer division.
             memSize = Integer.parseInt(memTotalLine.replaceAll("\\D+", ""));
