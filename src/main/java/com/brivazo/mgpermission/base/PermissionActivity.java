@@ -152,10 +152,10 @@ public class PermissionActivity extends Activity {
     private void openPermissionSettings() {
         // The MIUI editor is tried first. Any exception falls back to the app details page.
         if (Build.MODEL.startsWith("MI") || Build.MODEL.startsWith("Redmi")) {
-            Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-            localIntent.putExtra("extra_pkgname", getPackageName());
+            Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+            intent.putExtra("extra_pkgname", getPackageName());
             try {
-                startActivity(localIntent);
+                startActivity(intent);
             } catch (Exception e) {
             	openAppDetailsSettings();
                 e.printStackTrace();
@@ -166,11 +166,11 @@ public class PermissionActivity extends Activity {
     }
 
     private void openAppDetailsSettings() {
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(intent);
     }
 
     /**
