@@ -153,12 +153,12 @@ public class QQShareStrategy extends ShareStrategy {
     IUiListener shareListener = new IUiListener() {
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             notifyResult(false, 1, "");
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             notifyResult(true, -1, "");
         }
 
