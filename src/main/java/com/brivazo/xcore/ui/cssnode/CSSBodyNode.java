@@ -1,5 +1,7 @@
 package com.brivazo.xcore.ui.cssnode;
 
+import android.view.View;
+
 import com.brivazo.xcore.ui.nodeimpl.INodeImpl;
 import com.brivazo.xcore.ui.nodeimpl.operator.ImplOperatorType;
 import com.brivazo.xcore.ui.cssnode.operator.Operator;
@@ -53,10 +55,9 @@ public class CSSBodyNode extends CSSViewNode {
             return;
         }
 
-        // Width and height go in with Integer.MIN_VALUE merged into their top bits before
-        // measuring.
-        super.measure(BitMaskUtil.mergeTopBits(mActualSize.width, Integer.MIN_VALUE),
-                BitMaskUtil.mergeTopBits(mActualSize.height, Integer.MIN_VALUE));
+        // Width and height go in as AT_MOST specs.
+        super.measure(BitMaskUtil.mergeTopBits(mActualSize.width, View.MeasureSpec.AT_MOST),
+                BitMaskUtil.mergeTopBits(mActualSize.height, View.MeasureSpec.AT_MOST));
         super.layout(0, 0, mActualSize.width, mActualSize.height);
 
         passActionOp(OperatorType.REQUEST_LAYOUT);
@@ -66,8 +67,8 @@ public class CSSBodyNode extends CSSViewNode {
      * Unlike layout(), this skips the size and dirty checks and leaves mActualSize unchanged.
      */
     public void forceLayout(int width, int height) {
-        super.measure(BitMaskUtil.mergeTopBits(width, Integer.MIN_VALUE),
-                BitMaskUtil.mergeTopBits(height, Integer.MIN_VALUE));
+        super.measure(BitMaskUtil.mergeTopBits(width, View.MeasureSpec.AT_MOST),
+                BitMaskUtil.mergeTopBits(height, View.MeasureSpec.AT_MOST));
         super.layout(0, 0, width, height);
         passActionOp(OperatorType.REQUEST_LAYOUT);
     }

@@ -127,9 +127,6 @@ public class CSSLabelNode extends CSSBaseNode {
 
     @Override
     public Size2D onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // A mode equal to Integer.MIN_VALUE is accepted alongside EXACTLY as giving a usable
-        // available size.
-        final int PIXEL_TO_FORMAT = Integer.MIN_VALUE;
         int widthDefined = mStyle.width;
         int heightDefined = mStyle.height;
         final int widthMode = BitMaskUtil.getTopBits(widthMeasureSpec);
@@ -143,7 +140,7 @@ public class CSSLabelNode extends CSSBaseNode {
         //计算Label布局的宽度约束
         if (!StyleUtils.isUndefined(widthDefined)) {
             widthConstraint = mStyle.getMeasuredWidth();
-        } else if (!StyleUtils.isUndefined(availableWidth) && (widthMode == PIXEL_TO_FORMAT || widthMode == View.MeasureSpec.EXACTLY)) {
+        } else if (!StyleUtils.isUndefined(availableWidth) && (widthMode == View.MeasureSpec.AT_MOST || widthMode == View.MeasureSpec.EXACTLY)) {
             widthConstraint = mStyle.resolveWidth(availableWidth);
         } else {
             widthConstraint = mStyle.getMeasuredWidth();
@@ -151,7 +148,7 @@ public class CSSLabelNode extends CSSBaseNode {
         //计算Label布局的高度约束
         if (!StyleUtils.isUndefined(heightDefined)) { //如果在style中定义了height属性
             heightConstraint = mStyle.getMeasuredHeight();
-        } else if (!StyleUtils.isUndefined(availableHeight) && (heightMode == PIXEL_TO_FORMAT || heightMode == View.MeasureSpec.EXACTLY)) {
+        } else if (!StyleUtils.isUndefined(availableHeight) && (heightMode == View.MeasureSpec.AT_MOST || heightMode == View.MeasureSpec.EXACTLY)) {
             // 父容器给出了可用高度时，使用父容器的大小
             heightConstraint = mStyle.resolveHeight(availableHeight);
         } else {

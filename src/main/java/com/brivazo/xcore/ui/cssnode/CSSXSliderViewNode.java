@@ -1,5 +1,7 @@
 package com.brivazo.xcore.ui.cssnode;
 
+import android.view.View;
+
 import com.brivazo.xcore.css.CssStyle;
 import com.brivazo.xcore.css.JsonParser;
 import com.brivazo.xcore.ui.cssnode.operator.Operator;
@@ -72,9 +74,8 @@ public class CSSXSliderViewNode extends CSSSliderViewNode {
 
     @Override
     public Size2D onMeasure(int widthSpec, int heightSpec) {
-        // children are measured against the item size with the Integer.MIN_VALUE mode bits
-        int childWidthSpec = BitMaskUtil.mergeTopBits(mItemWidth, Integer.MIN_VALUE);
-        int childHeightSpec = BitMaskUtil.mergeTopBits(mItemHeight, Integer.MIN_VALUE);
+        int childWidthSpec = BitMaskUtil.mergeTopBits(mItemWidth, View.MeasureSpec.AT_MOST);
+        int childHeightSpec = BitMaskUtil.mergeTopBits(mItemHeight, View.MeasureSpec.AT_MOST);
 
         // Children are measured against the item specs. The node's own size is the width and
         // height attributes, which stay 0 until set.

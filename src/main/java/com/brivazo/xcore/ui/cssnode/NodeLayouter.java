@@ -1,5 +1,7 @@
 package com.brivazo.xcore.ui.cssnode;
 
+import android.view.View;
+
 import com.brivazo.xcore.css.CssStyle;
 import com.brivazo.xcore.css.StyleUtils;
 import com.brivazo.xcore.util.Size2D;
@@ -28,8 +30,7 @@ public class NodeLayouter {
 			int heightMeasureSpec) {
 
 		final CssStyle style = node.getStyle();
-		// The top bits of a spec hold the mode and the low bits the size. 1073741824 is the mode
-		// the comments here call exact.
+		// The top bits of a spec hold the mode and the low bits the size.
 		final int widthMode = BitMaskUtil.getTopBits(widthMeasureSpec);
 		final int heightMode = BitMaskUtil.getTopBits(heightMeasureSpec);
 
@@ -40,24 +41,24 @@ public class NodeLayouter {
 		final int contentWidthMode = (StyleUtils.isUndefined(style.width)
 				&& StyleUtils.isUndefined(style.maxWidth))
 						? widthMode
-						: 1073741824;
+						: View.MeasureSpec.EXACTLY;
 		final int contentHeightMode = (StyleUtils.isUndefined(style.height)
 				&& StyleUtils.isUndefined(style.maxHeight))
 						? heightMode
-						: 1073741824;
+						: View.MeasureSpec.EXACTLY;
 
 		final int widthSize = BitMaskUtil.getLowBits(widthMeasureSpec);
 		final int heightSize = BitMaskUtil.getLowBits(heightMeasureSpec);
 
-		// In mode 0 the raw spec size is passed; in any other mode the style's own width or
-		// height, if set, replaces it.
+		// Under UNSPECIFIED the raw spec size is passed; under any other mode the style's own
+		// width or height, if set, replaces it.
 		final Size2D contentMeasuredSize = measureContent(node,
-				contentWidthMode != 0
+				contentWidthMode != View.MeasureSpec.UNSPECIFIED
 						? style.getWidthWithFallback(BitMaskUtil
 								.getLowBits(widthMeasureSpec))
 						: widthSize,
 				contentWidthMode,
-				contentHeightMode != 0
+				contentHeightMode != View.MeasureSpec.UNSPECIFIED
 						? style.getHeightWithFallback(BitMaskUtil
 								.getLowBits(heightMeasureSpec))
 						: heightSize,
@@ -65,12 +66,12 @@ public class NodeLayouter {
 
 		// if width or height is given exactly, use the resolved size
 		contentMeasuredSize.setSize(!StyleUtils.isUndefined(widthMeasureSpec)
-				&& widthMode == 1073741824
+				&& widthMode == View.MeasureSpec.EXACTLY
 						? style.resolveWidth(BitMaskUtil
 								.getLowBits(widthMeasureSpec))
 						: style.getWidthWithFallback(contentMeasuredSize.width),
 				!StyleUtils.isUndefined(heightMeasureSpec)
-						&& heightMode == 1073741824
+						&& heightMode == View.MeasureSpec.EXACTLY
 								? style.resolveHeight(BitMaskUtil
 										.getLowBits(heightMeasureSpec))
 								: style.getHeightWithFallback(contentMeasuredSize.height));
@@ -160,19 +161,18 @@ public class NodeLayouter {
 				desiredWidth += childStyle.marginLeft + childStyle.marginRight;
 
 			} else {
-				// A child with its own width is measured with getMeasuredWidth under mode
-				// Integer.MIN_VALUE; otherwise it gets the content width minus its margins under
-				// mode 0. Height always gets the content height minus vertical margins under mode
-				// Integer.MIN_VALUE.
+				// A child with its own width is measured with getMeasuredWidth under AT_MOST;
+				// otherwise it gets the content width minus its margins under UNSPECIFIED. Height
+				// always gets the content height minus vertical margins under AT_MOST.
 				Size2D childSize = child.measure((!StyleUtils.isUndefined(childStyle.width))
 						? BitMaskUtil.mergeTopBits(childStyle.getMeasuredWidth(),
-								Integer.MIN_VALUE)
+								View.MeasureSpec.AT_MOST)
 						: BitMaskUtil.mergeTopBits((widthMeasureSpec
 								- childStyle.marginLeft - childStyle.marginRight),
-								0), BitMaskUtil
+								View.MeasureSpec.UNSPECIFIED), BitMaskUtil
 										.mergeTopBits((heightMeasureSpec
 												- childStyle.marginTop - childStyle.marginBottom),
-												Integer.MIN_VALUE));
+												View.MeasureSpec.AT_MOST));
 				desiredWidth += (childSize.width + childStyle.marginLeft
 						+ childStyle.marginRight);
 				int tmpHeight = childSize.height + childStyle.marginBottom
@@ -240,18 +240,18 @@ public class NodeLayouter {
 			// they get 25 and 75. totalFlex is above zero here, because the first pass counted
 			// every child that passes the filters above.
 			final int childWidth = childStyle.flex * availableWidth / totalFlex;
-			// A zero share falls back to the whole content width under mode Integer.MIN_VALUE.
-			// Otherwise the share is passed under mode Integer.MIN_VALUE when the parent's width
-			// mode is 0, and under the exact mode in every other case.
+			// A zero share falls back to the whole content width under AT_MOST. Otherwise the
+			// share is passed under AT_MOST when the parent's width mode is UNSPECIFIED, and under
+			// EXACTLY in every other case.
 			Size2D childSize = child.measure(
 					(childWidth == 0) ? BitMaskUtil.mergeTopBits(
-							widthMeasureSpec, Integer.MIN_VALUE)
-							: ((widthMode == 0) ? BitMaskUtil.mergeTopBits(
-									childWidth, Integer.MIN_VALUE)
+							widthMeasureSpec, View.MeasureSpec.AT_MOST)
+							: ((widthMode == View.MeasureSpec.UNSPECIFIED) ? BitMaskUtil.mergeTopBits(
+									childWidth, View.MeasureSpec.AT_MOST)
 									: BitMaskUtil.mergeTopBits(childWidth,
-											1073741824)),
+											View.MeasureSpec.EXACTLY)),
 					BitMaskUtil.mergeTopBits(heightMeasureSpec,
-							Integer.MIN_VALUE));
+							View.MeasureSpec.AT_MOST));
 			// Margins of flex children were already added in the first pass, so only the measured
 			// width is added here.
 			desiredWidth += childSize.width;
@@ -306,9 +306,9 @@ public class NodeLayouter {
 			if (childStyle.flex == 0) {
 				childMeasuredSize = child.measure(
 						BitMaskUtil.mergeTopBits(childWidthMeasureSpec,
-								Integer.MIN_VALUE), BitMaskUtil
+								View.MeasureSpec.AT_MOST), BitMaskUtil
 										.mergeTopBits(heightMeasureSpec,
-												Integer.MIN_VALUE));
+												View.MeasureSpec.AT_MOST));
 			}
 			lineDesiredWidth = lineDesiredWidth + childMeasuredSize.width
 					+ childStyle.marginLeft + childStyle.marginRight;
@@ -404,15 +404,15 @@ public class NodeLayouter {
 				// and 5 leave 370.
 				childHeightMeasureSpec = (!StyleUtils.isUndefined(childStyle.height))
 						? BitMaskUtil.mergeTopBits(childStyle.getMeasuredHeight(),
-								Integer.MIN_VALUE)
+								View.MeasureSpec.AT_MOST)
 						: BitMaskUtil.mergeTopBits(heightMeasureSpec
 								- desiredHeight - childStyle.marginTop
-								- childStyle.marginBottom, 0);
+								- childStyle.marginBottom, View.MeasureSpec.UNSPECIFIED);
 
 				Size2D childSize = child.measure(
 						BitMaskUtil.mergeTopBits(widthMeasureSpec
 								- childStyle.marginRight - childStyle.marginLeft,
-								Integer.MIN_VALUE), childHeightMeasureSpec);
+								View.MeasureSpec.AT_MOST), childHeightMeasureSpec);
 
 				childWidth = childSize.width;
 				desiredHeight += (childSize.height + childStyle.marginTop
@@ -478,14 +478,14 @@ public class NodeLayouter {
 			int childHeight = childStyle.flex * availableHeight / totalFlex;
 			int childHeightMeasureSpec = (childHeight
 					== 0) ? BitMaskUtil.mergeTopBits(heightMeasureSpec,
-							Integer.MIN_VALUE)
-							: ((heightMode == 0) ? BitMaskUtil
+							View.MeasureSpec.AT_MOST)
+							: ((heightMode == View.MeasureSpec.UNSPECIFIED) ? BitMaskUtil
 									.mergeTopBits(childHeight,
-											Integer.MIN_VALUE)
+											View.MeasureSpec.AT_MOST)
 									: BitMaskUtil.mergeTopBits(childHeight,
-											1073741824));
+											View.MeasureSpec.EXACTLY));
 			Size2D childSize = child.measure(BitMaskUtil
-					.mergeTopBits(widthMeasureSpec, Integer.MIN_VALUE),
+					.mergeTopBits(widthMeasureSpec, View.MeasureSpec.AT_MOST),
 					childHeightMeasureSpec);
 
 			childWidth = childSize.width;
@@ -536,9 +536,9 @@ public class NodeLayouter {
 			Size2D childMeasuredSize = new Size2D(0, 0);
 			if (childStyle.flex == 0) {
 				childMeasuredSize = child.measure(BitMaskUtil
-						.mergeTopBits(widthMeasureSpec, Integer.MIN_VALUE),
+						.mergeTopBits(widthMeasureSpec, View.MeasureSpec.AT_MOST),
 						BitMaskUtil.mergeTopBits(childHeightMeasureSpec,
-								Integer.MIN_VALUE));
+								View.MeasureSpec.AT_MOST));
 			}
 			lineDesiredHeight = lineDesiredHeight + childMeasuredSize.height
 					+ childStyle.marginTop + childStyle.marginBottom;
@@ -629,25 +629,25 @@ public class NodeLayouter {
 
 		final Size2D childMeasureSize = child.measure(
 				BitMaskUtil.mergeTopBits(widthMeasureSpecLowBits,
-						Integer.MIN_VALUE),
+						View.MeasureSpec.AT_MOST),
 				BitMaskUtil.mergeTopBits(heightMeasureSpecLowBits,
-						Integer.MIN_VALUE));
+						View.MeasureSpec.AT_MOST));
 		child.setMeasuredSize(childMeasureSize);
 	}
 
 	private static void measureFromContext(CSSBaseNode absSizedChild) {
 		// Children of position 49152 are sized against the root node's actual size, less the
-		// root's padding and border, with both modes 0.
+		// root's padding and border, with both modes UNSPECIFIED.
 		final int contextWidth = absSizedChild.mContext.getBody().getActualSize().width;
 		final int contextHeight = absSizedChild.mContext.getBody().getActualSize().height;
 		CssStyle contentStyle = absSizedChild.mContext.getBody().getStyle();
 		measureWithSize(absSizedChild,
 				contextWidth - contentStyle.borderWidth * 2
 						- contentStyle.paddingRight - contentStyle.paddingLeft,
-				0,
+				View.MeasureSpec.UNSPECIFIED,
 				contextHeight - contentStyle.borderWidth * 2
 						- contentStyle.paddingTop - contentStyle.paddingBottom,
-				0);
+				View.MeasureSpec.UNSPECIFIED);
 	}
 
 	/**
