@@ -15,7 +15,7 @@ public class AttachElement {
      * element before any node at the next depth. Cell item nodes get no element, but their
      * children are still visited.
      */
-    public static void attachNativeElements(CSSBaseNode node, long p) {
+    public static void attachNativeElements(CSSBaseNode node, long nativeRuntime) {
         List<CSSBaseNode> queue = new LinkedList<CSSBaseNode>();
         queue.add(node);
         while (!queue.isEmpty()) {
@@ -26,9 +26,9 @@ public class AttachElement {
 
             if (!(n instanceof CSSCellItemNode)) {
                 ElementImpl element = new ElementImpl(n);
-                int target = createNativeElementHandler(element, p);
+                int target = createNativeElementHandler(element, nativeRuntime);
                 element.setNativeTarget(target);
-                nativeAttachChildToParent(element.getParent(), target, p);
+                nativeAttachChildToParent(element.getParent(), target, nativeRuntime);
                 n.setElement(element);
             }
 
@@ -42,7 +42,7 @@ public class AttachElement {
     /**
      * Creates the native element and returns its id.
      */
-    private native static int createNativeElementHandler(IElement element, long p);
+    private native static int createNativeElementHandler(IElement element, long nativeRuntime);
 
     /**
      * Attaches the native child element to its native parent.
@@ -50,5 +50,5 @@ public class AttachElement {
      * @param parent parent's id
      * @param child element's id
      */
-    public native static void nativeAttachChildToParent(int parent, int child, long p);
+    public native static void nativeAttachChildToParent(int parent, int child, long nativeRuntime);
 }

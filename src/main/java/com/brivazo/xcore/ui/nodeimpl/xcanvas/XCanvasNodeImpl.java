@@ -87,7 +87,7 @@ public class XCanvasNodeImpl extends View implements IView {
         invalidate();
     }
 
-    private static float n(String[] t, int i) {
+    private static float numberAt(String[] t, int i) {
         return Integer.parseInt(t[i].trim()) / 100f;
     }
 
@@ -97,29 +97,29 @@ public class XCanvasNodeImpl extends View implements IView {
         switch (cmd) {
             case "fs": fill.setColor(ColorParser.parseColor(t[i + 1])); return i + 2;
             case "ss": stroke.setColor(ColorParser.parseColor(t[i + 1])); return i + 2;
-            case "lw": stroke.setStrokeWidth(n(t, i + 1)); return i + 2;
-            case "fr": canvas.drawRect(n(t, i + 1), n(t, i + 2), n(t, i + 1) + n(t, i + 3), n(t, i + 2) + n(t, i + 4), fill); return i + 5;
-            case "sr": canvas.drawRect(n(t, i + 1), n(t, i + 2), n(t, i + 1) + n(t, i + 3), n(t, i + 2) + n(t, i + 4), stroke); return i + 5;
+            case "lw": stroke.setStrokeWidth(numberAt(t, i + 1)); return i + 2;
+            case "fr": canvas.drawRect(numberAt(t, i + 1), numberAt(t, i + 2), numberAt(t, i + 1) + numberAt(t, i + 3), numberAt(t, i + 2) + numberAt(t, i + 4), fill); return i + 5;
+            case "sr": canvas.drawRect(numberAt(t, i + 1), numberAt(t, i + 2), numberAt(t, i + 1) + numberAt(t, i + 3), numberAt(t, i + 2) + numberAt(t, i + 4), stroke); return i + 5;
             case "cr": {
                 Paint clear = new Paint();
                 clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                canvas.drawRect(n(t, i + 1), n(t, i + 2), n(t, i + 1) + n(t, i + 3), n(t, i + 2) + n(t, i + 4), clear);
+                canvas.drawRect(numberAt(t, i + 1), numberAt(t, i + 2), numberAt(t, i + 1) + numberAt(t, i + 3), numberAt(t, i + 2) + numberAt(t, i + 4), clear);
                 return i + 5;
             }
             case "bp": path.reset(); return i + 1;
             case "cp": path.close(); return i + 1;
-            case "mt": path.moveTo(n(t, i + 1), n(t, i + 2)); return i + 3;
-            case "lt": path.lineTo(n(t, i + 1), n(t, i + 2)); return i + 3;
-            case "qct": path.quadTo(n(t, i + 1), n(t, i + 2), n(t, i + 3), n(t, i + 4)); return i + 5;
-            case "bct": path.cubicTo(n(t, i + 1), n(t, i + 2), n(t, i + 3), n(t, i + 4), n(t, i + 5), n(t, i + 6)); return i + 7;
-            case "arc": path.arcTo(new RectF(n(t, i + 1), n(t, i + 2), n(t, i + 3), n(t, i + 4)), n(t, i + 5), n(t, i + 6)); return i + 7;
+            case "mt": path.moveTo(numberAt(t, i + 1), numberAt(t, i + 2)); return i + 3;
+            case "lt": path.lineTo(numberAt(t, i + 1), numberAt(t, i + 2)); return i + 3;
+            case "qct": path.quadTo(numberAt(t, i + 1), numberAt(t, i + 2), numberAt(t, i + 3), numberAt(t, i + 4)); return i + 5;
+            case "bct": path.cubicTo(numberAt(t, i + 1), numberAt(t, i + 2), numberAt(t, i + 3), numberAt(t, i + 4), numberAt(t, i + 5), numberAt(t, i + 6)); return i + 7;
+            case "arc": path.arcTo(new RectF(numberAt(t, i + 1), numberAt(t, i + 2), numberAt(t, i + 3), numberAt(t, i + 4)), numberAt(t, i + 5), numberAt(t, i + 6)); return i + 7;
             case "fill": canvas.drawPath(path, fill); return i + 1;
             case "stroke": canvas.drawPath(path, stroke); return i + 1;
-            case "ft": canvas.drawText(t[i + 1], n(t, i + 2), n(t, i + 3), fill); return i + 4;
-            case "st": canvas.drawText(t[i + 1], n(t, i + 2), n(t, i + 3), stroke); return i + 4;
+            case "ft": canvas.drawText(t[i + 1], numberAt(t, i + 2), numberAt(t, i + 3), fill); return i + 4;
+            case "st": canvas.drawText(t[i + 1], numberAt(t, i + 2), numberAt(t, i + 3), stroke); return i + 4;
             case "sf": {
-                fill.setTextSize(n(t, i + 1));
-                stroke.setTextSize(n(t, i + 1));
+                fill.setTextSize(numberAt(t, i + 1));
+                stroke.setTextSize(numberAt(t, i + 1));
                 if (i + 2 < t.length && !t[i + 2].isEmpty() && !isCommand(t[i + 2])) {
                     Typeface face = t[i + 2].contains("bold") ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
                     fill.setTypeface(face);
@@ -140,27 +140,27 @@ public class XCanvasNodeImpl extends View implements IView {
             case "gco": return i + 2;
             case "tf": {
                 Matrix m = new Matrix();
-                m.setValues(new float[]{n(t, i + 1), n(t, i + 3), n(t, i + 5), n(t, i + 2), n(t, i + 4), n(t, i + 6), 0, 0, 1});
+                m.setValues(new float[]{numberAt(t, i + 1), numberAt(t, i + 3), numberAt(t, i + 5), numberAt(t, i + 2), numberAt(t, i + 4), numberAt(t, i + 6), 0, 0, 1});
                 canvas.concat(m);
                 return i + 7;
             }
-            case "tl": canvas.translate(n(t, i + 1), n(t, i + 2)); return i + 3;
-            case "rotate": canvas.rotate(n(t, i + 1)); return i + 2;
-            case "scale": canvas.scale(n(t, i + 1), n(t, i + 2)); return i + 3;
+            case "tl": canvas.translate(numberAt(t, i + 1), numberAt(t, i + 2)); return i + 3;
+            case "rotate": canvas.rotate(numberAt(t, i + 1)); return i + 2;
+            case "scale": canvas.scale(numberAt(t, i + 1), numberAt(t, i + 2)); return i + 3;
             case "save": canvas.save(); return i + 1;
             case "restore": canvas.restore(); return i + 1;
             case "di": {
                 Bitmap image = image(t[i + 1]);
                 if (image != null) {
-                    canvas.drawBitmap(image, null, new RectF(n(t, i + 2), n(t, i + 3), n(t, i + 4), n(t, i + 5)), fill);
+                    canvas.drawBitmap(image, null, new RectF(numberAt(t, i + 2), numberAt(t, i + 3), numberAt(t, i + 4), numberAt(t, i + 5)), fill);
                 }
                 return i + 6;
             }
             case "dis": {
                 Bitmap image = image(t[i + 1]);
                 if (image != null) {
-                    canvas.drawBitmap(image, new Rect((int) n(t, i + 2), (int) n(t, i + 3), (int) n(t, i + 4), (int) n(t, i + 5)),
-                            new RectF(n(t, i + 6), n(t, i + 7), n(t, i + 8), n(t, i + 9)), fill);
+                    canvas.drawBitmap(image, new Rect((int) numberAt(t, i + 2), (int) numberAt(t, i + 3), (int) numberAt(t, i + 4), (int) numberAt(t, i + 5)),
+                            new RectF(numberAt(t, i + 6), numberAt(t, i + 7), numberAt(t, i + 8), numberAt(t, i + 9)), fill);
                 }
                 return i + 10;
             }
