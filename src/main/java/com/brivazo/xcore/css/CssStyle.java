@@ -1,5 +1,6 @@
 package com.brivazo.xcore.css;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.ixronex.utils.ScreenUtils;
@@ -202,8 +203,7 @@ public class CssStyle implements Cloneable {
 
         backgroundColor = 0;
         borderWidth = 0;
-        // Android ARGB color int: opaque black.
-        color = 0xff000000;
+        color = Color.BLACK;
         borderRadius = 0;
         opacity = 255;
         flex = 0;

@@ -73,7 +73,7 @@ public class ImageUrlProcessor {
         screenWidth = ScreenUtils.getInstance().getScreenWidth();
         density = ScreenUtils.getInstance().getDensity();
         pixelWidth = screenWidth * density;
-        sdkAbove17 = android.os.Build.VERSION.SDK_INT > 17;
+        sdkAbove17 = android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1;
         int nw = MGInfo.getNetworkType();
         if (nw != 4 && nw != 5) {
             quality = 50;

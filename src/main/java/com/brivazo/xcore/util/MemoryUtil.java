@@ -17,7 +17,7 @@ public class MemoryUtil {
             am.getMemoryInfo(info);
             long avail = info.availMem;
             long total = 0;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 total = info.totalMem;
             }
             return total - avail;

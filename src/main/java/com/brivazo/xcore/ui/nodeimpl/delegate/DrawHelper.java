@@ -2,6 +2,7 @@ package com.brivazo.xcore.ui.nodeimpl.delegate;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ public class DrawHelper {
         }
         CssStyle style = shadow.getStyle();
         if (style.boxShadow != null) {
-            shadowPaint.setColor(style.backgroundColor != 0 ? style.backgroundColor : 0xffffffff);
+            shadowPaint.setColor(style.backgroundColor != 0 ? style.backgroundColor : Color.WHITE);
             shadowPaint.setShadowLayer(style.boxShadow[2], style.boxShadow[0], style.boxShadow[1], style.boxShadow[3]);
             canvas.drawRoundRect(new RectF(0, 0, shadow.getPosition().getWidth(), shadow.getPosition().getHeight()),
                     style.borderRadius, style.borderRadius, shadowPaint);

@@ -1,6 +1,7 @@
 package com.brivazo.xcore.ui.nodeimpl.input;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.text.InputFilter;
@@ -426,9 +427,9 @@ public class InputNodeImplProxy extends NodeImplProxy<InputNodeImpl, IViewDelega
     protected void resetStyle() {
         super.resetStyle();
         // Resets to opaque black text at 14 dip on a transparent background.
-        mViewImpl.setTextColor(ColorStateList.valueOf(0xFF000000));
+        mViewImpl.setTextColor(ColorStateList.valueOf(Color.BLACK));
         mViewImpl.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
-        mViewImpl.setBackgroundColor(0x00000000);
+        mViewImpl.setBackgroundColor(Color.TRANSPARENT);
 
     }
 
