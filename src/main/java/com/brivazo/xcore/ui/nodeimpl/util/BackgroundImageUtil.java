@@ -55,8 +55,7 @@ public class BackgroundImageUtil {
         }
         // Clears the shader from the previous draw; drawImage sets a new one.
         mPaint.setShader(null);
-        // 4 = HAS_ALPHA_LAYER_SAVE_FLAG
-        int clip = canvas.saveLayer(0, 0, mCSSShadowNode.getPosition().getWidth(), mCSSShadowNode.getPosition().getHeight() , null, 4);
+        int clip = canvas.saveLayer(0, 0, mCSSShadowNode.getPosition().getWidth(), mCSSShadowNode.getPosition().getHeight() , null, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
 
         drawImage(canvas);
 
