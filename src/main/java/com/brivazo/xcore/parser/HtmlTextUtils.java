@@ -8,81 +8,81 @@ public class HtmlTextUtils {
     /**
      * Accepts space, '\n', '\t' and '\f', but not '\r'; isCollapsibleSpace also accepts '\r'.
      */
-    static boolean isHtmlSpace(char paramChar)
+    static boolean isHtmlSpace(char c)
     {
-        if ((paramChar == ' ') || (paramChar == '\n') || (paramChar == '\t') || (paramChar == '\f'))
+        if ((c == ' ') || (c == '\n') || (c == '\t') || (c == '\f'))
         {
             return true;
         }
         return false;
     }
 
-    static boolean isUpperAscii(char paramChar)
+    static boolean isUpperAscii(char c)
     {
-        return (paramChar >= 'A') && (paramChar <= 'Z');
+        return (c >= 'A') && (c <= 'Z');
     }
 
-    static boolean isLowerAscii(char paramChar)
+    static boolean isLowerAscii(char c)
     {
-        return (paramChar >= 'a') && (paramChar <= 'z');
+        return (c >= 'a') && (c <= 'z');
     }
 
-    static char toLowerAscii(char paramChar)
+    static char toLowerAscii(char c)
     {
         // Valid only for 'A'..'Z', because it adds 32. For example, 'B' (66) becomes 'b' (98).
-        return (char)(paramChar + ' ');
+        return (char)(c + ' ');
     }
 
     // Decodes &gt;, &lt; and &nbsp; and collapses each run of whitespace into a single space.
-    static String normalizeWhitespace(StringBuilder paramStringBuilder)
+    static String normalizeWhitespace(StringBuilder text)
     {
         // The builder is edited in place and its final contents are returned.
-        if (paramStringBuilder == null) {
+        if (text == null) {
             return null;
         }
-        int k = paramStringBuilder.length();
+        int length = text.length();
         int i = 0;
         while (true){
-            if (i >= k) {
-                return paramStringBuilder.toString();
+            if (i >= length) {
+                return text.toString();
             }
-            // "i + 3 < k" also accepts an entity that ends exactly at the last character.
-            if ((paramStringBuilder.charAt(i) == '&') && (i + 3 < k) && (paramStringBuilder.charAt(i + 2) == 't') && (paramStringBuilder.charAt(i + 3) == ';') && ((paramStringBuilder.charAt(i + 1) == 'g') || (paramStringBuilder.charAt(i + 1) == 'l')))
+            // "i + 3 < length" also accepts an entity that ends exactly at the last character.
+            if ((text.charAt(i) == '&') && (i + 3 < length) && (text.charAt(i + 2) == 't') && (text.charAt(i + 3) == ';') && ((text.charAt(i + 1) == 'g') || (text.charAt(i + 1) == 'l')))
             {
-                // k tracks the shrinking length: four characters become one.
-                k -= 3;
-                if (paramStringBuilder.charAt(i + 1) == 'g') {// gt
-                    paramStringBuilder.replace(i, i + 4, ">");
+                // length shrinks with the text: four characters become one.
+                length -= 3;
+                if (text.charAt(i + 1) == 'g') {// gt
+                    text.replace(i, i + 4, ">");
                 } else {
-                    paramStringBuilder.replace(i, i + 4, "<");
+                    text.replace(i, i + 4, "<");
                 }
-            }else if ((paramStringBuilder.charAt(i) == '&') &&
-                    (i + 5 < k) &&
-                    (paramStringBuilder.charAt(i + 1) == 'n') &&
-                    (paramStringBuilder.charAt(i + 2) == 'b') &&
-                    (paramStringBuilder.charAt(i + 3) == 's') &&
-                    (paramStringBuilder.charAt(i + 4) == 'p') && (paramStringBuilder.charAt(i + 5) == ';'))
+            }else if ((text.charAt(i) == '&') &&
+                    (i + 5 < length) &&
+                    (text.charAt(i + 1) == 'n') &&
+                    (text.charAt(i + 2) == 'b') &&
+                    (text.charAt(i + 3) == 's') &&
+                    (text.charAt(i + 4) == 'p') && (text.charAt(i + 5) == ';'))
             {
                 // The result is one plain space. It is not merged with whitespace that follows it.
-                paramStringBuilder.replace(i, i + 6, " ");
-                k -= 5;
-            }else if (isCollapsibleSpace(paramStringBuilder.charAt(i)))
+                text.replace(i, i + 6, " ");
+                length -= 5;
+            }else if (isCollapsibleSpace(text.charAt(i)))
             {
                 int j;
                 // Finds the end j of the whitespace run that starts at i.
-                for (j = i + 1; (j < k) && (isCollapsibleSpace(paramStringBuilder.charAt(j))); j++) {
+                for (j = i + 1; (j < length) && (isCollapsibleSpace(text.charAt(j))); j++) {
                 }
-                paramStringBuilder.replace(i, j, " ");
-                // For example, " \n\t" (i..j spans 3) becomes " ", so k drops by 2.
-                k -= j - i - 1;
+                text.replace(i, j, " ");
+                // For example, " \n\t" (i..j spans 3) becomes " ", so length drops by 2.
+                length -= j - i - 1;
             }
             // Replaced text is never rescanned, so "&amp;gt;" stays undecoded.
             i += 1;
         }
     }
 
-    private static boolean isCollapsibleSpace(char paramChar)
+    private static boolean isCollapsibleSpace(char c)
     {
-        return (paramChar == ' ') || (paramChar == '\n') || (paramChar == '\t') || (paramChar == '\r') || (paramChar == '\f');
+        return (c == ' ') || (c == '\n') || (c == '\t') || (c == '\r') || (c == '\f');
     }
 }

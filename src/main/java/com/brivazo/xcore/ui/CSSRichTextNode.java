@@ -15,27 +15,27 @@ public class CSSRichTextNode
 {
   public static final String RICH_TEXT_TAG = "richtext";
   
-  public CSSRichTextNode(NodeContext paramNodeContext, String paramString, long paramLong)
+  public CSSRichTextNode(NodeContext context, String type, long id)
   {
-    super(paramNodeContext, paramString, paramLong);
+    super(context, type, id);
   }
   
   @Override
   protected SpannableStringBuilder generateSpan()
   {
-    SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
+    SpannableStringBuilder builder = new SpannableStringBuilder();
     // With no children, the result is an empty builder.
-    int i = this.mChildren == null ? 0 : this.mChildren.size();
-    for (int j = 0; j < i; j++)
+    int childCount = this.mChildren == null ? 0 : this.mChildren.size();
+    for (int j = 0; j < childCount; j++)
     {
       CSSBaseNode node = this.mChildren.get(j);
       // Span children add their styled text. Other children add plain getText.
       if ((node instanceof CSSSpanNode)) {
-        localSpannableStringBuilder.append(((CSSSpanNode)node).getSpanText());
+        builder.append(((CSSSpanNode)node).getSpanText());
       }else {
-        localSpannableStringBuilder.append(node.getText());
+        builder.append(node.getText());
       }
     }
-    return localSpannableStringBuilder;
+    return builder;
   }
 }

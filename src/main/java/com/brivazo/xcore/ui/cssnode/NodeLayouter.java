@@ -905,7 +905,7 @@ public class NodeLayouter {
 
 		// First pass: hidden children are collapsed and absolute ones placed at once. Only flow
 		// children count toward childCount and the total width with margins.
-		for (int i = 0, z = node.getChildCount(); i < z; i++) {
+		for (int i = 0, count = node.getChildCount(); i < count; i++) {
 			CSSBaseNode child = node.getChildAt(i);
 			CssStyle style = child.getStyle();
 
@@ -1231,7 +1231,7 @@ public class NodeLayouter {
 		int measuredTotalChildHeight = 0;
 		int childCount = 0;
 
-		for (int i = 0, z = node.getChildCount(); i < z; i++) {
+		for (int i = 0, count = node.getChildCount(); i < count; i++) {
 			CSSBaseNode child = node.getChildAt(i);
 			CssStyle style = child.getStyle();
 

@@ -18,8 +18,8 @@ public class FixedLineHeightSpan implements LineHeightSpan {
     }
 
     @Override
-    public void chooseHeight(CharSequence charSequence, int i0, int i1,
-            int i2, int i3, Paint.FontMetricsInt fmi) {
+    public void chooseHeight(CharSequence charSequence, int start, int end,
+            int spanstartv, int lineHeight, Paint.FontMetricsInt fmi) {
 
         fmi.ascent = fmi.top + (fmi.bottom - fmi.descent);
 
