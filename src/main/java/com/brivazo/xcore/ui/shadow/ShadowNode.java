@@ -69,7 +69,7 @@ public class ShadowNode {
      * 返回子节点数量
      * @return
      */
-    public int getChildCount2() {
+    public int getChildCount() {
         // On body this count also includes the floating descendants that addDescendant appended.
         return this.bodyChildren == null ? 0 :this.bodyChildren.size();
     }
@@ -125,7 +125,7 @@ public class ShadowNode {
     public ShadowNode removeChildAt(int i) {
         ShadowNode node = null;
         // An out-of-range index returns null and changes nothing.
-        boolean hasChild = i >= 0 && i < getChildCount2();
+        boolean hasChild = i >= 0 && i < getChildCount();
         if (!hasChild) {
             return null;
         }
@@ -216,7 +216,7 @@ public class ShadowNode {
         }
     }
 
-    public ShadowNode getParent2() {
+    public ShadowNode getParent() {
         return this.parent;
     }
 
@@ -511,7 +511,7 @@ public class ShadowNode {
         // A floating child stays on body. Only its own children are attached, into the child
         // itself.
         if (shadowNode.attachedToBody) {
-            for (int j = 0; j < shadowNode.getChildCount2(); j++) {
+            for (int j = 0; j < shadowNode.getChildCount(); j++) {
                 shadowNode.attachChildToNode(shadowNode.getChildAt(j), j);
             }
 
@@ -520,13 +520,13 @@ public class ShadowNode {
             }
             return;
         }
-        boolean r = false;
+        boolean attached = false;
         if (containerImpl instanceof IContainerNodeImpl) {
-            r = ((IContainerNodeImpl) containerImpl).attachAt(shadowNode, i);
+            attached = ((IContainerNodeImpl) containerImpl).attachAt(shadowNode, i);
         }
         // Children are attached only if the container accepted this child.
-        if (r) {
-            for (int j = 0; j < shadowNode.getChildCount2(); j++) {
+        if (attached) {
+            for (int j = 0; j < shadowNode.getChildCount(); j++) {
                 shadowNode.attachChildToNode(shadowNode.getChildAt(j), j);
             }
         }

@@ -79,7 +79,7 @@ public class TouchDispatcher {
             if (node.getStyle().getPositionType() == 49152) {
                 node = rootNode.getShadowNode();
             } else {
-                node = node.getParent2();
+                node = node.getParent();
             }
         }
 

@@ -50,7 +50,7 @@ public class ViewDelegate<T extends IView> implements IViewDelegate, IDrawNode {
             return;
         }
         mDrawHelper.updateAttr();
-        for (int i = 0; i < node.getChildCount2(); i++) {
+        for (int i = 0; i < node.getChildCount(); i++) {
             INodeImpl child = node.getChildAt(i).getNodeImpl();
             if (child != null && child.getView() != null && child.getView().getParent() == mView) {
                 child.layoutNodeImpl();

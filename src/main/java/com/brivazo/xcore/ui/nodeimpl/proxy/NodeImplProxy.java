@@ -563,10 +563,10 @@ public abstract class NodeImplProxy<T extends View, C extends IViewDelegate> imp
     // walks up the parents until a node defines pointer events
     protected int getPointerEvents(){
         int events = mShadowNode.getStyle().getPointerEvents();
-        ShadowNode p = mShadowNode.getParent2();
+        ShadowNode p = mShadowNode.getParent();
         while (events == 0 && p != null) {
             events = p.getStyle().getPointerEvents();
-            p = p.getParent2();
+            p = p.getParent();
         }
 
         return events;

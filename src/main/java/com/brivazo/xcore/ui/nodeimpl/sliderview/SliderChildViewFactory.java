@@ -50,7 +50,7 @@ public class SliderChildViewFactory {
     private static INodeImpl build(ShadowNode node) {
         INodeImpl impl = node.getNodeImpl() != null ? node.getNodeImpl() : node.createNodeImpl();
         if (impl instanceof IContainerNodeImpl) {
-            for (int i = 0; i < node.getChildCount2(); i++) {
+            for (int i = 0; i < node.getChildCount(); i++) {
                 ShadowNode child = node.getChildAt(i);
                 build(child);
                 ((IContainerNodeImpl) impl).attachAt(child, i);

@@ -66,7 +66,7 @@ public class ViewNodeImplProxy<T extends View, C extends IViewDelegate> extends 
         if (node == null || mViewImpl.getVisibility() != View.VISIBLE) {
             return null;
         }
-        for (int i = node.getChildCount2() - 1; i >= 0; i--) {
+        for (int i = node.getChildCount() - 1; i >= 0; i--) {
             ShadowNode child = node.getChildAt(i);
             INodeImpl impl = child.getNodeImpl();
             if (impl == null || impl.getView() == null || impl.getView().getParent() != mViewImpl) {

@@ -32,9 +32,9 @@ public abstract class BaseWidget implements IDrawNode, IWidget {
     public ViewGroup getParentView() {
         // Returns null if any link to the parent view is missing, and invalidate then does
         // nothing.
-        if(mShadowNode != null && mShadowNode.getParent2() != null
-                && mShadowNode.getParent2().getNodeImpl() != null) {
-            return (ViewGroup) mShadowNode.getParent2().getNodeImpl().getView();
+        if(mShadowNode != null && mShadowNode.getParent() != null
+                && mShadowNode.getParent().getNodeImpl() != null) {
+            return (ViewGroup) mShadowNode.getParent().getNodeImpl().getView();
         }
         return null;
     }

@@ -90,7 +90,7 @@ public class XSliderChildViewFactory extends SliderChildViewFactory {
     private void buildChildNodeView(ShadowNode parent, ShadowNode node) {
         INodeImpl nodeImpl = node.createNodeImpl();
 
-        for (int i = 0; i < node.getChildCount2(); i++) {
+        for (int i = 0; i < node.getChildCount(); i++) {
             ShadowNode child = node.getChildAt(i);
             buildChildNodeView(node, child);
         }
