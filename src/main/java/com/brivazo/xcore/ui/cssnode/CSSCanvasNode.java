@@ -123,7 +123,7 @@ public class CSSCanvasNode extends CSSViewNode {
 				"lw"
 						+ SPLIT_SYMBOL
 						+ (int) (CssStyle
-								.dpToPx((double) lineWidth) * 100));
+								.dpToPx(lineWidth) * 100));
 	}
 
 	@JSMethod
@@ -138,39 +138,39 @@ public class CSSCanvasNode extends CSSViewNode {
 		// and height.
 		passActionOpBuffer(OperatorType.ADD_DRAW_CMD, "fr"
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) x)* 100)
+				+ (int) (CssStyle.dpToPx(x)* 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) y)* 100)
+				+ (int) (CssStyle.dpToPx(y)* 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) (x + width))* 100)
+				+ (int) (CssStyle.dpToPx(x + width)* 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) (y + height))* 100));
+				+ (int) (CssStyle.dpToPx(y + height)* 100));
 	}
 
 	@JSMethod
 	public void strokeRect(float x, float y, float width, float height) {
 		passActionOpBuffer(OperatorType.ADD_DRAW_CMD, "sr"
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) x)* 100)
+				+ (int) (CssStyle.dpToPx(x)* 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) y)* 100)
+				+ (int) (CssStyle.dpToPx(y)* 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) (x + width))* 100)
+				+ (int) (CssStyle.dpToPx(x + width)* 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) (y + height))* 100));
+				+ (int) (CssStyle.dpToPx(y + height)* 100));
 	}
 
 	@JSMethod
 	public void clearRect(float x, float y, float width, float height) {
 		passActionOpBuffer(OperatorType.ADD_DRAW_CMD, "cr"
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) x)* 100)
+				+ (int) (CssStyle.dpToPx(x)* 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) y)* 100)
+				+ (int) (CssStyle.dpToPx(y)* 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) (x + width))* 100)
+				+ (int) (CssStyle.dpToPx(x + width)* 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) (y + height))* 100));
+				+ (int) (CssStyle.dpToPx(y + height)* 100));
 	}
 
 	@JSMethod
@@ -187,18 +187,18 @@ public class CSSCanvasNode extends CSSViewNode {
 	public void moveTo(float x, float y) {
 		passActionOpBuffer(OperatorType.ADD_DRAW_CMD, "mt"
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) x)* 100)
+				+ (int) (CssStyle.dpToPx(x)* 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) y)* 100));
+				+ (int) (CssStyle.dpToPx(y)* 100));
 	}
 
 	@JSMethod
 	public void lineTo(float x, float y) {
 		passActionOpBuffer(OperatorType.ADD_DRAW_CMD, "lt"
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) x)* 100)
+				+ (int) (CssStyle.dpToPx(x)* 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) y)* 100));
+				+ (int) (CssStyle.dpToPx(y)* 100));
 	}
 
 	@JSMethod
@@ -255,9 +255,9 @@ public class CSSCanvasNode extends CSSViewNode {
 				+ SPLIT_SYMBOL
 				+ string
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) x)* 100)
+				+ (int) (CssStyle.dpToPx(x)* 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) y) * 100));
+				+ (int) (CssStyle.dpToPx(y) * 100));
 	}
 
 	@JSMethod
@@ -275,10 +275,10 @@ public class CSSCanvasNode extends CSSViewNode {
 			float height) {
 		// This short form sends "di", and the nine-argument overload below sends "dis".
 		passActionOpBuffer(OperatorType.ADD_DRAW_CMD, "di" + SPLIT_SYMBOL + url
-				+ SPLIT_SYMBOL + (int) (CssStyle.dpToPx((double) x)* 100)
-				+ SPLIT_SYMBOL + (int) (CssStyle.dpToPx((double) y) * 100)
-				+ SPLIT_SYMBOL + (int) (CssStyle.dpToPx((double) (x + width))*100)
-				+ SPLIT_SYMBOL + (int) (CssStyle.dpToPx((double) (y + height))* 100));
+				+ SPLIT_SYMBOL + (int) (CssStyle.dpToPx(x)* 100)
+				+ SPLIT_SYMBOL + (int) (CssStyle.dpToPx(y) * 100)
+				+ SPLIT_SYMBOL + (int) (CssStyle.dpToPx(x + width)*100)
+				+ SPLIT_SYMBOL + (int) (CssStyle.dpToPx(y + height)* 100));
 	}
 
 	@JSMethod
@@ -294,13 +294,13 @@ public class CSSCanvasNode extends CSSViewNode {
 				+ (int) (sy * 100) + SPLIT_SYMBOL
 				+ (int) ((sx + sWidth) * 100) + SPLIT_SYMBOL
 				+ (int) ((sy + sHeight) * 100) + SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) dx) * 100)
+				+ (int) (CssStyle.dpToPx(dx) * 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) dy) * 100)
+				+ (int) (CssStyle.dpToPx(dy) * 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) (dx + dWidth)) * 100)
+				+ (int) (CssStyle.dpToPx(dx + dWidth) * 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) (dy + dHeight)) * 100));
+				+ (int) (CssStyle.dpToPx(dy + dHeight) * 100));
 	}
 
 	@JSMethod
@@ -316,11 +316,11 @@ public class CSSCanvasNode extends CSSViewNode {
 			passActionOpBuffer(
 					OperatorType.ADD_DRAW_CMD,
 					"sf" + SPLIT_SYMBOL
-					+ (int)(CssStyle.dpToPx((double)size)*100));
+					+ (int)(CssStyle.dpToPx(size)*100));
 		} else if (p.length == 2) {
 			float size = Float.parseFloat(p[0].replace("px", ""));
 			passActionOpBuffer(OperatorType.ADD_DRAW_CMD, "sf" + SPLIT_SYMBOL
-					+ (int)(CssStyle.dpToPx((double)size)*100) + SPLIT_SYMBOL + p[1]);
+					+ (int)(CssStyle.dpToPx(size)*100) + SPLIT_SYMBOL + p[1]);
 		}
 	}
 
@@ -334,8 +334,8 @@ public class CSSCanvasNode extends CSSViewNode {
 				+ (int) (m12*100) + SPLIT_SYMBOL
 				+ (int) (m21*100) + SPLIT_SYMBOL  
 				+ (int) (m22*100) + SPLIT_SYMBOL  
-				+ (int) (CssStyle.dpToPx((double) dx)*100) + SPLIT_SYMBOL  
-				+ (int) (CssStyle.dpToPx((double) dy)*100));
+				+ (int) (CssStyle.dpToPx(dx)*100) + SPLIT_SYMBOL  
+				+ (int) (CssStyle.dpToPx(dy)*100));
 	}
 
 	@JSMethod
@@ -343,13 +343,13 @@ public class CSSCanvasNode extends CSSViewNode {
 		passActionOpBuffer(
 				OperatorType.ADD_DRAW_CMD,
 				"qct" + SPLIT_SYMBOL 
-				+ (int) (CssStyle.dpToPx((double) cx)*100) 
+				+ (int) (CssStyle.dpToPx(cx)*100) 
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) cy)*100)
+				+ (int) (CssStyle.dpToPx(cy)*100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) x)*100)
+				+ (int) (CssStyle.dpToPx(x)*100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) y)*100));
+				+ (int) (CssStyle.dpToPx(y)*100));
 	}
 
 	@JSMethod
@@ -358,17 +358,17 @@ public class CSSCanvasNode extends CSSViewNode {
 		passActionOpBuffer(
 				OperatorType.ADD_DRAW_CMD,
 				"bct" + SPLIT_SYMBOL 
-				+ (int) (CssStyle.dpToPx((double) c1x) * 100)
+				+ (int) (CssStyle.dpToPx(c1x) * 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) c1y) * 100)
+				+ (int) (CssStyle.dpToPx(c1y) * 100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) c2x)*100)
+				+ (int) (CssStyle.dpToPx(c2x)*100)
 				+ SPLIT_SYMBOL 
-				+ (int) (CssStyle.dpToPx((double) c2y)*100) 
+				+ (int) (CssStyle.dpToPx(c2y)*100) 
 				+ SPLIT_SYMBOL 
-				+ (int) (CssStyle.dpToPx((double) x)*100)
+				+ (int) (CssStyle.dpToPx(x)*100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) y)*100));
+				+ (int) (CssStyle.dpToPx(y)*100));
 	}
 
 	@JSMethod
@@ -376,9 +376,9 @@ public class CSSCanvasNode extends CSSViewNode {
 		passActionOpBuffer(
 				OperatorType.ADD_DRAW_CMD,
 				"tl" + SPLIT_SYMBOL 
-				+ (int) (CssStyle.dpToPx((double) tx)*100) 
+				+ (int) (CssStyle.dpToPx(tx)*100) 
 				+ SPLIT_SYMBOL 
-				+ (int) (CssStyle.dpToPx((double) ty)*100));
+				+ (int) (CssStyle.dpToPx(ty)*100));
 	}
 
 	@JSMethod
@@ -427,9 +427,9 @@ public class CSSCanvasNode extends CSSViewNode {
 	public void strokeText(String text, float x, float y) {
 		passActionOpBuffer(OperatorType.ADD_DRAW_CMD, "st"
 				+ SPLIT_SYMBOL + text + SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) x)*100)
+				+ (int) (CssStyle.dpToPx(x)*100)
 				+ SPLIT_SYMBOL
-				+ (int) (CssStyle.dpToPx((double) y)*100));
+				+ (int) (CssStyle.dpToPx(y)*100));
 	}
 
 	@JSMethod
@@ -476,10 +476,10 @@ public class CSSCanvasNode extends CSSViewNode {
 	public JSObject getImageData(int sx, int sy, int sw, int sh) {
 		JSObject ret = new JSObject();
 		// Arguments are in dp and are converted to px before pixels are read.
-		sx = (int) CssStyle.dpToPx((double) sx) ;
-		sy = (int) CssStyle.dpToPx((double) sy) ;
-		sw = (int) CssStyle.dpToPx((double) sw) ;
-		sh = (int) CssStyle.dpToPx((double) sh);
+		sx = (int) CssStyle.dpToPx(sx) ;
+		sy = (int) CssStyle.dpToPx(sy) ;
+		sw = (int) CssStyle.dpToPx(sw) ;
+		sh = (int) CssStyle.dpToPx(sh);
 		JSArray array = new JSArray();
 		ret.setProperty("data", array);
 		int[] pixes = new int[sw * sh];
