@@ -183,7 +183,7 @@ public class CoreContext extends JSContext {
         return context;
     }
 
-    public ViewNodeImpl getContainerView2(){
+    public ViewNodeImpl getContainerView(){
         return ((GlobalObjectImpl) mGlobalObject).getContainerView();
     }
 
@@ -503,8 +503,8 @@ public class CoreContext extends JSContext {
         return networkClient;
     }
 
-    public void setUserAgent(String userAgent1) {
-        userAgentHolder.set(userAgent1);
+    public void setUserAgent(String userAgent) {
+        userAgentHolder.set(userAgent);
     }
 
     public String getUserAgent() {
@@ -604,11 +604,11 @@ public class CoreContext extends JSContext {
         this.jsBridgeCallback = jsBridgeCallback;
     }
 
-    public boolean canGoBack2() {
+    public boolean canGoBack() {
         return ((HistoryImpl) mGlobalObject.history()).canGoBack();
     }
 
-    public boolean canGoForward2() {
+    public boolean canGoForward() {
         return ((HistoryImpl) mGlobalObject.history()).canGoForward();
     }
 

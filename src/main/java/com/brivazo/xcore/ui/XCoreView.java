@@ -61,7 +61,7 @@ public class XCoreView extends FrameLayout{
         // added only when the context has one.
         mCoreContext = CoreContextManager.getIdleContext(application,multiProcess);
         mCoreContext.onAttach(context);
-        if(mCoreContext.getContainerView2() != null) addView(mCoreContext.getContainerView2());
+        if(mCoreContext.getContainerView() != null) addView(mCoreContext.getContainerView());
         // The view must be focusable in touch mode to receive the key events that back handling in
         // onKeyUp needs.
         setFocusable(true);
@@ -167,7 +167,7 @@ public class XCoreView extends FrameLayout{
     }
 
     public boolean canGoBack() {
-        return mCoreContext.canGoBack2();
+        return mCoreContext.canGoBack();
     }
 
     public void goBack() {
@@ -175,7 +175,7 @@ public class XCoreView extends FrameLayout{
     }
 
     public boolean canGoForward() {
-        return mCoreContext.canGoForward2();
+        return mCoreContext.canGoForward();
     }
 
     public void goForward() {
