@@ -131,9 +131,9 @@ public class ImageUrlProcessor {
         if (scaledW < 0 || scaledW > 640) {
             scaledW = 640;
         }
-        for (int width2 : widths) {
-            if (scaledW <= width2 || width2 == 640) {
-                w = ratioTable.get(String.valueOf(width2)).get(imageRatio) + code;
+        for (int tableWidth : widths) {
+            if (scaledW <= tableWidth || tableWidth == 640) {
+                w = ratioTable.get(String.valueOf(tableWidth)).get(imageRatio) + code;
                 break;
             }
         }

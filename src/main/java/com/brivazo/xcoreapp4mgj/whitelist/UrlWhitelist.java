@@ -91,9 +91,9 @@ public class UrlWhitelist {
         if (list == null) {
             return false;
         }
-        URL url2 = new URL(url);
-        String xUrl = url2.getProtocol() + "://" + url2.getHost()
-                + (url2.getPort() != -1 ? ":" + url2.getPort() : "") + url2.getPath();
+        URL parsedUrl = new URL(url);
+        String xUrl = parsedUrl.getProtocol() + "://" + parsedUrl.getHost()
+                + (parsedUrl.getPort() != -1 ? ":" + parsedUrl.getPort() : "") + parsedUrl.getPath();
         for (String urlPattern : list) {
             // Empty patterns are skipped, but a pattern of just "*" leaves an empty prefix and
             // matches every URL.

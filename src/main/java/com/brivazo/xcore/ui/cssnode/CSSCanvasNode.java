@@ -488,25 +488,25 @@ public class CSSCanvasNode extends CSSViewNode {
 			currentBitmap.getPixels(pixes, 0, sw, sx, sy, sw, sh);
 		}
 		// sample every 10th pixel and count fully transparent ones
-		int ratio1 = 0;
+		int transparentRatio = 0;
 		for (int i = 0; i < pixes.length; i += 10) {
 			// Alpha is the top byte, and the sign-extending shift does not change the zero test.
 			if ((pixes[i] & 0xff000000) >> 24 == 0) {
-				ratio1++;
+				transparentRatio++;
 			}
 		}
 		// One pixel in ten is sampled, so the result is roughly the transparent percentage, 0 to
 		// 100. In a 100x100 area, 500 transparent samples out of 1000 give 50. A zero width or
 		// height makes the length 0, and this line throws ArithmeticException.
-		ratio1 = ratio1 * 1000 /pixes.length;
-		// The result is always a 10x10 RGBA image of white pixels, where the first ratio1 pixels
-		// have alpha 0.
+		transparentRatio = transparentRatio * 1000 /pixes.length;
+		// The result is always a 10x10 RGBA image of white pixels, where the first transparentRatio
+		// pixels have alpha 0.
 		for(int i = 0; i < 100; i++) {
 			array.add(255);
 			array.add(255);
 			array.add(255);
 			
-			if(i < ratio1)
+			if(i < transparentRatio)
 				array.add(0);
 			else
 				array.add(255);
