@@ -41,10 +41,10 @@ class PageStatsReporterImpl implements PageStatsReporter {
         // measured from the same start.
         if (isValidInterval(startTime, endTime)) {
             // For example, a start of 1000 and an end of 1450 report time 450.
-            long page_load_time = endTime - startTime;
-            Log.d("XCoreStatics", "pageLoadTime:" + page_load_time);
+            long pageLoadTime = endTime - startTime;
+            Log.d("XCoreStatics", "pageLoadTime:" + pageLoadTime);
             HashMap<String, Object> params = new HashMap();
-            params.put("time", page_load_time);
+            params.put("time", pageLoadTime);
             params.put("url", url);
             reportEvent("032000003", params);
         }
@@ -122,9 +122,9 @@ class PageStatsReporterImpl implements PageStatsReporter {
         Long startTime = timestamps.get("startCalcXcFileLoadTime" + url);
         startTime = (startTime == null ? 0L : startTime);
         if (isValidInterval(startTime, endTime)) {
-            long page_load_time = endTime - startTime;
+            long pageLoadTime = endTime - startTime;
             HashMap<String, Object> params = new HashMap();
-            params.put("time", page_load_time);
+            params.put("time", pageLoadTime);
             params.put("url", url);
             reportEvent("032000004", params);
         }

@@ -583,15 +583,15 @@ public class CoreContext extends JSContext {
             buffer.append(Build.DISPLAY);
             buffer.append(") ");
             // Escape every non-printable-ASCII character as \\uXXXX
-            StringBuffer nyBuf = new StringBuffer();
+            StringBuffer escaped = new StringBuffer();
             for (int index = 0, n = buffer.length( ); index < n; index += 1) {
                 char ch = buffer.charAt(index);
                 if(ch <= 31 || ch >= 127){
-                    nyBuf.append(String.format("\\u%04x", (int)ch));
+                    escaped.append(String.format("\\u%04x", (int)ch));
                 } else
-                    nyBuf.append(ch);
+                    escaped.append(ch);
             }
-            userAgent = nyBuf.toString();
+            userAgent = escaped.toString();
         }
         setUserAgent(userAgent);
     }

@@ -6,11 +6,9 @@ import android.util.Log;
 
 public class BitmapUtils {
     public static Bitmap createBitmap(Bitmap source, int x, int y, int width, int height, Matrix m, boolean filter) {
-        Bitmap b = null;
         for (int retry = 0; retry < 3; retry++) {
             try {
-                b = Bitmap.createBitmap(source, x, y, width, height, m, filter);
-                return b;
+                return Bitmap.createBitmap(source, x, y, width, height, m, filter);
             } catch (OutOfMemoryError outOfMemoryError) {
                 Runtime.getRuntime().gc();
             }
