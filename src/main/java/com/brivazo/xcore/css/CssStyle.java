@@ -1335,8 +1335,7 @@ public class CssStyle implements Cloneable {
                 // 1080 / (3 * 375) = 360, which is rounded to whole dp and then times 3 is 1080
                 // px. Because of the inner round, the result is always a whole number of dp scaled
                 // by density.
-                int px = Math.round(Math.round(Float.valueOf(num).floatValue() * ScreenUtils.getInstance().getScreenWidth() / (density * 375.0F)) * density);
-                return px;
+                return Math.round(Math.round(Float.valueOf(num).floatValue() * ScreenUtils.getInstance().getScreenWidth() / (density * 375.0F)) * density);
             } else if (length.contains("px")) {
                 String num = length.replace("px", "");
                 return Math.round(Float.valueOf(num).floatValue() * density);

@@ -138,8 +138,7 @@ public class CSSBodyNode extends CSSViewNode {
 
     @Override
     public CSSBaseNode removeChildAt(int index) {
-        CSSBaseNode node = super.removeChildAt(index);
-        return node;
+        return super.removeChildAt(index);
     }
 
     public Size2D getActualSize() {

@@ -464,8 +464,7 @@ public class CSSCanvasNode extends CSSViewNode {
 		try {
 			CanvasOperator opt = cmdWrapMap.get(method);
 			if (opt != null) {
-				Object ret = opt.execute(this, args);
-				return ret;
+				return opt.execute(this, args);
 			}
 		} catch (Exception e) {
 		}

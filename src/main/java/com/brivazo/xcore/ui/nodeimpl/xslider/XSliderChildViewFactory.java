@@ -79,8 +79,7 @@ public class XSliderChildViewFactory extends SliderChildViewFactory {
             shadowNode.getNodeImpl().layoutNodeImpl();
         }
 
-        INodeImpl nodeImpl = shadowNode.getNodeImpl();
-        return nodeImpl;
+        return shadowNode.getNodeImpl();
     }
 
     /**
