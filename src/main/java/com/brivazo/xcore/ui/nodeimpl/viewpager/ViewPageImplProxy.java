@@ -173,7 +173,7 @@ public class ViewPageImplProxy extends ViewNodeImplProxy<ViewPagerNodeImpl, View
     private void setLooper() {
         // A missing attribute counts as false. False leaves the view unchanged; only true enables
         // looping.
-        mIsLoop = (Boolean) mShadowNode.getAttributeOrDefault(CSSViewPagerNode.OperatorType.LOOPER, false);
+        mIsLoop = mShadowNode.getAttributeOrDefault(CSSViewPagerNode.OperatorType.LOOPER, false);
         if (mIsLoop) {
             if (mViewImpl != null) {
                 mViewImpl.enableInfiniteLooper();
