@@ -18,7 +18,7 @@ public class NodeCreator {
 
   public NodeCreator(NodeContext cssContext) {
     this.cssContext = cssContext;
-    this.factories = cssContext.getView().getInitConfig().getModules();
+    this.factories = cssContext.getCoreContext().getInitConfig().getModules();
     // With no factories configured, every lookup returns null.
     if(this.factories == null) this.factories = new ArrayList<NodeFactory>();
   }
@@ -37,7 +37,7 @@ public class NodeCreator {
   public INodeImpl createNodeImpl(String tagName, ShadowNode node) {
     INodeImpl iNodeImpl;
     for (NodeFactory factory : factories) {
-      iNodeImpl = factory.createNodeImpl(tagName, cssContext.getView(), node);
+      iNodeImpl = factory.createNodeImpl(tagName, cssContext.getCoreContext(), node);
       if(iNodeImpl != null) return iNodeImpl;
     }
     return null;

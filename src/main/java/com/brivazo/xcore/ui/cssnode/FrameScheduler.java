@@ -15,6 +15,6 @@ public class FrameScheduler {
     public void start() {
         context.flushThenLayout();
         task = new FrameTask(context);
-        context.getView().getTimer().setInterval(17, task);
+        context.getCoreContext().getTimer().setInterval(17, task);
     }
 }

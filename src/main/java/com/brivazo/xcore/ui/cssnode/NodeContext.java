@@ -12,25 +12,25 @@ import com.brivazo.xcore.ui.nodeimpl.operator.ImplOperatorQueue;
  * scheduler.
  */
 public class NodeContext {
-    private CoreContext view;
+    private CoreContext coreContext;
     protected CSSBodyNode body;
     public CssOperatorQueue operators;
     public ImplOperatorQueue operatorQueue;
     private NodeCreator renderer;
-    private WidgetFactory timer;
+    private WidgetFactory widgetFactory;
     private FrameScheduler scheduler;
 
-    public NodeContext(CoreContext view) {
-        this.view = view;
+    public NodeContext(CoreContext coreContext) {
+        this.coreContext = coreContext;
         renderer = new NodeCreator(this);
-        operators = new CssOperatorQueue(HandlerDispatcher.getInstance(), this.view.getThread());
-        operatorQueue = new ImplOperatorQueue(this.view.getThread(), HandlerDispatcher.getInstance());
+        operators = new CssOperatorQueue(HandlerDispatcher.getInstance(), this.coreContext.getThread());
+        operatorQueue = new ImplOperatorQueue(this.coreContext.getThread(), HandlerDispatcher.getInstance());
         this.scheduler = new FrameScheduler(this);
-        this.timer = new WidgetFactory(this);
+        this.widgetFactory = new WidgetFactory(this);
     }
 
-    public CoreContext getView() {
-        return view;
+    public CoreContext getCoreContext() {
+        return coreContext;
     }
 
     public void setBody(CSSBodyNode body) {
@@ -64,8 +64,8 @@ public class NodeContext {
         return renderer;
     }
 
-    public WidgetFactory getTimer() {
-        return timer;
+    public WidgetFactory getWidgetFactory() {
+        return widgetFactory;
     }
 
     /**

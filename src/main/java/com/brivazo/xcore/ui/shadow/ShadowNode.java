@@ -458,7 +458,7 @@ public class ShadowNode {
 
     public IWidget createWidget() {
 
-        IWidget candidate = context.getTimer().createWidget(tagName, this);
+        IWidget candidate = context.getWidgetFactory().createWidget(tagName, this);
         flushPendingActions();
         return candidate;
     }
@@ -581,7 +581,7 @@ public class ShadowNode {
 
         Size2D size = new Size2D(width, height);
         // The view is resized at once. The body-size update goes through the queue.
-        context.getView().onViewportSize(width, height);
+        context.getCoreContext().onViewportSize(width, height);
 
         context.operatorQueue.mark(new ImplOperator(ImplOperatorType.IMPL_OP_UPDATE_BODY_SIZE, cssNode, size));
     }

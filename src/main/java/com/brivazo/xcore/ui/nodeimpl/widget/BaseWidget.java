@@ -94,6 +94,6 @@ public abstract class BaseWidget implements IDrawNode, IWidget {
 
     @Override
     public CoreContext getContext() {
-        return cssNodeContext.getView();
+        return cssNodeContext.getCoreContext();
     }
 }
