@@ -103,13 +103,13 @@ public class DocumentImpl extends JavaObjectWrap implements IDocument {
     /** A new element for tag, or null when no node factory knows the tag. */
     @JSMethod
     public ElementImpl createElement(String tag) {
-        CSSBaseNode node = nodeContext.getRenderer().createCSSNode(tag);
+        CSSBaseNode node = nodeContext.getNodeCreator().createCSSNode(tag);
         return node == null ? null : ElementImpl.of(node);
     }
 
     @JSMethod
     public ElementImpl createTextNode(String text) {
-        CSSBaseNode node = nodeContext.getRenderer().createCSSNode("textnode");
+        CSSBaseNode node = nodeContext.getNodeCreator().createCSSNode("textnode");
         if (node == null) {
             return null;
         }

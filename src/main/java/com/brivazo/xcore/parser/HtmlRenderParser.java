@@ -12,10 +12,10 @@ public class HtmlRenderParser{
 
     private CSSBaseNode root;
     private List<ScriptNode> scripts;
-    private NodeContext  nodeFactory;
+    private NodeContext  nodeContext;
 
     public HtmlRenderParser(NodeContext indexContext){
-        this.nodeFactory = indexContext;
+        this.nodeContext = indexContext;
     }
 
     public void parse(String html) {
@@ -23,7 +23,7 @@ public class HtmlRenderParser{
             CharReader reader = new CharReader(html);
             RenderTokenizer tokenizer = new RenderTokenizer();
             RenderToken token = new RenderToken();
-            RenderTreeBuilder builder = new RenderTreeBuilder(nodeFactory);
+            RenderTreeBuilder builder = new RenderTreeBuilder(nodeContext);
             // tokenize returns false only at the end of input. Text after the last tag stays in
             // the token and is never dispatched.
             while(reader.hasNext()){

@@ -18,12 +18,12 @@ public class RenderTreeBuilder {
 
     private List<ScriptNode> scripts = new ArrayList<ScriptNode>();
 
-    private NodeContext nodeFactory;
-    private NodeCreator viewFactory;
+    private NodeContext nodeContext;
+    private NodeCreator nodeCreator;
 
-    RenderTreeBuilder(NodeContext nodeFactory){
-        this.nodeFactory = nodeFactory;
-        this.viewFactory = nodeFactory.getRenderer();
+    RenderTreeBuilder(NodeContext nodeContext){
+        this.nodeContext = nodeContext;
+        this.nodeCreator = nodeContext.getNodeCreator();
     }
 
     void dispatch(RenderToken token){
@@ -72,10 +72,10 @@ public class RenderTreeBuilder {
                     if("body".equals(tag)){
                         // node hierarchy top node - root node
                         String nodeType = findNodeType(token.getAttributes());
-                        node = viewFactory.createCSSNode(nodeType);
+                        node = nodeCreator.createCSSNode(nodeType);
                         rootNode = node;
                     }else{
-                        node = viewFactory.createCSSNode(attribute.value.toString());
+                        node = nodeCreator.createCSSNode(attribute.value.toString());
                     }
                 }
             }

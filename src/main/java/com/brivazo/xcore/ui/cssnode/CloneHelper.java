@@ -53,7 +53,7 @@ class CloneHelper {
      * nested x-for can insert its items beside it.
      */
     private CSSBaseNode cloneNode(CSSBaseNode parent, int index, Map<String, Object> args, boolean recursive) {
-        CSSBaseNode cloned = node.mContext.getRenderer().createCSSNode(node.getType());
+        CSSBaseNode cloned = node.mContext.getNodeCreator().createCSSNode(node.getType());
         if (parent != null) {
             parent.appendChild(cloned);
         }

@@ -16,13 +16,13 @@ public class NodeContext {
     protected CSSBodyNode body;
     public CssOperatorQueue operators;
     public ImplOperatorQueue operatorQueue;
-    private NodeCreator renderer;
+    private NodeCreator nodeCreator;
     private WidgetFactory widgetFactory;
     private FrameScheduler scheduler;
 
     public NodeContext(CoreContext coreContext) {
         this.coreContext = coreContext;
-        renderer = new NodeCreator(this);
+        nodeCreator = new NodeCreator(this);
         operators = new CssOperatorQueue(HandlerDispatcher.getInstance(), this.coreContext.getThread());
         operatorQueue = new ImplOperatorQueue(this.coreContext.getThread(), HandlerDispatcher.getInstance());
         this.scheduler = new FrameScheduler(this);
@@ -60,8 +60,8 @@ public class NodeContext {
         layoutBody();
     }
 
-    public NodeCreator getRenderer() {
-        return renderer;
+    public NodeCreator getNodeCreator() {
+        return nodeCreator;
     }
 
     public WidgetFactory getWidgetFactory() {

@@ -439,7 +439,7 @@ public class ShadowNode {
 
     public INodeImpl createNodeImpl() {
 
-        INodeImpl candidate = context.getRenderer().createNodeImpl(tagName, this);
+        INodeImpl candidate = context.getNodeCreator().createNodeImpl(tagName, this);
         // Replays operators that arrived before any impl or widget existed, in arrival order.
         flushPendingActions();
         return candidate;
