@@ -67,7 +67,7 @@ public class CoreContext extends JSContext {
 
     private ImplPoolManager poolManager;
 
-    private NetObserver networkClient;
+    private NetObserver netObserver;
 
     private Context context;
 
@@ -91,7 +91,7 @@ public class CoreContext extends JSContext {
 
     private boolean urlInitialized = false;
 
-    private LogConsole screenController;
+    private LogConsole logConsole;
 
     private JsBridgeInterceptor jsBridgeCallback;
 
@@ -123,7 +123,7 @@ public class CoreContext extends JSContext {
 
         poolManager = new ImplPoolManager();
         initCookies();
-        networkClient = NetObserverFactory.create(this);
+        netObserver = NetObserverFactory.create(this);
     }
 
     /**
@@ -148,19 +148,19 @@ public class CoreContext extends JSContext {
 
     /**
      * Listeners are told first, while the runtime still exists. The quit is posted before the
-     * thread is disposed. This assumes onAttach ran, because screenController is created there.
+     * thread is disposed. This assumes onAttach ran, because logConsole is created there.
      */
     public void shutdown(){
 
         notifyDestroy();
 
-        networkClient.release();
+        netObserver.release();
 
         thread.post(new JSQuitRunnable(runtime));
         thread.dispose();
 
         RoundCanvasClipper.clearMasks();
-        screenController.stopLogging();
+        logConsole.stopLogging();
     }
 
     public void pause(){
@@ -295,8 +295,8 @@ public class CoreContext extends JSContext {
     }
 
     private void initScreen(){
-        screenController = new LogConsole(this);
-        screenController.restartLogging();
+        logConsole = new LogConsole(this);
+        logConsole.restartLogging();
     }
 
 
@@ -499,8 +499,8 @@ public class CoreContext extends JSContext {
             jsBridgeCallback.handleJsCall(method, param1, param2, result);
     }
 
-    public NetObserver getNetworkClient() {
-        return networkClient;
+    public NetObserver getNetObserver() {
+        return netObserver;
     }
 
     public void setUserAgent(String userAgent) {

@@ -122,14 +122,14 @@ public class DefaultTask extends NetTask {
     }
 
     private void notifyStart() {
-        if (context != null && context.getNetworkClient() != null) {
-            context.getNetworkClient().onTaskStart(this);
+        if (context != null && context.getNetObserver() != null) {
+            context.getNetObserver().onTaskStart(this);
         }
     }
 
     private void notifyEnd() {
-        if (context != null && context.getNetworkClient() != null) {
-            context.getNetworkClient().onTaskEnd(this);
+        if (context != null && context.getNetObserver() != null) {
+            context.getNetObserver().onTaskEnd(this);
         }
     }
 
