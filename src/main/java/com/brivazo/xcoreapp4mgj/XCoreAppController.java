@@ -31,14 +31,14 @@ public class XCoreAppController {
     private final String keyToUseXCore = "_xcore=1";
     private String urlGroup = null;
     private Context mContext = null;
-    private UrlWhitelist mConfigParser = null;
+    private UrlWhitelist mUrlWhitelist = null;
     private XCoreDelegate mDelegate;
 
     private XCoreAppController(Context context) {
         mContext = context.getApplicationContext();
 
         HoustonWhitelistConfig.install();
-        this.mConfigParser = UrlWhitelist.getInstance();
+        this.mUrlWhitelist = UrlWhitelist.getInstance();
 
         try {
             // If the XCore web view class cannot be loaded, mDelegate stays null. startupPrepare,
@@ -52,7 +52,7 @@ public class XCoreAppController {
     }
 
     public void startupPrepare(){
-        if (mContext != null && mConfigParser.isAnyEnabled()) {
+        if (mContext != null && mUrlWhitelist.isAnyEnabled()) {
             Thread th = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -98,9 +98,9 @@ public class XCoreAppController {
 
     public void shouldUseXcore(StringPair mayBeFilePath, ParserXcCallBack callBack) {
         mEnableXcore = false;
-        if (mConfigParser.isAnyEnabled() &&
-                mConfigParser.isInWhitelist(mUrl) &&
-                !mConfigParser.isInBlacklist(mUrl)) {
+        if (mUrlWhitelist.isAnyEnabled() &&
+                mUrlWhitelist.isInWhitelist(mUrl) &&
+                !mUrlWhitelist.isInBlacklist(mUrl)) {
             mEnableXcore = true;
         }
         // Fails whenever the page did not match; only a matching page goes to the delegate.
