@@ -4,13 +4,14 @@ import com.brivazo.xcore.ui.shadow.RecyclerShadowNode;
 import com.brivazo.xcore.ui.shadow.ShadowNode;
 
 public class CSSListShadowNode extends CSSViewNode {
-    public final static String NODE_TAG_1 = "listview-shadow";
-    public final static String NODE_TAG_2 = "cell";
+    public final static String LIST_SHADOW_NODE_TAG = "listview-shadow";
+    public final static String CELL_NODE_TAG = "cell";
 
     public CSSListShadowNode(NodeContext context, String type, long nodeId) {
         super(context, type, nodeId);
-        // Type NODE_TAG_1 gets flex direction 0. Any other type, such as NODE_TAG_2, gets 4.
-        if (type.equalsIgnoreCase(NODE_TAG_1)) {
+        // Type LIST_SHADOW_NODE_TAG gets flex direction 0. Any other type, such as CELL_NODE_TAG,
+        // gets 4.
+        if (type.equalsIgnoreCase(LIST_SHADOW_NODE_TAG)) {
             mStyle.setFlexDirection(0);
         }
         else {

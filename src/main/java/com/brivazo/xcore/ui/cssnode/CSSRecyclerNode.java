@@ -36,10 +36,10 @@ public class CSSRecyclerNode extends CSSBaseNode {
         // Flex direction 0 stacks children vertically; any other value stacks them horizontally.
         // Each child fills this node's cross axis. Example: heights 40 and 60 give tops 0 and 40
         // and a scroll height of 100.
-        boolean isVerticle = mStyle.getFlexDirection() == 0;
+        boolean isVertical = mStyle.getFlexDirection() == 0;
         int rightpos = 0;
         int bottompos = 0;
-        if (isVerticle) {
+        if (isVertical) {
             rightpos = right - left;
             for (int i = 0; i < getChildCount(); i ++) {
                 int childHeight = getChildAt(i).mMeasuredSize.height;
@@ -66,10 +66,10 @@ public class CSSRecyclerNode extends CSSBaseNode {
     @Override
     public void addChildAt(CSSBaseNode childNode, int pos) {
         String type = childNode.getType();
-        // "cell", NODE_TAG_1 and "rclist" children are added as they are. Anything else gets a
-        // CSSCellItemNode wrapper.
+        // "cell", LIST_SHADOW_NODE_TAG and "rclist" children are added as they are. Anything else
+        // gets a CSSCellItemNode wrapper.
         if (type.equals("cell")
-                || type.equals(CSSListShadowNode.NODE_TAG_1)
+                || type.equals(CSSListShadowNode.LIST_SHADOW_NODE_TAG)
                 || type.equals("rclist")) {
             super.addChildAt(childNode, pos);
         } else {
