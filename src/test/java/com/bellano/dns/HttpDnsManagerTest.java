@@ -26,8 +26,8 @@ public class HttpDnsManagerTest {
         dns.handleHttpDnsError(404, "", "api.example", "10.0.0.1");
         assertNull(dns.lookupDns("api.example"));
 
-        dns.updateDns("old.example", "10.0.0.3", 0, false);
-        dns.lookupDns("old.example").time -= 1000;
+        dns.updateDns("old.example", "10.0.0.3", 1, false);
+        dns.lookupDns("old.example").time -= 2000;
         assertNull(dns.lookupDns("old.example"));
         dns.switchHttpDns(false);
     }
