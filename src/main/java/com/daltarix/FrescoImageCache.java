@@ -268,12 +268,12 @@ class FrescoImageCache implements ImageCache {
 
     @Override
     public int getCount() {
-        return imageCache.getSize() + encodedCache.getSize();
+        return imageCache.getCount() + encodedCache.getCount();
     }
 
     @Override
     public int getSize() {
-        return imageCache.getCount() + encodedCache.getCount();
+        return imageCache.getSize() + encodedCache.getSize();
     }
 
     @Override

@@ -142,6 +142,8 @@ public class ImageToolsTest {
         ImageCache frescoCache = DiskCache.create(context, 1);
         assertEquals(0, picassoCache.getCount());
         frescoCache.put("photo", frescoCache.wrap(loaded[0], 0));
+        assertEquals(1, frescoCache.getCount());
+        assertTrue(frescoCache.getSize() > 1);
         assertEquals(800, frescoCache.get("photo", null).getBitmap().getWidth());
         assertNull(frescoCache.get("other", null));
         assertSame(frescoCache, DiskCache.create(context, 1));
