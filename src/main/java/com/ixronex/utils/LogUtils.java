@@ -141,6 +141,9 @@ public class LogUtils {
     }
 
     private static void broadcastLog(String tag, String msg, String level) {
+        if (appContext == null) {
+            appContext = ApplicationContextGetter.instance().get();
+        }
         if (!broadcastEnabled || appContext == null || TextUtils.isEmpty(msg) || TextUtils.isEmpty(tag) || TextUtils.isEmpty(level)) {
             return;
         }

@@ -27,6 +27,7 @@ import com.brivazo.appmate.core.WarningMessageProvider;
 import com.brivazo.appmate.data.MGJAppMateLogItem;
 import com.brivazo.appmate.net.WebSocketClient;
 import com.brivazo.mgpermission.PermissionManager;
+import com.ixronex.utils.LogUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -111,6 +112,17 @@ public class AppMateMonitorTest {
         assertEquals(1f, ErrorProvider.getInstance().getDashboardValue(), 0);
         assertEquals(2f, WarningMessageProvider.getInstance().getDashboardValue(), 0);
         assertEquals("slower", WarningMessageProvider.getInstance().getLogItems().get(1).getMessage());
+
+        // the app's own warnings arrive the same way once broadcasting is on
+        LogUtils.broadcastEnabled = true;
+        try {
+            LogUtils.reportWarn("ImageSizeWarn", "big.jpg 4096");
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            LogUtils.broadcastEnabled = false;
+        }
+        assertEquals(3f, WarningMessageProvider.getInstance().getDashboardValue(), 0);
+        assertEquals("big.jpg 4096", WarningMessageProvider.getInstance().getLogItems().get(2).getMessage());
         assertEquals("2", WarningMessageProvider.getInstance().displayTitleFormater(2f));
         WarningMessageProvider.getInstance().stop();
     }
