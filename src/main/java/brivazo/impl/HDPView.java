@@ -48,8 +48,7 @@ public class HDPView extends FrameLayout implements WebViewInterface {
 	@Override
 	public void setHorizontalScrollbarOverlay(boolean overlay) {
 		// Every forwarding method tolerates a missing inner view. init leaves it null when the
-		// context is not an Activity, and the public (Context, String) constructors never call
-		// init, so on those instances every call here is a no-op.
+		// context is not an Activity, so on those instances every call here is a no-op.
 		if (null == mWebView) {
 			return;
 		}
@@ -220,11 +219,11 @@ public class HDPView extends FrameLayout implements WebViewInterface {
 	 * @param context
 	 */
 	public HDPView(Context context, String url) {
-		// Only the URL is handed to the controller here. No inner view is built, so getWebView
-		// returns null.
+		// The URL is handed to the controller before init, so the kernel choice can use it.
 		super(context);
 		mUrl = url;
 		MGWebViewController.getInstance(context).setUrl(mUrl);
+		init(context);
 	}
 
 	public HDPView(Context context, String url, int kernelType) {
@@ -232,6 +231,7 @@ public class HDPView extends FrameLayout implements WebViewInterface {
 		mUrl = url;
 		mCoreType = kernelType;
 		MGWebViewController.getInstance(context).setUrl(mUrl);
+		init(context);
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class HDPView extends FrameLayout implements WebViewInterface {
 
 	
 	/**
-	 * Kernel type values. -1 in mCoreType is outside this set.
+	 * Kernel type values. -1 in mCoreType is outside this set and leaves the choice to the controller.
 	 */
 	public static final int CORE_TYPE_X5 = 0;
 	public static final int CORE_TYPE_WEB = 1;
@@ -281,7 +281,8 @@ public class HDPView extends FrameLayout implements WebViewInterface {
 			Log.e("MGWebview","context is null or context is not an Activity");
 			return;
 		}
-		if (MGWebViewController.getInstance(context).isEnableXCore()) {
+		if (mCoreType == CORE_TYPE_XCORE
+				|| (mCoreType == -1 && MGWebViewController.getInstance(context).isEnableXCore())) {
 			// 通过反射创建XCore内核的WebView
 			try {
 				// The XCore class is loaded by name, so it does not have to be on the classpath.
@@ -297,10 +298,11 @@ public class HDPView extends FrameLayout implements WebViewInterface {
 				e.printStackTrace();
 			}
 		}
-		// Fallback order: XCore first, then X5 if the controller enables it, otherwise the system
-		// WebView.
+		// Fallback order: XCore first, then X5 if asked for or the controller enables it, otherwise
+		// the system WebView.
 		if (null == mWebView) {
-			if (MGWebViewController.getInstance(context).isEnableX5()) {
+			if (mCoreType == CORE_TYPE_X5
+					|| (mCoreType != CORE_TYPE_WEB && MGWebViewController.getInstance(context).isEnableX5())) {
 				mWebView = new X5WebView(context);
 			} else {
 				mWebView = new AndroidWebView(context);

@@ -95,6 +95,23 @@ public class WebContainerTest {
     }
 
     @Test
+    public void viewsMadeWithAUrlBuildTheKernelTheyAreAskedFor() {
+        MGWebViewController.getInstance(activity).setEnableX5(false);
+        HDPView view = new HDPView(activity, PAGE);
+        assertTrue(view.getWebView() instanceof AndroidWebView);
+        view.loadUrl(PAGE);
+        assertEquals(PAGE, shadowOf((WebView) view.getWebView()).getLastLoadedUrl());
+
+        assertTrue(new HDPView(activity, PAGE, HDPView.CORE_TYPE_X5).getWebView() instanceof brivazo.impl.x5.X5WebView);
+        MGWebViewController.getInstance(activity).setEnableX5(true);
+        try {
+            assertTrue(new HDPView(activity, PAGE, HDPView.CORE_TYPE_WEB).getWebView() instanceof AndroidWebView);
+        } finally {
+            MGWebViewController.getInstance(activity).setEnableX5(false);
+        }
+    }
+
+    @Test
     public void oneBackPressGoesBackOnePage() {
         MGWebViewController.getInstance(activity).setEnableX5(false);
         MITWebView view = new MITWebView(activity);
