@@ -48,6 +48,7 @@ class MsgPackJsonRequest extends Request<JSONObject> {
 
     public void setCacheable(boolean shouldCache) {
         this.shouldCache = shouldCache;
+        setShouldCache(shouldCache);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.ixronex.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.RequestQueue;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONObject;
@@ -133,5 +135,21 @@ public class NetworkClientTest {
         assertEquals(500, result.error.statusCode);
         assertEquals(3, hits.get());
         assertEquals(1, reported.get());
+    }
+
+    @Test
+    public void jsonRequestTurnedUncacheableIsNotCached() throws Exception {
+        final JSONObject[] answer = new JSONObject[1];
+        MsgPackJsonRequest json = new MsgPackJsonRequest(echoUrl + "?uncached", null, response -> answer[0] = response, null);
+        json.setCacheable(false);
+        RequestQueue queue = RequestQueueHolder.getInstance(null).getRequestQueue();
+        queue.add(json);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertEquals("POST", answer[0].getString("method"));
+        assertNull(queue.getCache().get(json.getCacheKey()));
     }
 }
