@@ -16,7 +16,6 @@ public class UpdateDnsReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent _intent) {
         long now = System.currentTimeMillis();
         if(lastTriggerTime + 15 * 1000 > now) return;
-        lastTriggerTime = now;
 
         final String action = _intent.getAction();
 
@@ -32,6 +31,7 @@ public class UpdateDnsReceiver extends BroadcastReceiver {
                     && !networkState.mobileConnected) {
                 return;
             }
+            lastTriggerTime = now;
             // fetch IPs for all current authorities
             Intent intent = new Intent(context, DnsFetchService.class);
             intent.setAction(DnsFetchService.ACTION_GET_IP);
