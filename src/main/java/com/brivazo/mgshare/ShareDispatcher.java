@@ -13,6 +13,7 @@ public class ShareDispatcher {
 
     public  interface  ShareStatusListener{
         public void  onCancel();
+        public void  onSuccess(String message);
         public void  onFailure(String message);
         public void  onShareStart();
 

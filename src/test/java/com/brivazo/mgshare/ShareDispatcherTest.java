@@ -119,6 +119,43 @@ public class ShareDispatcherTest {
     }
 
     @Test
+    public void aWeiboShareThatSucceedsIsHeardAsSuccessByTheStatusListener() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        ShareDispatcher.listener = new ShareDispatcher.ShareStatusListener() {
+            @Override
+            public void onCancel() {
+                heard.add("cancel");
+            }
+
+            @Override
+            public void onSuccess(String message) {
+                heard.add("success|" + message);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                heard.add("failure|" + message);
+            }
+
+            @Override
+            public void onShareStart() {
+            }
+        };
+        try {
+            ShareDispatcher.shareToTarget(activity, "sinaWB", "Title", "Text", null, LINK, image, listener);
+            awaitResults(1);
+            ActivityController<SinaAuthAndResponseAct> controller = Robolectric.buildActivity(SinaAuthAndResponseAct.class,
+                    new Intent(activity, SinaAuthAndResponseAct.class).putExtra("shareBitmap", true)).setup();
+            heard.clear();
+            controller.newIntent(new Intent(activity, SinaAuthAndResponseAct.class).putExtra("errCode", 0));
+            assertEquals("-1|分享成功|sinaWB", results.get(results.size() - 1));
+            assertEquals("[success|分享成功]", heard.toString());
+        } finally {
+            ShareDispatcher.listener = null;
+        }
+    }
+
+    @Test
     public void otherAppsGetThePictureThroughTheSystemSend() throws Exception {
         ShareDispatcher.shareToTarget(activity, "pinterest", "Title", "Look", null, LINK, image, listener);
         awaitResults(1);

@@ -114,7 +114,7 @@ public abstract class ShareStrategy {
             // listener and ShareDispatcher.
             msg = TextUtils.isEmpty(msg) ? "分享成功" : msg;
             if (listener != null) {
-                listener.onCancel();
+                listener.onSuccess(msg);
             }
         } else {
             intent.setAction("event_key_share_failure");
