@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -76,6 +77,7 @@ public class ConstellationShareView extends BaseShareCardView {
         if (circleSize > maxCircleSize) {
             circleSize = maxCircleSize;
         }
+        cornerImageHeight = circleSize;
 
         setLayoutParams(new ViewGroup.LayoutParams(viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -214,6 +216,7 @@ public class ConstellationShareView extends BaseShareCardView {
         Rect src = new Rect((int) left, (int) top, (int) right, (int) bottom);
         Rect dst = new Rect(0, 0, cornerImageWidth, cornerImageHeight);
         canvas.drawBitmap(bitmap, src, dst, paint);
+        contentLayout.setBackgroundDrawable(new BitmapDrawable(context.getResources(), output));
     }
 
     public boolean initPeriods() {

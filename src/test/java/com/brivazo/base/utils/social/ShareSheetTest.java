@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -213,5 +214,31 @@ public class ShareSheetTest {
         });
         waitFor(() -> drawn[0] != null || !results.isEmpty());
         assertNotNull(drawn[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theConstellationCardShowsItsLogoAtTheTop() throws Exception {
+        ShareConstellationData data = new ShareConstellationData();
+        data.componentId = 3;
+        data.content = "A calm day";
+        data.link = "http://h5.shopapp.example/constellation?id=3";
+        data.logo = cdn.url() + "/p1/goods_7f3k9q2m5x8w1v4b6n0c_800x1200.jpg";
+        final Bitmap[] drawn = new Bitmap[1];
+        ShareHelper.shareComponent(activity, null, data, new ShareHelper.ShareCallback() {
+            @Override
+            public void onBitmapReady(Bitmap bitmap) {
+                drawn[0] = bitmap;
+            }
+
+            @Override
+            public void onFallback() {
+                results.add("fallback");
+            }
+        });
+        waitFor(() -> drawn[0] != null || !results.isEmpty());
+        assertNotNull(results.toString(), drawn[0]);
+        // the logo's rounded picture fills the top of the card
+        assertEquals(0xFF, drawn[0].getPixel(drawn[0].getWidth() / 2, 2) >>> 24);
     }
 }
