@@ -2,6 +2,7 @@ package com.garvebex.drawable;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -33,6 +34,23 @@ public class MoguRefreshDrawable extends Drawable implements Drawable.Callback {
     private WeakReference<Context> contextRef;
     private long animStartTime;
     private AnimationState state;
+
+    public MoguRefreshDrawable(Context context) {
+        contextRef = new WeakReference<>(context);
+        mainPath = new Path();
+        secondPath = new Path();
+        // Insets of 3 dp on each side, 20 dp at the top and none at the bottom.
+        int side = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, context.getResources().getDisplayMetrics());
+        int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, context.getResources().getDisplayMetrics());
+        bounds = new Rect(side, top, side, 0);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        fillPaint.setColor(Color.argb(255, 251, 48, 115));
+        fillPaint.setStyle(Paint.Style.FILL);
+        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        strokePaint.setColor(Color.argb(255, 251, 48, 115));
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources().getDisplayMetrics()));
+    }
 
     @Override
     public void invalidateDrawable(Drawable who) {
