@@ -14,6 +14,12 @@ public class AnimationController {
     private Animation animation;
 
     private int startCount;
+
+    public AnimationController(View view, Animation animation, View... extraViews) {
+        this.view = view;
+        this.animation = animation;
+        this.extraViews = extraViews;
+    }
     
     /**
      * Clears the running animation on the main view and on every extra view.
