@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brivazo.analytics.AnalyticsFixture;
+import com.brivazo.analytics.StoreProbe;
 import com.brivazo.xcore.intercept.WebViewCallbacks;
 import com.brivazo.xcore.ui.CoreContext;
 import com.brivazo.xcore.ui.CoreContextManager;
+import com.brivazo.xcore.xc.IndexXc;
+import com.brivazo.xcore.xc.IndexXcCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +131,27 @@ public class XCoreEngineTest {
         newer.view.loadBundleUrl(newer.server.pageUrl("future"));
         XCoreFixture.waitFor(() -> !future.calls.isEmpty());
         assertTrue(future.calls.get(0).startsWith("error 400"));
+    }
+
+    @Test
+    public void aBundleThatDoesNotRunIsReportedByItsOwnUrl() throws Exception {
+        AnalyticsFixture.start();
+        XCoreFixture page = new XCoreFixture();
+        Recorder recorder = new Recorder();
+        page.view.setXCoreViewClient(recorder);
+        String url = page.server.pageUrl("broken-pre");
+        // the echo answer is JSON, which does not run as a script
+        String pre = url.replace("broken-pre.html?_xcore=1", "api/echo");
+        String main = url.replace("broken-pre.html?_xcore=1", "second.js");
+        IndexXc index = new IndexXc();
+        index.setPrejsbundle(pre);
+        index.setJsbundle(main);
+        IndexXcCache.getInstance().put(url, index);
+        page.view.loadBundleUrl(url);
+        XCoreFixture.waitFor(() -> recorder.calls.contains("finished " + url));
+        XCoreFixture.waitFor(() -> StoreProbe.contents().stream().anyMatch(c -> c.contains("compile error")));
+        assertTrue(StoreProbe.contents().stream().anyMatch(c -> c.contains("compile error") && c.contains("api/echo")));
+        assertTrue(StoreProbe.contents().stream().noneMatch(c -> c.contains("compile error") && c.contains("second.js")));
     }
 
     private static String js(XCoreFixture page, String script) {

@@ -64,8 +64,9 @@ class PendingScriptQueue {
                         ) {
                     if(!"".equals(PendingScriptQueue.this.scripts[PendingScriptQueue.this.index])) {
                         String ret = runtime.runScript(PendingScriptQueue.this.scripts[PendingScriptQueue.this.index]);
-                        // A null result from runScript is treated as a script error.
-                        if(ret == null && listener != null) listener.onScriptError(index, script);
+                        // A null result from runScript is treated as a script error, reported
+                        // with the index pendingRun was given for that script.
+                        if(ret == null && listener != null) listener.onScriptError(PendingScriptQueue.this.index - (pending ? 1 : 0), PendingScriptQueue.this.scripts[PendingScriptQueue.this.index]);
                     }
                     PendingScriptQueue.this.index += 1;
                 }
