@@ -171,6 +171,17 @@ public class XCorePageTest {
     }
 
     @Test
+    public void scrollTopOfContentShorterThanTheViewStaysAtZero() throws Exception {
+        page.load("demo");
+        page.js("var low = document.createElement('scrollview'); low.setStyle({height: 60, flexDirection: 'column'});"
+                + " var short = document.createElement('view'); short.setStyle({height: 20}); low.appendChild(short);"
+                + " root.appendChild(low)");
+        XCoreFixture.waitFor(() -> js("low.offsetHeight").equals("60"));
+        page.js("low.scrollTop = 20");
+        assertEquals("0", page.js("low.scrollTop"));
+    }
+
+    @Test
     public void canvasIsDrawnAgainAfterAnAppendedUpdate() throws Exception {
         page.load("demo");
         page.js("var pad = document.createElement('xcanvas'); pad.setStyle({width: 40, height: 40}); root.appendChild(pad)");

@@ -138,14 +138,14 @@ public class CSSRecyclerNode extends CSSBaseNode {
     public void setScrollLeft(int left) {
         super.setScrollLeft(left);
         // Input is in dp and stored in px, then clamped to the range 0 to mScrollWidth -
-        // mOffsetWidth, for example content 1000 and viewport 400 give at most 600. The upper
-        // bound is checked last, so it wins when the content is narrower than the viewport.
+        // mOffsetWidth, for example content 1000 and viewport 400 give at most 600. Content
+        // narrower than the viewport stays at 0.
         mScrollLeft = DimenConverter.dpToPx(left);
         if (mScrollLeft < 0) {
             mScrollLeft = 0;
         }
         if (mScrollLeft > mScrollWidth - mOffsetWidth) {
-            mScrollLeft = mScrollWidth - mOffsetWidth;
+            mScrollLeft = Math.max(0, mScrollWidth - mOffsetWidth);
         }
         // The last setForceScrollAnimate value decides between a smooth scroll and a jump.
         if (isAnimateEnabled) {
@@ -173,7 +173,7 @@ public class CSSRecyclerNode extends CSSBaseNode {
             mScrollTop = 0;
         }
         if (mScrollTop > mScrollHeight - mOffsetHeight) {
-            mScrollTop = mScrollHeight - mOffsetHeight;
+            mScrollTop = Math.max(0, mScrollHeight - mOffsetHeight);
         }
         if (isAnimateEnabled) {
             passActionOp(OperatorType.SMOOTH_SCROLL_TOP, mScrollTop);

@@ -122,7 +122,7 @@ public class CSSScrollViewNode extends CSSViewNode {
         }
 
         if (mScrollLeft > mScrollWidth - mOffsetWidth) {
-            mScrollLeft = mScrollWidth - mOffsetWidth;
+            mScrollLeft = Math.max(0, mScrollWidth - mOffsetWidth);
         }
 
         // The animate flag only picks between the smooth op and the instant op.
@@ -143,7 +143,7 @@ public class CSSScrollViewNode extends CSSViewNode {
         }
 
         if (mScrollTop > mScrollHeight - mOffsetHeight) {
-            mScrollTop = mScrollHeight - mOffsetHeight;
+            mScrollTop = Math.max(0, mScrollHeight - mOffsetHeight);
         }
 
         if (isAnimateEnabled) {
