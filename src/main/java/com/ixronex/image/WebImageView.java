@@ -395,10 +395,14 @@ public class WebImageView extends ImageView {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            // Reported against the currently requested URI, which may be newer
-                            // than the one that failed.
+                            // Reported against the URI that failed. While it is still the one
+                            // requested, it is loaded unchanged.
                             throwable.printStackTrace();
-                            ImageErrorReporter.getInstance().reportUriError(uriState.getUri(), throwable);
+                            ImageErrorReporter.getInstance().reportUriError(finalOriginalUri, throwable);
+                            if (!finalOriginalUri.equals(uriState.getUri())) {
+                                return;
+                            }
+                            showUriOnWindow(finalOriginalUri, finalTransformation, callback, finalUseLayoutSize, finalW, finalH, finalPriority, finalCacheEnabled);
                         }
                     });
         }
