@@ -21,8 +21,7 @@ public class WhitelistManager {
     }
 
     public void reloadWhitelist() {
-        if (whitelist == null)
-            whitelist = new Whitelist();
+        whitelist = new Whitelist();
 
         // On a config failure, the previously read list is reused.
         try {
@@ -38,8 +37,7 @@ public class WhitelistManager {
             }
         }
 
-        // Each reload only adds entries to the same Whitelist. Hosts dropped from config stay
-        // allowed, and these fixed entries are added again.
+        // Each reload starts from a new Whitelist, so hosts dropped from config are no longer allowed.
         whitelist.addWhiteListEntry("*.corp-office.example", true);
         whitelist.addWhiteListEntry("*.shop-main.example", true);
         whitelist.addWhiteListEntry("*.shop-main-org.example", true);

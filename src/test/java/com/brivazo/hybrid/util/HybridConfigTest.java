@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.server.CdnServer;
 import stubs.server.MwpGateway;
@@ -71,6 +73,26 @@ public class HybridConfigTest {
         assertFalse(manager.isUrlAllowed("https://partner-one.example.evil.example/"));
         assertFalse(manager.isUrlAllowed("https://evil.example/home/index.html"));
         assertFalse(manager.isUrlAllowed("ftp://h5.shop-main.example/file"));
+    }
+
+    @Test
+    public void b_whitelistReloadDropsAHostRemovedFromTheConfig() {
+        AnalyticsFixture.waitFor(() -> HybridConfig.getWhiteList() != null);
+        WhitelistManager manager = new WhitelistManager();
+        assertTrue(manager.isUrlAllowed("https://m.partner-one.example/item?id=1"));
+
+        List<String> served = HybridConfig.whiteList;
+        // what the config listener stores when the served list no longer names partner-one
+        HybridConfig.whiteList = Arrays.asList("partner-two.example", "app.example");
+        try {
+            manager.reloadWhitelist();
+        } finally {
+            HybridConfig.whiteList = served;
+        }
+
+        assertFalse(manager.isUrlAllowed("https://m.partner-one.example/item?id=1"));
+        assertTrue(manager.isUrlAllowed("http://partner-two.example/"));
+        assertTrue(manager.isUrlAllowed("https://h5.shop-main.example/home/index.html"));
     }
 
     @Test
