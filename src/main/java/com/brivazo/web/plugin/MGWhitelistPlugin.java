@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brivazo.hdp.framework.plugins.WhitelistPlugin;
 import com.brivazo.hybrid.util.UrlFilter;
+import com.brivazo.hybrid.util.WhitelistManager;
 
 import java.util.List;
 
@@ -11,6 +12,7 @@ import org.apache.cordova.Whitelist;
 
 public class MGWhitelistPlugin extends WhitelistPlugin {
     private List<String> mWhiteList;
+    private WhitelistManager mWhitelistManager;
 
     /**
      * Constructor
@@ -42,8 +44,8 @@ public class MGWhitelistPlugin extends WhitelistPlugin {
             this.allowedRequests = new Whitelist();
         }
 
-        //Default policy.
-        this.allowedNavigations.addWhiteListEntry("*", true);
+        //Default policy: the configured and fixed hosts of the white list.
+        this.mWhitelistManager = new WhitelistManager();
     }
 
 
@@ -59,7 +61,7 @@ public class MGWhitelistPlugin extends WhitelistPlugin {
             return null;
         }
 
-        if (allowedNavigations.isUrlWhiteListed(url)) {
+        if (allowedNavigations.isUrlWhiteListed(url) || mWhitelistManager.isUrlAllowed(url)) {
             return true;
         }
 

@@ -148,7 +148,10 @@ public class WebBridgeTest {
         UrlFilter.getInstance().setPatterns(Arrays.asList("https://h5.shop-main.example/closed/*"));
         assertTrue(cordovaWebView.getPluginManager().getPlugin("MGWhitelist") instanceof MGWhitelistPlugin);
 
-        assertFalse(shadowOf(kernel).getWebViewClient().shouldOverrideUrlLoading(kernel, "https://other.example/p"));
+        assertFalse(shadowOf(kernel).getWebViewClient().shouldOverrideUrlLoading(kernel, "https://h5.shop-main.example/p"));
+        assertTrue(container.actions.isEmpty());
+        // an origin off the white list is not loaded in the container
+        assertTrue(shadowOf(kernel).getWebViewClient().shouldOverrideUrlLoading(kernel, "https://other.example/p"));
         assertTrue(container.actions.isEmpty());
 
         assertTrue(shadowOf(kernel).getWebViewClient().shouldOverrideUrlLoading(kernel,
