@@ -24,6 +24,7 @@ import com.brivazo.hdp.framework.util.PluginsInjectUtil;
 import com.brivazo.hdp.framework.util.WebFileHandler;
 import com.brivazo.hdp.plugins.mitengine.MITWebView;
 import com.brivazo.hybrid.util.HybridConfig;
+import com.brivazo.hybrid.util.WhitelistManager;
 import com.brivazo.mgpermission.PermissionRequest;
 import com.brivazo.mgpermission.base.PermissionGroups;
 import com.brivazo.tracking.service.EventCollectionManager;
@@ -135,7 +136,7 @@ public class NavigatePlugin extends HDPBasePlugin {
                         && welcomePopData.getResult().getHomePopup() != null
                         && ApkHelper.checkApkExist(AppHolder.appContext, welcomePopData.getResult().getHomePopup().pkgname)) {
                     ApkHelper.openApk(AppHolder.appContext, welcomePopData.getResult().getHomePopup().pkgname);
-                } else {
+                } else if (new WhitelistManager().isUrlAllowed(apkUrl)) {
                     ApkHelper.downloadTheApk(apkUrl, cordova.getActivity());
                 }
                 return true;

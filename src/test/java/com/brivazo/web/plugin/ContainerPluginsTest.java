@@ -110,10 +110,13 @@ public class ContainerPluginsTest {
         // an app the welcome popup advertises, not installed: its apk is downloaded
         MGPreferenceManager.getInstance().putString(NavigatePlugin.KEY_WELCOME_POP_DATA,
                 "{\"result\":{\"homePopup\":{\"pkgname\":\"com.partner.app\"}}}");
-        assertTrue(page.navigate("mgj://apkdownload?url=http%3A%2F%2Fapk.partner.example%2Fapp.apk"));
+        assertTrue(page.navigate("mgj://apkdownload?url=http%3A%2F%2Fapk.shop-main.example%2Fapp.apk"));
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        assertEquals(Uri.parse("http://apk.partner.example/app.apk"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+        assertEquals(Uri.parse("http://apk.shop-main.example/app.apk"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+        // one from a host off the white list is not downloaded
+        assertTrue(page.navigate("mgj://apkdownload?url=http%3A%2F%2Fapk.other.example%2Fapp.apk"));
+        assertEquals(1, shadowOf(downloads).getRequestCount());
 
         // another scheme goes to the app's screen that takes it, and popself closes the page
         ComponentName detail = new ComponentName(activity, "com.selbevio.app.DetailScreen");
