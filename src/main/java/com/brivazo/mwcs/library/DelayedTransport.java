@@ -152,35 +152,35 @@ class DelayedTransport implements ClientTransport  {
             if (shutdown) {
                 return;
             }
-        }
 
-        // The backoff status is always UNAVAILABLE. It keeps only the cause of the given status.
-        backoffStatus = Status.UNAVAILABLE.withDescription("Transport backoff").withCause(status.getCause());
-        final List<DelayedStream> retryStreams = new ArrayList<>();
+            // The backoff status is always UNAVAILABLE. It keeps only the cause of the given status.
+            backoffStatus = Status.UNAVAILABLE.withDescription("Transport backoff").withCause(status.getCause());
+            final List<DelayedStream> retryStreams = new ArrayList<>();
 
-        if (pendingStreams != null && !pendingStreams.isEmpty()) {
-            Iterator<DelayedStream> iterator = pendingStreams.iterator();
-            while (iterator.hasNext()) {
-                DelayedStream stream = iterator.next();
-                // Wait-for-ready streams stay pending. The others are removed and failed with the
-                // given status on the dispatch queue.
-                if (!stream.options.isWaitForReady()) {
-                    retryStreams.add(stream);
-                    iterator.remove();
-                }
-            }
-
-            class BackoffTask implements Runnable {
-
-                @Override
-                public void run() {
-                    for (DelayedStream stream : retryStreams) {
-                        stream.setRealStream(new FailingClientTransport.FailingClientStream(status));
+            if (pendingStreams != null && !pendingStreams.isEmpty()) {
+                Iterator<DelayedStream> iterator = pendingStreams.iterator();
+                while (iterator.hasNext()) {
+                    DelayedStream stream = iterator.next();
+                    // Wait-for-ready streams stay pending. The others are removed and failed with
+                    // the given status on the dispatch queue.
+                    if (!stream.options.isWaitForReady()) {
+                        retryStreams.add(stream);
+                        iterator.remove();
                     }
                 }
-            }
 
-            dispatchQueue.async(new BackoffTask());
+                class BackoffTask implements Runnable {
+
+                    @Override
+                    public void run() {
+                        for (DelayedStream stream : retryStreams) {
+                            stream.setRealStream(new FailingClientTransport.FailingClientStream(status));
+                        }
+                    }
+                }
+
+                dispatchQueue.async(new BackoffTask());
+            }
         }
     }
 
