@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.brivazo.mwcs.Env;
 import com.brivazo.mwcs.Status;
 import com.brivazo.mwcs.StatusException;
+import com.brivazo.mwcs.library.IpBanStore;
 import com.brivazo.mwpsdk.api.RemoteEnv;
 import com.brivazo.mwpsdk.net.MwcsFactory;
 import com.brivazo.mwpsdk.request.ClientFactory;
@@ -18,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -66,5 +71,29 @@ public class MwcsLinkTest {
             RemoteImpl.getInstance().switchEnvMode(RemoteEnv.Release);
         }
         assertEquals(Env.RELEASE, ClientFactory.getClient().getEnv());
+    }
+
+    @Test
+    public void savedConnectHistoryKeepsItsFailureCountsAcrossLoads() {
+        Gateway.start();
+        IpBanStore store = IpBanStore.DEFAULT;
+        InetSocketAddress often = InetSocketAddress.createUnresolved("10.9.0.1", 443);
+        InetSocketAddress once = InetSocketAddress.createUnresolved("10.9.0.2", 443);
+        store.recordResult("10.9.0.1", (short) 443, false);
+        store.recordResult("10.9.0.1", (short) 443, false);
+        store.recordResult("10.9.0.1", (short) 443, false);
+        store.recordResult("10.9.0.1", (short) 443, true);
+        store.recordResult("10.9.0.2", (short) 443, false);
+        store.recordResult("10.9.0.2", (short) 443, true);
+
+        // Two start-ups: each loads the saved history and saves it again.
+        store.save();
+        store.load();
+        store.save();
+        store.load();
+
+        List<InetSocketAddress> items = new ArrayList<InetSocketAddress>(Arrays.asList(often, once));
+        assertTrue(store.filterBanned(items).isEmpty());
+        assertEquals(Arrays.asList(once, often), items);
     }
 }

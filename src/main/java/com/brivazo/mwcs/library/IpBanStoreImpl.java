@@ -98,13 +98,12 @@ public class IpBanStoreImpl implements IpBanStore {
                         BanEntry banEntry = new BanEntry();
                         banEntry.ip = savedBanItem.ip;
                         banEntry.port = savedBanItem.port;
-                        // Reads the 8 lowest bytes of historyResult, lowest first. Each nonzero
-                        // byte is shifted in as a failure. The stored item's historyResult is
-                        // shifted in place.
-                        for (int i = 0; i < 8; ++i) {
-                            boolean isFail = (savedBanItem.historyResult & 0xFF) != 0;
+                        // Reads the 8 lowest bits of historyResult, oldest first, so bit 0 stays
+                        // the newest result. Each set bit is shifted in as a failure. The stored
+                        // item's historyResult is left as it is.
+                        for (int i = 7; i >= 0; --i) {
+                            boolean isFail = ((savedBanItem.historyResult >> i) & 1) != 0;
                             banEntry.historyBits = shiftByte(banEntry.historyBits, isFail);
-                            savedBanItem.historyResult = savedBanItem.historyResult >> 8;
                         }
                         bans.add(banEntry);
                     }

@@ -26,7 +26,7 @@ public class BanRecord implements Comparable<BanRecord> {
         public String ip;
         public short port;
         /**
-         * Recent results, one byte each, newest in the low byte; non-zero means failed.
+         * Recent results, one bit each, newest in bit 0; a set bit means failed.
          */
         public long historyResult;
 
