@@ -72,6 +72,11 @@ public class Response2 {
             return this;
         }
 
+        public Builder body(byte[] body) {
+            this.body = body;
+            return this;
+        }
+
         public Response2 build() {
             return new Response2(this);
         }

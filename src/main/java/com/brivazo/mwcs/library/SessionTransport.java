@@ -648,6 +648,7 @@ class SessionTransport implements ClientTransport {
             public void onFrame(InputStream inputStream) {
                 if (listener != null) {
                     final byte[] bytes = Streams.toByteArray(inputStream);
+                    responseBuilder.body(bytes);
                     listener.onData(bytes);
                 }
             }

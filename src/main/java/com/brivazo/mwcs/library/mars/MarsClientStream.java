@@ -319,6 +319,7 @@ public class MarsClientStream extends ClientStreamAdapter implements RpcCall.Rpc
         public void onFrame(InputStream body) {
             if (listener != null) {
                 byte[] data = Streams.toByteArray(body);
+                builder.body(data);
                 listener.onData(data);
             }
         }
