@@ -22,9 +22,14 @@ public class MarsValve extends DispatchLogValve {
         NetStatEvent netStat = netTask.getStatistics();
         Request2 req = netTask.getParams();
 
-        // There is no switch check here, and an exception from getExecutor propagates out of
-        // handle.
-        final NetSender sender = MarsFactory.INSTANCE.getExecutor();
+        // There is no switch check here. A failed executor lookup proceeds to the next valve.
+        final NetSender sender;
+        try {
+            sender = MarsFactory.INSTANCE.getExecutor();
+        } catch (Throwable e) {
+            failRequest(pipe, -103, e.getMessage()); // 选择Mars网络请求框架不存在
+            return;
+        }
         netStat.markMarsStart();
         try {
             sender.execute(req, new MarsCallback(pipe));
