@@ -66,7 +66,7 @@ final class RouteSelector {
             }
         }
         if (ipBanStore != null) {
-            result = ipBanStore.filterBanned(result);
+            ipBanStore.filterBanned(result);
         }
         return result;
     }
