@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -99,6 +100,18 @@ public class GPUImageFilterUtilTest {
         for (Object map : toaster.bitmaps) {
             assertNotNull(map);
         }
+    }
+
+    @Test
+    public void aPresetLackingAKeyIsRefusedAndTheLookKept() {
+        LightroomPresetFilter chuqiu =
+                (LightroomPresetFilter) GPUImageFilterUtil.createFilter(context, FilterType.BLEND_CHUQIU);
+        try {
+            chuqiu.setPreset("{\"value\":{\"settings\":{\"VignetteMidpoint\":0}}}");
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(0.05f, ((ColorGradeFilter) chuqiu.getFirstPassFilter()).exposure, 1e-6f);
     }
 
     @Test

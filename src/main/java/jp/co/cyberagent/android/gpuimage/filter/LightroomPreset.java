@@ -116,7 +116,7 @@ public class LightroomPreset {
     public double temperatureRatio;
     public double temperatureNormalized;
     /**
-     * Derived in computeScaledValues. It stays 0 if parsing stops early.
+     * Derived in computeScaledValues.
      */
     public double saturationFactor;
     public int[] toneCurve;
@@ -179,7 +179,7 @@ public class LightroomPreset {
     public float saturationAdjustmentYellowScaled;
 
     /**
-     * Null until computeScaledValues runs, which means they stay null when parsing fails.
+     * Null until computeScaledValues runs, which means they stay null for null or empty input.
      */
     public float[] hueAdjustmentScaledValues;
     public float[] luminanceAdjustmentScaledValues;
@@ -194,8 +194,8 @@ public class LightroomPreset {
 
         JSONObject presetsJson = null;
         // Every key is required. getInt, getBoolean, getString, getDouble and getJSONArray throw
-        // JSONException when a key is missing or has the wrong type. Parsing then stops: fields
-        // read so far keep their values and the rest stay at defaults.
+        // JSONException when a key is missing or has the wrong type. Parsing then stops and the
+        // constructor throws IllegalArgumentException.
         try {
             presetsJson = new JSONObject(presetName);
             presetsJson = presetsJson.getJSONObject("value").getJSONObject("settings");
@@ -371,9 +371,8 @@ public class LightroomPreset {
             computeScaledValues();
 
         } catch (JSONException e) {
-            // The exception is logged and swallowed. The constructor therefore always returns an
-            // object, possibly only partly filled, whose scaled values were never computed.
-            e.printStackTrace();
+            // A partly filled preset, whose scaled values were never computed, is never returned.
+            throw new IllegalArgumentException(e);
         }
     }
 
