@@ -109,18 +109,17 @@ public class EditedImageData implements Parcelable, Serializable, Cloneable {
     }
 
     /**
-     * The lists are copied into new ArrayLists, but their elements are the same objects. All three
-     * lists must be non-null, because the ArrayList constructor throws on null; this includes a
-     * freshly constructed instance.
+     * The lists are copied into new ArrayLists, but their elements are the same objects. A null
+     * list, as on a freshly constructed instance, stays null in the copy.
      */
     protected void copyValue(EditedImageData data) {
         data.imagePathEdited = this.imagePathEdited;
         data.imagePathOriginal = this.imagePathOriginal;
         data.imagePathUpload = this.imagePathUpload;
         data.filterID = this.filterID;
-        data.lightlyTagList = new ArrayList<LightlyTagData>(lightlyTagList);
-        data.stickerList = new ArrayList<StickerData>(stickerList);
-        data.tagList = new ArrayList<TagData>(tagList);
+        data.lightlyTagList = lightlyTagList == null ? null : new ArrayList<LightlyTagData>(lightlyTagList);
+        data.stickerList = stickerList == null ? null : new ArrayList<StickerData>(stickerList);
+        data.tagList = tagList == null ? null : new ArrayList<TagData>(tagList);
         data.adjust = this.adjust;
         data.imagePathWithoutStickers = this.imagePathWithoutStickers;
     }

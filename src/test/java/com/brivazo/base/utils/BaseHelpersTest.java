@@ -15,6 +15,7 @@ import com.brivazo.base.comservice.api.ImServiceApi;
 import com.brivazo.base.data.MGWelcomeData;
 import com.brivazo.base.data.publish.EditGoodsData;
 import com.brivazo.base.data.publish.GoodsData;
+import com.brivazo.base.data.publish.StateData;
 import com.brivazo.base.data.publish.VideoLifeStyleData;
 import com.brivazo.base.data.publish.drag.Item;
 import com.brivazo.base.utils.init.MGWelcomeImageUtils;
@@ -148,6 +149,13 @@ public class BaseHelpersTest {
         assertEquals("http://img.example/look.jpg", restored.getEditPicList().get(0).img);
         // what was never set comes back empty, not null
         assertEquals("", restored.getCid());
+    }
+
+    @Test
+    public void aPictureWhoseListsWereNeverSetCanBeCopied() {
+        StateData picture = new StateData();
+        picture.filterID = 3;
+        assertEquals(3, picture.clone().filterID);
     }
 
     /** The IM module's service, as it registers itself. */

@@ -31,18 +31,17 @@ public class StateData extends EditedImageData {
 
     /**
      * Shallow copy into data: strings and ints are shared, and each list is a new ArrayList
-     * holding the same elements. lightlyTagList, stickerList and tagList must not be null, or the
-     * ArrayList constructor throws NullPointerException. A null lifeTagDatas is first replaced on
-     * this object by an empty list.
+     * holding the same elements. A null lightlyTagList, stickerList or tagList stays null in the
+     * copy. A null lifeTagDatas is first replaced on this object by an empty list.
      */
     public void copyValue(StateData data) {
         data.imagePathEdited = this.imagePathEdited;
         data.imagePathOriginal = this.imagePathOriginal;
         data.imagePathUpload = this.imagePathUpload;
         data.filterID = this.filterID;
-        data.lightlyTagList = new ArrayList<LightlyTagData>(this.lightlyTagList);
-        data.stickerList = new ArrayList<StickerData>(this.stickerList);
-        data.tagList = new ArrayList<TagData>(this.tagList);
+        data.lightlyTagList = this.lightlyTagList == null ? null : new ArrayList<LightlyTagData>(this.lightlyTagList);
+        data.stickerList = this.stickerList == null ? null : new ArrayList<StickerData>(this.stickerList);
+        data.tagList = this.tagList == null ? null : new ArrayList<TagData>(this.tagList);
         if (lifeTagDatas == null) {
             lifeTagDatas = new ArrayList<LifeTagData>();
         }
