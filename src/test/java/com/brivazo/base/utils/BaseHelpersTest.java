@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Parcel;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -15,6 +16,8 @@ import com.brivazo.base.comservice.api.ImServiceApi;
 import com.brivazo.base.data.MGWelcomeData;
 import com.brivazo.base.data.publish.EditGoodsData;
 import com.brivazo.base.data.publish.GoodsData;
+import com.brivazo.base.data.publish.LifeStylePublishDataBase;
+import com.brivazo.base.data.publish.LifeStyleTextTagData;
 import com.brivazo.base.data.publish.StateData;
 import com.brivazo.base.data.publish.VideoLifeStyleData;
 import com.brivazo.base.data.publish.drag.Item;
@@ -149,6 +152,20 @@ public class BaseHelpersTest {
         assertEquals("http://img.example/look.jpg", restored.getEditPicList().get(0).img);
         // what was never set comes back empty, not null
         assertEquals("", restored.getCid());
+    }
+
+    @Test
+    public void aPostKeepsItsTextTagsThroughAParcel() {
+        final LifeStyleTextTagData tag = new LifeStyleTextTagData();
+        tag.name = "brunch";
+        LifeStylePublishDataBase post = new LifeStylePublishDataBase() {{
+            mTextTags = Collections.singletonList(tag);
+        }};
+        Parcel parcel = Parcel.obtain();
+        post.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        LifeStylePublishDataBase restored = LifeStylePublishDataBase.CREATOR.createFromParcel(parcel);
+        assertEquals("brunch", restored.getTextTags().get(0).name);
     }
 
     @Test

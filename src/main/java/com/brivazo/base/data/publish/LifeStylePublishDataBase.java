@@ -70,6 +70,7 @@ public class LifeStylePublishDataBase implements Parcelable {
         dest.writeBooleanArray(new boolean[]{mIsVideo});
         dest.writeString(mVideoPath);
         dest.writeString(mVideoCoverPath);
+        dest.writeList(this.mTextTags);
     }
 
     private LifeStylePublishDataBase(Parcel in) {
@@ -88,6 +89,8 @@ public class LifeStylePublishDataBase implements Parcelable {
         }
         mVideoPath = in.readString();
         mVideoCoverPath = in.readString();
+        this.mTextTags = new ArrayList<>();
+        in.readList(this.mTextTags, LifeStyleTextTagData.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<LifeStylePublishDataBase> CREATOR = new Parcelable.Creator<LifeStylePublishDataBase>() {
