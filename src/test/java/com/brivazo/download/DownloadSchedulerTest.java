@@ -98,15 +98,16 @@ public class DownloadSchedulerTest {
         network(ConnectivityManager.TYPE_MOBILE);
         Listener listener = new Listener();
         scheduler.download(new DownloadRequest(url, url, saved.getPath(), NOTES_MD5), listener);
+        while (TaskDatabase.getInstance(context).queryTask(url) == null) {
+            idle(10);
+        }
         idle(500);
         assertFalse(cdn.requested().contains("/files/notes.txt"));
         assertFalse(saved.exists());
 
-        // wifi comes: the controller skips the first report (the state it is told on registering)
-        Intent wifiOn = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network(ConnectivityManager.TYPE_WIFI));
-        context.sendBroadcast(wifiOn);
-        context.sendBroadcast(wifiOn);
+        // wifi comes: the first report that wifi is connected resumes the download
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network(ConnectivityManager.TYPE_WIFI)));
         waitFor(listener);
         assertEquals(url, listener.completed);
         assertEquals(1f, listener.progress, 0f);

@@ -27,11 +27,6 @@ public class NetworkDownloadController {
     private Context context;
     private NetworkChangeReceiver receiver;
     private DownloadEngine engine;
-    /**
-     * The first wifi-connected broadcast is skipped. Registering for CONNECTIVITY_ACTION can
-     * deliver the current sticky state at once, and resuming on it would be redundant.
-     */
-    private boolean ignoreFirstWifi = true;
 
     private NetworkDownloadController(Context c) {
         context = c;
@@ -126,8 +121,9 @@ public class NetworkDownloadController {
                             Log.i("djdjdj", "wifi off");
                             applyNetworkState(false);
                         } else if (info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected()) {
-                            if (ignoreFirstWifi) {
-                                ignoreFirstWifi = false;
+                            // Registering for CONNECTIVITY_ACTION can deliver the current sticky
+                            // state at once; resuming on it would be redundant, so it is skipped.
+                            if (isInitialStickyBroadcast()) {
                                 return;
                             }
                             Log.i("djdjdj", "wifion");
