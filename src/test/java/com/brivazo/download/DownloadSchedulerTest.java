@@ -115,6 +115,12 @@ public class DownloadSchedulerTest {
                 new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertEquals(1, TaskDatabase.getInstance(context).queryTask(url).getPriority());
 
+        // the same request again finds the task finished and its file kept: it completes at once
+        Listener again = new Listener();
+        scheduler.download(new DownloadRequest(url, url, saved.getPath(), NOTES_MD5), again);
+        waitFor(again);
+        assertEquals(url, again.completed);
+
         // a file that does not match its MD5 fails after three tries and is not kept
         String image = cdn.url() + "/p1/goods_7f3k9q2m5x8w1v4b6n0c_800x1200.jpg";
         File wrong = new File(context.getFilesDir(), "downloads/goods.jpg");

@@ -56,9 +56,7 @@ public class NetworkDownloadController {
      */
     public void startDownloads(ArrayList<DownloadTask> tasks, int priority, boolean wifiOnly) {
         ArrayList<DownloadTask> newTasks = TaskManager.getInstance(context).syncTasks(tasks);
-        // When syncTasks returns no new tasks, nothing happens at all, including no completion
-        // callbacks for already-known tasks.
-        if (newTasks != null && newTasks.size() > 0) {
+        if (newTasks != null) {
             com.ixronex.utils.LogUtils.logDebugDefault("Rowan start download");
             for (final DownloadTask task : newTasks) {
                 if (task != null) {
@@ -69,7 +67,8 @@ public class NetworkDownloadController {
                 }
             }
             // existing task
-            if (tasks.removeAll(newTasks)) {
+            tasks.removeAll(newTasks);
+            if (!tasks.isEmpty()) {
                 // Completion callbacks are posted to the main thread. Listeners get the url in the
                 // name argument here.
                 Handler mHandler = new Handler(Looper.getMainLooper());
