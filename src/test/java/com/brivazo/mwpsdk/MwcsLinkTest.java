@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,5 +96,21 @@ public class MwcsLinkTest {
         List<InetSocketAddress> items = new ArrayList<InetSocketAddress>(Arrays.asList(often, once));
         assertTrue(store.filterBanned(items).isEmpty());
         assertEquals(Arrays.asList(once, often), items);
+    }
+
+    @Test
+    public void resolvedRoutesAreOrderedByTheHistoryOfTheirIp() throws Exception {
+        Gateway.start();
+        ClientFactory.getClient();
+        IpBanStore store = IpBanStore.DEFAULT;
+        store.recordResult("10.9.1.1", (short) 443, false);
+        store.recordResult("10.9.1.2", (short) 443, true);
+        // as a route is resolved: the address keeps the host name it was looked up by
+        InetSocketAddress failed = new InetSocketAddress(InetAddress.getByAddress("gw.example", new byte[] {10, 9, 1, 1}), 443);
+        InetSocketAddress fine = new InetSocketAddress(InetAddress.getByAddress("gw.example", new byte[] {10, 9, 1, 2}), 443);
+
+        List<InetSocketAddress> items = new ArrayList<InetSocketAddress>(Arrays.asList(failed, fine));
+        store.filterBanned(items);
+        assertEquals(Arrays.asList(fine, failed), items);
     }
 }

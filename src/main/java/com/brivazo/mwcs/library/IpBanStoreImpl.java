@@ -311,7 +311,8 @@ public class IpBanStoreImpl implements IpBanStore {
         BanEntry banEntry;
         for (InetSocketAddress addr : items) {
             if (addr != null) {
-                banEntry = findEntry(addr.getHostName(), (short) addr.getPort());
+                banEntry = findEntry(addr.getAddress() != null ? addr.getAddress().getHostAddress() : addr.getHostName(),
+                        (short) addr.getPort());
                 if (banEntry != null) {
                     bannedItems.add(addr);
                     continue;
