@@ -27,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * network properties are the builder's own objects.
  */
 public final class RemoteContextImpl implements IRemoteContext {
+    private final RemoteBuildImpl builder;
     private final RemoteImpl owner;
     private MWPRequest request;
     private MWPResponse response;
@@ -58,6 +59,7 @@ public final class RemoteContextImpl implements IRemoteContext {
     private PollControl pollControl;
 
     RemoteContextImpl(RemoteBuildImpl builder) {
+        this.builder = builder;
         owner = builder.owner;
         request = builder.request;
         networkProperty = builder.networkProperty;
@@ -133,8 +135,9 @@ public final class RemoteContextImpl implements IRemoteContext {
 
     @Deprecated
     public CallImpl createAsyncCall(IRemoteCallback resultCallback) {
-        RemoteBuildImpl builder = new RemoteBuildImpl(null, RemoteImpl.getInstance());
-        return new CallImpl(builder);
+        CallImpl call = builder.createCall();
+        call.async(resultCallback);
+        return call;
     }
 
     public CacheEntity getCacheEntity() {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +62,31 @@ public class RemoteCallTest {
         assertEquals("Three ways to tie a scarf", ((Video) got[0].getData()).title);
         assertEquals("GET", gateway.lastRequest().method);
         assertTrue(gateway.lastRequest().query.get("data").contains("102"));
+    }
+
+    @Test
+    public void asyncCallOnAContextSendsItsRequestAgain() throws Exception {
+        Gateway.start();
+        final IRemoteContext[] context = new IRemoteContext[1];
+        final IRemoteResponse<?>[] got = new IRemoteResponse<?>[1];
+        final CountDownLatch[] done = {new CountDownLatch(1)};
+        CallbackList.IRemoteCompletedCallback<Video> callback = new CallbackList.IRemoteCompletedCallback<Video>() {
+            @Override
+            public void onCompleted(IRemoteContext ctx, IRemoteResponse<Video> response) {
+                context[0] = ctx;
+                got[0] = response;
+                done[0].countDown();
+            }
+        };
+        EasyRemote.getRemote().method(MethodEnum.GET).apiAndVersionIs("mwp.media.queryVideo", "1")
+                .parameterIs(Collections.singletonMap("videoId", 103)).returnClassIs(Video.class).asyncCall(callback);
+        Gateway.await(done[0]);
+        got[0] = null;
+        done[0] = new CountDownLatch(1);
+
+        context[0].asyncCall(callback);
+        Gateway.await(done[0]);
+        assertEquals("Summer sandals", ((Video) got[0].getData()).title);
     }
 
     @Test
