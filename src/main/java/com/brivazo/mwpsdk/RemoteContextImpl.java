@@ -271,6 +271,6 @@ public final class RemoteContextImpl implements IRemoteContext {
 
     @Deprecated
     public MWPResponse executeSync() {
-        return null;
+        return builder.executeSync();
     }
 }

@@ -65,7 +65,7 @@ public class RemoteCallTest {
     }
 
     @Test
-    public void asyncCallOnAContextSendsItsRequestAgain() throws Exception {
+    public void callsOnAContextSendItsRequestAgain() throws Exception {
         Gateway.start();
         final IRemoteContext[] context = new IRemoteContext[1];
         final IRemoteResponse<?>[] got = new IRemoteResponse<?>[1];
@@ -87,6 +87,7 @@ public class RemoteCallTest {
         context[0].asyncCall(callback);
         Gateway.await(done[0]);
         assertEquals("Summer sandals", ((Video) got[0].getData()).title);
+        assertEquals("Summer sandals", ((Video) context[0].syncCall().getData()).title);
     }
 
     @Test
