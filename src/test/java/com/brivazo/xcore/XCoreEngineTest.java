@@ -10,6 +10,7 @@ import com.brivazo.analytics.StoreProbe;
 import com.brivazo.xcore.intercept.WebViewCallbacks;
 import com.brivazo.xcore.ui.CoreContext;
 import com.brivazo.xcore.ui.CoreContextManager;
+import com.brivazo.xcore.util.ImageUrlProcessor;
 import com.brivazo.xcore.xc.IndexXc;
 import com.brivazo.xcore.xc.IndexXcCache;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class XCoreEngineTest {
@@ -152,6 +154,13 @@ public class XCoreEngineTest {
         XCoreFixture.waitFor(() -> StoreProbe.contents().stream().anyMatch(c -> c.contains("compile error")));
         assertTrue(StoreProbe.contents().stream().anyMatch(c -> c.contains("compile error") && c.contains("api/echo")));
         assertTrue(StoreProbe.contents().stream().noneMatch(c -> c.contains("compile error") && c.contains("second.js")));
+    }
+
+    @Test
+    public void anImageWithoutAUrlResolvesToNoUrl() {
+        ImageUrlProcessor images = ImageUrlProcessor.getInstance();
+        images.resolve("http://img.test/a.jpg", 300, (Map<String, String>) null);
+        assertNull(images.resolve(null, 300, (Map<String, String>) null));
     }
 
     private static String js(XCoreFixture page, String script) {

@@ -60,7 +60,7 @@ public class ImageUrlProcessor {
 
         @Override
         public int hashCode() {
-            return url.hashCode() + ratio.hashCode();
+            return (url == null ? 0 : url.hashCode()) + ratio.hashCode();
         }
     }
 
