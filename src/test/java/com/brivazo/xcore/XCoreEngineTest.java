@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.brivazo.analytics.AnalyticsFixture;
 import com.brivazo.analytics.StoreProbe;
+import com.brivazo.jscore.core.JSFunction;
 import com.brivazo.xcore.intercept.WebViewCallbacks;
 import com.brivazo.xcore.ui.CoreContext;
 import com.brivazo.xcore.ui.CoreContextManager;
 import com.brivazo.xcore.util.ImageUrlProcessor;
+import com.brivazo.xcore.util.JSCallbackHolder;
 import com.brivazo.xcore.xc.IndexXc;
 import com.brivazo.xcore.xc.IndexXcCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Function;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -154,6 +159,22 @@ public class XCoreEngineTest {
         XCoreFixture.waitFor(() -> StoreProbe.contents().stream().anyMatch(c -> c.contains("compile error")));
         assertTrue(StoreProbe.contents().stream().anyMatch(c -> c.contains("compile error") && c.contains("api/echo")));
         assertTrue(StoreProbe.contents().stream().noneMatch(c -> c.contains("compile error") && c.contains("second.js")));
+    }
+
+    @Test
+    public void aOneShotCallbackFiresOnlyOnce() {
+        Context cx = Context.enter();
+        try {
+            Scriptable scope = cx.initStandardObjects();
+            Function count = (Function) cx.evaluateString(scope, "n = 0; (function () { n++; })", "once", 1, null);
+            JSCallbackHolder holder = new JSCallbackHolder("tap");
+            holder.addCallback(new JSFunction(scope, count), true);
+            holder.invokeAll();
+            holder.invokeAll();
+            assertEquals(1, ((Number) scope.get("n", scope)).intValue());
+        } finally {
+            Context.exit();
+        }
     }
 
     @Test

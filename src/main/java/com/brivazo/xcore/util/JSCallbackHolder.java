@@ -49,6 +49,9 @@ public class JSCallbackHolder {
         Iterator<Map.Entry<Integer, CallbackEntry>> it = callbacks.entrySet().iterator();
         while(it.hasNext()) {
             Map.Entry<Integer, CallbackEntry> e = it.next();
+            if (e.getValue().once) {
+                it.remove();
+            }
             e.getValue().function.invoke(args);
         }
     }
