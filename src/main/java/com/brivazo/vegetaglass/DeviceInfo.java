@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -240,8 +239,8 @@ public class DeviceInfo {
 
     }
 
-    // Returns the first non-loopback address of any interface. Returns null when there is none or
-    // enumeration throws.
+    // Returns the first non-loopback address of any interface as text, dotted for IPv4. Returns
+    // null when there is none or enumeration throws.
     public static String getLocalIp() {
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface
@@ -251,7 +250,7 @@ public class DeviceInfo {
                         .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return Formatter.formatIpAddress(inetAddress.hashCode());
+                        return inetAddress.getHostAddress();
                      }
                 }
             }

@@ -2,6 +2,7 @@ package com.brivazo.vegetaglass;
 
 import static com.brivazo.analytics.AnalyticsFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -84,5 +87,11 @@ public class EventCollectionTest {
         assertEquals("/api/made", ((ClientLog) event).page);
         EventCollectionManager.getInstance().onEvent(event);
         waitFor(() -> storedContains("\"requestPath\":\"/api/made\""));
+    }
+
+    @Test
+    public void localIpIsAnAddressOfThisMachine() throws Exception {
+        // null (no address but loopback) resolves to loopback, which has an interface too
+        assertNotNull(NetworkInterface.getByInetAddress(InetAddress.getByName(DeviceInfo.getLocalIp())));
     }
 }
