@@ -271,9 +271,9 @@ public class FaceLandmark {
 
 	/**
 	 * Points in the order the builder added them, which is grouped by field name rather than by
-	 * MG_ index. The array builder adds 81 entries and the JSON builder adds 83 per face, because
-	 * it also includes the two eye centers. Positions therefore differ between the two builders
-	 * and cannot be looked up with MG_ constants.
+	 * MG_ index. The array builder adds 81 entries and the JSON builder 83 for the face it keeps,
+	 * because it also includes the two eye centers. Positions therefore differ between the two
+	 * builders and cannot be looked up with MG_ constants.
 	 */
 	public List<FloatPoint> mPointList = new ArrayList<FloatPoint>();
 	/**
@@ -719,8 +719,8 @@ public class FaceLandmark {
     public static FaceLandmark getLandmark(JSONObject jsonObject){
         if(jsonObject == null) return null;
    
-        // A single instance is reused for every face in the array, so the fields end up holding
-        // the last face parsed.
+        // A single instance is reused for every face in the array, so the fields and mPointList
+        // end up holding the last face parsed.
         FaceLandmark landmark = new FaceLandmark();
     	
         try {
@@ -729,10 +729,11 @@ public class FaceLandmark {
 			// returned.
 			JSONArray result = jsonObject.getJSONArray("result");
             JSONObject r = null;
-            // An empty result array leaves the landmark empty. With n faces, mPointList grows by
-            // 83 entries per face, face after face, while each named field is overwritten.
+            // An empty result array leaves the landmark empty. Each face overwrites the named
+            // fields and starts mPointList afresh, so it holds that face's 83 entries.
             for(int i = 0; i < result.length(); i++){
                 r = result.getJSONObject(i);
+                landmark.mPointList.clear();
                 // A missing or non-string "face_id" throws here. That ends parsing and null is
                 // returned.
                 landmark.face_id = r.getString("face_id");
