@@ -201,17 +201,7 @@ public class ShareSheetTest {
         String img = cdn.url() + "/p1/goods_7f3k9q2m5x8w1v4b6n0c_800x1200.jpg";
         shop.qrcodeImage = new ArrayList<>(List.of(img, img, img, img));
         final Bitmap[] drawn = new Bitmap[1];
-        ShareHelper.shareShop(activity, "http://m.shopapp.example/x6/shop/s1", shop, new ShareHelper.ShareCallback() {
-            @Override
-            public void onBitmapReady(Bitmap bitmap) {
-                drawn[0] = bitmap;
-            }
-
-            @Override
-            public void onFallback() {
-                results.add("fallback");
-            }
-        });
+        ShareHelper.shareShop(activity, "http://m.shopapp.example/x6/shop/s1", shop, recordInto(drawn));
         waitFor(() -> drawn[0] != null || !results.isEmpty());
         assertNotNull(drawn[0]);
     }
@@ -225,7 +215,16 @@ public class ShareSheetTest {
         data.link = "http://h5.shopapp.example/constellation?id=3";
         data.logo = cdn.url() + "/p1/goods_7f3k9q2m5x8w1v4b6n0c_800x1200.jpg";
         final Bitmap[] drawn = new Bitmap[1];
-        ShareHelper.shareComponent(activity, null, data, new ShareHelper.ShareCallback() {
+        ShareHelper.shareComponent(activity, null, data, recordInto(drawn));
+        waitFor(() -> drawn[0] != null || !results.isEmpty());
+        assertNotNull(results.toString(), drawn[0]);
+        // the logo's rounded picture fills the top of the card
+        assertEquals(0xFF, drawn[0].getPixel(drawn[0].getWidth() / 2, 2) >>> 24);
+    }
+
+    /** Keeps the drawn card in drawn[0], or notes a fallback in results. */
+    private ShareHelper.ShareCallback recordInto(final Bitmap[] drawn) {
+        return new ShareHelper.ShareCallback() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 drawn[0] = bitmap;
@@ -235,10 +234,6 @@ public class ShareSheetTest {
             public void onFallback() {
                 results.add("fallback");
             }
-        });
-        waitFor(() -> drawn[0] != null || !results.isEmpty());
-        assertNotNull(results.toString(), drawn[0]);
-        // the logo's rounded picture fills the top of the card
-        assertEquals(0xFF, drawn[0].getPixel(drawn[0].getWidth() / 2, 2) >>> 24);
+        };
     }
 }
